@@ -1,0 +1,33 @@
+package com.mbridge.msdk.nativex.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.mbridge.msdk.foundation.tools.LogUtil;
+
+/**
+ * 后退按钮监听
+ *
+ */
+final class BackKeyListener implements View.OnKeyListener {
+    final MBMediaView mediaView;
+
+    BackKeyListener(MBMediaView mbMediaView) {
+        this.mediaView = mbMediaView;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        try {
+            // Matches both key down and key up, so one back press can call handleClose twice.
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                this.mediaView.handleClose();
+                return true;
+            }
+        } catch (Throwable e) {
+            // Errors are only logged, and the key is then reported as unhandled.
+            LogUtil.logError("MBMediaView", e.getMessage());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.talvotro.welove.chat.network.response;
+
+import com.google.gson.GsonBuilder;
+import com.talvotro.welove.o.c.BaseBean;
+
+/**
+ * 返回结果简述
+ */
+
+public class SimpleResult extends BaseBean {
+
+    /**
+     * Serialises the whole object with Gson on each call, so every field subclasses add shows up
+     * in the output.
+     */
+    @Override
+    public String toString() {
+        String content = new GsonBuilder().create().toJson(this);
+        return content;
+    }
+}

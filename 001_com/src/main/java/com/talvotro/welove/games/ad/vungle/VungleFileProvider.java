@@ -1,0 +1,10 @@
+package com.talvotro.welove.games.ad.vungle;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Adds nothing to FileProvider. A separate class name lets it have its own manifest provider
+ * entry.
+ */
+public class VungleFileProvider extends FileProvider {
+}

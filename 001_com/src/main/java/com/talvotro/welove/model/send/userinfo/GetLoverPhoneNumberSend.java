@@ -1,0 +1,9 @@
+package com.talvotro.welove.model.send.userinfo;
+
+import com.talvotro.welove.network.BaseSend;
+
+/**
+ * Carries no fields of its own; everything sent comes from BaseSend.
+ */
+public class GetLoverPhoneNumberSend extends BaseSend {
+}

@@ -1,0 +1,19 @@
+package com.talvotro.welove.model.send.wish;
+
+import com.talvotro.welove.base.BaseSimpleRequest;
+
+/**
+ * Deletes the wish given by wishId; 0 when unset.
+ */
+public class WishDeleteSend extends BaseSimpleRequest {
+
+    private long wishId;
+
+    public long getWishId() {
+        return wishId;
+    }
+
+    public void setWishId(long wishId) {
+        this.wishId = wishId;
+    }
+}

@@ -1,0 +1,19 @@
+package com.talvotro.welove.model.send.wish.reply;
+
+import com.talvotro.welove.base.BaseSimpleRequest;
+
+/**
+ * Requests the reply list for the wish given by wishId.
+ */
+public class WishReplyListSend extends BaseSimpleRequest {
+
+    private long wishId;
+
+    public long getWishId() {
+        return wishId;
+    }
+
+    public void setWishId(long wishId) {
+        this.wishId = wishId;
+    }
+}

@@ -1,0 +1,40 @@
+package com.talvotro.welove.rxapi.migration.request;
+
+import android.content.Context;
+
+import com.i.a.b.a.a_2;
+import com.talvotro.welove.rxapi.migration.service.MigrationApiService;
+import com.talvotro.welove.rxnetwork.request.ApiRequest;
+import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+
+import rx.Observable;
+
+public class MigrationShowdataReq extends ApiRequest {
+
+    /**
+     * Both constructors use the same flags, with no progress shown, cancel allowed and no caching.
+     */
+    public MigrationShowdataReq(ApiSubscriber subscriber, a_2 requestContext) {
+        super(subscriber, requestContext);
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    public MigrationShowdataReq(ApiSubscriber subscriber, Context context) {
+        super(subscriber, context);
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    /**
+     * The request sends no parameters; the server works out the migration state from the session
+     * alone.
+     */
+    @Override
+    public Observable getObservable() {
+        return ServiceCreator.getInstance().create(MigrationApiService.class).migrationShowData();
+    }
+}

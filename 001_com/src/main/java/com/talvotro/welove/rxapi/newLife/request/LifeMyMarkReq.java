@@ -1,0 +1,44 @@
+package com.talvotro.welove.rxapi.newLife.request;
+
+import com.rx.lifecycle.components.base.RequestContext;
+import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
+import com.talvotro.welove.rxnetwork.api.ApiRequest;
+import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+
+import rx.Observable;
+
+/**
+ * Lists the user's marked items one page at a time, starting from the begin offset.
+ */
+public class LifeMyMarkReq extends ApiRequest {
+
+
+    private int begin;
+
+
+    public int getBegin() {
+        return this.begin;
+    }
+
+    public void setBegin(int begin) {
+        this.begin = begin;
+    }
+
+    public LifeMyMarkReq(ApiSubscriber apiSubscriber, RequestContext requestContext) {
+        super(apiSubscriber, requestContext);
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    /**
+     * begin is 0 unless it is set, so the request then asks for the first page.
+     */
+    @Override
+    public Observable getObservable() {
+        return ServiceCreator.getInstance().create(NewLifeService.class).getMyMarkList(getBegin());
+    }
+
+
+}
