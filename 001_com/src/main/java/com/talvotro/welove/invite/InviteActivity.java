@@ -22,7 +22,7 @@ import com.talvotro.lib.analytics.Analytics;
 import com.talvotro.welove.R;
 import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.dialog.SharePlatformDialog;
-import com.talvotro.welove.launcher.LaunchIntentHelper;
+import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.push.manager.PushManager;

@@ -2,7 +2,7 @@ package com.talvotro.welove.pair;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.framework.base.BaseActivity;

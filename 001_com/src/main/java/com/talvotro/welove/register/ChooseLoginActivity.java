@@ -3,8 +3,8 @@ package com.talvotro.welove.register;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.base.activity.BaseActivity;
-import com.talvotro.welove.cover.CoverSettings;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.model.receive.UserLoginConnectReceive;
 import com.talvotro.welove.model.receive.account.ThirdPlatformLoginReceive;
 import com.talvotro.welove.model.receive.setting.GetSettingReceive;
@@ -22,14 +21,14 @@ import com.talvotro.welove.model.receive.spaceinfo.Emotion;
 import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
-import com.talvotro.welove.navigation.LoginNavigator;
+import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.network.ApiRequest;
 import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.network.RequestListener;
-import com.talvotro.welove.register.data.LastLoginInfo;
+import com.talvotro.welove.register.model.LastLoginInfo;
 import com.talvotro.welove.screenlock.ScreenLockManager;
-import com.talvotro.welove.storage.AppSettings;
-import com.talvotro.welove.storage.UserSession;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.thirdparty.PlatformAuthInfo;
 import com.talvotro.welove.thirdparty.ThirdPlatformLoginHelper;
 import com.talvotro.welove.thirdparty.ThirdPlatformLoginListener;
@@ -556,7 +555,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
                                 }
                             }
                         }
-                        CoverSettings.getInstance().setCoverType(user.getCoverType());
+                        AppSettings.getInstance().setCoverType(user.getCoverType());
                         myProfile.setPhoneNumber(user.getPhoneNumber());
                         myProfile.setCoverUrl(user.getCoverUrl());
 
@@ -594,7 +593,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
                 WeloveLog.d("ChooseLoginActivity", "Get space info success ...jump");
             }
 
-            LoginNavigator.navigateToMain(this, true);
+            LaunchIntentHelper.launchMain(this, true);
         }
 
         // The loading dialog is dismissed after every success type, including the settings fetch,

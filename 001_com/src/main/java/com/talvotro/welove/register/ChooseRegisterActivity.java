@@ -3,8 +3,8 @@ package com.talvotro.welove.register;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -13,23 +13,22 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.b.ApiRequest;
 import com.talvotro.welove.b.BaseReceive;
 import com.talvotro.welove.b.RequestListener;
-import com.talvotro.welove.d.a.BaseActivity;
-import com.talvotro.welove.j.LoginNavigator;
-import com.talvotro.welove.l.SpaceManager;
+import com.talvotro.welove.framework.base.BaseActivity;
+import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.preference.SpaceManager;
 import com.talvotro.welove.model.receive.UserLoginConnectReceive;
 import com.talvotro.welove.model.receive.account.ThirdPlatformLoginReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Emotion;
 import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
-import com.talvotro.welove.p.AppSettings;
+import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.q.PlatformAuthInfo;
 import com.talvotro.welove.q.ThirdPlatformLoginHelper;
 import com.talvotro.welove.q.ThirdPlatformLoginListener;
 import com.talvotro.welove.q.ThirdPlatformManager;
-import com.talvotro.welove.r.LoginInfoStore;
-import com.talvotro.welove.r.UserSession;
-import com.talvotro.welove.register.b.LastLoginInfo;
+import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.register.model.LastLoginInfo;
 import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -249,7 +248,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 				LastLoginInfo lastLoginInfo = new LastLoginInfo();
 				String platform = ThirdPlatformManager.getInstance().getCurrentPlatform();
 				lastLoginInfo.setPlatform(platform);
-				LoginInfoStore.getInstance().saveLastLoginInfo(lastLoginInfo);
+				AppSettings.getInstance().saveLastLogin(lastLoginInfo);
 
 			} else { //we need to do a full profile registration, which is done in RegisterActivity
 				String userName = thirdPlatformLoginReceive.getUserName();
@@ -303,7 +302,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 			List<Users> userList = loveSpaceInfoReceive.getUsers();
 			final List<Emotion> allEmotionList = loveSpaceInfoReceive.getEmotions();
 			if (userList != null) {
-				UserSession.UserProfile profile = UserSession.getInstance().getCurrentUserProfile();
+				UserSession.UserProfile profile = UserSession.getInstance().getCurrentProfile();
 				for (Users _user : userList) {
 					// Only the entry matching the signed-in user updates and saves the stored
 					// profile. The other entries are added as extra profiles, and only when the
@@ -331,7 +330,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 
 						UserSession.getInstance().saveUserProfile(profile);
 					} else {
-						if (UserSession.getInstance().getMemberCount() > 0L) {
+						if (UserSession.getInstance().getLoveSpaceId() > 0L) {
 							UserSession.UserProfile anotherProfile = new UserSession.UserProfile();
 							anotherProfile.setUserId(_user.getUserId());
 							anotherProfile.setUserName(_user.getUserName());
@@ -347,15 +346,15 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 							}
 							anotherProfile.setPhoneNumber(_user.getPhoneNumber());
 
-							UserSession.getInstance().addUserProfile(anotherProfile);
+							UserSession.getInstance().addProfile(anotherProfile);
 						}
 					}
 				}
 			}
 			// The screen lock is enabled before navigating, so the main screen opens with it
 			// active.
-			ScreenLockManager.getInstance().setEnabled(true);
-			LoginNavigator.navigateToMain(this, true);
+			ScreenLockManager.getInstance().setLockEnabled(true);
+			LaunchIntentHelper.launchMain(this, true);
 		}
 		// This runs for both request ids and for any unknown id, so the dialog never stays open
 		// after a success callback.

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.base.activity.BaseActivity;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.home.view.ViewPagerCompat;
 import com.talvotro.welove.tools.BitmapUtil;

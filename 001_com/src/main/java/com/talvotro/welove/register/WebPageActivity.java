@@ -1,7 +1,7 @@
 package com.talvotro.welove.register;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.webkit.WebView;
 
 import com.talvotro.welove.R;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
-import com.talvotro.welove.app.ApplicationContextHolder;
+import com.talvotro.welove.app.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -402,7 +402,7 @@ public class FlurryUtil {
         // This needs the application context from ApplicationContextHolder to be set already, and
         // the app must hold the network-state permission. If either is missing, this line throws
         // instead of returning "-1".
-        ConnectivityManager conn= (ConnectivityManager) ApplicationContextHolder.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conn= (ConnectivityManager) AppContext.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info=conn.getActiveNetworkInfo();
         // "-1" is kept when there is no active network, because getActiveNetworkInfo returns null
         // in that case.

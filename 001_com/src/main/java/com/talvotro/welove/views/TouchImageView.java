@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.view.VelocityTrackerCompat;
+import androidx.core.view.VelocityTrackerCompat;
 import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.GestureDetector;

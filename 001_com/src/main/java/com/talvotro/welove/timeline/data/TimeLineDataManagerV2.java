@@ -1,7 +1,7 @@
 package com.talvotro.welove.timeline.data;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 import com.talvotro.welove.R;

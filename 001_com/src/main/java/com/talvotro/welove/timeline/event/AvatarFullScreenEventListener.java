@@ -3,7 +3,7 @@ package com.talvotro.welove.timeline.event;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.talvotro.welove.R;

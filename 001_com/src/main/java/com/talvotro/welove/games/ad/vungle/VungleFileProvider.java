@@ -1,6 +1,6 @@
 package com.talvotro.welove.games.ad.vungle;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Adds nothing to FileProvider. A separate class name lets it have its own manifest provider

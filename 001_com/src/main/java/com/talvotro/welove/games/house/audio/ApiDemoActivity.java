@@ -2,7 +2,7 @@ package com.talvotro.welove.games.house.audio;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.EditText;
 
@@ -101,7 +101,7 @@ public class ApiDemoActivity extends ScreenLockBaseActivity {
             this.setSupportActionBar(toolbar);
         }
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
             actionBar.setHomeAsUpIndicator(R.drawable.icon_main_nav_back);
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -10,8 +10,8 @@ import android.graphics.Path
 import android.graphics.SurfaceTexture
 import android.graphics.Typeface
 import android.os.Bundle
-import android.support.v4.content.ContextCompat
-import android.support.v4.content.res.ResourcesCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import android.util.Log
 import android.view.Surface
 import android.view.TextureView

@@ -63,7 +63,7 @@ import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.games.ABGameItemAdapter;
 import com.talvotro.welove.home.a.MainPagerAdapter;
-import com.talvotro.welove.i.LaunchIntentHelper;
+import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.life.newlife.NewLifeUserCenterActivity;
 import com.talvotro.welove.model.receive.game.Entrance;
 import com.talvotro.welove.model.receive.spaceinfo.Space;

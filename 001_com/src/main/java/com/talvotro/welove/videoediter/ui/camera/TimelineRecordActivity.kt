@@ -19,9 +19,9 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.support.annotation.RequiresApi
-import android.support.v4.app.ActivityCompat
-import android.support.v7.app.AppCompatActivity
+import androidx.annotation.RequiresApi
+import androidx.core.app.ActivityCompat
+import androidx.appcompat.app.AppCompatActivity
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.OrientationEventListener

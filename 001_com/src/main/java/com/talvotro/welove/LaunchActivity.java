@@ -1,0 +1,65 @@
+package com.talvotro.welove;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.talvotro.welove.prefs.AppPreferences;
+import com.talvotro.welove.register.InitActivity;
+import com.talvotro.welove.session.UserSession;
+
+/**
+ * The app's start: chooses the first screen from the stored session and starts it for a result.
+ * Result 2000 means the user backed out of that screen, and the app closes.
+ */
+public class LaunchActivity extends Activity {
+
+    /** The push type that opened the app, read by the home screen. */
+    public static int launchFlag;
+    /** True until the home screen has resumed once. */
+    public static boolean coldLaunch = true;
+    /** The launch-ad preference stashed while a warm start shows only the ad. */
+    public static boolean launchAdEnabled;
+    /** Set by the home screen on a warm start: show only the launch ad, then return. */
+    public static boolean showAdOnResume;
+
+    public static final int RESULT_BACKED_OUT = 2000;
+    private static final int REQUEST_FIRST_SCREEN = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (showAdOnResume) {
+            // Ads are a stand-in that shows nothing: restore the stashed preference and return.
+            showAdOnResume = false;
+            AppPreferences.getInstance().setLaunchAdEnabled(launchAdEnabled);
+            finish();
+            return;
+        }
+        if (savedInstanceState == null) {
+            startFirstScreen();
+        }
+    }
+
+    private void startFirstScreen() {
+        UserSession session = UserSession.getInstance();
+        if (TextUtils.isEmpty(session.getAccessToken())) {
+            startActivityForResult(new Intent(this, InitActivity.class), REQUEST_FIRST_SCREEN);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_FIRST_SCREEN) {
+            return;
+        }
+        if (resultCode == RESULT_BACKED_OUT) {
+            finish();
+        } else {
+            // The session may have changed (logged in, paired): choose again.
+            startFirstScreen();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.talvotro.welove.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+/** A dialog with a title, a message and confirm / cancel buttons that report to a listener. */
+public class ConfirmDialog extends DialogFragment {
+
+    public interface ConfirmListener {
+        void onConfirm(Object data, int requestCode);
+
+        void onCancel(Object data, int requestCode);
+    }
+
+    private CharSequence title;
+    private CharSequence content;
+    private CharSequence confirmText;
+    private CharSequence cancelText;
+    private ConfirmListener confirmListener;
+    private Object data;
+    private int requestCode;
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
+    public void setContent(CharSequence content) {
+        this.content = content;
+    }
+
+    public void setConfirmText(CharSequence confirmText) {
+        this.confirmText = confirmText;
+    }
+
+    public void setCancelText(CharSequence cancelText) {
+        this.cancelText = cancelText;
+    }
+
+    public void setConfirmListener(ConfirmListener listener) {
+        this.confirmListener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton(confirmText != null ? confirmText : getText(android.R.string.ok), (d, which) -> {
+                    if (confirmListener != null) {
+                        confirmListener.onConfirm(data, requestCode);
+                    }
+                })
+                .setNegativeButton(cancelText != null ? cancelText : getText(android.R.string.cancel), (d, which) -> {
+                    if (confirmListener != null) {
+                        confirmListener.onCancel(data, requestCode);
+                    }
+                });
+        return builder.create();
+    }
+}

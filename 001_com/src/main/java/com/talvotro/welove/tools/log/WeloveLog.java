@@ -1,0 +1,51 @@
+package com.talvotro.welove.tools.log;
+
+import android.util.Log;
+
+/** The app's log: android.util.Log behind a switch. */
+public class WeloveLog {
+
+    private static boolean logEnabled = true;
+
+    public static boolean isLogEnabled() {
+        return logEnabled;
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    public static void d(String tag, String msg) {
+        if (logEnabled) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (logEnabled) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void w(String tag, String msg) {
+        if (logEnabled) {
+            Log.w(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (logEnabled) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        if (logEnabled) {
+            Log.e(tag, String.valueOf(msg), tr);
+        }
+    }
+
+    public static void debug(String msg) {
+        d("Welove", msg);
+    }
+}
