@@ -1,0 +1,247 @@
+package com.talvotro.welove;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
+ * manifest's launcher, starts the activities the app asks for, hands results back, and reads
+ * commands from standard input: tap ID, type ID TEXT, back, shot FILE.png, quit.
+ * Run: see README ("Start the app").
+ */
+public class AppDriver {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(Host.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Host {
+
+        /** One started activity, with the request code its caller gave (-1: none). */
+        private static class Entry {
+            final ActivityController<? extends Activity> controller;
+            final Intent intent;
+            final int requestCode;
+
+            Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+                this.controller = controller;
+                this.intent = intent;
+                this.requestCode = requestCode;
+            }
+        }
+
+        private final List<Entry> stack = new ArrayList<>();
+        private String lastToast;
+
+        @Test
+        public void run() throws Exception {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, 0).get(0);
+            start(main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name), -1);
+            settle();
+            print();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] words = line.trim().split(" ", 3);
+                if (words[0].isEmpty()) {
+                    continue;
+                }
+                try {
+                    if (words[0].equals("quit")) {
+                        return;
+                    } else if (words[0].equals("tap")) {
+                        find(words[1]).performClick();
+                    } else if (words[0].equals("type")) {
+                        ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                    } else if (words[0].equals("back")) {
+                        Dialog dialog = ShadowDialog.getLatestDialog();
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.cancel();
+                        } else {
+                            top().onBackPressed();
+                        }
+                    } else if (words[0].equals("shot")) {
+                        shot(words[1]);
+                    } else {
+                        System.out.println("? commands: tap ID | type ID TEXT | back | shot FILE.png | quit");
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                settle();
+                print();
+                if (stack.isEmpty()) {
+                    System.out.println("(the app has closed)");
+                    return;
+                }
+            }
+        }
+
+        private Activity top() {
+            return stack.get(stack.size() - 1).controller.get();
+        }
+
+        @SuppressWarnings("unchecked")
+        private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+                }
+            } else if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.pause().stop();
+            }
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            stack.add(new Entry(controller, intent, requestCode));
+        }
+
+        /** Runs the main looper, starts what was started and closes what finished, until nothing changes. */
+        private void settle() throws ClassNotFoundException {
+            boolean changed = true;
+            while (changed && !stack.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                changed = false;
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    ShadowActivity.IntentForResult started = shadowOf(stack.get(i).controller.get()).getNextStartedActivityForResult();
+                    if (started != null) {
+                        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started.intent, 0);
+                        if (started.intent.getComponent() == null && resolved != null) {
+                            started.intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+                        }
+                        if (started.intent.getComponent() == null) {
+                            System.out.println("(outside the app: " + started.intent + ")");
+                        } else {
+                            start(started.intent, started.requestCode);
+                        }
+                        changed = true;
+                        break;
+                    }
+                }
+                for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                    Entry entry = stack.get(i);
+                    if (entry.controller.get().isFinishing()) {
+                        boolean wasTop = i == stack.size() - 1;
+                        ShadowActivity finished = shadowOf(entry.controller.get());
+                        entry.controller.pause().stop().destroy();
+                        stack.remove(i);
+                        if (wasTop && !stack.isEmpty()) {
+                            Entry caller = stack.get(stack.size() - 1);
+                            if (entry.requestCode >= 0) {
+                                shadowOf(caller.controller.get()).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
+                            }
+                            caller.controller.restart().resume();
+                        }
+                        changed = true;
+                    }
+                }
+            }
+        }
+
+        private View root() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog.getWindow().getDecorView();
+            }
+            return top().getWindow().getDecorView();
+        }
+
+        private View find(String idName) {
+            int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+            if (id == 0) {
+                id = top().getResources().getIdentifier(idName, "id", "android");
+            }
+            View view = id == 0 ? null : root().findViewById(id);
+            if (view == null) {
+                throw new IllegalArgumentException("no view " + idName + " on this screen");
+            }
+            return view;
+        }
+
+        private void print() {
+            if (stack.isEmpty()) {
+                return;
+            }
+            System.out.println("== " + top().getClass().getName());
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("  toast: " + toast);
+                lastToast = toast;
+            }
+            printView(root(), "  ");
+            System.out.flush();
+        }
+
+        private void printView(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            String idName = null;
+            if (view.getId() != View.NO_ID) {
+                try {
+                    idName = view.getResources().getResourceEntryName(view.getId());
+                } catch (RuntimeException ignored) {
+                    // An id made at run time has no name.
+                }
+            }
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+            if (idName != null || (text != null && text.length() > 0)) {
+                System.out.println(indent + (idName != null ? idName : "-") + " " + view.getClass().getSimpleName()
+                        + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    printView(group.getChildAt(i), indent);
+                }
+            }
+        }
+
+        private void shot(String file) throws Exception {
+            View view = root();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("(saved " + file + ")");
+        }
+    }
+}
