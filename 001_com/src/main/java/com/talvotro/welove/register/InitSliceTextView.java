@@ -34,9 +34,11 @@ public class InitSliceTextView extends LinearLayout implements SimpleViewPagerIn
         titleView = new TextView(context);
         titleView.setTextSize(22);
         titleView.setTextColor(0xFFFFFFFF);
+        titleView.setGravity(Gravity.CENTER);
         descView = new TextView(context);
         descView.setTextSize(15);
         descView.setTextColor(0xFFFFFFFF);
+        descView.setGravity(Gravity.CENTER);
         addView(titleView);
         addView(descView);
     }
