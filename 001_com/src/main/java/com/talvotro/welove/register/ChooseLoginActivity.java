@@ -163,7 +163,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
             public void onClick(View v) {
                 // The platform is selected before startLogin; onTpAuthDidFinished later reads the
                 // current platform to decide which login to send.
-                ThirdPlatformManager.getInstance().selectPlatform("qq");
+                ThirdPlatformManager.getInstance().setCurrentPlatform("qq");
                 thirdPartyLoginHelper.startLogin(ChooseLoginActivity.this, true);
                 FlurryUtil.logEvent("event_login_channel", "param_login_channel", "QQ");
             }
@@ -171,7 +171,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
         weiboLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThirdPlatformManager.getInstance().selectPlatform("weibo");
+                ThirdPlatformManager.getInstance().setCurrentPlatform("weibo");
                 thirdPartyLoginHelper.startLogin(ChooseLoginActivity.this, true);
                 FlurryUtil.logEvent("event_login_channel", "param_login_channel", "weibo");
             }
@@ -179,7 +179,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
         weixinLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThirdPlatformManager.getInstance().selectPlatform("wechat");
+                ThirdPlatformManager.getInstance().setCurrentPlatform("wechat");
                 thirdPartyLoginHelper.startLogin(ChooseLoginActivity.this, true);
                 FlurryUtil.logEvent("event_login_channel", "param_login_channel", "weixin");
             }
@@ -325,7 +325,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.d("ChooseLoginActivity", "..........Begin choose QQ Login on click............");
                 }
-                ThirdPlatformManager.getInstance().selectPlatform("qq");
+                ThirdPlatformManager.getInstance().setCurrentPlatform("qq");
                 thirdPartyLoginHelper.startLogin(ChooseLoginActivity.this, true);
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.d("ChooseLoginActivity", "..........End choose QQ Login on click............");
@@ -335,14 +335,14 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
         weiboLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThirdPlatformManager.getInstance().selectPlatform("weibo");
+                ThirdPlatformManager.getInstance().setCurrentPlatform("weibo");
                 thirdPartyLoginHelper.startLogin(ChooseLoginActivity.this, true);
             }
         });
         weixinLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThirdPlatformManager.getInstance().selectPlatform("wechat");
+                ThirdPlatformManager.getInstance().setCurrentPlatform("wechat");
                 thirdPartyLoginHelper.startLogin(ChooseLoginActivity.this, true);
             }
         });
@@ -368,10 +368,10 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
             if (WeloveLog.isLogEnabled()) {
                 // the token itself is not written to the log
                 WeloveLog.d("ChooseLoginActivity", ".......loginByTPAccount.....getPlatformToken:"
-                        + (tokenData.getPlatformToken() == null ? "null" : "***"));
+                        + (tokenData.getToken() == null ? "null" : "***"));
             }
 
-            String platform = tokenData.getPlatformToken();
+            String platform = tokenData.getToken();
             // No login request is sent when the platform token is null or empty, and no message is
             // shown for that case.
             if (platform != null && !"".equals(platform)) {
@@ -386,7 +386,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
                 apiRequest.setExtra(extra);
                 // The note is reset to empty before every login request.
                 loginNote = "";
-                apiRequest.login(this, tokenData.getPlatformName(), platform, null, tokenData.getPlatformUid(), loginNote, tokenData.getExpireTime());
+                apiRequest.login(this, tokenData.getPlatform(), platform, null, tokenData.getUid(), loginNote, tokenData.getExpireIn());
             }
         }
     }

@@ -23,10 +23,10 @@ import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
 import com.talvotro.welove.preference.AppSettings;
-import com.talvotro.welove.q.PlatformAuthInfo;
-import com.talvotro.welove.q.ThirdPlatformLoginHelper;
-import com.talvotro.welove.q.ThirdPlatformLoginListener;
-import com.talvotro.welove.q.ThirdPlatformManager;
+import com.talvotro.welove.thirdparty.PlatformAuthInfo;
+import com.talvotro.welove.thirdparty.ThirdPlatformLoginHelper;
+import com.talvotro.welove.thirdparty.ThirdPlatformLoginListener;
+import com.talvotro.welove.thirdparty.ThirdPlatformManager;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.register.model.LastLoginInfo;
 import com.talvotro.welove.screenlock.ScreenLockManager;
@@ -66,7 +66,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 		super.onDestroy();
 		// The helper is created in initViews during onCreate, so this relies on onCreate having
 		// completed.
-		thirdPlatformHelper.detach((Activity) this);
+		thirdPlatformHelper.release((Activity) this);
 	}
 
 	@Override
@@ -159,11 +159,11 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 		// shows no message, and the loading dialog is not shown in that case.
 		if (platform != null) {
 			boolean shouldLoginFirst = true;
-			PlatformAuthInfo authInfo = ThirdPlatformManager.getInstance().getPlatformAuthInfo(platform, shouldLoginFirst);
+			PlatformAuthInfo authInfo = ThirdPlatformManager.getInstance().getAuthInfo(platform, shouldLoginFirst);
 
 			if (authInfo != null) {
 
-				String accessToken = authInfo.getAccessToken();
+				String accessToken = authInfo.getToken();
 				if (accessToken != null && !"".equals(accessToken)) {
 					showLoading();
 
@@ -175,7 +175,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 					// The extra parameter is reset to an empty string on every attempt, so no
 					// value carries over from an earlier attempt.
 					extraParam = "";
-					long accountId = authInfo.getUid();
+					String accountId = authInfo.getUid();
 					String openId = authInfo.getOpenId();
 
 					request.execute(this, accountId, accessToken, null, openId, extraParam, authInfo.getExpireIn());
@@ -187,11 +187,11 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 	}
 
 	@Override
-	public void onAuthSucceed() {
+	public void onTpAuthDidFinished() {
 		// Only qq and weibo go on to the server login. For any other current platform the callback
 		// just hides the loading dialog.
 		if ("qq".equals(ThirdPlatformManager.getInstance().getCurrentPlatform())) {
-			ThirdPlatformManager.getInstance().removePlatformAuth("qq");
+			ThirdPlatformManager.getInstance().markPlatformLoggedIn("qq");
 			loginWithPlatform("qq", null);
 
 			if (SpaceManager.getInstance().getSpaceType().equals("lovespace")) {
@@ -199,7 +199,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 			}
 
 		} else if ("weibo".equals(ThirdPlatformManager.getInstance().getCurrentPlatform())) {
-			ThirdPlatformManager.getInstance().removePlatformAuth("weibo");
+			ThirdPlatformManager.getInstance().markPlatformLoggedIn("weibo");
 			loginWithPlatform("weibo", null);
 		} else {
 			hideLoading();
@@ -207,13 +207,13 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 	}
 
 	@Override
-	public void onAuthCancel() {
+	public void onTpAuthCancelled() {
 		hideLoading();
 		ResourceUtil.showMsg(R.string.str_login_auth_cancel);
 	}
 
 	@Override
-	public void onAuthFailed(String errorMsg) {
+	public void onTpAuthFailed(String errorMsg) {
 		hideLoading();
 		ResourceUtil.showMsg(R.string.str_login_auth_failed);
 	}
@@ -240,7 +240,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 				List<UserLoginConnectReceive> connects = thirdPlatformLoginReceive.getConnect();
 				if (connects != null) {
 					for (UserLoginConnectReceive connect : connects) {
-						ThirdPlatformManager.getInstance().savePlatformConnect(connect.getPlatform(), null, connect.getToken(), connect.getPlatformUid(),
+						ThirdPlatformManager.getInstance().bindPlatform(connect.getPlatform(), null, connect.getToken(), connect.getPlatformUid(),
 								Integer.valueOf(connect.getMainAccount()), connect.getExpireTime(), Integer.valueOf(connect.getAuthExpire()), true, false);
 					}
 				}
@@ -273,7 +273,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 					dataToPass.putString("userName", userName);
 					dataToPass.putInt("gender", gender);
 					dataToPass.putString("platform", ThirdPlatformManager.getInstance().getCurrentPlatform());
-					dataToPass.putString("platformToken", authInfo.getAccessToken());
+					dataToPass.putString("platformToken", authInfo.getToken());
 					// The token secret is always passed empty from this screen.
 					dataToPass.putString("platformTokenSecret", "");
 					dataToPass.putString("platformExpireIn", authInfo.getExpireIn());

@@ -27,10 +27,10 @@ import com.talvotro.welove.navigation.LoginNavigator;
 import com.talvotro.welove.network.ApiRequest;
 import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.network.RequestListener;
-import com.talvotro.welove.platform.PlatformAuthInfo;
-import com.talvotro.welove.platform.ThirdPlatformLoginHelper;
-import com.talvotro.welove.platform.ThirdPlatformLoginListener;
-import com.talvotro.welove.platform.ThirdPlatformManager;
+import com.talvotro.welove.thirdparty.PlatformAuthInfo;
+import com.talvotro.welove.thirdparty.ThirdPlatformLoginHelper;
+import com.talvotro.welove.thirdparty.ThirdPlatformLoginListener;
+import com.talvotro.welove.thirdparty.ThirdPlatformManager;
 import com.talvotro.welove.register.listener.EmailTextWatcher;
 import com.talvotro.welove.register.listener.SendEmailClickListener;
 import com.talvotro.welove.register.listener.UsernameInputListener;
@@ -105,7 +105,7 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
         // The helper must exist before the platform buttons get their listeners, since each click
         // calls into it.
         thirdPlatformHelper = new ThirdPlatformLoginHelper(this);
-        thirdPlatformHelper.setLoginListener(this);
+        thirdPlatformHelper.setListener(this);
         lastLoginContainer = (ViewGroup) findViewById(R.id.last_login_container);
         lastLoginDesc = (TextView) findViewById(R.id.last_login_desc);
         qqLoginBtn = (Button) findViewById(R.id.qq_login_btn);
@@ -232,13 +232,13 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
      * here; any other current platform, WeChat included, only clears the loading dialog.
      */
     @Override
-    public void onAuthReady() {
+    public void onTpAuthDidFinished() {
         //回来之后
         if ("qq".equals(ThirdPlatformManager.getInstance().getCurrentPlatform())) {
-            ThirdPlatformManager.getInstance().activatePlatform("qq");
+            ThirdPlatformManager.getInstance().markPlatformLoggedIn("qq");
             loginWithPlatform("qq");
         } else if ("weibo".equals(ThirdPlatformManager.getInstance().getCurrentPlatform())) {
-            ThirdPlatformManager.getInstance().activatePlatform("weibo");
+            ThirdPlatformManager.getInstance().markPlatformLoggedIn("weibo");
             loginWithPlatform("weibo");
         } else {
             hideLoading();
@@ -246,13 +246,13 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
     }
 
     @Override
-    public void onAuthCancelled() {
+    public void onTpAuthCancelled() {
         hideLoading();
         ResourceUtil.showMsg(R.string.str_login_auth_cancel);
     }
 
     @Override
-    public void onAuthError(String errStr) {
+    public void onTpAuthFailed(String errStr) {
         hideLoading();
         ResourceUtil.showMsg(R.string.str_login_auth_failed);
     }
@@ -299,7 +299,7 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
                     for (UserLoginConnectReceive connect : connects) {
                         // Stores every platform connection the server reports, not only the one
                         // used to sign in.
-                        ThirdPlatformManager.getInstance().saveAuthInfo(connect.getPlatform(), null, connect.getToken(), connect.getPlatformUid(),
+                        ThirdPlatformManager.getInstance().bindPlatform(connect.getPlatform(), null, connect.getToken(), connect.getPlatformUid(),
                                 connect.getMainAccount(), connect.getExpireTime(), connect.getAuthExpire(), true, false);
                     }
                 }

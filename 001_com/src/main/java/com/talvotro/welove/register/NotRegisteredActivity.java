@@ -21,12 +21,12 @@ import com.tencent.tauth.Tencent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.account.AccountHelper;
 import com.talvotro.welove.databinding.NotRegisteredBinding;
-import com.talvotro.welove.manager.UserManager;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.model.send.LogoutSend;
 import com.talvotro.welove.net.NetworkRequester;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
-import com.talvotro.welove.tokenManager.PlatformToken;
-import com.talvotro.welove.tokenManager.TokenManager;
+import com.talvotro.welove.thirdparty.PlatformAuthInfo;
+import com.talvotro.welove.thirdparty.ThirdPlatformManager;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.UserStateChangeUtil;
 
@@ -55,7 +55,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.not_registered_notice_layout);
         initToolbar();
 
-        platform = TokenManager.getInstance().getPlatform();
+        platform = ThirdPlatformManager.getInstance().getCurrentPlatform();
         userName = getIntent().getStringExtra(PARAM_USER_NAME);
         gender = getIntent().getIntExtra(PARAM_GENDER, 0);
         // Created once here and used only by logout, to end the QQ session.
@@ -144,7 +144,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
      * the page stays open.
      */
     private void navigateToRegister(String platform, String userName, int gender) {
-        PlatformToken platformToken = TokenManager.getInstance().getPlatformToken(true);
+        PlatformAuthInfo platformToken = ThirdPlatformManager.getInstance().getCurrentAuthInfo(true);
         if (platformToken != null) {
             Intent intent = new Intent(this, RegisterActivity.class);
             Bundle bundle = new Bundle();
@@ -153,7 +153,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
             bundle.putString("platform", platform);
             bundle.putString("platformToken", platformToken.getToken());
             bundle.putString("platformTokenSecret", "");
-            bundle.putString("platformExpireIn", platformToken.getExpiresIn());
+            bundle.putString("platformExpireIn", platformToken.getExpireIn());
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
@@ -167,7 +167,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
      */
     private void logout() {
         LogoutSend logoutSend = new LogoutSend();
-        logoutSend.setAccessToken(UserManager.getInstance().getAccessToken());
+        logoutSend.setAccessToken(UserSession.getInstance().getAccessToken());
         new LogoutTask().execute(logoutSend);
         UserStateChangeUtil.logout(this);
         tencent.logout(this);

@@ -1,0 +1,48 @@
+package android.databinding;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.databinding.NotRegisteredBinding;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the data binding library's DataBindingUtil (the library is not on Maven Central):
+ * sets an activity's layout and returns the hand-written binding of that layout. The first
+ * commit's DataBinderMapperImpl needs all 29 of its bindings and layouts before it can compile,
+ * so the layouts that have a binding so far are looked up in the table below.
+ */
+public class DataBindingUtil {
+
+    /** Makes the binding of a layout's root view. */
+    private interface BindingFactory {
+        ViewDataBinding create(DataBindingComponent bindingComponent, View root);
+    }
+
+    private static final Map<Integer, BindingFactory> BINDINGS = new HashMap<>();
+
+    static {
+        BINDINGS.put(R.layout.not_registered_notice_layout, NotRegisteredBinding::new);
+    }
+
+    /**
+     * Sets the layout as the activity's content and returns its binding. A layout with no binding
+     * throws IllegalArgumentException.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View root = content.getChildAt(0);
+        BindingFactory factory = BINDINGS.get(layoutId);
+        if (factory == null) {
+            throw new IllegalArgumentException("No binding for layout "
+                    + activity.getResources().getResourceEntryName(layoutId));
+        }
+        return (T) factory.create(null, root);
+    }
+}

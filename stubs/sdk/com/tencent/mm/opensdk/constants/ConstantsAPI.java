@@ -1,0 +1,13 @@
+package com.tencent.mm.opensdk.constants;
+
+/**
+ * Stand-in for the WeChat OpenSDK's ConstantsAPI (no registry serves the SDK): the request types.
+ */
+public final class ConstantsAPI {
+
+    /** A sign-in request (SendAuth). */
+    public static final int COMMAND_SENDAUTH = 1;
+
+    private ConstantsAPI() {
+    }
+}
