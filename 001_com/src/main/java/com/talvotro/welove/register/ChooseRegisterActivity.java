@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.b.ApiRequest;
-import com.talvotro.welove.b.BaseReceive;
-import com.talvotro.welove.b.RequestListener;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.preference.SpaceManager;
@@ -178,7 +178,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 					String accountId = authInfo.getUid();
 					String openId = authInfo.getOpenId();
 
-					request.execute(this, accountId, accessToken, null, openId, extraParam, authInfo.getExpireIn());
+					request.login(this, platform, accessToken, null, openId, extraParam, authInfo.getExpireIn());
 				}
 			} else {
 				ResourceUtil.showMsg(R.string.str_login_auth_failed);
@@ -317,7 +317,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 							// the last one in the list wins.
 							for (Emotion item : allEmotionList) {
 								if (item.getUserId() == profile.getUserId()) {
-									profile.setEmotionCur(item.getEmotionCur());
+									profile.setEmotion(item.getEmotionCur());
 								}
 							}
 						}
@@ -340,7 +340,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 							if (allEmotionList != null) {
 								for (Emotion item : allEmotionList) {
 									if (item.getUserId() == _user.getUserId()) {
-										anotherProfile.setEmotionCur(item.getEmotionCur());
+										anotherProfile.setEmotion(item.getEmotionCur());
 									}
 								}
 							}

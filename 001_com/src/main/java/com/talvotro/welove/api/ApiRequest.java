@@ -1,0 +1,179 @@
+package com.talvotro.welove.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.talvotro.welove.model.receive.UserLoginReceive;
+import com.talvotro.welove.model.receive.account.ThirdPlatformLoginReceive;
+import com.talvotro.welove.model.receive.setting.GetSettingReceive;
+import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
+import com.talvotro.welove.model.send.SimpleSend;
+import com.talvotro.welove.model.send.account.EmailLoginSend;
+import com.talvotro.welove.model.send.account.RegisterSend;
+import com.talvotro.welove.model.send.account.ThirdPlatformLoginSend;
+import com.talvotro.welove.model.send.spaceinfo.LoveSpaceInfoSend;
+import com.talvotro.welove.net.NetworkRequester;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.session.UserSession;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * One call of the app's backend with a callback: set the listener, the request type and an extra
+ * object (both handed back), then start one of the requests. The request runs in the background
+ * with the logged-in user's access token; the listener hears the outcome on the main thread:
+ * succeed (result 1), failed (the server's error, or null when the answer was unreadable), or
+ * network unavailable.
+ */
+public class ApiRequest {
+
+    public static final String PATH_REGISTER = "/v1/passport/register";
+    public static final String PATH_LOGIN = "/v1/passport/login";
+    public static final String PATH_PLATFORM_LOGIN = "/v1/passport/connect/login";
+    public static final String PATH_SPACE_INFO = "/v1/space/info";
+    public static final String PATH_SETTINGS = "/v1/setting/get";
+
+    /** The error code onNetworkUnavailable gets when the server could not be reached. */
+    public static final int ERROR_NETWORK = -1;
+
+    private static final Gson GSON = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .create();
+
+    private RequestListener listener;
+    private int requestType;
+    private Object extra;
+
+    public void setListener(RequestListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * Third-party login with the platform's sign-in; answers a ThirdPlatformLoginReceive. The note,
+     * when not empty, goes along as "note".
+     */
+    public void login(Context context, String platform, String platformToken, String platformTokenSecret,
+                      String platformUid, String note, String platformExpireIn) {
+        ThirdPlatformLoginSend send = new ThirdPlatformLoginSend();
+        send.setPlatform(platform);
+        send.setPlatformToken(platformToken);
+        send.setPlatformTokenSecret(platformTokenSecret);
+        send.setPlatformUid(platformUid);
+        send.setPlatformExpireIn(platformExpireIn);
+        Map<String, String> params = params(send);
+        if (note != null && !note.isEmpty()) {
+            params.put("note", note);
+        }
+        post(PATH_PLATFORM_LOGIN, params, ThirdPlatformLoginReceive.class);
+    }
+
+    /** Login with e-mail and password; answers a UserLoginReceive. */
+    public void loginByEmail(Context context, String email, String password) {
+        EmailLoginSend send = new EmailLoginSend();
+        send.setEmail(email);
+        send.setPassword(password);
+        post(PATH_LOGIN, params(send), UserLoginReceive.class);
+    }
+
+    /** Registers a new account (e-mail or platform); answers a UserLoginReceive. */
+    public void register(Context context, RegisterSend send) {
+        post(PATH_REGISTER, params(send), UserLoginReceive.class);
+    }
+
+    /** Fetches the user's server settings; answers a GetSettingReceive. */
+    public void fetch(Context context) {
+        post(PATH_SETTINGS, params(new SimpleSend()), GetSettingReceive.class);
+    }
+
+    /** Fetches the love space info of the logged-in user; answers a LoveSpaceInfoReceive. */
+    public void execute(Context context) {
+        LoveSpaceInfoSend send = new LoveSpaceInfoSend();
+        send.setIsLogin(1);
+        send.setLoveSpaceId(UserSession.getInstance().getLoveSpaceId());
+        post(PATH_SPACE_INFO, params(send), LoveSpaceInfoReceive.class);
+    }
+
+    /** The send's parameters, with the session's access token when the send has none. */
+    private static Map<String, String> params(BaseSend send) {
+        if (send.getAccessToken() == null) {
+            send.setAccessToken(UserSession.getInstance().getAccessToken());
+        }
+        return send.toParams();
+    }
+
+    private void post(String path, Map<String, String> params, final Class<? extends BaseReceive> type) {
+        // The listener, type and extra are those set when the request starts.
+        final RequestListener listener = this.listener;
+        final int requestType = this.requestType;
+        final Object extra = this.extra;
+        NetworkRequester.newCall(true, path, params).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverNetworkUnavailable(listener, requestType, extra);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                BaseReceive receive;
+                try (ResponseBody body = response.body()) {
+                    receive = body == null ? null : GSON.fromJson(body.string(), type);
+                } catch (IOException e) {
+                    deliverNetworkUnavailable(listener, requestType, extra);
+                    return;
+                } catch (JsonParseException e) {
+                    receive = null;
+                }
+                deliverAnswer(listener, receive, requestType, extra);
+            }
+        });
+    }
+
+    private static void deliverAnswer(final RequestListener listener, final BaseReceive receive,
+                                      final int requestType, final Object extra) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (receive != null && receive.getResult() == BaseReceive.RESULT_OK) {
+                    listener.onRequestSucceed(receive, requestType, extra);
+                } else {
+                    listener.onRequestFailed(receive, requestType, extra);
+                }
+            }
+        });
+    }
+
+    private static void deliverNetworkUnavailable(final RequestListener listener, final int requestType,
+                                                  final Object extra) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onNetworkUnavailable(requestType, ERROR_NETWORK, extra);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,61 @@
+package com.talvotro.welove.api;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The parameters of a request. Each public getter of a subclass is one form parameter, named in
+ * snake_case (getLoveSpaceId -> love_space_id); null values are left out. Every request can carry
+ * the user's access token.
+ */
+public class BaseSend {
+
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /** The form parameters: every non-null getter value, by snake_case name. */
+    public Map<String, String> toParams() {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (Method method : getClass().getMethods()) {
+            String name = method.getName();
+            if (!name.startsWith("get") || name.length() == 3 || method.getParameterTypes().length != 0
+                    || Modifier.isStatic(method.getModifiers()) || method.getDeclaringClass() == Object.class) {
+                continue;
+            }
+            try {
+                Object value = method.invoke(this);
+                if (value != null) {
+                    params.put(toSnakeCase(name.substring(3)), String.valueOf(value));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot read " + name + " of " + getClass().getName(), e);
+            }
+        }
+        return params;
+    }
+
+    private static String toSnakeCase(String property) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < property.length(); i++) {
+            char c = property.charAt(i);
+            if (Character.isUpperCase(c)) {
+                if (i > 0) {
+                    sb.append('_');
+                }
+                sb.append(Character.toLowerCase(c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,222 @@
+package com.talvotro.welove.register;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.framework.base.BaseActivity;
+import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.model.receive.UserLoginReceive;
+import com.talvotro.welove.model.receive.setting.GetSettingReceive;
+import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
+import com.talvotro.welove.model.send.account.RegisterSend;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.register.model.LastLoginInfo;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.screenlock.ScreenLockManager;
+import com.talvotro.welove.thirdparty.ThirdPlatformManager;
+import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.views.loading.LoadingDialog;
+
+/**
+ * Register a welove account: e-mail, password, nickname and gender; or, when started with a
+ * platform's sign-in (extras userName, gender, platform, platformToken, platformTokenSecret,
+ * platformExpireIn, and platformUid where the caller has it), nickname and gender only, prefilled
+ * from the platform. On success the session is stored as for a login and the launch flow takes
+ * the user on.
+ */
+public class RegisterActivity extends BaseActivity implements RequestListener {
+
+    private static final int REQUEST_REGISTER = 1;
+    private static final int REQUEST_SPACE_INFO = 2;
+    private static final int REQUEST_SETTINGS = 3;
+
+    private EditText emailEdit;
+    private EditText passwordEdit;
+    private EditText nicknameEdit;
+    private RadioGroup genderGroup;
+    private LoadingDialog loadingDialog;
+
+    /** The platform of a platform registration, else null. */
+    private String platform;
+    private String platformToken;
+    private String platformTokenSecret;
+    private String platformExpireIn;
+    private String platformUid;
+    /** The e-mail of the registration under way. */
+    private String email;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.register_layout);
+        initToolbar();
+
+        emailEdit = (EditText) findViewById(R.id.register_email);
+        passwordEdit = (EditText) findViewById(R.id.register_password);
+        nicknameEdit = (EditText) findViewById(R.id.register_nickname);
+        genderGroup = (RadioGroup) findViewById(R.id.register_gender);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            platform = extras.getString("platform");
+            platformToken = extras.getString("platformToken");
+            platformTokenSecret = extras.getString("platformTokenSecret");
+            platformExpireIn = extras.getString("platformExpireIn");
+            platformUid = extras.getString("platformUid");
+            String userName = extras.getString("userName");
+            if (userName != null) {
+                nicknameEdit.setText(userName);
+            }
+            if (extras.containsKey("gender")) {
+                genderGroup.check(extras.getInt("gender") == 1 ? R.id.register_gender_male : R.id.register_gender_female);
+            }
+        }
+        if (platform != null) {
+            // The platform's sign-in stands in for the e-mail and password.
+            findViewById(R.id.register_email_group).setVisibility(View.GONE);
+        }
+
+        Button registerButton = (Button) findViewById(R.id.register_btn);
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                register();
+            }
+        });
+    }
+
+    private void initToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.str_topbar_title_register);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(R.drawable.icon_main_nav_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void register() {
+        String nickname = nicknameEdit.getText().toString().trim();
+        RegisterSend send = new RegisterSend();
+        if (platform == null) {
+            email = emailEdit.getText().toString().trim();
+            String password = passwordEdit.getText().toString();
+            if (email.isEmpty() || password.isEmpty() || nickname.isEmpty()) {
+                ResourceUtil.showMsg(R.string.str_register_empty_input);
+                return;
+            }
+            send.setEmail(email);
+            send.setPassword(password);
+        } else {
+            if (nickname.isEmpty()) {
+                ResourceUtil.showMsg(R.string.str_register_empty_input);
+                return;
+            }
+            send.setPlatform(platform);
+            send.setPlatformToken(platformToken);
+            send.setPlatformTokenSecret(platformTokenSecret);
+            send.setPlatformExpireIn(platformExpireIn);
+            send.setPlatformUid(platformUid);
+        }
+        send.setUserName(nickname);
+        send.setGender(genderGroup.getCheckedRadioButtonId() == R.id.register_gender_male ? 1 : 0);
+
+        showLoading();
+        ApiRequest request = new ApiRequest();
+        request.setListener(this);
+        request.setRequestType(REQUEST_REGISTER);
+        request.register(getApplicationContext(), send);
+    }
+
+    @Override
+    public void onRequestSucceed(BaseReceive baseReceive, int requestType, Object extra) {
+        if (requestType == REQUEST_REGISTER) {
+            LoginSessionSaver.saveLogin((UserLoginReceive) baseReceive);
+
+            LastLoginInfo lastLoginInfo = new LastLoginInfo();
+            if (platform == null) {
+                lastLoginInfo.setEmail(email);
+            } else {
+                lastLoginInfo.setPlatform(platform);
+                ThirdPlatformManager.getInstance().setLoginPlatform(platform);
+            }
+            AppSettings.getInstance().saveLastLogin(lastLoginInfo);
+
+            ApiRequest spaceInfo = new ApiRequest();
+            spaceInfo.setListener(this);
+            spaceInfo.setRequestType(REQUEST_SPACE_INFO);
+            spaceInfo.execute(getApplicationContext());
+
+            ApiRequest settings = new ApiRequest();
+            settings.setListener(this);
+            settings.setRequestType(REQUEST_SETTINGS);
+            settings.fetch(getApplicationContext());
+        } else if (requestType == REQUEST_SETTINGS) {
+            LoginSessionSaver.saveSettings((GetSettingReceive) baseReceive);
+        } else if (requestType == REQUEST_SPACE_INFO) {
+            LoginSessionSaver.saveSpaceInfo((LoveSpaceInfoReceive) baseReceive);
+            ScreenLockManager.getInstance().setLockEnabled(true);
+            hideLoading();
+            LaunchIntentHelper.launchMain(this, true);
+        }
+    }
+
+    @Override
+    public void onRequestFailed(BaseReceive baseReceive, int requestType, Object extra) {
+        if (requestType == REQUEST_SETTINGS) {
+            return;
+        }
+        hideLoading();
+        if (baseReceive == null) {
+            ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error));
+        } else {
+            ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error) + baseReceive.getErrorMsg());
+        }
+    }
+
+    @Override
+    public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
+        if (requestType == REQUEST_SETTINGS) {
+            return;
+        }
+        hideLoading();
+        ResourceUtil.showMsg(R.string.network_disconnect_exception);
+    }
+
+    @Override
+    public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
+    }
+
+    private void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
+                    .setMessage(ResourceUtil.getStr(R.string.str_loading)).setCancelable(true).build();
+        }
+        loadingDialog.show();
+    }
+
+    private void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+}

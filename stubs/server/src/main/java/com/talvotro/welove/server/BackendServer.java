@@ -1,0 +1,131 @@
+package com.talvotro.welove.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+/**
+ * The app's backend stand-in: an HTTP server on 127.0.0.1 answering the endpoints the app calls,
+ * from the in-memory {@link Backend}. Requests are form-encoded (POST body or query string), answers
+ * are JSON. From a test: {@code BackendServer s = new BackendServer(0).start(); s.getPort(); s.stop();}
+ * From the command line: {@code java com.talvotro.welove.server.BackendServer [port]} (default 18080).
+ */
+public class BackendServer {
+
+    public static final int DEFAULT_PORT = 18080;
+
+    private final Backend backend = new Backend();
+    private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+
+    /** Binds 127.0.0.1 on the port (0: any free port); start() begins serving. */
+    public BackendServer(int port) throws IOException {
+        routes.put("/v1/passport/register", backend::register);
+        routes.put("/v1/passport/login", backend::login);
+        routes.put("/v1/passport/connect/login", backend::platformLogin);
+        routes.put("/v1/passport/logout", backend::logout);
+        routes.put("/v1/space/info", backend::spaceInfo);
+        routes.put("/v1/setting/get", backend::settings);
+
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(executor);
+    }
+
+    public BackendServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The base URL the app is pointed at, e.g. http://127.0.0.1:18080/ */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** The accounts and spaces behind the endpoints. */
+    public Backend getBackend() {
+        return backend;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Function<Map<String, String>, Map<String, Object>> route = routes.get(exchange.getRequestURI().getPath());
+            Map<String, Object> reply;
+            int status;
+            if (route == null) {
+                status = 404;
+                reply = Backend.error(404, "Not found: " + exchange.getRequestURI().getPath());
+            } else {
+                Map<String, String> params = new HashMap<>();
+                parseForm(exchange.getRequestURI().getRawQuery(), params);
+                parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+                status = 200;
+                reply = route.apply(params);
+            }
+            byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        BackendServer server = new BackendServer(port).start();
+        System.out.println("welove-server listening on " + server.getBaseUrl());
+    }
+}
