@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -ntp test-compile dependency:build-classpath -Dmdep.includeScope=test \
-  -Dmdep.outputFile="$PWD/app/target/test-classpath.txt" >&2
+  -Dmdep.outputFile="$PWD/app/target/test-classpath.txt" >&2 </dev/null
 cd app
 exec java -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.talvotro.welove.AppDriver

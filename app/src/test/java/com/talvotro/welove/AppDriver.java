@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talvotro.welove.api.ApiHost;
+import com.talvotro.welove.server.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -37,14 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, type ID TEXT, back, shot FILE.png, quit.
+ * commands from standard input: tap ID, type ID TEXT, back, shot FILE.png, quit. The backend
+ * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
  */
 public class AppDriver {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // The backend stand-in runs in this process, on a free local port.
+        BackendServer server = new BackendServer(0).start();
+        System.setProperty(ApiHost.PROPERTY, server.getBaseUrl());
         Result result = JUnitCore.runClasses(Host.class);
+        server.stop();
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
