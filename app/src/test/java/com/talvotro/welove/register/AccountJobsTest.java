@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -85,6 +87,20 @@ public class AccountJobsTest {
         assertEquals(ChooseRegisterActivity.class.getName(), startedClass(welcome));
         welcome.findViewById(R.id.init_login_btn).performClick();
         assertEquals(ChooseLoginActivity.class.getName(), startedClass(welcome));
+    }
+
+    @Test
+    public void welcomeWarnsAboutDontKeepActivitiesAndOpensDeveloperSettings() {
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
+        InitActivity welcome = Robolectric.setupActivity(InitActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS,
+                shadowOf(welcome).getNextStartedActivity().getAction());
     }
 
     @Test
