@@ -55,6 +55,19 @@ public class ApiRequest {
     private RequestListener listener;
     private int requestType;
     private Object extra;
+    /** The API path of a request that carries its own fields (made with a path), else null. */
+    private String requestUrl;
+
+    public ApiRequest() {
+    }
+
+    /**
+     * A request of the API path whose fields are the subclass's own public getters (snake_case, as
+     * a BaseSend's), e.g. new UpdateAvatarSend(path); send posts them.
+     */
+    public ApiRequest(String requestUrl) {
+        this.requestUrl = requestUrl;
+    }
 
     public void setListener(RequestListener listener) {
         this.listener = listener;
@@ -111,6 +124,19 @@ public class ApiRequest {
         send.setIsLogin(1);
         send.setLoveSpaceId(UserSession.getInstance().getLoveSpaceId());
         post(PATH_SPACE_INFO, params(send), LoveSpaceInfoReceive.class);
+    }
+
+    /**
+     * Posts this request's own fields, with the session's access token, to the path it was made
+     * with; answers the given type.
+     */
+    public void send(Context context, Class<? extends BaseReceive> type) {
+        Map<String, String> params = BaseSend.paramsOf(this, ApiRequest.class);
+        String accessToken = UserSession.getInstance().getAccessToken();
+        if (accessToken != null) {
+            params.put("access_token", accessToken);
+        }
+        post(requestUrl, params, type);
     }
 
     /** The send's parameters, with the session's access token when the send has none. */

@@ -24,20 +24,28 @@ public class BaseSend {
 
     /** The form parameters: every non-null getter value, by snake_case name. */
     public Map<String, String> toParams() {
+        return paramsOf(this, Object.class);
+    }
+
+    /**
+     * The non-null getter values of source by snake_case name, leaving out the getters that base
+     * (or a class above it) declares.
+     */
+    static Map<String, String> paramsOf(Object source, Class<?> base) {
         Map<String, String> params = new LinkedHashMap<>();
-        for (Method method : getClass().getMethods()) {
+        for (Method method : source.getClass().getMethods()) {
             String name = method.getName();
             if (!name.startsWith("get") || name.length() == 3 || method.getParameterTypes().length != 0
-                    || Modifier.isStatic(method.getModifiers()) || method.getDeclaringClass() == Object.class) {
+                    || Modifier.isStatic(method.getModifiers()) || method.getDeclaringClass().isAssignableFrom(base)) {
                 continue;
             }
             try {
-                Object value = method.invoke(this);
+                Object value = method.invoke(source);
                 if (value != null) {
                     params.put(toSnakeCase(name.substring(3)), String.valueOf(value));
                 }
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Cannot read " + name + " of " + getClass().getName(), e);
+                throw new IllegalStateException("Cannot read " + name + " of " + source.getClass().getName(), e);
             }
         }
         return params;

@@ -1,16 +1,31 @@
 package com.talvotro.welove.tools;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.widget.Toast;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.dialog.ConfirmDialog;
+import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.session.UserSession;
 
 /** Reads the app's resources without a Context at hand. */
 public class ResourceUtil {
+
+    /** The server's result for a request whose access token is unknown, logged out or expired. */
+    public static final int RESULT_TOKEN_INVALID = 1104;
+
+    /** The kick-out dialog now showing, so that a second kick-out notice does not stack another. */
+    private static Dialog kickOutDialog;
 
     public static String getStr(int resId) {
         return AppContext.get().getContext().getString(resId);
@@ -38,5 +53,70 @@ public class ResourceUtil {
         states.addState(new int[]{android.R.attr.state_pressed}, pressed);
         states.addState(new int[]{}, normal);
         return states;
+    }
+
+    /**
+     * Tells the user that this login has ended (signed in elsewhere, or expired): the session is
+     * cleared at once, and OK restarts the app at the welcome screen.
+     */
+    public static void showKickOutDialog(Activity activity, int msgResId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (kickOutDialog != null && kickOutDialog.isShowing() && kickOutDialog.getOwnerActivity() == activity) {
+            return;
+        }
+        UserStateChangeUtil.logout(activity);
+        kickOutDialog = showRelaunchDialog(activity, msgResId);
+    }
+
+    /**
+     * Tells the user that the love space has been closed (a breakup): the session forgets the
+     * space, and OK restarts the app, which then opens as for a user without a partner.
+     */
+    public static void showBreakupDialog(Activity activity, int msgResId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        UserSession.getInstance().setLoveSpaceId(0);
+        showRelaunchDialog(activity, msgResId);
+    }
+
+    /** A message with one OK button that restarts the launch flow in a fresh task. */
+    private static Dialog showRelaunchDialog(final Activity activity, int msgResId) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(msgResId)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        LaunchIntentHelper.relaunch(activity, false);
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** Asks whether to log out; the listener (a LogoutConfirmListener) logs out on confirm. */
+    public static void showLogoutDialog(FragmentManager fragmentManager, ConfirmDialog.ConfirmListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog();
+        dialog.setContent(getStr(R.string.str_logout_confirm_msg));
+        dialog.setConfirmText(getStr(R.string.str_logout_confirm));
+        dialog.setConfirmListener(listener);
+        dialog.show(fragmentManager, "logout");
+    }
+
+    /**
+     * Shows the dialog that a failed request's result calls for, and returns whether it did; when
+     * it returns false the caller shows its own message. Result 1104 (the login has ended) shows
+     * the kick-out dialog.
+     */
+    public static boolean apiRequestFailedDialog(int result, Activity activity) {
+        if (result == RESULT_TOKEN_INVALID) {
+            showKickOutDialog(activity, R.string.str_token_out_msg);
+            return true;
+        }
+        return false;
     }
 }

@@ -2,6 +2,7 @@ package com.talvotro.welove.tools;
 
 import android.content.Context;
 
+import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.thirdparty.ThirdPlatformManager;
 
@@ -10,9 +11,10 @@ import com.talvotro.welove.thirdparty.ThirdPlatformManager;
  */
 public class UserStateChangeUtil {
 
-    /** Logs out locally: forgets the session and the platform sign-ins. */
+    /** Logs out locally: forgets the session and the platform sign-ins, and disarms the screen lock. */
     public static void logout(Context context) {
         UserSession.getInstance().clear();
         ThirdPlatformManager.getInstance().clear();
+        ScreenLockManager.getInstance().setLockEnabled(false);
     }
 }

@@ -353,7 +353,7 @@ public class Backend {
     }
 
     /** The account of a valid access_token, or null; an expired session is dropped. */
-    private Account authorize(Map<String, String> p) {
+    Account authorize(Map<String, String> p) {
         String token = p.get("access_token");
         Session session = token == null ? null : sessions.get(token);
         if (session == null) {
@@ -379,7 +379,7 @@ public class Backend {
         return reply;
     }
 
-    private static Map<String, Object> tokenError() {
+    static Map<String, Object> tokenError() {
         return error(ERROR_TOKEN_INVALID, "Your login has expired, please log in again");
     }
 

@@ -42,6 +42,7 @@ public class BackendServer {
         routes.put("/v1/passport/logout", backend::logout);
         routes.put("/v1/space/info", backend::spaceInfo);
         routes.put("/v1/setting/get", backend::settings);
+        routes.put("/v1/user/info/update", new ProfileEndpoints(backend)::updateUserInfo);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
