@@ -4,16 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
-import com.talvotro.welove.api.ApiHost;
-import com.talvotro.welove.server.BackendServer;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.thirdparty.ThirdPlatformManager;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,58 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs from the welcome screen on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer(0).start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() {
-        System.setProperty(ApiHost.PROPERTY, server.getBaseUrl());
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void registerOnServer(String email, String password) {
-        Map<String, String> p = new HashMap<>();
-        p.put("email", email);
-        p.put("password", password);
-        p.put("user_name", "Ann");
-        p.put("gender", "0");
-        assertEquals(1, server.getBackend().register(p).get("result"));
-    }
+public class AccountJobsTest extends BackendTest {
 
     private static String startedClass(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -124,7 +79,7 @@ public class AccountJobsTest {
 
     @Test
     public void emailLoginRefusesEmptyFieldsAndAWrongPasswordThenLogsIn() throws Exception {
-        registerOnServer("bob@example.com", "right-pw");
+        registerOnServer("bob@example.com", "right-pw", "Bob");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         EditText email = login.findViewById(R.id.login_email);
         EditText password = login.findViewById(R.id.login_password);
