@@ -13,8 +13,10 @@ import com.talvotro.welove.model.receive.account.ThirdPlatformLoginReceive;
 import com.talvotro.welove.model.receive.setting.GetSettingReceive;
 import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.send.SimpleSend;
+import com.talvotro.welove.model.send.account.BindWeloveSend;
 import com.talvotro.welove.model.send.account.EmailLoginSend;
 import com.talvotro.welove.model.send.account.RegisterSend;
+import com.talvotro.welove.model.send.account.ResetPasswordSend;
 import com.talvotro.welove.model.send.account.ThirdPlatformLoginSend;
 import com.talvotro.welove.model.send.spaceinfo.LoveSpaceInfoSend;
 import com.talvotro.welove.net.NetworkRequester;
@@ -44,6 +46,8 @@ public class ApiRequest {
     public static final String PATH_PLATFORM_LOGIN = "/v1/passport/connect/login";
     public static final String PATH_SPACE_INFO = "/v1/space/info";
     public static final String PATH_SETTINGS = "/v1/setting/get";
+    public static final String PATH_RESET_PASSWORD = "/v1/passport/password/reset";
+    public static final String PATH_BIND_PLATFORM = "/v1/passport/connect/bind";
 
     /** The error code onNetworkUnavailable gets when the server could not be reached. */
     public static final int ERROR_NETWORK = -1;
@@ -111,6 +115,21 @@ public class ApiRequest {
         send.setIsLogin(1);
         send.setLoveSpaceId(UserSession.getInstance().getLoveSpaceId());
         post(PATH_SPACE_INFO, params(send), LoveSpaceInfoReceive.class);
+    }
+
+    /** Asks the server to mail a password reset to the account of the e-mail; answers a BaseReceive. */
+    public void sendResetPasswordMail(Context context, String email) {
+        ResetPasswordSend send = new ResetPasswordSend();
+        send.setEmail(email);
+        post(PATH_RESET_PASSWORD, params(send), BaseReceive.class);
+    }
+
+    /**
+     * Links a platform account to the welove account of the send's e-mail and password, and logs
+     * in to that account; answers a UserLoginReceive.
+     */
+    public void bindWelove(Context context, BindWeloveSend send) {
+        post(PATH_BIND_PLATFORM, params(send), UserLoginReceive.class);
     }
 
     /** The send's parameters, with the session's access token when the send has none. */

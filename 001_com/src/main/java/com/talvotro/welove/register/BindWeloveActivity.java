@@ -13,13 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.dialog.ConfirmDialogFragment;
+import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.register.listener.BindWeloveClickListener;
 import com.talvotro.welove.register.listener.ClearButtonWatcher;
-import com.talvotro.welove.register.listener.EmptyHintFocusListener;
 import com.talvotro.welove.register.listener.FieldHintListener;
-import com.talvotro.welove.register.listener.PasswordHintFocusListener;
-import com.talvotro.welove.register.listener.UsernameCancelWatcher;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -28,7 +25,7 @@ import com.talvotro.welove.tools.ResourceUtil;
  * 平台登陆绑定已有微爱账号
  *
  */
-public class BindWeloveActivity extends ScreenLockActivity implements ConfirmDialogFragment.OnConfirmListener {
+public class BindWeloveActivity extends ScreenLockActivity implements ConfirmDialog.ConfirmListener {
 
     /**
      * Platform credentials come from the launching intent's extras and are only passed on to the
@@ -98,10 +95,10 @@ public class BindWeloveActivity extends ScreenLockActivity implements ConfirmDia
                 // A confirm dialog only appears when either field holds text; with both empty the
                 // screen closes directly.
                 if ((usernameStr!=null && !"".equals(usernameStr)) || (passwordStr!=null && !"".equals(passwordStr))){
-                    ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
+                    ConfirmDialog confirmDialogFragment = new ConfirmDialog();
                     confirmDialogFragment.setContent(ResourceUtil.getStr(R.string.str_wether_abandon));
                     confirmDialogFragment.setConfirmListener(this);
-                    confirmDialogFragment.showDialog(getSupportFragmentManager());
+                    confirmDialogFragment.show(getSupportFragmentManager(), null);
                 }else{
                     finish();
                 }
@@ -133,11 +130,11 @@ public class BindWeloveActivity extends ScreenLockActivity implements ConfirmDia
 
         // These key and focus listeners are replaced by FieldHintListener in initListeners,
         // because a view holds only one of each.
-        usernameInput.setOnKeyListener(new EmptyHintFocusListener(this, R.string.str_bind_welove_nickname));
-        usernameInput.setOnFocusChangeListener(new EmptyHintFocusListener(this, R.string.str_bind_welove_nickname));
+        usernameInput.setOnKeyListener(new FieldHintListener(this, R.string.str_bind_welove_nickname));
+        usernameInput.setOnFocusChangeListener(new FieldHintListener(this, R.string.str_bind_welove_nickname));
 
-        passwordInput.setOnKeyListener(new PasswordHintFocusListener(this, R.string.str_bind_welove_pwd));
-        passwordInput.setOnFocusChangeListener(new PasswordHintFocusListener(this, R.string.str_bind_welove_pwd));
+        passwordInput.setOnKeyListener(new FieldHintListener(this, R.string.str_bind_welove_pwd));
+        passwordInput.setOnFocusChangeListener(new FieldHintListener(this, R.string.str_bind_welove_pwd));
 
         bindButton = (Button)findViewById(R.id.bind_btn);
         // The listener receives the platform values as they stand now, so later changes to the
@@ -169,11 +166,11 @@ public class BindWeloveActivity extends ScreenLockActivity implements ConfirmDia
         usernameInput.setOnFocusChangeListener(fieldHintListener);
 
         //监听一个edittext，当有输入时，就显示清除按钮
-        UsernameCancelWatcher usernameCancelWatcher = new UsernameCancelWatcher(usernameCancel,usernameInput);
+        ClearButtonWatcher usernameCancelWatcher = new ClearButtonWatcher(usernameCancel,usernameInput);
         usernameInput.addTextChangedListener(usernameCancelWatcher);
         // Sets the clear button once to match the current text, because the watcher only reacts to
         // later edits.
-        usernameCancelWatcher.updateCancelButton();
+        usernameCancelWatcher.updateClearButton();
 
         fieldHintListener = new FieldHintListener(this, R.string.str_password);
         passwordInput.setOnKeyListener(fieldHintListener);

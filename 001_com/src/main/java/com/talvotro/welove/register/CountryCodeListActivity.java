@@ -21,7 +21,7 @@ import com.talvotro.welove.util.plist.domain.PListDict;
 import com.talvotro.welove.util.plist.domain.PListObject;
 import com.talvotro.welove.util.plist.domain.PListObjectType;
 import com.talvotro.welove.util.plist.domain.PListString;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.io.IOException;
 import java.io.InputStream;

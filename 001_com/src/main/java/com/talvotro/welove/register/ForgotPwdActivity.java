@@ -15,29 +15,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.base.activity.BaseActivity;
-import com.talvotro.welove.cover.CoverSettings;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.model.receive.UserLoginConnectReceive;
 import com.talvotro.welove.model.receive.account.ThirdPlatformLoginReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Emotion;
 import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
-import com.talvotro.welove.navigation.LoginNavigator;
-import com.talvotro.welove.network.ApiRequest;
+import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.api.ApiRequest;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.RequestListener;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.thirdparty.PlatformAuthInfo;
 import com.talvotro.welove.thirdparty.ThirdPlatformLoginHelper;
 import com.talvotro.welove.thirdparty.ThirdPlatformLoginListener;
 import com.talvotro.welove.thirdparty.ThirdPlatformManager;
-import com.talvotro.welove.register.listener.EmailTextWatcher;
+import com.talvotro.welove.register.listener.ClearButtonWatcher;
 import com.talvotro.welove.register.listener.SendEmailClickListener;
-import com.talvotro.welove.register.listener.UsernameInputListener;
+import com.talvotro.welove.register.listener.FieldHintListener;
 import com.talvotro.welove.register.model.LastLoginInfo;
 import com.talvotro.welove.screenlock.ScreenLockManager;
-import com.talvotro.welove.storage.AppSettings;
-import com.talvotro.welove.storage.UserSession;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.views.loading.LoadingDialog;
 
@@ -116,8 +115,8 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
         // Prefills the form from the last login; a stored login name fills the email box, a stored
         // platform narrows the buttons to that one.
         LastLoginInfo lastLoginInfo = AppSettings.getInstance().getLastLoginInfo();
-        if(lastLoginInfo.getLoginName() != null){
-            emailInput.setText(lastLoginInfo.getLoginName());
+        if(lastLoginInfo.getEmail() != null){
+            emailInput.setText(lastLoginInfo.getEmail());
         }
 
         // An unknown or absent platform leaves the layout's default visibility untouched.
@@ -175,14 +174,14 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
             }
         });
 
-        UsernameInputListener usernameInputListener = new UsernameInputListener(this, R.string.str_username);
+        FieldHintListener usernameInputListener = new FieldHintListener(this, R.string.str_username);
         emailInput.setOnKeyListener(usernameInputListener);
         emailInput.setOnFocusChangeListener(usernameInputListener);
 
-        EmailTextWatcher emailTextWatcher = new EmailTextWatcher(this.emailCancel, this.emailInput);
+        ClearButtonWatcher emailTextWatcher = new ClearButtonWatcher(this.emailCancel, this.emailInput);
         emailInput.addTextChangedListener(emailTextWatcher);
         // Runs once so the clear icon matches text already prefilled from the last login.
-        emailTextWatcher.refresh();
+        emailTextWatcher.updateClearButton();
     }
 
     /**
@@ -272,10 +271,10 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
 
                 showLoading();
                 ApiRequest request = new ApiRequest();
-                request.setRequestListener((RequestListener) this);
-                request.setRequestId(1);
+                request.setListener((RequestListener) this);
+                request.setRequestType(1);
                 // The token secret is sent as null and an empty string is passed in the next slot.
-                request.thirdPlatformLogin(this, platformAuthInfo.getPlatform(), platformToken, null, platformAuthInfo.getUid(), "",platformAuthInfo.getExpireIn());
+                request.login(this, platformAuthInfo.getPlatform(), platformToken, null, platformAuthInfo.getUid(), "",platformAuthInfo.getExpireIn());
 
             }else{
                 ResourceUtil.showMsg(R.string.str_login_auth_failed);
@@ -307,7 +306,7 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
                 //保存为上次登陆的方式
                 LastLoginInfo lastLoginInfo = new LastLoginInfo();
                 lastLoginInfo.setPlatform(ThirdPlatformManager.getInstance().getCurrentPlatform());
-                AppSettings.getInstance().setLastLoginInfo(lastLoginInfo);
+                AppSettings.getInstance().saveLastLogin(lastLoginInfo);
 
             }else{
                 // Carries the platform identity to registration. The token secret is passed as an
@@ -346,7 +345,7 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
             List<Users> users = loveSpaceInfoReceive.getUsers();
             List<Emotion> emotions = loveSpaceInfoReceive.getEmotions();
             if (users != null) {
-                UserSession.UserProfile profile = UserSession.getInstance().getUserProfile();
+                UserSession.UserProfile profile = UserSession.getInstance().getCurrentProfile();
                 for (Users user : users) {
                     // Matches the signed-in user by id as set in saveLoginSession; any other user
                     // in the list is treated as the partner.
@@ -363,10 +362,10 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
                                 }
                             }
                         }
-                        CoverSettings.getInstance().setCoverType(user.getCoverType());
+                        AppSettings.getInstance().setCoverType(user.getCoverType());
                         profile.setPhoneNumber(user.getPhoneNumber());
                         profile.setCoverUrl(user.getCoverUrl());
-                        UserSession.getInstance().setUserProfile(profile);
+                        UserSession.getInstance().saveUserProfile(profile);
                     } else {
                         // The partner profile is stored only when the session has a positive love
                         // space id; with id 0 other users are skipped.
@@ -385,7 +384,7 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
                                 }
                             }
                             opponent.setPhoneNumber(user.getPhoneNumber());
-                            UserSession.getInstance().setOpponentProfile(opponent);
+                            UserSession.getInstance().addProfile(opponent);
 
                         }
                     }
@@ -394,8 +393,8 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
 
             // Marked logged in before navigating so the screen lock sees the session when main
             // starts.
-            ScreenLockManager.getInstance().setLoggedIn(true);
-            LoginNavigator.goToMain(this, true);
+            ScreenLockManager.getInstance().setLockEnabled(true);
+            LaunchIntentHelper.launchMain(this, true);
 
             hideLoading();
 
@@ -440,13 +439,13 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
         // the rest.
         UserSession.UserProfile profile = new UserSession.UserProfile();
         profile.setUserId(userId);
-        UserSession.getInstance().setUserProfile(profile);
+        UserSession.getInstance().saveUserProfile(profile);
 
         ApiRequest request = new ApiRequest();
-        request.setRequestListener((RequestListener) this);
-        request.setRequestId(2);
+        request.setListener((RequestListener) this);
+        request.setRequestType(2);
         // Uses the application context so the request does not hold onto this activity.
-        request.getLoveSpaceInfo(getApplicationContext());
+        request.execute(getApplicationContext());
     }
 
     private void createLoadingDialog(){
@@ -460,12 +459,12 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
         if(loadingDialog == null){
             createLoadingDialog();
         }
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     private void hideLoading(){
         if(loadingDialog != null){
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
     }
 }

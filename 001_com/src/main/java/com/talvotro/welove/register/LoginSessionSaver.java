@@ -18,7 +18,7 @@ import java.util.List;
  * Stores what the e-mail login and the registration get back, the way ChooseLoginActivity does for
  * a platform login: the session, then the love space info, and the server settings.
  */
-class LoginSessionSaver {
+public class LoginSessionSaver {
 
     /** Setting sub type of the auto lock; stored as 0 when the server sends none. */
     private static final int SETTING_AUTO_LOCK = 30004;
@@ -27,7 +27,7 @@ class LoginSessionSaver {
      * The token, its expiry (expireIn seconds from now, in milliseconds), the space id and a
      * profile holding only the user id, which the space info fills in; and the linked platforms.
      */
-    static void saveLogin(UserLoginReceive receive) {
+    public static void saveLogin(UserLoginReceive receive) {
         UserSession session = UserSession.getInstance();
         session.setAccessToken(receive.getAccessToken());
         session.setExpireTime(System.currentTimeMillis() + receive.getExpireIn() * 1000L);
@@ -48,7 +48,7 @@ class LoginSessionSaver {
     }
 
     /** The space fields, the user's own profile and, in a love space, the partner's profile. */
-    static void saveSpaceInfo(LoveSpaceInfoReceive receive) {
+    public static void saveSpaceInfo(LoveSpaceInfoReceive receive) {
         UserSession session = UserSession.getInstance();
         Space space = receive.getSpace();
         if (space != null) {
@@ -95,7 +95,7 @@ class LoginSessionSaver {
     }
 
     /** Every setting under its sub type; the auto lock as 0 when the server sends none. */
-    static void saveSettings(GetSettingReceive receive) {
+    public static void saveSettings(GetSettingReceive receive) {
         boolean needDisableAutoLock = true;
         for (SettingItem item : receive.getConfigs()) {
             if (item.getSubType() == SETTING_AUTO_LOCK) {

@@ -1,7 +1,113 @@
 package com.talvotro.welove.framework.base;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-/** Base of the app's screens. */
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.R;
+
+/**
+ * Base of the app's screens. A screen that sets its own content view uses it as a plain
+ * AppCompatActivity. A screen that names its main layout in getMainLayoutId gets a frame instead:
+ * a top bar (left button, logo or centre text, right button) over the main layout, held by a
+ * fragment; once the frame's views are in place (after onCreate) onFragmentInit is called, and the
+ * bar's buttons report to onFragmentBarLeftBtnClicked / onFragmentBarRightBtnClicked.
+ */
 public class BaseActivity extends AppCompatActivity {
+
+    private static final String FRAME_TAG = "base_frame";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored frame fragment is put back by the fragment manager itself.
+        if (getMainLayoutId() != 0 && getSupportFragmentManager().findFragmentByTag(FRAME_TAG) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new FrameFragment(), FRAME_TAG)
+                    .commit();
+        }
+    }
+
+    /** The layout under the top bar, or 0 for a screen that sets its own content view. */
+    protected int getMainLayoutId() {
+        return 0;
+    }
+
+    /** Called once the top bar and the main layout are in place; the screen sets them up here. */
+    public void onFragmentInit() {
+    }
+
+    /** The top bar's left button was tapped. */
+    public void onFragmentBarLeftBtnClicked(Fragment fragment) {
+    }
+
+    /** The top bar's right button was tapped. */
+    public void onFragmentBarRightBtnClicked(Fragment fragment) {
+    }
+
+    /** Shows the text in the middle of the top bar, in the colour, the size unit (TypedValue) and size. */
+    public void setCustomCenterText(int textRes, int color, int sizeUnit, float size) {
+        TextView centerText = (TextView) findViewById(R.id.base_top_bar_center_text);
+        centerText.setText(textRes);
+        centerText.setTextColor(color);
+        centerText.setTextSize(sizeUnit, size);
+        centerText.setVisibility(View.VISIBLE);
+    }
+
+    /** Shows the image in the middle of the top bar. */
+    public void setLogoImage(int drawableRes) {
+        ImageView logo = (ImageView) findViewById(R.id.base_top_bar_logo);
+        logo.setImageResource(drawableRes);
+        logo.setVisibility(View.VISIBLE);
+    }
+
+    /** The background of the top bar's left button. */
+    public void setLeftBtnImage(int drawableRes) {
+        findViewById(R.id.base_top_bar_left_btn).setBackgroundResource(drawableRes);
+    }
+
+    /** Shows or hides the top bar's right button (hidden at first). */
+    public void setRightBtnVisibility(boolean visible) {
+        findViewById(R.id.base_top_bar_right_btn).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The frame of a screen with a main layout: the top bar over that layout. */
+    public static class FrameFragment extends Fragment {
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            final BaseActivity activity = (BaseActivity) requireActivity();
+            View frame = inflater.inflate(R.layout.base_frame_fragment, container, false);
+            inflater.inflate(activity.getMainLayoutId(), (ViewGroup) frame.findViewById(R.id.base_frame_content), true);
+            Button leftButton = (Button) frame.findViewById(R.id.base_top_bar_left_btn);
+            leftButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.onFragmentBarLeftBtnClicked(FrameFragment.this);
+                }
+            });
+            Button rightButton = (Button) frame.findViewById(R.id.base_top_bar_right_btn);
+            rightButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.onFragmentBarRightBtnClicked(FrameFragment.this);
+                }
+            });
+            return frame;
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            // The frame is in the activity's window now, so the screen can find its views.
+            ((BaseActivity) requireActivity()).onFragmentInit();
+        }
+    }
 }

@@ -2,7 +2,9 @@ package com.talvotro.welove.views.loading;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,6 +30,29 @@ public class LoadingDialog extends Dialog {
 
     public void setMessage(CharSequence message) {
         messageView.setText(message);
+    }
+
+    /**
+     * Shows a loading dialog with the message (and the title, when not null) and returns it.
+     * cancelable: back cancels it, and then cancelListener hears of it. The anchor, the view the
+     * wait is for, may be null: the dialog stands over the whole window either way.
+     */
+    public static LoadingDialog showLoading(Context context, View anchor, CharSequence message, CharSequence title,
+                                            boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        LoadingDialog dialog = new LoadingDialogBuilder(context).setMessage(message).setCancelable(cancelable).build();
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        dialog.setOnCancelListener(cancelListener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Closes a dialog that showLoading returned; null or already closed is fine. */
+    public static void hideLoading(LoadingDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /** Builds a LoadingDialog. */

@@ -305,6 +305,37 @@ public class Backend {
         return space.loveSpaceId;
     }
 
+    /** The user id of the account with this e-mail, or 0. */
+    public synchronized long userIdOfEmail(String email) {
+        Long userId = emailIndex.get(normalizeEmail(email));
+        return userId == null ? 0 : userId;
+    }
+
+    /** The user id of the e-mail's account when the password is that account's, else 0. */
+    public synchronized long checkPassword(String email, String password) {
+        Account account = accounts.get(userIdOfEmail(email));
+        return account != null && account.password != null && account.password.equals(password) ? account.userId : 0;
+    }
+
+    /** The user id the platform account is linked to, or 0. */
+    public synchronized long userIdOfPlatform(String platform, String uid) {
+        Long userId = platformIndex.get(platform + ":" + uid);
+        return userId == null ? 0 : userId;
+    }
+
+    /** The uid of the platform account a token was shown for at the platform login, or null. */
+    public synchronized String platformUidOfToken(String platform, String token) {
+        PlatformLink seen = token == null ? null : platformTokens.get(token);
+        return seen != null && seen.platform.equals(platform) ? seen.uid : null;
+    }
+
+    /** Links the platform account to the user and answers as a login of the user (a new session). */
+    public synchronized Map<String, Object> linkAndLogin(long userId, String platform, String uid, String token, String expireIn) {
+        Account account = accounts.get(userId);
+        link(account, platform, uid, token, expireIn);
+        return loginReply(account);
+    }
+
     private void create(Account account) {
         account.userId = nextUserId++;
         account.settings.put(SETTING_AUTO_LOCK, 1);

@@ -29,6 +29,7 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 18080;
 
     private final Backend backend = new Backend();
+    private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -42,6 +43,8 @@ public class BackendServer {
         routes.put("/v1/passport/logout", backend::logout);
         routes.put("/v1/space/info", backend::spaceInfo);
         routes.put("/v1/setting/get", backend::settings);
+        routes.put("/v1/passport/password/reset", accountEndpoints::resetPassword);
+        routes.put("/v1/passport/connect/bind", accountEndpoints::bindPlatform);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -70,6 +73,11 @@ public class BackendServer {
     /** The accounts and spaces behind the endpoints. */
     public Backend getBackend() {
         return backend;
+    }
+
+    /** The password resets and platform binds behind their endpoints. */
+    public AccountEndpoints getAccountEndpoints() {
+        return accountEndpoints;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

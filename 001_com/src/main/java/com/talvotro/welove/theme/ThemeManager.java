@@ -1,0 +1,24 @@
+package com.talvotro.welove.theme;
+
+import com.talvotro.welove.R;
+
+/**
+ * The app's look: the colours of the current theme. Only the built-in theme exists so far, whose
+ * colour is the app theme's primary colour (the bars and buttons).
+ */
+public class ThemeManager {
+
+    private static ThemeManager instance;
+
+    public static synchronized ThemeManager getInstance() {
+        if (instance == null) {
+            instance = new ThemeManager();
+        }
+        return instance;
+    }
+
+    /** The colour resource of the current theme, for tool bars and title bars. */
+    public int getThemeColorRes() {
+        return R.color.ab_common_button_normal;
+    }
+}
