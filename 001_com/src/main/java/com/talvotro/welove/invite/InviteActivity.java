@@ -35,10 +35,10 @@ import com.talvotro.welove.rxapi.cover.request.SpaceInfoReq;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.settings.request.CreateInvitedCodeReq;
 import com.talvotro.welove.rxapi.settings.response.CreateInviteCodeResult;
-import com.talvotro.welove.rxnetwork.base.error.ErrorHandler;
+import com.talvotro.welove.network.error.ErrorHandler;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -168,7 +168,7 @@ public class InviteActivity extends ScreenLockBaseActivity implements PushListen
 
         versionUtil.addCallback(this);
 
-        if (versionUtil.needsUpdate()) {
+        if (versionUtil.hasNewVersion()) {
             versionUtil.showUpdateDialog();
         }
 
@@ -452,7 +452,7 @@ public class InviteActivity extends ScreenLockBaseActivity implements PushListen
         // now.
         versionUtil.setNextPromptTime(currentTimeMillis + VersionUtil.PROMPT_INTERVAL);
         if (versionUtil.canPromptUpdate()) {
-            versionUtil.promptUpdate();
+            versionUtil.showUpdateDialog();
         }
     }
 

@@ -33,7 +33,7 @@ import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.model.receive.PopWindowReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.notification.NotificationHelper;
-import com.talvotro.welove.preferences.AppPreferences;
+import com.talvotro.welove.prefs.AppPreferences;
 import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.register.SpaceInfoCache;
 import com.talvotro.welove.rxapi.cover.request.SpaceInfoReq;
@@ -41,11 +41,11 @@ import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.settings.request.CommitInvitationCodeReq;
 import com.talvotro.welove.rxapi.settings.request.GetInvitationSenderReq;
 import com.talvotro.welove.rxapi.settings.response.GetInvitationSenderResult;
-import com.talvotro.welove.rxnetwork.response.ApiResponse;
-import com.talvotro.welove.rxnetwork.base.error.ErrorHandler;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.network.ApiResponse;
+import com.talvotro.welove.network.error.ErrorHandler;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.version.VersionUtil;
 
@@ -108,12 +108,12 @@ public class InvitedActivity extends ScreenLockBaseActivity implements
   public void onResume() {
     super.onResume();
 
-    NotificationHelper.cancelAll(this);
+    NotificationHelper.clearNotifications(this);
 
     // The callback is set again on every resume, before the update check, so dialog results reach
     // this activity.
-    versionUtil.setCallback(this);
-    if (versionUtil.hasUpdate()) {
+    versionUtil.addCallback(this);
+    if (versionUtil.hasNewVersion()) {
       versionUtil.showUpdateDialog();
     }
   }
@@ -271,12 +271,12 @@ public class InvitedActivity extends ScreenLockBaseActivity implements
       @Override
       public void onError(Throwable e) {
         super.onError(e);
-        ErrorHandler.handle(e, InvitedActivity.this, R.string.space_getinfo_failed);
+        ErrorHandler.handleError(e, InvitedActivity.this, R.string.space_getinfo_failed);
       }
     }, this);
     // The code is read and stripped again at send time, so edits made after the tap are included.
     getInvitationSenderReq.setInvitationCode(strip(etInviteCode.getText().toString()));
-    RequestManager.getInstance().send(getInvitationSenderReq);
+    RequestManager.getInstance().execute(getInvitationSenderReq);
   }
 
   private void commitInvitationCode() {
@@ -292,13 +292,13 @@ public class InvitedActivity extends ScreenLockBaseActivity implements
       @Override
       public void onError(Throwable e) {
         super.onError(e);
-        ErrorHandler.handle(e, InvitedActivity.this, R.string.space_getinfo_failed);
+        ErrorHandler.handleError(e, InvitedActivity.this, R.string.space_getinfo_failed);
       }
     }, this);
     // The code is read from the field again here rather than reused from the lookup. If the text
     // changed while the dialog was open, a different code is committed.
     commitInvitationCodeReq.setInvitationCode(strip(etInviteCode.getText().toString()));
-    RequestManager.getInstance().send(commitInvitationCodeReq);
+    RequestManager.getInstance().execute(commitInvitationCodeReq);
   }
 
   /**
@@ -328,30 +328,30 @@ public class InvitedActivity extends ScreenLockBaseActivity implements
         super.onError(e);
       }
     }, this);
-    RequestManager.getInstance().send(spaceInfoReq);
+    RequestManager.getInstance().execute(spaceInfoReq);
   }
 
   @Override
   public void onVersionPromptShown() {
     long currentTimeMillis = System.currentTimeMillis();
-    // The skip time is set to now plus SKIP_INTERVAL before the due check runs.
-    versionUtil.setSkipTime(currentTimeMillis + VersionUtil.SKIP_INTERVAL);
+    // The next prompt time is set to now plus PROMPT_INTERVAL before the due check runs.
+    versionUtil.setNextPromptTime(currentTimeMillis + VersionUtil.PROMPT_INTERVAL);
 
-    if (versionUtil.isPromptDue()) {
-      versionUtil.showPrompt();
+    if (versionUtil.canPromptUpdate()) {
+      versionUtil.showUpdateDialog();
     }
   }
 
   @Override
   public void onVersionPromptLater() {
     long currentTimeMillis = System.currentTimeMillis();
-    versionUtil.setLaterTime(currentTimeMillis + VersionUtil.LATER_INTERVAL);
+    versionUtil.setNextCheckTime(currentTimeMillis + VersionUtil.CHECK_INTERVAL);
   }
 
   @Override
   public void onVersionPromptSkipped() {
     long currentTimeMillis = System.currentTimeMillis();
-    versionUtil.setLaterTime(currentTimeMillis + VersionUtil.LATER_INTERVAL);
+    versionUtil.setNextCheckTime(currentTimeMillis + VersionUtil.CHECK_INTERVAL);
   }
 
   @Override

@@ -31,4 +31,9 @@ public class AppPreferences {
     public void setLaunchAdEnabled(boolean enabled) {
         prefs().edit().putBoolean(KEY_LAUNCH_AD_ENABLED, enabled).apply();
     }
+
+    /** Forgets every flag (back to the defaults). */
+    public void clear() {
+        prefs().edit().clear().apply();
+    }
 }

@@ -1,6 +1,8 @@
 package com.talvotro.welove.tools;
 
 import android.graphics.PorterDuff;
+import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -38,5 +40,14 @@ public class ResourceUtil {
         states.addState(new int[]{android.R.attr.state_pressed}, pressed);
         states.addState(new int[]{}, normal);
         return states;
+    }
+
+    /**
+     * Gives the view a background: the ripple drawable where the system draws ripples (API 21 and
+     * up), else the plain one.
+     */
+    public static void setCompatBackground(View view, int normalResId, int rippleResId) {
+        int resId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? rippleResId : normalResId;
+        view.setBackground(ContextCompat.getDrawable(view.getContext(), resId));
     }
 }

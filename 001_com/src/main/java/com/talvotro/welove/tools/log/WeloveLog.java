@@ -21,6 +21,11 @@ public class WeloveLog {
         }
     }
 
+    /** A debug line under the app's tag. */
+    public static void d(String msg) {
+        d("Welove", msg);
+    }
+
     public static void i(String tag, String msg) {
         if (logEnabled) {
             Log.i(tag, String.valueOf(msg));
@@ -43,6 +48,11 @@ public class WeloveLog {
         if (logEnabled) {
             Log.e(tag, String.valueOf(msg), tr);
         }
+    }
+
+    /** An error with its cause under the app's tag. */
+    public static void e(String msg, Throwable tr) {
+        e("Welove", msg, tr);
     }
 
     public static void debug(String msg) {

@@ -305,6 +305,11 @@ public class Backend {
         return space.loveSpaceId;
     }
 
+    /** The account of a user id, or null. */
+    synchronized Account account(long userId) {
+        return accounts.get(userId);
+    }
+
     private void create(Account account) {
         account.userId = nextUserId++;
         account.settings.put(SETTING_AUTO_LOCK, 1);
@@ -353,7 +358,7 @@ public class Backend {
     }
 
     /** The account of a valid access_token, or null; an expired session is dropped. */
-    private Account authorize(Map<String, String> p) {
+    synchronized Account authorize(Map<String, String> p) {
         String token = p.get("access_token");
         Session session = token == null ? null : sessions.get(token);
         if (session == null) {
@@ -379,7 +384,7 @@ public class Backend {
         return reply;
     }
 
-    private static Map<String, Object> tokenError() {
+    static Map<String, Object> tokenError() {
         return error(ERROR_TOKEN_INVALID, "Your login has expired, please log in again");
     }
 
@@ -387,7 +392,7 @@ public class Backend {
         return email == null ? null : email.trim().toLowerCase();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 

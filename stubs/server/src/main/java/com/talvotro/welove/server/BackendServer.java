@@ -42,6 +42,11 @@ public class BackendServer {
         routes.put("/v1/passport/logout", backend::logout);
         routes.put("/v1/space/info", backend::spaceInfo);
         routes.put("/v1/setting/get", backend::settings);
+        PairingEndpoints pairing = new PairingEndpoints(backend);
+        routes.put("/v5/invitation/code/create", pairing::createCode);
+        routes.put("/v5/invitation/sender", pairing::sender);
+        routes.put("/v5/invitation/code/commit", pairing::commit);
+        routes.put("/v5/space/info", pairing::spaceInfo);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);

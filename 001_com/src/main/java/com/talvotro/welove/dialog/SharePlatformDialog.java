@@ -1,0 +1,60 @@
+package com.talvotro.welove.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.talvotro.welove.R;
+
+/**
+ * Lets the user choose how to share: as a text message (platform 1) or as a link (platform 5).
+ * The share type says what is shared (12: the invitation code) and sets the dialog's title. The
+ * choice goes to the listener with this dialog as its data.
+ */
+public class SharePlatformDialog extends DialogFragment {
+
+    public static final int PLATFORM_TEXT = 1;
+    public static final int PLATFORM_LINK = 5;
+
+    /** The share type of the invitation code. */
+    public static final int SHARE_TYPE_INVITE = 12;
+
+    /** Hears the chosen platform. */
+    public interface OnPlatformSelectedListener {
+
+        void onPlatformSelected(int platform, Object data);
+    }
+
+    private static final int[] PLATFORMS = {PLATFORM_TEXT, PLATFORM_LINK};
+
+    private int shareType;
+    private OnPlatformSelectedListener listener;
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
+    public void setOnPlatformSelectedListener(OnPlatformSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, "SharePlatformDialog");
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String[] items = {getString(R.string.share_platform_text), getString(R.string.share_platform_link)};
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(shareType == SHARE_TYPE_INVITE ? R.string.share_title_invite : R.string.share_title)
+                .setItems(items, (dialog, which) -> {
+                    if (listener != null) {
+                        listener.onPlatformSelected(PLATFORMS[which], SharePlatformDialog.this);
+                    }
+                })
+                .create();
+    }
+}

@@ -1,0 +1,81 @@
+package com.talvotro.welove.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * A dialog with a title, a content text and confirm / cancel buttons. The answer goes, with the
+ * dialog's request code and user data, to its listener, or, when none is set, to the activity that
+ * shows it if that is a {@link ConfirmListener}.
+ */
+public class SimpleConfirmDialogFragment extends DialogFragment {
+
+    /** Hears the answer: data is the dialog's user data, button its request code. */
+    public interface ConfirmListener {
+
+        void onConfirm(Object data, int button);
+
+        void onCancel(Object data, int button);
+    }
+
+    private CharSequence title;
+    private CharSequence content;
+    private ConfirmListener listener;
+    private int requestCode;
+    private Object userData;
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
+    public void setContent(CharSequence content) {
+        this.content = content;
+    }
+
+    public void setListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    public void setUserData(Object userData) {
+        this.userData = userData;
+    }
+
+    public void showDialog(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    ConfirmListener target = target();
+                    if (target != null) {
+                        target.onConfirm(userData, requestCode);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    ConfirmListener target = target();
+                    if (target != null) {
+                        target.onCancel(userData, requestCode);
+                    }
+                })
+                .create();
+    }
+
+    private ConfirmListener target() {
+        if (listener != null) {
+            return listener;
+        }
+        return getActivity() instanceof ConfirmListener ? (ConfirmListener) getActivity() : null;
+    }
+}

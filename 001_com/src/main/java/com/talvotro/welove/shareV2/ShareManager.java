@@ -1,0 +1,55 @@
+package com.talvotro.welove.shareV2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.tools.log.WeloveLog;
+
+/**
+ * Shares the app's content through the system share sheet (the platform SDKs are not in this
+ * build). Each share names its content id and scene, which go to the log.
+ */
+public class ShareManager {
+
+    private static final String TAG = "ShareManager";
+
+    private static ShareManager instance;
+
+    public static synchronized ShareManager getInstance() {
+        if (instance == null) {
+            instance = new ShareManager();
+        }
+        return instance;
+    }
+
+    /** Shares plain text. */
+    public void shareText(String text, String contentId, int scene) {
+        WeloveLog.i(TAG, "share text, content " + contentId + ", scene " + scene);
+        Context context = AppContext.get().getContext();
+        Intent chooser = Intent.createChooser(textIntent(null, text), null);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /**
+     * Shares a link with its title and description (as text: the share sheet carries no preview
+     * picture, so imageUrl is not sent).
+     */
+    public void shareLink(Activity activity, String title, String description, String url, String imageUrl,
+                          String contentId, int scene) {
+        WeloveLog.i(TAG, "share link " + url + ", content " + contentId + ", scene " + scene);
+        activity.startActivity(Intent.createChooser(textIntent(title, description + "\n" + url), title));
+    }
+
+    private static Intent textIntent(String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        return intent;
+    }
+}
