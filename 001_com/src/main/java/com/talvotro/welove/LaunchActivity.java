@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.talvotro.welove.prefs.AppPreferences;
 import com.talvotro.welove.register.InitActivity;
+import com.talvotro.welove.register.InviteHomeActivity;
 import com.talvotro.welove.session.UserSession;
 
 /**
@@ -46,6 +47,8 @@ public class LaunchActivity extends Activity {
         UserSession session = UserSession.getInstance();
         if (TextUtils.isEmpty(session.getAccessToken())) {
             startActivityForResult(new Intent(this, InitActivity.class), REQUEST_FIRST_SCREEN);
+        } else if (session.getLoveSpaceId() <= 0) {
+            startActivityForResult(new Intent(this, InviteHomeActivity.class), REQUEST_FIRST_SCREEN);
         }
     }
 

@@ -143,12 +143,15 @@ public class AppDriver {
             stack.add(new Entry(controller, intent, requestCode));
         }
 
-        /** Runs the main looper, starts what was started and closes what finished, until nothing changes. */
-        private void settle() throws ClassNotFoundException {
-            boolean changed = true;
-            while (changed && !stack.isEmpty()) {
+        /**
+         * Runs the main looper, starts what was started and closes what finished, until nothing
+         * has changed for a second (requests answer on other threads).
+         */
+        private void settle() throws Exception {
+            long quietSince = System.currentTimeMillis();
+            while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 1000) {
                 shadowOf(Looper.getMainLooper()).idle();
-                changed = false;
+                boolean changed = false;
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     ShadowActivity.IntentForResult started = shadowOf(stack.get(i).controller.get()).getNextStartedActivityForResult();
                     if (started != null) {
@@ -181,6 +184,11 @@ public class AppDriver {
                         }
                         changed = true;
                     }
+                }
+                if (changed) {
+                    quietSince = System.currentTimeMillis();
+                } else {
+                    Thread.sleep(20);
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
+import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -118,5 +120,14 @@ public class ResourceUtil {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Gives the view a background: the ripple drawable where the system draws ripples (API 21 and
+     * up), else the plain one.
+     */
+    public static void setCompatBackground(View view, int normalResId, int rippleResId) {
+        int resId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? rippleResId : normalResId;
+        view.setBackground(ContextCompat.getDrawable(view.getContext(), resId));
     }
 }

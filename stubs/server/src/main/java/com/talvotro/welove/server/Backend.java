@@ -336,6 +336,11 @@ public class Backend {
         return loginReply(account);
     }
 
+    /** The account of a user id, or null. */
+    synchronized Account account(long userId) {
+        return accounts.get(userId);
+    }
+
     private void create(Account account) {
         account.userId = nextUserId++;
         account.settings.put(SETTING_AUTO_LOCK, 1);
@@ -384,7 +389,7 @@ public class Backend {
     }
 
     /** The account of a valid access_token, or null; an expired session is dropped. */
-    Account authorize(Map<String, String> p) {
+    synchronized Account authorize(Map<String, String> p) {
         String token = p.get("access_token");
         Session session = token == null ? null : sessions.get(token);
         if (session == null) {
@@ -418,7 +423,7 @@ public class Backend {
         return email == null ? null : email.trim().toLowerCase();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 

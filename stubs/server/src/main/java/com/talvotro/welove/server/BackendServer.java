@@ -46,6 +46,11 @@ public class BackendServer {
         routes.put("/v1/user/info/update", new ProfileEndpoints(backend)::updateUserInfo);
         routes.put("/v1/passport/password/reset", accountEndpoints::resetPassword);
         routes.put("/v1/passport/connect/bind", accountEndpoints::bindPlatform);
+        PairingEndpoints pairing = new PairingEndpoints(backend);
+        routes.put("/v5/invitation/code/create", pairing::createCode);
+        routes.put("/v5/invitation/sender", pairing::sender);
+        routes.put("/v5/invitation/code/commit", pairing::commit);
+        routes.put("/v5/space/info", pairing::spaceInfo);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
