@@ -32,4 +32,14 @@ public class Analytics {
         }
         WeloveLog.i(TAG, text.toString());
     }
+
+    /** A user action: app, module, page, element and what was done; written to the log. */
+    public static void recordAction(String app, String module, String page, String element, String action) {
+        WeloveLog.i(TAG, "action " + app + "/" + module + "/" + page + "/" + element + " " + action);
+    }
+
+    /** An event with its value (e.g. the stars given); written to the log. */
+    public static void recordEvent(String app, String module, String page, String element, String value) {
+        WeloveLog.i(TAG, "event " + app + "/" + module + "/" + page + "/" + element + " = " + value);
+    }
 }

@@ -24,6 +24,8 @@ public class SimpleConfirmDialogFragment extends DialogFragment {
 
     private CharSequence title;
     private CharSequence content;
+    private CharSequence confirmText;
+    private CharSequence cancelText;
     private ConfirmListener listener;
     private int requestCode;
     private Object userData;
@@ -34,6 +36,16 @@ public class SimpleConfirmDialogFragment extends DialogFragment {
 
     public void setContent(CharSequence content) {
         this.content = content;
+    }
+
+    /** The confirm button's text (OK when none is set). */
+    public void setConfirmText(CharSequence confirmText) {
+        this.confirmText = confirmText;
+    }
+
+    /** The cancel button's text (Cancel when none is set). */
+    public void setCancelText(CharSequence cancelText) {
+        this.cancelText = cancelText;
     }
 
     public void setListener(ConfirmListener listener) {
@@ -57,13 +69,13 @@ public class SimpleConfirmDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(content)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                .setPositiveButton(confirmText != null ? confirmText : getString(android.R.string.ok), (dialog, which) -> {
                     ConfirmListener target = target();
                     if (target != null) {
                         target.onConfirm(userData, requestCode);
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                .setNegativeButton(cancelText != null ? cancelText : getString(android.R.string.cancel), (dialog, which) -> {
                     ConfirmListener target = target();
                     if (target != null) {
                         target.onCancel(userData, requestCode);

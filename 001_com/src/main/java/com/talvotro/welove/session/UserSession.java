@@ -226,6 +226,20 @@ public class UserSession {
         return getLover().getUserId();
     }
 
+    /** The game whose guide is due (ABGameItemAdapter.NONE: none). */
+    public int getGuideGameType() {
+        return prefs().getInt("guide_game_type", 0);
+    }
+
+    public void setGuideGameType(int type) {
+        prefs().edit().putInt("guide_game_type", type).apply();
+    }
+
+    /** The user's own phone number, null when none is bound. */
+    public String getPhoneNumber() {
+        return getCurrentProfile().getPhoneNumber();
+    }
+
     /** Forgets the whole session (log out, kick out). */
     public void clear() {
         prefs().edit().clear().apply();

@@ -43,6 +43,15 @@ public class ShareManager {
         activity.startActivity(Intent.createChooser(textIntent(title, description + "\n" + url), title));
     }
 
+    /**
+     * Opens an entrance that is a WeChat mini program (its link and extra data). WeChat is not in
+     * this build, so the user is told it can't be opened.
+     */
+    public void handleEntrance(com.talvotro.welove.model.receive.game.Entrance entrance) {
+        WeloveLog.i(TAG, "mini program " + entrance.getEntranceUrl() + " needs WeChat");
+        com.talvotro.welove.tools.ResourceUtil.showMsg(com.talvotro.welove.R.string.str_wechat_not_installed);
+    }
+
     private static Intent textIntent(String subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");

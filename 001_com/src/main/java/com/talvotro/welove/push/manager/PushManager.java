@@ -74,6 +74,62 @@ public class PushManager {
         }
     }
 
+    /** A question for queryBadges: notices of one category (type) with push types min..max. */
+    public static class BadgeQuery {
+        private int type;
+        private int minCode;
+        private int maxCode;
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public void setMinCode(int minCode) {
+            this.minCode = minCode;
+        }
+
+        public void setMaxCode(int maxCode) {
+            this.maxCode = maxCode;
+        }
+    }
+
+    /** The answer of queryBadges: how many notices the queries matched. */
+    public static class BadgeQueryResult {
+        private final int count;
+
+        public BadgeQueryResult(int count) {
+            this.count = count;
+        }
+
+        public int getCount() {
+            return count;
+        }
+    }
+
+    /** How many notices of the category with push types min..max arrived so far. */
+    public synchronized int countBadges(int category, int minCode, int maxCode) {
+        int total = 0;
+        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+            String[] parts = entry.getKey().split(":");
+            int pushType = Integer.parseInt(parts[1]);
+            if (Integer.parseInt(parts[0]) == category && pushType >= minCode && pushType <= maxCode) {
+                total += entry.getValue();
+            }
+        }
+        return total;
+    }
+
+    /** Counts the notices that match any of the queries; the callback hears a BadgeQueryResult on the main thread. */
+    @SuppressWarnings("unchecked")
+    public void queryBadges(List<BadgeQuery> queries, final ResultCallback callback) {
+        int total = 0;
+        for (BadgeQuery query : queries) {
+            total += countBadges(query.type, query.minCode, query.maxCode);
+        }
+        final BadgeQueryResult result = new BadgeQueryResult(total);
+        mainHandler.post(() -> callback.returnResult(result));
+    }
+
     private static String key(int category, int pushType) {
         return category + ":" + pushType;
     }

@@ -54,6 +54,8 @@ public class BackendServer {
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        HomeEndpoints home = new HomeEndpoints(backend, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        routes.put("/v5/game/entrances", home::gameEntrances);
         http.setExecutor(executor);
     }
 

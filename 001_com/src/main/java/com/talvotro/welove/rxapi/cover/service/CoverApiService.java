@@ -1,5 +1,6 @@
 package com.talvotro.welove.rxapi.cover.service;
 
+import com.talvotro.welove.rxapi.cover.model.EntrancesReceive;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 
 import retrofit2.http.POST;
@@ -21,4 +22,8 @@ public interface CoverApiService {
     @POST("v5/space/info")
     Observable<SpaceInfoResult> getSpaceInfo(@Query("is_login") Integer isLogin, @Query("rectangle") String rectangle,
                                              @Query("timezone") String timezone);
+
+    /** The entrances of the game tab (games, web pages, mini programs). */
+    @POST("v5/game/entrances")
+    Observable<EntrancesReceive> getGameEntrances();
 }

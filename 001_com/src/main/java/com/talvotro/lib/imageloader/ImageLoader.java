@@ -1,0 +1,109 @@
+package com.talvotro.lib.imageloader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.talvotro.welove.tools.log.WeloveLog;
+
+import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The app's image loader: a fluent request (load or url, then options, then into a view) that
+ * decodes a local file ("file://" or a path) or fetches an http(s) picture off the main thread and
+ * shows it in the view; until then, and when it fails, the view shows the placeholder.
+ */
+public class ImageLoader {
+
+    private static final String TAG = "ImageLoader";
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static OkHttpClient client;
+
+    private String url;
+    private int placeholder;
+
+    public static ImageLoader getInstance() {
+        return new ImageLoader();
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader();
+    }
+
+    public ImageLoader load(String url) {
+        this.url = url;
+        return this;
+    }
+
+    /** Kind of transformation (1 = rounded corners); the picture is shown as it is. */
+    public ImageLoader transform(int type) {
+        return this;
+    }
+
+    /** Corner radius in pixels; the picture is shown as it is. */
+    public ImageLoader cornerRadius(int radius) {
+        return this;
+    }
+
+    public ImageLoader placeholder(int resId) {
+        this.placeholder = resId;
+        return this;
+    }
+
+    public void into(final ImageView view) {
+        if (placeholder != 0) {
+            view.setImageResource(placeholder);
+        }
+        final String source = url;
+        if (source == null || source.isEmpty()) {
+            return;
+        }
+        view.setTag(source);
+        EXECUTOR.execute(() -> {
+            final Bitmap bitmap = decode(source);
+            if (bitmap != null) {
+                MAIN.post(() -> {
+                    if (source.equals(view.getTag())) {
+                        view.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
+    }
+
+    private static Bitmap decode(String source) {
+        try {
+            if (source.startsWith("http://") || source.startsWith("https://")) {
+                try (Response response = client().newCall(new Request.Builder().url(source).build()).execute()) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        return null;
+                    }
+                    InputStream in = response.body().byteStream();
+                    return BitmapFactory.decodeStream(in);
+                }
+            }
+            String path = source.startsWith("file://") ? source.substring("file://".length()) : source;
+            return BitmapFactory.decodeFile(path);
+        } catch (Exception e) {
+            WeloveLog.w(TAG, "can't load " + source + ": " + e);
+            return null;
+        }
+    }
+
+    private static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+}

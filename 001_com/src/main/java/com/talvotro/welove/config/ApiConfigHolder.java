@@ -1,0 +1,21 @@
+package com.talvotro.welove.config;
+
+import com.talvotro.welove.api.ApiHost;
+
+/** The server addresses the app talks to; the games are served beside the API. */
+public class ApiConfigHolder {
+
+    private static ApiConfigHolder instance;
+
+    public static synchronized ApiConfigHolder getInstance() {
+        if (instance == null) {
+            instance = new ApiConfigHolder();
+        }
+        return instance;
+    }
+
+    /** The games' server: the API host's "game/" pages. */
+    public String getGameServerUrl() {
+        return ApiHost.getBaseUrl() + "game/";
+    }
+}

@@ -1,0 +1,23 @@
+package com.talvotro.welove.games.tree;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.views.activity.CommonWebviewActivity;
+
+/**
+ * The love-tree game, played as a page of the game server (the tree's own screens and resource
+ * download are not in this build yet).
+ */
+public class TreeActivity extends CommonWebviewActivity {
+
+    /** Opens the tree game of the given game server. */
+    public static void start(String gameServerUrl) {
+        Context context = AppContext.get().getContext();
+        Intent intent = new Intent(context, TreeActivity.class);
+        intent.putExtra(WEB_URL, gameServerUrl + "tree");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

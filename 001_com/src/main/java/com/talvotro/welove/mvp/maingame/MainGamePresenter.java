@@ -1,0 +1,182 @@
+package com.talvotro.welove.mvp.maingame;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvotro.welove.ad.AdDisplayManager;
+import com.talvotro.welove.ad.AdLocalItem;
+import com.talvotro.welove.games.ABGameItemAdapter;
+import com.talvotro.welove.games.GameItem;
+import com.talvotro.welove.model.receive.game.Entrance;
+import com.talvotro.welove.rxapi.cover.model.EntrancesReceive;
+import com.talvotro.welove.rxapi.cover.request.GameEntranceReq;
+import com.talvotro.welove.rxnetwork.base.exception.ApiException;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game tab's presenter: lists the server's entrances in the grid (keeping each item's badge
+ * when the list is refreshed), opens an entrance on a tap (a mini program after the WeChat
+ * confirmation, else its page), shows the banner and the game tab's ad when one was downloaded.
+ */
+public class MainGamePresenter implements MainGameContract.Presenter {
+
+    /** Ad slot of the game tab (AdDisplayManager). */
+    private static final int AD_SLOT_GAME = 3;
+    /** Ad action: open the ad's link. */
+    private static final int AD_OP_LINK = 1;
+    /** Ad action: open the game of the ad's game type. */
+    private static final int AD_OP_GAME = 2;
+
+    private final MainGameContract.View view;
+    private final List<GameItem> items = new ArrayList<>();
+    /** The banner's pictures and the page each opens (none are served yet). */
+    private final List<String> bannerImages = new ArrayList<>();
+    private final List<String> bannerLinks = new ArrayList<>();
+    private ABGameItemAdapter adapter;
+    private int bannerPosition;
+    /** Whether the tab is resumed, so that one resume shows the waiting ad once. */
+    private boolean resumed;
+
+    public MainGamePresenter(MainGameContract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadGames() {
+        adapter = new ABGameItemAdapter(this::openGame);
+        adapter.setItems(items);
+    }
+
+    @Override
+    public void loadEntrances() {
+        GameEntranceReq req = new GameEntranceReq(new ApiSubscriber<EntrancesReceive>() {
+            @Override
+            public void onNext(EntrancesReceive receive) {
+                if (receive.getEntrances() != null) {
+                    setEntrances(new ArrayList<>(receive.getEntrances()));
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (e instanceof ApiException) {
+                    view.showApiError(((ApiException) e).getCode());
+                }
+            }
+        }, ((Fragment) view).getContext());
+        RequestManager.getInstance().execute(req);
+    }
+
+    @Override
+    public void onRecyclerViewReady() {
+        view.setGameAdapter(adapter);
+    }
+
+    @Override
+    public void onBannerReady() {
+        view.setBannerImages(bannerImages);
+        view.setBannerVisible(!bannerImages.isEmpty());
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        bannerPosition = position;
+    }
+
+    @Override
+    public void onBannerClick(int position) {
+        if (position < bannerLinks.size()) {
+            view.openCommonWeb(bannerLinks.get(position));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (resumed) {
+            return;
+        }
+        resumed = true;
+        AdLocalItem ad = AdDisplayManager.getInstance().getPendingAd(AD_SLOT_GAME);
+        if (ad != null) {
+            view.showAd(ad);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        resumed = false;
+    }
+
+    @Override
+    public void onBadgeUpdated() {
+        view.refreshAdapter(adapter);
+    }
+
+    @Override
+    public void setEntrances(ArrayList<Entrance> entrances) {
+        List<GameItem> newItems = new ArrayList<>(entrances.size());
+        for (Entrance entrance : entrances) {
+            GameItem item = new GameItem(entrance);
+            GameItem old = findGameItem(entrance.getType());
+            if (old != null) {
+                item.setBadgeVisible(old.isBadgeVisible());
+                item.setBadgeCount(old.getBadgeCount());
+            }
+            newItems.add(item);
+        }
+        items.clear();
+        items.addAll(newItems);
+        if (adapter != null) {
+            adapter.setItems(items);
+            view.refreshAdapter(adapter);
+        }
+    }
+
+    @Override
+    public GameItem findGameItem(int type) {
+        for (GameItem item : items) {
+            if (item.getType() == type) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void bindGameItem(GameItem item) {
+        if (item != null && adapter != null) {
+            int position = adapter.getItems().indexOf(item);
+            if (position >= 0) {
+                adapter.notifyItemChanged(position);
+            }
+        }
+    }
+
+    @Override
+    public void onAdAction(Activity activity, int opType, int gameType, long feedId, String link, String linkName) {
+        if (opType == AD_OP_LINK && !TextUtils.isEmpty(link)) {
+            view.openCommonWeb(link);
+        } else if (opType == AD_OP_GAME) {
+            GameItem item = findGameItem(gameType);
+            if (item != null) {
+                openGame(item);
+            }
+        }
+    }
+
+    /** A tap on a game: a mini program asks before WeChat opens, any other entrance opens its page. */
+    private void openGame(GameItem item) {
+        if (item.getExt() != null && !item.getExt().isEmpty()) {
+            view.showWechatConfirm(item);
+        } else if (!TextUtils.isEmpty(item.getUrl())) {
+            view.openWebWithType(item.getUrl());
+        }
+    }
+}
