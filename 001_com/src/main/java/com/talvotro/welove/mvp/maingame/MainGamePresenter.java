@@ -1,9 +1,8 @@
 package com.talvotro.welove.mvp.maingame;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
-
-import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.ad.AdDisplayManager;
 import com.talvotro.welove.ad.AdLocalItem;
@@ -34,6 +33,7 @@ public class MainGamePresenter implements MainGameContract.Presenter {
     private static final int AD_OP_GAME = 2;
 
     private final MainGameContract.View view;
+    private final Context context;
     private final List<GameItem> items = new ArrayList<>();
     /** The banner's pictures and the page each opens (none are served yet). */
     private final List<String> bannerImages = new ArrayList<>();
@@ -43,8 +43,9 @@ public class MainGamePresenter implements MainGameContract.Presenter {
     /** Whether the tab is resumed, so that one resume shows the waiting ad once. */
     private boolean resumed;
 
-    public MainGamePresenter(MainGameContract.View view) {
+    public MainGamePresenter(MainGameContract.View view, Context context) {
         this.view = view;
+        this.context = context;
     }
 
     @Override
@@ -70,7 +71,7 @@ public class MainGamePresenter implements MainGameContract.Presenter {
                     view.showApiError(((ApiException) e).getCode());
                 }
             }
-        }, ((Fragment) view).getContext());
+        }, context);
         RequestManager.getInstance().execute(req);
     }
 

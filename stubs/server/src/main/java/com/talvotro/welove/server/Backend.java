@@ -305,6 +305,11 @@ public class Backend {
         return space.loveSpaceId;
     }
 
+    /** The love space of the id, or null. */
+    synchronized Space space(long loveSpaceId) {
+        return spaces.get(loveSpaceId);
+    }
+
     /** The user id of the account with this e-mail, or 0. */
     public synchronized long userIdOfEmail(String email) {
         Long userId = emailIndex.get(normalizeEmail(email));

@@ -33,6 +33,7 @@ public class BackendServer {
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
+    private final HomeEndpoints home;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     /** Binds 127.0.0.1 on the port (0: any free port); start() begins serving. */
@@ -50,12 +51,18 @@ public class BackendServer {
         routes.put("/v5/invitation/code/create", pairing::createCode);
         routes.put("/v5/invitation/sender", pairing::sender);
         routes.put("/v5/invitation/code/commit", pairing::commit);
-        routes.put("/v5/space/info", pairing::spaceInfo);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
-        HomeEndpoints home = new HomeEndpoints(backend, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        home = new HomeEndpoints(backend, pairing, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        routes.put("/v5/space/info", home::spaceInfo);
         routes.put("/v5/game/entrances", home::gameEntrances);
+        routes.put("/v5/game/whitelist", home::gameWhiteList);
+        routes.put("/v5/notice/window", home::popWindow);
+        routes.put("/v5/anniversary/detail", home::anniversaryDetail);
+        routes.put("/v5/user/widget/info", home::widgetUserInfo);
+        routes.put("/v5/user/wechat/unionid", home::wechatUnionId);
+        routes.put("/v5/tree/version", home::treeVersion);
         http.setExecutor(executor);
     }
 
@@ -79,6 +86,11 @@ public class BackendServer {
     }
 
     /** The accounts and spaces behind the endpoints. */
+    /** The home endpoints (e.g. to post a pop-up notice). */
+    public HomeEndpoints getHome() {
+        return home;
+    }
+
     public Backend getBackend() {
         return backend;
     }

@@ -1,19 +1,37 @@
 package com.talvotro.welove.server;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The paired home's endpoints of the backend stand-in: the game tab's entrances (the games this
- * server offers, as pages under its own game/ path). All need a valid access_token and a love
- * space.
+ * The paired home's endpoints of the backend stand-in: the space info (which also records where
+ * and in which time zone the user is), the game tab's entrances (the games this server offers, as
+ * pages under its own game/ path), the games' download white list and resource version, pop-up
+ * notices by push sub type, the couple's anniversary (20006: the day they got together, from the
+ * space's together date or else the day it was opened), the widget's names and pictures, and
+ * whether a WeChat login is linked. All need a valid access_token.
  */
 public class HomeEndpoints {
 
     /** The user has no love space yet. */
     public static final int ERROR_NO_SPACE = 1301;
+    /** No pop-up notice waits for this sub type. */
+    public static final int ERROR_NO_NOTICE = 1302;
+    /** No anniversary of this sub type. */
+    public static final int ERROR_NO_ANNIVERSARY = 1303;
+
+    /** Anniversary sub type of the day the couple got together. */
+    public static final int ANNIVERSARY_TOGETHER = 20006;
+
+    /** Version of the games' resources served here. */
+    public static final String TREE_VERSION = "1";
 
     /** The games: type, name, page under game/ (type numbers as the app's badges use them). */
     private static final Object[][] GAMES = {
@@ -24,16 +42,57 @@ public class HomeEndpoints {
             {12, "Love letters", "letter"},
     };
 
+    /** Where a user last was: "longitude,latitude" and the time zone id. */
+    static class Whereabouts {
+        String rectangle;
+        String timezone;
+    }
+
     private final Backend backend;
+    private final PairingEndpoints pairing;
     private final String baseUrl;
+    private final Map<Long, Whereabouts> whereabouts = new HashMap<>();
+    /** Pop-up notices waiting, by push sub type. */
+    private final Map<Integer, Map<String, Object>> notices = new HashMap<>();
 
     /** baseUrl: this server's own address, ending in "/". */
-    public HomeEndpoints(Backend backend, String baseUrl) {
+    public HomeEndpoints(Backend backend, PairingEndpoints pairing, String baseUrl) {
         this.backend = backend;
+        this.pairing = pairing;
         this.baseUrl = baseUrl;
     }
 
-    /** /v5/game/entrances: access_token; entrances [{type, name, icon_url, entrance_url}] (no ext: none is a mini program). */
+    /**
+     * /v5/space/info: access_token (is_login, rectangle "longitude,latitude", timezone). Records
+     * the user's rectangle and time zone when sent, then answers the space info (love_space_id 0
+     * while unpaired).
+     */
+    public Map<String, Object> spaceInfo(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            if (!Backend.isEmpty(p.get("rectangle")) || !Backend.isEmpty(p.get("timezone"))) {
+                Whereabouts w = whereabouts.computeIfAbsent(me.userId, id -> new Whereabouts());
+                if (!Backend.isEmpty(p.get("rectangle"))) {
+                    w.rectangle = p.get("rectangle");
+                }
+                if (!Backend.isEmpty(p.get("timezone"))) {
+                    w.timezone = p.get("timezone");
+                }
+            }
+            return pairing.spaceInfo(p);
+        }
+    }
+
+    /** The rectangle and time zone the user last sent, or null. */
+    public synchronized String[] whereaboutsOf(long userId) {
+        Whereabouts w = whereabouts.get(userId);
+        return w == null ? null : new String[]{w.rectangle, w.timezone};
+    }
+
+    /** /v5/game/entrances: access_token; entrances [{type, name, icon_url, entrance_url}] (none is a mini program). */
     public Map<String, Object> gameEntrances(Map<String, String> p) {
         synchronized (backend) {
             Backend.Account me = backend.authorize(p);
@@ -55,6 +114,158 @@ public class HomeEndpoints {
             Map<String, Object> reply = Backend.ok();
             reply.put("entrances", entrances);
             return reply;
+        }
+    }
+
+    /** /v5/game/whitelist: access_token; in_download_white_list 0 (this server has no game resources to download). */
+    public Map<String, Object> gameWhiteList(Map<String, String> p) {
+        synchronized (backend) {
+            if (backend.authorize(p) == null) {
+                return Backend.tokenError();
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("in_download_white_list", 0);
+            return reply;
+        }
+    }
+
+    /** /v5/tree/version: access_token; the games' resource version. */
+    public Map<String, Object> treeVersion(Map<String, String> p) {
+        synchronized (backend) {
+            if (backend.authorize(p) == null) {
+                return Backend.tokenError();
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("version", TREE_VERSION);
+            return reply;
+        }
+    }
+
+    /** Posts a pop-up notice for the push sub type (window type 1: with a link). */
+    public synchronized void postNotice(int subType, int windowType, String title, String content, String redirectUrl) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("window_type", windowType);
+        notice.put("title", title);
+        notice.put("content", content);
+        notice.put("redirect_url", redirectUrl);
+        notices.put(subType, notice);
+    }
+
+    /** /v5/notice/window: access_token, sub_type; the notice's window_type, title, content, redirect_url. */
+    public Map<String, Object> popWindow(Map<String, String> p) {
+        synchronized (backend) {
+            if (backend.authorize(p) == null) {
+                return Backend.tokenError();
+            }
+            Map<String, Object> notice;
+            synchronized (this) {
+                notice = notices.get(parseInt(p.get("sub_type")));
+            }
+            if (notice == null) {
+                return Backend.error(ERROR_NO_NOTICE, "No notice");
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.putAll(notice);
+            return reply;
+        }
+    }
+
+    /**
+     * /v5/anniversary/detail: access_token, sub_type (20006); the year, month and day the couple
+     * got together: the space's together date ("yyyy-MM-dd") or else the day the space was opened,
+     * in the user's time zone.
+     */
+    public Map<String, Object> anniversaryDetail(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Backend.Space space = backend.space(me.loveSpaceId);
+            if (space == null) {
+                return Backend.error(ERROR_NO_SPACE, "You are not in a love space");
+            }
+            if (parseInt(p.get("sub_type")) != ANNIVERSARY_TOGETHER) {
+                return Backend.error(ERROR_NO_ANNIVERSARY, "No such anniversary");
+            }
+            LocalDate date = togetherDate(space, zoneOf(me.userId));
+            Map<String, Object> reply = Backend.ok();
+            reply.put("year", date == null ? 0 : date.getYear());
+            reply.put("month", date == null ? 0 : date.getMonthValue());
+            reply.put("day", date == null ? 0 : date.getDayOfMonth());
+            return reply;
+        }
+    }
+
+    /** /v5/user/widget/info: access_token; headurl, nickname, lover_headurl, lover_nickname. */
+    public Map<String, Object> widgetUserInfo(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("headurl", me.headUrl);
+            reply.put("nickname", me.userName);
+            Backend.Space space = backend.space(me.loveSpaceId);
+            Backend.Account lover = null;
+            if (space != null) {
+                lover = backend.account(space.maleId == me.userId ? space.femaleId : space.maleId);
+            }
+            reply.put("lover_headurl", lover == null ? "" : lover.headUrl);
+            reply.put("lover_nickname", lover == null ? "" : lover.userName);
+            return reply;
+        }
+    }
+
+    /** /v5/user/wechat/unionid: access_token; is_union_id 1 when a WeChat login is linked, else 0. */
+    public Map<String, Object> wechatUnionId(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("is_union_id", me.links.containsKey("wechat") ? 1 : 0);
+            return reply;
+        }
+    }
+
+    private ZoneId zoneOf(long userId) {
+        Whereabouts w;
+        synchronized (this) {
+            w = whereabouts.get(userId);
+        }
+        if (w != null && w.timezone != null) {
+            try {
+                return ZoneId.of(w.timezone);
+            } catch (RuntimeException e) {
+                // an unknown zone id: fall back to UTC
+            }
+        }
+        return ZoneId.of("UTC");
+    }
+
+    /** The day the couple got together: the together date, else the day the space opened; null if neither. */
+    static LocalDate togetherDate(Backend.Space space, ZoneId zone) {
+        if (!Backend.isEmpty(space.together)) {
+            try {
+                return LocalDate.parse(space.together);
+            } catch (DateTimeParseException e) {
+                // not a date: use the opening day
+            }
+        }
+        if (!Backend.isEmpty(space.openTime)) {
+            return Instant.ofEpochSecond(Long.parseLong(space.openTime)).atZone(zone).toLocalDate();
+        }
+        return null;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

@@ -2,6 +2,9 @@ package com.talvotro.welove.rxapi.settings.services;
 
 import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.rxapi.settings.response.CreateInviteCodeResult;
+import com.talvotro.welove.rxapi.settings.response.GetWechatUnionIdResult;
+import com.talvotro.welove.rxapi.settings.response.GetWidgetUserInfoResult;
+import com.talvotro.welove.rxapi.settings.response.TreeVersionResult;
 import com.talvotro.welove.rxapi.settings.response.GetInvitationSenderResult;
 
 import retrofit2.http.POST;
@@ -26,4 +29,16 @@ public interface SettingsApiService {
     /** Accepts a code: this user and its sender become one love space. */
     @POST("v5/invitation/code/commit")
     Observable<ApiResponse> commitInvitationCode(@Query("invitation_code") String invitationCode);
+
+    /** The version of the love-tree game's resources. */
+    @POST("v5/tree/version")
+    Observable<TreeVersionResult> getTreeVersion();
+
+    /** The couple's names and head pictures for the home-screen widget. */
+    @POST("v5/user/widget/info")
+    Observable<GetWidgetUserInfoResult> getWidgetUserInfo();
+
+    /** Whether the user's WeChat login has a union id. */
+    @POST("v5/user/wechat/unionid")
+    Observable<GetWechatUnionIdResult> getWechatUnionId();
 }
