@@ -2,16 +2,24 @@ package com.talvotro.welove.mvp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.ad.AdLocalItem;
 import com.talvotro.welove.games.ABGameItemAdapter;
 import com.talvotro.welove.games.GameItem;
+import com.talvotro.welove.mvp.maincover.cover.CoverContract;
+import com.talvotro.welove.mvp.maincover.cover.CoverPresenter;
 import com.talvotro.welove.mvp.maingame.MainGameContract;
 import com.talvotro.welove.mvp.maingame.MainGamePresenter;
 import com.talvotro.welove.rxapi.anniversary.request.AnniversaryDetailReq;
 import com.talvotro.welove.rxapi.anniversary.response.AnniversaryDetailResult;
+import com.talvotro.welove.rxapi.circle.PushLikeLatestResult;
+import com.talvotro.welove.rxapi.cover.model.PopList;
 import com.talvotro.welove.rxapi.cover.request.SpaceInfoReq;
+import com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult;
+import com.talvotro.welove.rxapi.loveTask.TodayLoveTaskResult;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.home.request.PopWindowReq;
 import com.talvotro.welove.rxapi.home.response.PopWindowResult;
@@ -23,6 +31,7 @@ import com.talvotro.welove.session.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,8 +43,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The paired home's jobs (B8-B15, B31) against the backend stand-in. */
+/** The paired home's jobs (B8, B12-B15, B31) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends BackendTest {
 
@@ -155,5 +165,81 @@ public class HomeJobsTest extends BackendTest {
         assertEquals(1, notice.getWindowType());
         assertEquals("A new game is out", notice.getContent());
         assertEquals("http://127.0.0.1/news", notice.getRedirectUrl());
+    }
+
+    /** A cover that only records what its presenter shows. */
+    private static class Cover implements CoverContract.View {
+        final Activity host;
+        Integer days;
+        String myAvatar;
+        String loverAvatar;
+        int backgroundRefreshes;
+        boolean anniversaryBadgeHidden;
+
+        Cover(Activity host) {
+            this.host = host;
+        }
+
+        @Override public Activity getHostActivity() { return host; }
+        @Override public void setPresenter(CoverContract.Presenter presenter) { }
+        @Override public void showPushLike(PushLikeLatestResult result) { }
+        @Override public void showNewDynamicCount(int unReadCount) { }
+        @Override public void showRecommend(IndexpageInfoResult.Ads ads) { }
+        @Override public void showMyAvatar(String myUrl) { myAvatar = myUrl; }
+        @Override public void showLoverAvatar(String loverUrl) { loverAvatar = loverUrl; }
+        @Override public void showOurDays(int days) { this.days = days; }
+        @Override public void refreshCoverBackground() { backgroundRefreshes++; }
+        @Override public void showAnniversaryBadgeCount(int count) { }
+        @Override public void showAnniversaryBadgeDot() { }
+        @Override public void hideAnniversaryBadge() { anniversaryBadgeHidden = true; }
+        @Override public void showCheckInBadgeCount(int count) { }
+        @Override public void showCheckInBadgeDot() { }
+        @Override public void hideCheckInBadge() { }
+        @Override public void showTimelineBadgeCount(int count) { }
+        @Override public void showTimelineBadgeDot() { }
+        @Override public void hideTimelineBadge() { }
+        @Override public boolean showFestivalDialog(PopList popList, Bitmap bitmap) { return false; }
+        @Override public void showLoadingProgress(int percent) { }
+        @Override public void hideLoading() { }
+        @Override public void showSurpriseMessage(String msg) { }
+        @Override public boolean isUserVisible() { return true; }
+        @Override public void playCoverVideo(String coverUrl) { }
+        @Override public void setGuideExposure(boolean exposureGuide) { }
+        @Override public void updateBadgeState(int value) { }
+        @Override public void updateEntryState(int value) { }
+        @Override public void updateCardState(int value) { }
+        @Override public void updateTabState(int value) { }
+        @Override public void showMissYou(boolean showMiss) { }
+        @Override public void showRtcNotification(boolean show) { }
+        @Override public void showQqGift() { }
+        @Override public void showWeatherTips() { }
+        @Override public void showRtcGameEntry(boolean isShow) { }
+        @Override public void showLoveTask(TodayLoveTaskResult result) { }
+    }
+
+    /** B14: the cover shows the days together (the first day is day 1) and both avatars, from the server. */
+    @Test
+    public void coverShowsDaysTogetherAndBothAvatars() throws Exception {
+        pairedAs("Carl", "Cora");
+        Cover cover = new Cover(Robolectric.setupActivity(Activity.class));
+        CoverPresenter presenter = CoverPresenter.attach(cover);
+        presenter.loadData();
+        waitUntil(() -> cover.days != null);
+        assertEquals(Integer.valueOf(1), cover.days);
+        assertEquals("", cover.loverAvatar);
+        assertEquals(true, cover.anniversaryBadgeHidden);
+    }
+
+    /** B15: the avatars and days open the love space page of the couple's space. */
+    @Test
+    public void avatarsOpenTheLoveSpace() throws Exception {
+        pairedAs("Otto", "Olga");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CoverPresenter presenter = CoverPresenter.attach(new Cover(host));
+        presenter.openLoveSpace(host, null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.talvotro.welove.views.activity.LovespaceWebviewActivity", next.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "lovespace/" + UserSession.getInstance().getLoveSpaceId(),
+                next.getStringExtra("WEB_URL"));
     }
 }

@@ -4,6 +4,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The paired home's endpoints of the backend stand-in: the space info (which also records where
+ * The paired home's endpoints of the backend stand-in: the cover's info (days together, both
+ * partners, cover picture, unread counts), the space info (which also records where
  * and in which time zone the user is), the game tab's entrances (the games this server offers, as
  * pages under its own game/ path), the games' download white list and resource version, pop-up
  * notices by push sub type, the couple's anniversary (20006: the day they got together, from the
@@ -90,6 +92,40 @@ public class HomeEndpoints {
     public synchronized String[] whereaboutsOf(long userId) {
         Whereabouts w = whereabouts.get(userId);
         return w == null ? null : new String[]{w.rectangle, w.timezone};
+    }
+
+    /**
+     * /v5/cover/index: access_token; what the cover shows: our_days (the day they got together
+     * is day 1, in the user's time zone), my_name, my_head_url, lover_name, lover_head_url,
+     * cover_url, and the unread counts of the anniversary, timeline, check-in and moments entries
+     * (this server keeps none of those yet, so 0). No recommendation card, no festival pop-up.
+     */
+    public Map<String, Object> coverIndex(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Backend.Space space = backend.space(me.loveSpaceId);
+            if (space == null) {
+                return Backend.error(ERROR_NO_SPACE, "You are not in a love space");
+            }
+            Backend.Account lover = backend.account(space.maleId == me.userId ? space.femaleId : space.maleId);
+            ZoneId zone = zoneOf(me.userId);
+            LocalDate start = togetherDate(space, zone);
+            Map<String, Object> reply = Backend.ok();
+            reply.put("our_days", start == null ? 0 : ChronoUnit.DAYS.between(start, LocalDate.now(zone)) + 1);
+            reply.put("my_name", me.userName);
+            reply.put("my_head_url", me.headUrl);
+            reply.put("lover_name", lover == null ? "" : lover.userName);
+            reply.put("lover_head_url", lover == null ? "" : lover.headUrl);
+            reply.put("cover_url", space.coverUrl);
+            reply.put("anniversary_count", 0);
+            reply.put("timeline_count", 0);
+            reply.put("check_in_count", 0);
+            reply.put("dynamic_count", 0);
+            return reply;
+        }
     }
 
     /** /v5/game/entrances: access_token; entrances [{type, name, icon_url, entrance_url}] (none is a mini program). */

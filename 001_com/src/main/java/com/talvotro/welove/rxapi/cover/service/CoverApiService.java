@@ -1,6 +1,7 @@
 package com.talvotro.welove.rxapi.cover.service;
 
 import com.talvotro.welove.rxapi.cover.model.EntrancesReceive;
+import com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 
 import retrofit2.http.POST;
@@ -26,4 +27,8 @@ public interface CoverApiService {
     /** The entrances of the game tab (games, web pages, mini programs). */
     @POST("v5/game/entrances")
     Observable<EntrancesReceive> getGameEntrances();
+
+    /** What the cover shows: days together, the partners, the cover picture, unread counts. */
+    @POST("v5/cover/index")
+    Observable<IndexpageInfoResult> getIndexpageInfo();
 }

@@ -1,0 +1,272 @@
+package com.talvotro.welove.mvp.maincover.cover;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.talvotro.welove.api.ApiHost;
+import com.talvotro.welove.rxapi.cover.model.PopList;
+import com.talvotro.welove.rxapi.cover.request.IndexpageInfoReq;
+import com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.tools.log.WeloveLog;
+import com.talvotro.welove.views.activity.CommonWebviewActivity;
+import com.talvotro.welove.views.activity.LovespaceWebviewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The couple cover's presenter. Shows at once what the session knows (both avatars, the days
+ * together counted from the day the couple got together, or else from the day the space opened,
+ * the first day being day 1, the cover picture), then asks the server for the cover's info (v5/cover/index) and shows
+ * it: the days, avatars, the cover picture when it changed, the unread badges of the anniversary,
+ * timeline and check-in entries, the moments count, the recommendation card and the festival
+ * pop-up. A video cover is downloaded once to its local path, with progress, then played.
+ */
+public class CoverPresenter implements CoverContract.Presenter {
+
+    private static final String TAG = "CoverPresenter";
+
+    private final CoverContract.View view;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private IndexpageInfoResult info;
+    private OkHttpClient client;
+
+    private CoverPresenter(CoverContract.View view) {
+        this.view = view;
+    }
+
+    /** Makes the view's presenter. */
+    public static CoverPresenter attach(CoverContract.View view) {
+        CoverPresenter presenter = new CoverPresenter(view);
+        view.setPresenter(presenter);
+        return presenter;
+    }
+
+    @Override
+    public void initData() {
+        UserSession session = UserSession.getInstance();
+        view.showMyAvatar(session.getCurrentProfile().getHeadUrl());
+        view.showLoverAvatar(session.getLover().getHeadUrl());
+        loadOurDays();
+        view.refreshCoverBackground();
+    }
+
+    @Override
+    public void loadData() {
+        refreshCoverInfo();
+    }
+
+    @Override
+    public void refreshCoverInfo() {
+        IndexpageInfoReq req = new IndexpageInfoReq(new ApiSubscriber<IndexpageInfoResult>() {
+            @Override
+            public void onNext(IndexpageInfoResult result) {
+                showInfo(result);
+            }
+        }, view.getHostActivity());
+        RequestManager.getInstance().execute(req);
+    }
+
+    private void showInfo(IndexpageInfoResult result) {
+        info = result;
+        view.showOurDays(result.getOurDays());
+        view.showMyAvatar(result.getMyHeadUrl());
+        view.showLoverAvatar(result.getLoverHeadUrl());
+        String coverUrl = result.getCoverUrl() == null ? "" : result.getCoverUrl();
+        UserSession session = UserSession.getInstance();
+        if (!coverUrl.equals(session.getCoverUrl() == null ? "" : session.getCoverUrl())) {
+            session.setCoverUrl(coverUrl);
+            view.refreshCoverBackground();
+        }
+        loadCountdown();
+        if (result.getTimelineCount() > 0) {
+            view.showTimelineBadgeCount(result.getTimelineCount());
+        } else {
+            view.hideTimelineBadge();
+        }
+        if (result.getCheckInCount() > 0) {
+            view.showCheckInBadgeCount(result.getCheckInCount());
+        } else {
+            view.hideCheckInBadge();
+        }
+        loadDynamicCount();
+        if (result.getAds() != null) {
+            view.showRecommend(result.getAds());
+        }
+        loadPopups();
+    }
+
+    @Override
+    public void loadOurDays() {
+        LocalDate start = togetherDate();
+        if (start != null) {
+            view.showOurDays((int) ChronoUnit.DAYS.between(start, LocalDate.now()) + 1);
+        }
+    }
+
+    /** The day the couple got together: the space's together date, else the day it opened; null if unknown. */
+    private static LocalDate togetherDate() {
+        UserSession session = UserSession.getInstance();
+        if (!TextUtils.isEmpty(session.getTogether())) {
+            try {
+                return LocalDate.parse(session.getTogether());
+            } catch (DateTimeParseException e) {
+                WeloveLog.w(TAG, "together date " + session.getTogether() + " is not a date");
+            }
+        }
+        if (!TextUtils.isEmpty(session.getOpenTime())) {
+            try {
+                return Instant.ofEpochSecond(Long.parseLong(session.getOpenTime()))
+                        .atZone(ZoneId.systemDefault()).toLocalDate();
+            } catch (NumberFormatException e) {
+                WeloveLog.w(TAG, "open time " + session.getOpenTime() + " is not a time");
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void loadDynamicCount() {
+        if (info != null) {
+            view.showNewDynamicCount(info.getDynamicCount());
+        }
+    }
+
+    /** The anniversaries due: their count on the anniversary entry. */
+    @Override
+    public void loadCountdown() {
+        if (info != null && info.getAnniversaryCount() > 0) {
+            view.showAnniversaryBadgeCount(info.getAnniversaryCount());
+        } else {
+            view.hideAnniversaryBadge();
+        }
+    }
+
+    @Override
+    public void refreshDynamic() {
+        refreshCoverInfo();
+    }
+
+    @Override
+    public void reloadCover() {
+        view.refreshCoverBackground();
+    }
+
+    @Override
+    public void onVisible() {
+        refreshCoverInfo();
+    }
+
+    /** Shows the first festival pop-up, once its picture is loaded. */
+    @Override
+    public void loadPopups() {
+        if (info == null) {
+            return;
+        }
+        List<PopList> pops = info.getPopList();
+        if (pops == null || pops.isEmpty() || TextUtils.isEmpty(pops.get(0).getPicUrl())) {
+            return;
+        }
+        final PopList pop = pops.get(0);
+        new Thread(() -> {
+            try (Response response = client().newCall(new Request.Builder().url(pop.getPicUrl()).build()).execute()) {
+                final Bitmap bitmap = response.body() == null ? null : BitmapFactory.decodeStream(response.body().byteStream());
+                if (bitmap != null) {
+                    mainHandler.post(() -> view.showFestivalDialog(pop, bitmap));
+                }
+            } catch (Exception e) {
+                WeloveLog.w(TAG, "festival picture: " + e);
+            }
+        }).start();
+    }
+
+    /** Plays the video cover from its local path, downloading it there first when it is not yet there. */
+    @Override
+    public void loadCoverVideo(final String coverUrl, final String localPath) {
+        final File file = new File(localPath);
+        if (file.exists() && file.length() > 0) {
+            view.playCoverVideo(localPath);
+            return;
+        }
+        new Thread(() -> {
+            File part = new File(localPath + ".part");
+            try (Response response = client().newCall(new Request.Builder().url(coverUrl).build()).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    throw new java.io.IOException("HTTP " + response.code());
+                }
+                long total = response.body().contentLength();
+                long read = 0;
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                        read += n;
+                        if (total > 0) {
+                            view.showLoadingProgress((int) (read * 100 / total));
+                        }
+                    }
+                }
+                if (part.renameTo(file)) {
+                    mainHandler.post(() -> {
+                        view.hideLoading();
+                        view.playCoverVideo(localPath);
+                    });
+                }
+            } catch (Exception e) {
+                WeloveLog.w(TAG, "cover video: " + e);
+                part.delete();
+                mainHandler.post(view::hideLoading);
+            }
+        }).start();
+    }
+
+    /** Opens the love space page (at the anchor, if any). */
+    @Override
+    public void openLoveSpace(Activity activity, String anchor) {
+        String url = ApiHost.getBaseUrl() + "lovespace/" + UserSession.getInstance().getLoveSpaceId();
+        if (!TextUtils.isEmpty(anchor)) {
+            url += "#" + anchor;
+        }
+        Intent intent = new Intent(activity, LovespaceWebviewActivity.class);
+        intent.putExtra(CommonWebviewActivity.WEB_URL, url);
+        activity.startActivity(intent);
+    }
+
+    /** The day the couple got together as text ("yyyy-MM-dd"), or null when unknown. */
+    @Override
+    public String getCoverTimeText() {
+        LocalDate start = togetherDate();
+        return start == null ? null : start.toString();
+    }
+
+    private synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+}
