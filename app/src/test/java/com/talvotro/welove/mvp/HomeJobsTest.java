@@ -29,6 +29,12 @@ import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.session.UserSession;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.mvp.maindiscovery.MainDiscoveryFragment;
+import com.talvotro.welove.push.manager.PushManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -241,5 +247,20 @@ public class HomeJobsTest extends BackendTest {
         assertEquals("com.talvotro.welove.views.activity.LovespaceWebviewActivity", next.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "lovespace/" + UserSession.getInstance().getLoveSpaceId(),
                 next.getStringExtra("WEB_URL"));
+    }
+
+    /** B11 (life tab): a life notice that arrives by push shows as the life tab's count. */
+    @Test
+    public void lifeTabCountsNewNotices() throws Exception {
+        pairedAs("Lars", "Lina");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        MainDiscoveryFragment life = new MainDiscoveryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, life).commitNow();
+        android.widget.TextView count = life.getView().findViewById(R.id.tv_discovery_notice_count);
+
+        PushManager.getInstance().notifyPush(1, 12002, 2);
+        life.refreshNotify();
+        waitUntil(() -> count.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("2 new notices", count.getText().toString());
     }
 }
