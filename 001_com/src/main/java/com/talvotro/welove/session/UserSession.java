@@ -240,6 +240,20 @@ public class UserSession {
         return getCurrentProfile().getPhoneNumber();
     }
 
+    /** The local file of the cover picture, "" or null when it is not downloaded. */
+    public String getCoverPath() {
+        return prefs().getString("cover_path", null);
+    }
+
+    public void setCoverPath(String coverPath) {
+        prefs().edit().putString("cover_path", coverPath).apply();
+    }
+
+    /** How many anniversaries the love space keeps. */
+    public int getAnniversaryCount() {
+        return prefs().getInt("anniversary_count", 0);
+    }
+
     /** Forgets the whole session (log out, kick out). */
     public void clear() {
         prefs().edit().clear().apply();

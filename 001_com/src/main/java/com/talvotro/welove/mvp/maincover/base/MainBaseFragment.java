@@ -44,7 +44,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.talvotro.lib.a.Analytics;
+import com.talvotro.lib.analytics.Analytics;
 import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.WeloveWidgetDefault;
@@ -56,13 +56,13 @@ import com.talvotro.welove.alarm.AlarmNotifyActivity;
 import com.talvotro.welove.alarm.AlarmWakeupDialogHelper;
 import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
-import com.talvotro.welove.c.a.ResultCallback;
-import com.talvotro.welove.d.ApiConfigHolder;
+import com.talvotro.welove.common.callback.ResultCallback;
+import com.talvotro.welove.config.ApiConfigHolder;
 import com.talvotro.welove.dialog.SharePlatformDialog;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.games.ABGameItemAdapter;
-import com.talvotro.welove.home.a.MainPagerAdapter;
+import com.talvotro.welove.mvp.maincover.MainPagerAdapter;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.life.newlife.NewLifeUserCenterActivity;
 import com.talvotro.welove.model.receive.game.Entrance;
@@ -73,18 +73,18 @@ import com.talvotro.welove.mvp.maincover.cover.MainCoverFragment;
 import com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseRecordActivity;
 import com.talvotro.welove.mvp.maindiscovery.MainDiscoveryFragment;
 import com.talvotro.welove.mvp.maingame.MainGameFragment;
-import com.talvotro.welove.n.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.notification.local.LocalNotificationReceiver;
-import com.talvotro.welove.p.AppPreferences;
-import com.talvotro.welove.p.SessionManager;
-import com.talvotro.welove.push.a.PushManager;
+import com.talvotro.welove.prefs.AppPreferences;
+import com.talvotro.welove.session.SessionManager;
+import com.talvotro.welove.push.manager.PushManager;
 import com.talvotro.welove.push.a.PushRequest;
-import com.talvotro.welove.push.a.b.PushBadgeManager;
+import com.talvotro.welove.push.notify.badge.PushBadgeManager;
 import com.talvotro.welove.push.a.b.PushLocalStore;
 import com.talvotro.welove.push.b.PushConnection;
 import com.talvotro.welove.push.b.PushStateListener;
-import com.talvotro.welove.push.c.PushListeners;
+import com.talvotro.welove.push.listener.PushListeners;
 import com.talvotro.welove.push.e.PushSyncHelper;
 import com.talvotro.welove.push.packet.BasePushMessage;
 import com.talvotro.welove.push.packet.Packet;
@@ -97,10 +97,10 @@ import com.talvotro.welove.rxapi.cover.request.SpaceInfoReq;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 import com.talvotro.welove.rxapi.home.request.PopWindowReq;
 import com.talvotro.welove.rxapi.home.response.PopWindowResult;
-import com.talvotro.welove.rxnetwork.base.a.ApiException;
-import com.talvotro.welove.rxnetwork.base.b.RequestManager;
-import com.talvotro.welove.rxnetwork.base.c.ApiSubscriber;
-import com.talvotro.welove.screenlock.a.ScreenLockBaseActivity;
+import com.talvotro.welove.rxnetwork.base.exception.ApiException;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.settings.SettingFlutterActivity;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.ShareTextProvider;
@@ -1870,7 +1870,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
 
         // Gender 0 selects the female wording and the "to her" send icon. Any other value keeps
         // the male wording.
-        int gender = SessionManager.getInstance().getPartner().getGender();
+        int gender = SessionManager.getInstance().getLover().getGender();
         String ta = ResourceUtil.getStr(R.string.str_male_ta);
         if (gender == 0) {
             ta = ResourceUtil.getStr(R.string.str_female_ta);
@@ -2007,7 +2007,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
     @Override
     public void onSurprisePrepared(String surpriseId) {
         String partnerName;
-        if (SessionManager.getInstance().getPartner().getGender() == 0) {
+        if (SessionManager.getInstance().getLover().getGender() == 0) {
             partnerName = getString(R.string.str_default_username_she);
         } else {
             partnerName = getString(R.string.str_default_username_he);

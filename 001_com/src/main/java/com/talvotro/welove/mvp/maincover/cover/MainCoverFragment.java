@@ -78,9 +78,9 @@ import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.mvp.maincover.surprise.ui.preview.SurprisePreviewActivity;
 import com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseRecordActivity;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
-import com.talvotro.welove.preferences.AppPreferences;
+import com.talvotro.welove.prefs.AppPreferences;
 import com.talvotro.welove.preferences.UserPreferences;
-import com.talvotro.welove.rxapi.circle.response.PushLikeLatestResult;
+import com.talvotro.welove.rxapi.circle.PushLikeLatestResult;
 import com.talvotro.welove.rxapi.cover.model.PopList;
 import com.talvotro.welove.rxapi.cover.response.GeoWeathersResult;
 import com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult;
@@ -366,7 +366,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             launchVideoGame("?from=entry");
 
             CommonAttrs commonAttrs = new CommonAttrs();
-            commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+            commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
             Analytics.logEvent("video_game", new ArrayList<>(), "entry_challenge", "", null, commonAttrs);
         }
     }
@@ -377,7 +377,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
             // 挑战提醒点击
             CommonAttrs commonAttrs = new CommonAttrs();
-            commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+            commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
             Analytics.logEvent("video_game", new ArrayList<>(), "remind_challenge", "", null, commonAttrs);
         }
     }
@@ -825,7 +825,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
                 // 曝光事件
                 CommonAttrs commonAttrs = new CommonAttrs();
-                commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+                commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
                 Analytics.logEvent("miss", elementList, "miss_circle_show", "", null, commonAttrs);
             }
         }
@@ -1527,7 +1527,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
             // 曝光事件
             CommonAttrs commonAttrs = new CommonAttrs();
-            commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+            commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
 
             Analytics.logEvent("miss", elementList, "miss_circle_show", "", null, commonAttrs);
             AnimatorSet pulseAnimator1 = createPulseAnimator(ivMissAnim1);
@@ -1621,7 +1621,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
             // 挑战提醒曝光
             CommonAttrs commonAttrs = new CommonAttrs();
-            commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+            commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
             Analytics.logEvent("video_game", new ArrayList<>(), "remind_exposure", "", null, commonAttrs);
 
         } else {
@@ -1642,7 +1642,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                     ArrayList<LogElement> elementList = new ArrayList<>();
 
                     CommonAttrs commonAttrs = new CommonAttrs();
-                    commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+                    commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
 
                     Analytics.logEvent("diversion_gift", elementList, "button_click", "", null, commonAttrs);
 
@@ -1683,7 +1683,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 // The "today" exposure event is reported at most once per calendar day.
                 if(!DateUtil.isSameDayOfMillis(System.currentTimeMillis(), AppPreferences.getInstance().getWeatherTodayReportTime())){
                     // 今日天气情况曝光
-                    Analytics.logUserEvent("app", "weahter", "weather_today", weather.getRemindType(), UserPreferences.getInstance().getSelf().getGender());
+                    Analytics.logUserEvent("app", "weahter", "weather_today", weather.getRemindType(), UserPreferences.getInstance().getCurrentProfile().getGender());
                     AppPreferences.getInstance().setWeatherTodayReportTime(System.currentTimeMillis());
                 }
             } else {
@@ -1735,7 +1735,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
              if (isShow) {
                  CommonAttrs commonAttrs = new CommonAttrs();
-                 commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+                 commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
                  Analytics.logEvent("video_game", new ArrayList<>(), "entry_exposure", "", null, commonAttrs);
              }
          }
@@ -1772,21 +1772,21 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         tvDonttips.setOnClickListener((view)-> onWeatherCloseClick(popupWindow, view));
 
         // 天气弹窗曝光
-        Analytics.logUserEvent("app", "weahter", "weather_window", "", UserPreferences.getInstance().getSelf().getGender());
+        Analytics.logUserEvent("app", "weahter", "weather_window", "", UserPreferences.getInstance().getCurrentProfile().getGender());
 
         tvIknow.setOnClickListener((view)-> onWeatherKnowClick(popupWindow, view));
     }
 
     private void onWeatherHomeCheck(View view) {
         presenter.confirmAtHome();
-        Analytics.logUserEvent("app", "weahter", "weather_homecheck", "", UserPreferences.getInstance().getSelf().getGender());
+        Analytics.logUserEvent("app", "weahter", "weather_homecheck", "", UserPreferences.getInstance().getCurrentProfile().getGender());
 
     }
 
     private static void onWeatherKnowClick(PopupWindow popupWindow, View view) {
         popupWindow.dismiss();
         // 知道了点击
-        Analytics.logUserEvent("app", "weahter", "weather_know", "", UserPreferences.getInstance().getSelf().getGender());
+        Analytics.logUserEvent("app", "weahter", "weather_know", "", UserPreferences.getInstance().getCurrentProfile().getGender());
 
     }
 
@@ -1794,7 +1794,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         rlWeatherTip.setVisibility(View.GONE);
         popupWindow.dismiss();
 
-        Analytics.logUserEvent("app", "weahter", "weather_close", "", UserPreferences.getInstance().getSelf().getGender());
+        Analytics.logUserEvent("app", "weahter", "weather_close", "", UserPreferences.getInstance().getCurrentProfile().getGender());
 
         // 保存此条信息不再提醒的时间
         AppPreferences.getInstance().setWeatherCloseTime(System.currentTimeMillis());
@@ -1866,7 +1866,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
         ivLoveTaskGif.setVisibility(View.VISIBLE);
 
-        int gender = UserPreferences.getInstance().getSelf().getGender();
+        int gender = UserPreferences.getInstance().getCurrentProfile().getGender();
         int loverGender = UserPreferences.getInstance().getLover().getGender();
 
         TodayLoveTaskResult.LoveTaskBean loveTaskBean  = result.getLove_task();
@@ -1923,7 +1923,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 elementList.add(ele);
 
                 CommonAttrs commonAttrs = new CommonAttrs();
-                commonAttrs.setGender(UserPreferences.getInstance().getSelf().getGender());
+                commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
 
                 Analytics.logEvent("silkbag", elementList, String.valueOf(loveTaskBean.getLove_task_id()), "silkbag_iconclick", null, commonAttrs);
 
@@ -2002,7 +2002,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                                         intent.putExtra(LoveTaskPostActivity.EXTRA_LOVE_TASK_ID, loveTaskBean.getLove_task_id());
                                         // The tips match the user's own gender at tap time: 1
                                         // selects the male tips, anything else the female tips.
-                                        intent.putExtra(LoveTaskPostActivity.EXTRA_TIPS, UserPreferences.getInstance().getSelf().getGender()==1?loveTaskBean.getTips_male():loveTaskBean.getTips_female());
+                                        intent.putExtra(LoveTaskPostActivity.EXTRA_TIPS, UserPreferences.getInstance().getCurrentProfile().getGender()==1?loveTaskBean.getTips_male():loveTaskBean.getTips_female());
                                         intent.putExtra(LoveTaskPostActivity.EXTRA_KEY_WORD, loveTaskBean.getKey_word());
 
                                         startActivity(intent);

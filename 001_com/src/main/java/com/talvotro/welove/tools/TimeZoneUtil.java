@@ -1,0 +1,12 @@
+package com.talvotro.welove.tools;
+
+import java.util.TimeZone;
+
+/** The device's time zone, as the server is told it. */
+public class TimeZoneUtil {
+
+    /** The device's time zone id (e.g. "Asia/Shanghai"). */
+    public static String getClientTimeZoneId() {
+        return TimeZone.getDefault().getID();
+    }
+}
