@@ -45,6 +45,10 @@ public class AdDisplayManager {
         return prefs().getLong("last_" + slot, 0);
     }
 
+    public void setLastShowTime(int slot, long time) {
+        prefs().edit().putLong("last_" + slot, time).apply();
+    }
+
     /** The downloaded ad waiting in the slot; none in this build. */
     public AdLocalItem getPendingAd(int slot) {
         return null;

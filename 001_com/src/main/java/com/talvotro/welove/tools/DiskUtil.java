@@ -1,0 +1,15 @@
+package com.talvotro.welove.tools;
+
+import com.talvotro.welove.app.AppContext;
+
+import java.io.File;
+
+/** Where the app keeps its files. */
+public class DiskUtil {
+
+    /** The local file of a video cover, by its file name (under the app's cover_video folder). */
+    public static File getCoverVideoPath(String fileName) {
+        File dir = new File(AppContext.get().getContext().getFilesDir(), "cover_video");
+        return new File(dir, fileName);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ijkplayer media player interface (tv.danmaku.ijk.media.player.IMediaPlayer):
+// the members the app calls on the player its video views hand to their listeners.
+package tv.danmaku.ijk.media.player;
+
+public interface IMediaPlayer {
+
+    void start();
+
+    void setVolume(float left, float right);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the HighLight guide library's shape of a highlight (zhy.com.highlight.shape.BaseLightShape).
+package zhy.com.highlight.c;
+
+public abstract class BaseLightShape {
+}
