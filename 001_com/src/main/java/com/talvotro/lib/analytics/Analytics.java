@@ -42,4 +42,34 @@ public class Analytics {
     public static void recordEvent(String app, String module, String page, String element, String value) {
         WeloveLog.i(TAG, "event " + app + "/" + module + "/" + page + "/" + element + " = " + value);
     }
+
+    /** An event of a module: category, module, name and value; written to the log. */
+    public static void logEvent(String category, String module, String name, String value) {
+        WeloveLog.i(TAG, "event " + category + "/" + module + "/" + name + " = " + value);
+    }
+
+    /** An event of a module with a detail; written to the log. */
+    public static void logEvent(String category, String module, String name, String value, String detail) {
+        WeloveLog.i(TAG, "event " + category + "/" + module + "/" + name + " = " + value + " (" + detail + ")");
+    }
+
+    /** An event with a detail (e.g. the push channel and push type); written to the log. */
+    public static void logDetailEvent(String category, String module, String name, String value, String detail) {
+        logEvent(category, module, name, value, detail);
+    }
+
+    /** An event with the user's gender; written to the log. */
+    public static void logUserEvent(String category, String module, String name, String value, int gender) {
+        WeloveLog.i(TAG, "event " + category + "/" + module + "/" + name + " = " + value + " gender=" + gender);
+    }
+
+    /** An event of a love task (its id, module, name, value, detail); written to the log. */
+    public static void logLoveTaskEvent(int taskId, String module, String name, String value, String detail) {
+        WeloveLog.i(TAG, "love task " + taskId + " " + module + "/" + name + " = " + value + " (" + detail + ")");
+    }
+
+    /** A user action: category, module, element and action; written to the log. */
+    public static void logAction(String category, String module, String element, String action) {
+        WeloveLog.i(TAG, "action " + category + "/" + module + "/" + element + " " + action);
+    }
 }

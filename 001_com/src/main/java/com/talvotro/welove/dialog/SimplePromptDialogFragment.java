@@ -22,6 +22,7 @@ public class SimplePromptDialogFragment extends DialogFragment {
 
     private CharSequence title;
     private CharSequence content;
+    private CharSequence confirmText;
     private PromptConfirmListener listener;
     private int requestCode;
     private Object userData;
@@ -32,6 +33,11 @@ public class SimplePromptDialogFragment extends DialogFragment {
 
     public void setContent(CharSequence content) {
         this.content = content;
+    }
+
+    /** The OK button's text (OK when none is set). */
+    public void setConfirmText(CharSequence confirmText) {
+        this.confirmText = confirmText;
     }
 
     public void setListener(PromptConfirmListener listener) {
@@ -55,7 +61,7 @@ public class SimplePromptDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(content)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                .setPositiveButton(confirmText != null ? confirmText : getString(android.R.string.ok), (dialog, which) -> {
                     PromptConfirmListener target = listener;
                     if (target == null && getActivity() instanceof PromptConfirmListener) {
                         target = (PromptConfirmListener) getActivity();

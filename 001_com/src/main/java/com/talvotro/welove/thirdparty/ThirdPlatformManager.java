@@ -120,6 +120,11 @@ public class ThirdPlatformManager {
                 .apply();
     }
 
+    /** Forgets the platform's token, so that the next sign-in asks the platform again. */
+    public void expireToken(String platform) {
+        prefs().edit().remove(platform + "_token").putLong(platform + "_expire_time", 0).apply();
+    }
+
     /** Forgets the platforms and all their auth info (log out). */
     public void clear() {
         prefs().edit().clear().apply();

@@ -210,10 +210,10 @@ public class MainCoverActivity extends BaseActivity implements ViewPager.OnPageC
 		String content = getString(R.string.auth_tips);
 		authRenewalDialog.setContent(content);
 		authRenewalDialog.setConfirmText(getString(R.string.str_ok));
-		authRenewalDialog.setOnConfirmListener((data, requestCode) -> {
+		authRenewalDialog.setListener((data, requestCode) -> {
 			onAuthConfirmed(data, requestCode);
 		});
-		authRenewalDialog.show(getSupportFragmentManager());
+		authRenewalDialog.showDialog(getSupportFragmentManager());
 	}
 
 	/**

@@ -46,9 +46,9 @@ import com.talvotro.welove.games.tree.TreeActivity;
 import com.talvotro.welove.model.receive.game.Entrance;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.prefs.AppPreferences;
-import com.talvotro.welove.prefs.SessionManager;
-import com.talvotro.welove.push.badge.PushManager;
-import com.talvotro.welove.push.badge.state.PushBadgeManager;
+import com.talvotro.welove.session.SessionManager;
+import com.talvotro.welove.push.manager.PushManager;
+import com.talvotro.welove.push.notify.badge.PushBadgeManager;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.tools.CommonUtils;
 import com.talvotro.welove.tools.DensityUtil;
@@ -335,7 +335,7 @@ public class MainGameFragment extends Fragment
                 // The prompt time is saved before the dialog is shown, so the three-day window
                 // starts even if the dialog is dismissed at once.
                 AppPreferences.getInstance().setBindPhonePromptTime(currentTime);
-                new GameBindPhoneDialog().show(getParentFragmentManager());
+                new GameBindPhoneDialog().show(getFragmentManager());
             }
         } else {
             isUserVisible = false;
@@ -726,7 +726,7 @@ public class MainGameFragment extends Fragment
     @Override
     public void showNoNetAndNoResDialog() {
         SimplePromptDialogFragment fragment = new SimplePromptDialogFragment();
-        fragment.setMessage(getResources().getString(R.string.str_game_tree_no_net_and_no_res));
+        fragment.setContent(getResources().getString(R.string.str_game_tree_no_net_and_no_res));
         fragment.show(getFragmentManager(), "noNetAndNoResDialog");
     }
 
@@ -739,9 +739,9 @@ public class MainGameFragment extends Fragment
 
         // Strips printf-style placeholders such as %1$s or %d from the message, since it is shown
         // without format arguments.
-        simpleConfirmDialogFragment.setMessage(ResourceUtil.getStr(R.string.game_res_error_tips_nowifi).replaceAll("%[$\\da-z]+", ""));
+        simpleConfirmDialogFragment.setContent(ResourceUtil.getStr(R.string.game_res_error_tips_nowifi).replaceAll("%[$\\da-z]+", ""));
 
-        simpleConfirmDialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
+        simpleConfirmDialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm(Object extra, int code) {
                 // Confirming the download opens the tree game with the game server URL; the
@@ -788,9 +788,9 @@ public class MainGameFragment extends Fragment
     public void showWechatConfirm(final GameItem gameItem) {
         SimpleConfirmDialogFragment simpleConfirmDialogFragment = new SimpleConfirmDialogFragment();
         simpleConfirmDialogFragment.setConfirmText(ResourceUtil.getStr(R.string.str_will_open_wechat_confirm));
-        simpleConfirmDialogFragment.setMessage(ResourceUtil.getStr(R.string.str_will_open_wechat));
+        simpleConfirmDialogFragment.setContent(ResourceUtil.getStr(R.string.str_will_open_wechat));
 
-        simpleConfirmDialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
+        simpleConfirmDialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm(Object extra, int code) {
                 // Wraps the item's URL and ext in an Entrance so it can go through the share
@@ -798,7 +798,7 @@ public class MainGameFragment extends Fragment
                 Entrance entrance = new Entrance();
                 entrance.setEntrance_url(gameItem.getUrl());
                 entrance.setExt(gameItem.getExt());
-                ShareManager.getInstance().share(entrance);
+                ShareManager.getInstance().handleEntrance(entrance);
             }
 
             @Override
@@ -807,6 +807,6 @@ public class MainGameFragment extends Fragment
             }
         });
 
-        simpleConfirmDialogFragment.show(getFragmentManager());
+        simpleConfirmDialogFragment.showDialog(getFragmentManager());
     }
 }

@@ -130,6 +130,49 @@ public class PushManager {
         mainHandler.post(() -> callback.returnResult(result));
     }
 
+    /** How many notices of the category's type arrived (category 0, type 0: the chat's); the callback hears it on the main thread. */
+    @SuppressWarnings("unchecked")
+    public void queryConditionCount(int category, int pushType, final ResultCallback callback) {
+        final int count;
+        synchronized (this) {
+            Integer current = counts.get(key(category, pushType));
+            count = current == null ? 0 : current;
+        }
+        mainHandler.post(() -> callback.returnResult(count));
+    }
+
+    /** Forgets the notices of the category's type (they were seen); the callback, if any, hears true. */
+    @SuppressWarnings("unchecked")
+    public void clearCondition(int category, int pushType, final ResultCallback callback) {
+        synchronized (this) {
+            counts.remove(key(category, pushType));
+        }
+        if (callback != null) {
+            mainHandler.post(() -> callback.returnResult(Boolean.TRUE));
+        }
+    }
+
+    /** Counts a push made on the device like one that arrived; the callback hears true. */
+    @SuppressWarnings("unchecked")
+    public void addPush(com.talvotro.welove.push.request.PushRequest request, final ResultCallback callback) {
+        notifyPush(request.getCategory(), request.getPushType(), request.getCount());
+        if (callback != null) {
+            mainHandler.post(() -> callback.returnResult(Boolean.TRUE));
+        }
+    }
+
+    /**
+     * Updates the system notification of the category's type: with no text (null) it is taken
+     * away, e.g. when the user comes back from the chat.
+     */
+    public void updateNotification(int category, int pushType, String text) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) com.talvotro.welove.app.AppContext
+                .get().getContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        if (manager != null && text == null) {
+            manager.cancel(key(category, pushType).hashCode());
+        }
+    }
+
     private static String key(int category, int pushType) {
         return category + ":" + pushType;
     }

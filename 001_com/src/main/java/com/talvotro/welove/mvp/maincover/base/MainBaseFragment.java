@@ -79,7 +79,7 @@ import com.talvotro.welove.notification.local.LocalNotificationReceiver;
 import com.talvotro.welove.prefs.AppPreferences;
 import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.push.manager.PushManager;
-import com.talvotro.welove.push.a.PushRequest;
+import com.talvotro.welove.push.request.PushRequest;
 import com.talvotro.welove.push.notify.badge.PushBadgeManager;
 import com.talvotro.welove.push.a.b.PushLocalStore;
 import com.talvotro.welove.push.b.PushConnection;

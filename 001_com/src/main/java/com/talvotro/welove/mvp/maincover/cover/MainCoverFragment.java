@@ -826,7 +826,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 // 曝光事件
                 CommonAttrs commonAttrs = new CommonAttrs();
                 commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
-                Analytics.logEvent("miss", elementList, "miss_circle_show", "", null, commonAttrs);
+                Analytics.trackEvent("miss", elementList, "miss_circle_show", "", null, commonAttrs);
             }
         }
     }
@@ -1529,7 +1529,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             CommonAttrs commonAttrs = new CommonAttrs();
             commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
 
-            Analytics.logEvent("miss", elementList, "miss_circle_show", "", null, commonAttrs);
+            Analytics.trackEvent("miss", elementList, "miss_circle_show", "", null, commonAttrs);
             AnimatorSet pulseAnimator1 = createPulseAnimator(ivMissAnim1);
             AnimatorSet pulseAnimator2 = createPulseAnimator(ivMissAnim2);
             AnimatorSet pulseAnimator3 = createPulseAnimator(ivMissAnim3);
@@ -1644,7 +1644,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                     CommonAttrs commonAttrs = new CommonAttrs();
                     commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
 
-                    Analytics.logEvent("diversion_gift", elementList, "button_click", "", null, commonAttrs);
+                    Analytics.trackEvent("diversion_gift", elementList, "button_click", "", null, commonAttrs);
 
                     presenter.openQqGift(true, false);
                 }
@@ -1925,7 +1925,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 CommonAttrs commonAttrs = new CommonAttrs();
                 commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
 
-                Analytics.logEvent("silkbag", elementList, String.valueOf(loveTaskBean.getLove_task_id()), "silkbag_iconclick", null, commonAttrs);
+                Analytics.trackEvent("silkbag", elementList, String.valueOf(loveTaskBean.getLove_task_id()), "silkbag_iconclick", null, commonAttrs);
 
                 //点击后，隐藏icon，播放gif动画，显示背景图
                 ivLoveTaskGif.setVisibility(View.GONE);
