@@ -93,7 +93,10 @@ public class PushManager {
         }
     }
 
-    /** The answer of queryBadges: how many notices the queries matched. */
+    /**
+     * The answer of queryBadges: how many notices the queries matched, and how the badge shows
+     * them (1: the number; 0: a dot). Every notice here is counted, so badges show the number.
+     */
     public static class BadgeQueryResult {
         private final int count;
 
@@ -103,6 +106,10 @@ public class PushManager {
 
         public int getCount() {
             return count;
+        }
+
+        public int getDisplayType() {
+            return 1;
         }
     }
 
@@ -117,6 +124,18 @@ public class PushManager {
             }
         }
         return total;
+    }
+
+    /** Forgets the notices of the category with push types min..max (they were seen). */
+    public synchronized void clearBadges(int category, int minCode, int maxCode) {
+        java.util.Iterator<Map.Entry<String, Integer>> it = counts.entrySet().iterator();
+        while (it.hasNext()) {
+            String[] parts = it.next().getKey().split(":");
+            int pushType = Integer.parseInt(parts[1]);
+            if (Integer.parseInt(parts[0]) == category && pushType >= minCode && pushType <= maxCode) {
+                it.remove();
+            }
+        }
     }
 
     /** Counts the notices that match any of the queries; the callback hears a BadgeQueryResult on the main thread. */

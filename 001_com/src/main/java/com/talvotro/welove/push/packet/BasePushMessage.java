@@ -10,6 +10,7 @@ public class BasePushMessage extends Packet {
     public static final short PACKET_TYPE = 20995;
 
     private final int type;
+    private String extension;
 
     public BasePushMessage(int type) {
         super(PACKET_TYPE);
@@ -18,5 +19,14 @@ public class BasePushMessage extends Packet {
 
     public int getType() {
         return type;
+    }
+
+    /** The message's extra content (e.g. the text of an inform push), or null. */
+    public String getExtension() {
+        return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 }

@@ -841,9 +841,9 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         PushManager.BadgeQuery query;
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(11001);
-        query.setEndType(11006);
+        query.setType(1);
+        query.setMinCode(11001);
+        query.setMaxCode(11006);
         queries.add(query);
 
         // Display type 1 with a positive count shows a number. Type 0 with a positive count shows
@@ -867,33 +867,33 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         PushManager.BadgeQuery query;
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(12001);
-        query.setEndType(12005);
+        query.setType(1);
+        query.setMinCode(12001);
+        query.setMaxCode(12005);
         queries.add(query);
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(24001);
-        query.setEndType(24004);
+        query.setType(1);
+        query.setMinCode(24001);
+        query.setMaxCode(24004);
         queries.add(query);
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(21001);
-        query.setEndType(21004);
+        query.setType(1);
+        query.setMinCode(21001);
+        query.setMaxCode(21004);
         queries.add(query);
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(21006);
-        query.setEndType(21007);
+        query.setType(1);
+        query.setMinCode(21006);
+        query.setMaxCode(21007);
         queries.add(query);
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(28000);
-        query.setEndType(28000);
+        query.setType(1);
+        query.setMinCode(28000);
+        query.setMaxCode(28000);
         queries.add(query);
 
         // The discovery tab shows only a dot, whatever the display type.
@@ -916,21 +916,21 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         PushManager.BadgeQuery query;
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(13008);
-        query.setEndType(13010);
+        query.setType(1);
+        query.setMinCode(13008);
+        query.setMaxCode(13010);
         queries.add(query);
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(14005);
-        query.setEndType(14006);
+        query.setType(1);
+        query.setMinCode(14005);
+        query.setMaxCode(14006);
         queries.add(query);
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(27014);
-        query.setEndType(27015);
+        query.setType(1);
+        query.setMinCode(27014);
+        query.setMaxCode(27015);
         queries.add(query);
 
         // When none of the primary game ranges has a badge, the misc ranges are tried before the
@@ -954,15 +954,15 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         PushManager.BadgeQuery query;
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(14400);
-        query.setEndType(14999);
+        query.setType(1);
+        query.setMinCode(14400);
+        query.setMaxCode(14999);
         queries.add(query);
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(1);
-        query.setBeginType(18001);
-        query.setEndType(18002);
+        query.setType(1);
+        query.setMinCode(18001);
+        query.setMaxCode(18002);
         queries.add(query);
 
         // Any positive misc count shows a plain dot, without the breathing animation.
@@ -983,9 +983,9 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         PushManager.BadgeQuery query;
 
         query = new PushManager.BadgeQuery();
-        query.setCategory(0);
-        query.setBeginType(0);
-        query.setEndType(0);
+        query.setType(0);
+        query.setMinCode(0);
+        query.setMaxCode(0);
         queries.add(query);
 
         PushManager.getInstance().queryBadges(queries, new ResultCallback<PushManager.BadgeQueryResult>() {
@@ -1763,9 +1763,9 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         if (PushBadgeManager.getInstance().hasGameSettingsBadge()) {
             List<PushManager.BadgeQuery> queries = new ArrayList<>(1);
             PushManager.BadgeQuery query = new PushManager.BadgeQuery();
-            query.setCategory(1);
-            query.setBeginType(18001);
-            query.setEndType(18002);
+            query.setType(1);
+            query.setMinCode(18001);
+            query.setMaxCode(18002);
             queries.add(query);
 
             PushManager.getInstance().queryBadges(queries, new ResultCallback<PushManager.BadgeQueryResult>() {
