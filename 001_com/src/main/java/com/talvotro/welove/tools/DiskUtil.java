@@ -12,4 +12,10 @@ public class DiskUtil {
         File dir = new File(AppContext.get().getContext().getFilesDir(), "cover_video");
         return new File(dir, fileName);
     }
+
+    /** The local file of a surprise video, by the surprise's id (under the app's surprise_video folder). */
+    public static File getSurpriseVideoPath(String surpriseId) {
+        File dir = new File(AppContext.get().getContext().getFilesDir(), "surprise_video");
+        return new File(dir, surpriseId + ".mp4");
+    }
 }

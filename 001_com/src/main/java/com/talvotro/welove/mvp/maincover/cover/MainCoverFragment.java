@@ -2029,4 +2029,97 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
     }
 
+
+    /** What the home frame does for the cover's surprise video (MainBaseFragment). */
+    public interface SurpriseController {
+        void onSurpriseReady();
+
+        boolean isSurpriseDesShowing();
+
+        void hideSurpriseDesView();
+
+        void onSurprisePrepared(String surpriseId);
+
+        void onTabBarVisibilityChanged(boolean visible);
+    }
+
+    private String currentSurpriseId;
+
+    /** Anniversary notices changed: the anniversary badge is counted again. */
+    public void refreshCalendarNotify() {
+        if (presenter != null) presenter.loadCountdown();
+    }
+
+    /** Reminder notices changed: the cover's info is fetched again. */
+    public void refreshRemindNotify() {
+        if (presenter != null) presenter.refreshCoverInfo();
+    }
+
+    /** Inform notices changed: the cover's pop-ups are looked at again. */
+    public void refreshInformNotify() {
+        loadCoverPopups();
+    }
+
+    /** Cover notices changed: the moments count and the cover's info are fetched again. */
+    public void refreshCoverNotify() {
+        if (presenter != null) refreshDynamicState();
+    }
+
+    /** The cover page was selected. */
+    public void onCoverSelected() {
+        onCoverVisible();
+        updateStatusBar();
+    }
+
+    /** The cover's tab was tapped. */
+    public void onCoverTabClicked() {
+        if (presenter != null) refreshDynamicState();
+    }
+
+    /** The surprise plays (the cover turns static) or not. */
+    public void setSurprisePlaying(boolean playing) {
+        updateOverlayState(playing);
+    }
+
+    public void setSurpriseVisible(boolean visible) {
+        if (visible && rlCoverSurprise != null) {
+            rlCoverSurprise.setVisibility(View.VISIBLE);
+            vvCoverSurprise.setVisibility(View.VISIBLE);
+        } else {
+            hideSurprise(false);
+        }
+    }
+
+    /** Plays the surprise again. */
+    public void restartSurprise() {
+        startSurprise();
+    }
+
+    public void stopSurprise() {
+        if (vvCoverSurprise != null) vvCoverSurprise.pause();
+    }
+
+    /** The surprise being played (its id). */
+    public String getSurpriseInfo() {
+        return currentSurpriseId;
+    }
+
+    public void playSurprise(String surpriseId) {
+        playSurpriseWithMute(surpriseId, false);
+    }
+
+    /** Plays the surprise's downloaded video, muted or not. */
+    public void playSurpriseWithMute(String surpriseId, boolean mute) {
+        currentSurpriseId = surpriseId;
+        playSurpriseVideo(DiskUtil.getSurpriseVideoPath(surpriseId).getPath(), mute);
+    }
+
+    public void refreshCover() {
+        refreshCoverBackground();
+    }
+
+    /** The cover was shown again: its info is fetched again. */
+    public void onCoverShown() {
+        if (presenter != null) presenter.onVisible();
+    }
 }
