@@ -3,6 +3,7 @@ package com.talvotro.welove.version;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -12,6 +13,10 @@ import android.text.TextUtils;
 import androidx.core.content.pm.PackageInfoCompat;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.rxapi.settings.request.AppVersionReq;
+import com.talvotro.welove.rxapi.settings.response.AppVersionResult;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -86,6 +91,45 @@ public class VersionUtil {
 
     public void addCallback(VersionCheckCallback callback) {
         callbacks.add(callback);
+    }
+
+    public void removeCallback(VersionCheckCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    /** Whether the time for the next update check has come. */
+    public boolean shouldCheckVersion() {
+        return System.currentTimeMillis() >= prefs.getLong(KEY_NEXT_CHECK, 0);
+    }
+
+    /** Whether a newer version waits and the time for the next prompt has come. */
+    public boolean shouldShowUpdateDialog() {
+        return hasNewVersion() && canPromptUpdate();
+    }
+
+    /**
+     * Asks the server for the newest version and keeps it; when it is newer than the installed
+     * app (and not ignored, and the check is due), the callbacks hear that a check found it.
+     */
+    public void checkNewVersion() {
+        AppVersionReq req = new AppVersionReq(new ApiSubscriber<AppVersionResult>() {
+            @Override
+            public void onNext(AppVersionResult result) {
+                prefs.edit()
+                        .putLong(KEY_LATEST_CODE, result.getVersionCode())
+                        .putString(KEY_LATEST_NAME, result.getVersionName())
+                        .putString(KEY_DOWNLOAD_URL, result.getDownloadUrl())
+                        .apply();
+                if (hasNewVersion()) {
+                    for (VersionCheckCallback callback : new LinkedHashSet<>(callbacks)) {
+                        callback.onNeedUpdateCheck();
+                        callback.onVersionPromptShown();
+                        callback.onVersionCheckDue();
+                    }
+                }
+            }
+        }, context);
+        RequestManager.getInstance().execute(req);
     }
 
     /**

@@ -263,4 +263,23 @@ public class HomeJobsTest extends BackendTest {
         waitUntil(() -> count.getVisibility() == android.view.View.VISIBLE);
         assertEquals("2 new notices", count.getText().toString());
     }
+
+    /** B8: the home's version check finds a newer version the server published and tells the home. */
+    @Test
+    public void versionCheckFindsANewerVersion() throws Exception {
+        pairedAs("Vic", "Vera");
+        server.getHome().publishVersion(9999, "9.9", "http://127.0.0.1/welove.apk");
+        com.talvotro.welove.version.VersionUtil versionUtil =
+                new com.talvotro.welove.version.VersionUtil(Robolectric.setupActivity(Activity.class));
+        java.util.concurrent.atomic.AtomicBoolean due = new java.util.concurrent.atomic.AtomicBoolean();
+        versionUtil.addCallback(new com.talvotro.welove.version.VersionUtil.VersionCheckCallback() {
+            @Override
+            public void onVersionCheckDue() {
+                due.set(true);
+            }
+        });
+        versionUtil.checkNewVersion();
+        waitUntil(due::get);
+        assertEquals(true, versionUtil.shouldShowUpdateDialog());
+    }
 }

@@ -64,6 +64,7 @@ public class BackendServer {
         routes.put("/v5/user/widget/info", home::widgetUserInfo);
         routes.put("/v5/user/wechat/unionid", home::wechatUnionId);
         routes.put("/v5/tree/version", home::treeVersion);
+        routes.put("/v5/app/version", home::appVersion);
         http.setExecutor(executor);
     }
 

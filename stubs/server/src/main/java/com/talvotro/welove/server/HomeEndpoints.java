@@ -18,7 +18,7 @@ import java.util.Map;
  * pages under its own game/ path), the games' download white list and resource version, pop-up
  * notices by push sub type, the couple's anniversary (20006: the day they got together, from the
  * space's together date or else the day it was opened), the widget's names and pictures, and
- * whether a WeChat login is linked. All need a valid access_token.
+ * whether a WeChat login is linked, and the newest version of the app. All need a valid access_token.
  */
 public class HomeEndpoints {
 
@@ -54,6 +54,8 @@ public class HomeEndpoints {
     private final PairingEndpoints pairing;
     private final String baseUrl;
     private final Map<Long, Whereabouts> whereabouts = new HashMap<>();
+    /** The newest version published: code, name, download link; null when none. */
+    private Object[] latestVersion;
     /** Pop-up notices waiting, by push sub type. */
     private final Map<Integer, Map<String, Object>> notices = new HashMap<>();
 
@@ -173,6 +175,29 @@ public class HomeEndpoints {
             }
             Map<String, Object> reply = Backend.ok();
             reply.put("version", TREE_VERSION);
+            return reply;
+        }
+    }
+
+    /** Publishes a newer version of the app (code, name, download link). */
+    public synchronized void publishVersion(long versionCode, String versionName, String downloadUrl) {
+        latestVersion = new Object[]{versionCode, versionName, downloadUrl};
+    }
+
+    /** /v5/app/version: access_token; version_code, version_name, download_url of the newest version (code 0: none published). */
+    public Map<String, Object> appVersion(Map<String, String> p) {
+        synchronized (backend) {
+            if (backend.authorize(p) == null) {
+                return Backend.tokenError();
+            }
+            Object[] latest;
+            synchronized (this) {
+                latest = latestVersion;
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("version_code", latest == null ? 0L : latest[0]);
+            reply.put("version_name", latest == null ? "" : latest[1]);
+            reply.put("download_url", latest == null ? "" : latest[2]);
             return reply;
         }
     }

@@ -1,6 +1,7 @@
 package com.talvotro.welove.rxapi.settings.services;
 
 import com.talvotro.welove.network.ApiResponse;
+import com.talvotro.welove.rxapi.settings.response.AppVersionResult;
 import com.talvotro.welove.rxapi.settings.response.CreateInviteCodeResult;
 import com.talvotro.welove.rxapi.settings.response.GetWechatUnionIdResult;
 import com.talvotro.welove.rxapi.settings.response.GetWidgetUserInfoResult;
@@ -41,4 +42,8 @@ public interface SettingsApiService {
     /** Whether the user's WeChat login has a union id. */
     @POST("v5/user/wechat/unionid")
     Observable<GetWechatUnionIdResult> getWechatUnionId();
+
+    /** The newest version of the app. */
+    @POST("v5/app/version")
+    Observable<AppVersionResult> getAppVersion();
 }
