@@ -130,14 +130,26 @@ public class AppPreferences {
         return prefs().getLong("interactive_push_time", 0);
     }
 
+    public void setInteractivePushTime(long time) {
+        prefs().edit().putLong("interactive_push_time", time).apply();
+    }
+
     /** When the last mood push (love tree) arrived. */
     public long getMoodPushTime() {
         return prefs().getLong("mood_push_time", 0);
     }
 
+    public void setMoodPushTime(long time) {
+        prefs().edit().putLong("mood_push_time", time).apply();
+    }
+
     /** When the last story push (flower farm) arrived. */
     public long getStoryPushTime() {
         return prefs().getLong("story_push_time", 0);
+    }
+
+    public void setStoryPushTime(long time) {
+        prefs().edit().putLong("story_push_time", time).apply();
     }
 
     /** When the QQ gift was last offered. */

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.R;
@@ -20,7 +20,7 @@ import com.talvotro.welove.R;
  * fragment; once the frame's views are in place (after onCreate) onFragmentInit is called, and the
  * bar's buttons report to onFragmentBarLeftBtnClicked / onFragmentBarRightBtnClicked.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends RxAppCompatActivity {
 
     private static final String FRAME_TAG = "base_frame";
 

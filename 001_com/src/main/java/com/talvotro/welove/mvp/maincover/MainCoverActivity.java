@@ -48,7 +48,7 @@ import com.talvotro.welove.rxapi.settings.response.GetWidgetUserInfoResult;
 import com.talvotro.welove.rxapi.settings.response.TreeVersionResult;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.framework.base.BaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.tokenManager.TPAuthProcesser;
 import com.talvotro.welove.tokenManager.TokenManager;
@@ -66,7 +66,7 @@ import java.util.Objects;
 /**
  * 应用主界面，用ViewPager承载可左右切换的页面
  */
-public class MainCoverActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
+public class MainCoverActivity extends ScreenLockBaseActivity implements ViewPager.OnPageChangeListener,
 		SimpleConfirmDialogFragment.ConfirmListener {
 	private static final String TAG = MainCoverActivity.class.getSimpleName();
 	@BindView(R.id.vp_main)

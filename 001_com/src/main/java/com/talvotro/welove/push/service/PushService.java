@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.talvotro.welove.push.listener.PushListeners;
+import com.talvotro.welove.push.connection.PushConnection;
 import com.talvotro.welove.push.manager.PushManager;
 import com.talvotro.welove.push.packet.BasePushMessage;
 import com.talvotro.welove.push.packet.Packet;
@@ -29,6 +30,10 @@ public class PushService extends Service {
     public static final int PUSH_CATEGORY = 1;
 
     private final IBinder binder = new PushServiceBinder();
+    private final PushConnection connection = new PushConnection();
+    private final Map<PushListeners.PacketListener, PushMessageFilter> filters = new HashMap<>();
+    /** The packets that came in and were not yet handed to a listener of their type. */
+    private final List<Packet> undelivered = new ArrayList<>();
     private final Map<Short, List<PushListeners.PacketListener>> packetListeners = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -37,6 +42,23 @@ public class PushService extends Service {
 
         public PushService getService() {
             return PushService.this;
+        }
+
+        public PushConnection getConnection() {
+            return connection;
+        }
+    }
+
+    /** Lets through the push messages of the listed message types only. */
+    public static class PushMessageFilter {
+        private final java.util.Set<Integer> types = new java.util.HashSet<>();
+
+        public void addMessageType(int type) {
+            types.add(type);
+        }
+
+        public boolean accept(Packet packet) {
+            return packet instanceof BasePushMessage && types.contains(((BasePushMessage) packet).getType());
         }
     }
 
@@ -66,6 +88,26 @@ public class PushService extends Service {
         if (list != null) {
             list.remove(listener);
         }
+        filters.remove(listener);
+    }
+
+    /** As addPacketListener, but the listener gets only the packets the filter lets through. */
+    public synchronized void addFilteredPacketListener(short packetType, PushListeners.PacketListener listener,
+                                                       PushMessageFilter filter) {
+        filters.put(listener, filter);
+        addPacketListener(packetType, listener);
+    }
+
+    /** Hands the packets that came in while nobody listened to their type to the listeners now there. */
+    public void syncPackets() {
+        List<Packet> waiting;
+        synchronized (this) {
+            waiting = new ArrayList<>(undelivered);
+            undelivered.clear();
+        }
+        if (!waiting.isEmpty()) {
+            deliver(waiting);
+        }
     }
 
     /**
@@ -73,11 +115,21 @@ public class PushService extends Service {
      * listeners get that type's packets of the batch.
      */
     public void receivePackets(List<Packet> packets) {
-        Map<Short, List<Packet>> byType = new HashMap<>();
         for (Packet packet : packets) {
             if (packet instanceof BasePushMessage) {
                 PushManager.getInstance().notifyPush(PUSH_CATEGORY, ((BasePushMessage) packet).getType(), 1);
             }
+        }
+        deliver(packets);
+    }
+
+    /**
+     * Each packet type's listeners get that type's packets of the batch (a filtered listener only
+     * those its filter lets through); packets of a type nobody listens to wait for syncPackets.
+     */
+    private void deliver(List<Packet> packets) {
+        Map<Short, List<Packet>> byType = new HashMap<>();
+        for (Packet packet : packets) {
             List<Packet> ofType = byType.get(packet.getPacketType());
             if (ofType == null) {
                 ofType = new ArrayList<>();
@@ -87,13 +139,26 @@ public class PushService extends Service {
         }
         for (Map.Entry<Short, List<Packet>> entry : byType.entrySet()) {
             final List<PushListeners.PacketListener> targets;
+            final Map<PushListeners.PacketListener, PushMessageFilter> targetFilters;
             synchronized (this) {
                 List<PushListeners.PacketListener> list = packetListeners.get(entry.getKey());
                 targets = list == null ? new ArrayList<>() : new ArrayList<>(list);
+                targetFilters = new HashMap<>(filters);
+                if (targets.isEmpty()) {
+                    undelivered.addAll(entry.getValue());
+                }
             }
-            final List<Packet> batch = entry.getValue();
             for (final PushListeners.PacketListener target : targets) {
-                mainHandler.post(() -> target.messagesReceived(batch));
+                final List<Packet> batch = new ArrayList<>();
+                PushMessageFilter filter = targetFilters.get(target);
+                for (Packet packet : entry.getValue()) {
+                    if (filter == null || filter.accept(packet)) {
+                        batch.add(packet);
+                    }
+                }
+                if (!batch.isEmpty()) {
+                    mainHandler.post(() -> target.messagesReceived(batch));
+                }
             }
         }
     }

@@ -22,4 +22,9 @@ public class ScreenLockBaseActivity extends BaseActivity {
         super.onResume();
         ScreenLockManager.getInstance().onScreenResumed(this);
     }
+
+    /** Colours the status bar (0: transparent). */
+    public void changeStatusColor(int color) {
+        getWindow().setStatusBarColor(color);
+    }
 }

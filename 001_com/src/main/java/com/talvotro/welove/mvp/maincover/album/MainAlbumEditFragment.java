@@ -163,7 +163,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
         initViews();
         // When storage read access is already granted, photos load now. Otherwise they load from
         // onRequestPermissionsResult once request 7 comes back with everything granted.
-        if (PermissionManager.checkSelfPermission(ApiConfigHolder.getInstance().getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionManager.checkSelfPermission(ApiConfigHolder.getInstance().getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             loadPhotos();
         } else {
             PermissionManager.checkPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -81,9 +81,9 @@ import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.push.manager.PushManager;
 import com.talvotro.welove.push.request.PushRequest;
 import com.talvotro.welove.push.notify.badge.PushBadgeManager;
-import com.talvotro.welove.push.a.b.PushLocalStore;
-import com.talvotro.welove.push.b.PushConnection;
-import com.talvotro.welove.push.b.PushStateListener;
+import com.talvotro.welove.push.local.PushLocalStore;
+import com.talvotro.welove.push.connection.PushConnection;
+import com.talvotro.welove.push.connection.PushStateListener;
 import com.talvotro.welove.push.listener.PushListeners;
 import com.talvotro.welove.push.e.PushSyncHelper;
 import com.talvotro.welove.push.packet.BasePushMessage;
@@ -336,7 +336,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         }
 
         PushManager.init();
-        this.pushLocalStore = new com.talvotro.welove.push.a.b.PushLocalStore();
+        this.pushLocalStore = new com.talvotro.welove.push.local.PushLocalStore();
 
         destroyed = false;
     }
@@ -1216,10 +1216,10 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 if (e instanceof ApiException) {
-                                    ResourceUtil.apiRequestFailedDialog(((ApiException) e).getErrorInfo(), getActivity());
+                                    ResourceUtil.apiRequestFailedDialog(((ApiException) e).getCode(), getActivity());
                                 }
                             }
-                        }, (com.i.a.b.a.a_2) getActivity());
+                        }, (com.trello.rxlifecycle.components.support.RxAppCompatActivity) getActivity());
                         popWindowReq.setSubType(pushSubType);
                         RequestManager.getInstance().execute(popWindowReq);
                     }
@@ -1245,7 +1245,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                             Space space = spaceInfoResult.getSpace();
                             if (space != null) {
                                 if (space.getLoveSpaceId() != 0) {
-                                    SpaceInfoCache.saveSpaceInfo(spaceInfoResult);
+                                    SpaceInfoCache.save(spaceInfoResult);
                                 } else {
                                     ResourceUtil.showBreakupDialog(getActivity(), R.string.str_space_closed_msg);
                                 }
@@ -1256,10 +1256,10 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                         public void onError(Throwable e) {
                             super.onError(e);
                             if (e instanceof ApiException) {
-                                ResourceUtil.apiRequestFailedDialog(((ApiException) e).getErrorInfo(), getActivity());
+                                ResourceUtil.apiRequestFailedDialog(((ApiException) e).getCode(), getActivity());
                             }
                         }
-                    }, (com.i.a.b.a.a_2) getActivity());
+                    }, (com.trello.rxlifecycle.components.support.RxAppCompatActivity) getActivity());
 
                     if (AppPreferences.getInstance().shouldReportLogin(SessionManager.getInstance().getLoveSpaceId())) {
                         spaceInfoReq.setIsLogin(1);
