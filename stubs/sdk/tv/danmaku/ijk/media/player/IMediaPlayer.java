@@ -1,5 +1,6 @@
 // Stand-in for the ijkplayer media player interface (tv.danmaku.ijk.media.player.IMediaPlayer):
-// the members the app calls on the player its video views hand to their listeners.
+// the members the app calls on the player its video views hand to their listeners, and the
+// listeners themselves.
 package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
@@ -7,4 +8,14 @@ public interface IMediaPlayer {
     void start();
 
     void setVolume(float left, float right);
+
+    /** The player is ready to play. */
+    interface OnPreparedListener {
+        void onPrepared(IMediaPlayer mp);
+    }
+
+    /** The player reached the end. */
+    interface OnCompletionListener {
+        void onCompletion(IMediaPlayer mp);
+    }
 }

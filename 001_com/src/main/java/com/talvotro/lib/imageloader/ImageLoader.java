@@ -31,6 +31,8 @@ public class ImageLoader {
 
     private String url;
     private int placeholder;
+    private int displayMode;
+    private int error;
 
     public static ImageLoader getInstance() {
         return new ImageLoader();
@@ -55,6 +57,23 @@ public class ImageLoader {
         return this;
     }
 
+    /** How the picture fills the view: 1 crops it to fill the view, else it is shown whole. */
+    public ImageLoader displayMode(int mode) {
+        this.displayMode = mode;
+        return this;
+    }
+
+    /** Crops the picture to fill the view. */
+    public ImageLoader centerCrop() {
+        return displayMode(1);
+    }
+
+    /** What the view shows when the picture can't be had. */
+    public ImageLoader error(int resId) {
+        this.error = resId;
+        return this;
+    }
+
     public ImageLoader placeholder(int resId) {
         this.placeholder = resId;
         return this;
@@ -64,6 +83,9 @@ public class ImageLoader {
         if (placeholder != 0) {
             view.setImageResource(placeholder);
         }
+        if (displayMode == 1) {
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
         final String source = url;
         if (source == null || source.isEmpty()) {
             return;
@@ -71,10 +93,15 @@ public class ImageLoader {
         view.setTag(source);
         EXECUTOR.execute(() -> {
             final Bitmap bitmap = decode(source);
-            if (bitmap != null) {
+            if (bitmap != null || error != 0) {
                 MAIN.post(() -> {
-                    if (source.equals(view.getTag())) {
+                    if (!source.equals(view.getTag())) {
+                        return;
+                    }
+                    if (bitmap != null) {
                         view.setImageBitmap(bitmap);
+                    } else {
+                        view.setImageResource(error);
                     }
                 });
             }

@@ -4,7 +4,7 @@ package com.talvotro.welove.base;
 public class GlobalState {
 
     private static GlobalState instance;
-    private int videoGameSource;
+    private String videoGameSource;
 
     public static synchronized GlobalState getInstance() {
         if (instance == null) {
@@ -13,7 +13,7 @@ public class GlobalState {
         return instance;
     }
 
-    public void setVideoGameSource(int videoGameSource) {
+    public void setVideoGameSource(String videoGameSource) {
         this.videoGameSource = videoGameSource;
     }
 }

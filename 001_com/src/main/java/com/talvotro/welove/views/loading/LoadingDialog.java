@@ -13,6 +13,7 @@ import android.widget.TextView;
 public class LoadingDialog extends Dialog {
 
     private final TextView messageView;
+    private CharSequence message;
 
     public LoadingDialog(Context context) {
         super(context);
@@ -30,6 +31,26 @@ public class LoadingDialog extends Dialog {
 
     public void setMessage(CharSequence message) {
         messageView.setText(message);
+        this.message = message;
+    }
+
+    /** Shows this dialog (if not showing yet). */
+    public void showLoading() {
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    /** Closes this dialog (if showing). */
+    public void hideLoading() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    /** Shows how far the wait has come: the message followed by the percent. */
+    public void setProgress(int percent) {
+        messageView.setText((message == null ? "" : message + " ") + percent + "%");
     }
 
     /**

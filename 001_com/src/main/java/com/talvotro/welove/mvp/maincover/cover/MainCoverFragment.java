@@ -352,7 +352,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         // Lover gender 1 selects the "he" label; any other value selects "she".
         tvTitleDynamic.setText(ResourceUtil.getFormatStr(R.string.whosdynamic, getString(loverGender == 1 ? R.string.str_default_username_he : R.string.str_default_username_she)));
 
-        tv_lover_name.setText(UserPreferences.getInstance().getLover().getName());
+        tv_lover_name.setText(UserPreferences.getInstance().getLover().getUserName());
 
         llMovie.setOnClickListener(this::onEntryClick);
         tv_join_rtc_game.setOnClickListener(this::onRemindChallengeClick);
@@ -776,13 +776,13 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
         // The images load even when the card is hidden, so they are already in place if it
         // appears.
-        ImageLoader.get()
+        ImageLoader.getInstance()
                 .load(ads.getPicUrl())
                 .placeholder(R.drawable.entrance_default_icon)
                 .error(R.drawable.entrance_default_icon)
                 .centerCrop()
                 .into(ivCoverRecommend);
-        ImageLoader.get()
+        ImageLoader.getInstance()
                 .load(ads.getIconUrl())
                 .placeholder(R.drawable.ic_cover_recommend_title)
                 .error(R.drawable.ic_cover_recommend_title)
@@ -905,7 +905,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             ivCoverBackground.setVisibility(View.VISIBLE);
             vvCoverBackground.setVisibility(View.GONE);
 
-            ImageLoader.get()
+            ImageLoader.getInstance()
                     .load(url)
                     .displayMode(1)
                     .into(ivCoverBackground);
@@ -1827,7 +1827,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
         // Gender 0 selects the female pronoun; any other value selects the male one.
         String tips = ResourceUtil.getFormatStr(R.string.surprise_video_receiving_tip, (gender == 0 ? ResourceUtil.getStr(R.string.str_female_ta) : ResourceUtil.getStr(R.string.str_male_ta)));
-        LoadingDialog.Builder builder = new LoadingDialog.Builder(getActivity()).setMessage(tips)
+        LoadingDialog.LoadingDialogBuilder builder = new LoadingDialog.LoadingDialogBuilder(getActivity()).setMessage(tips)
                 .setCancelable(false);
         loadingDialog = builder.build();
     }
