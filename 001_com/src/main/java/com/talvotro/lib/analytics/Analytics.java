@@ -2,6 +2,7 @@ package com.talvotro.lib.analytics;
 
 import com.talvotro.welove.tools.log.WeloveLog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,5 +32,16 @@ public class Analytics {
             text.append(" attrs=").append(attrs);
         }
         WeloveLog.i(TAG, text.toString());
+    }
+
+    /** An event of a category about one element (e.g. "app", "push"): the action and its label. */
+    public static void logEvent(String category, String element, String action, String label) {
+        logEvent(category, element, action, label, null);
+    }
+
+    /** As logEvent(category, element, action, label), with a value (left out when null or empty). */
+    public static void logEvent(String category, String element, String action, String label, String value) {
+        trackEvent(category, Collections.singletonList(element), action, label,
+                value == null || value.isEmpty() ? null : value, null);
     }
 }

@@ -30,6 +30,7 @@ public class BackendServer {
 
     private final Backend backend = new Backend();
     private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
+    private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -51,9 +52,11 @@ public class BackendServer {
         routes.put("/v5/invitation/sender", pairing::sender);
         routes.put("/v5/invitation/code/commit", pairing::commit);
         routes.put("/v5/space/info", pairing::spaceInfo);
+        routes.put("/v1/push/token/upload", sideEndpoints::uploadPushToken);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/download/", sideEndpoints::serveDownload);
         http.setExecutor(executor);
     }
 
@@ -84,6 +87,11 @@ public class BackendServer {
     /** The password resets and platform binds behind their endpoints. */
     public AccountEndpoints getAccountEndpoints() {
         return accountEndpoints;
+    }
+
+    /** The push tokens and the APK download behind their endpoints. */
+    public SideEndpoints getSideEndpoints() {
+        return sideEndpoints;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.talvotro.welove.push.thirdparty.tokenupload.PushTokenUploader;
-import com.talvotro.welove.push.thirdparty.tokenupload.model.PushTokenRequest;
+import com.talvotro.welove.push.thirdparty.tokenupload.TokenUploadManager;
+import com.talvotro.welove.push.thirdparty.tokenupload.model.TokenUploadRequest;
 
 /**
  * Listens for Getui broadcasts and forwards a newly issued client id to the push token upload.
@@ -31,11 +31,11 @@ public class GetuiPushReceiver extends BroadcastReceiver {
     }
 
     private void uploadClientId(String deviceToken) {
-        PushTokenRequest pushTokenRequest = new PushTokenRequest();
+        TokenUploadRequest pushTokenRequest = new TokenUploadRequest();
         pushTokenRequest.setToken(deviceToken);
         // Push type 1 labels the token as coming from this Getui receiver.
-        pushTokenRequest.setPushType(1);
-        PushTokenUploader.getInstance().upload(pushTokenRequest);
+        pushTokenRequest.setType(1);
+        TokenUploadManager.getInstance().upload(pushTokenRequest);
     }
 
 }

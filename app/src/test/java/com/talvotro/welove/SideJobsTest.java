@@ -1,0 +1,70 @@
+package com.talvotro.welove;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talvotro.welove.session.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The side screens that nothing in the app starts, and the push receivers, as the host starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class SideJobsTest extends BackendTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void broadcast(Intent intent) {
+        app().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tencentPushKeepsTheClickedUrl() {
+        Intent clicked = new Intent("com.tencent.android.xg.vip.action.FEEDBACK");
+        clicked.putExtra("feedback_type", 9);
+        clicked.putExtra("action_type", 0);
+        clicked.putExtra("custom_content", "{\"url\":\"https://127.0.0.1/love\"}");
+        broadcast(clicked);
+        assertEquals("https://127.0.0.1/love",
+                app().getSharedPreferences("tpns_push_sp", Context.MODE_PRIVATE).getString("push_url", null));
+    }
+
+    @Test
+    public void getuiClientIdReachesTheServer() throws Exception {
+        loggedIn("getui@example.com", "Gus");
+        long me = UserSession.getInstance().getUserId();
+        Intent intent = new Intent("com.igexin.sdk.action.welove");
+        intent.putExtra("action", 10002);
+        intent.putExtra("clientid", "getui-client-1");
+        broadcast(intent);
+        waitUntil(() -> "getui-client-1".equals(server.getSideEndpoints().pushTokensOf(me).get(1)));
+    }
+
+    @Test
+    public void huaweiTokenIsUploadedAndAClickOpensTheApp() throws Exception {
+        loggedIn("huawei@example.com", "Hua");
+        long me = UserSession.getInstance().getUserId();
+        Intent token = new Intent("com.huawei.android.push.intent.REGISTRATION");
+        token.putExtra("device_token", "hms-token-1");
+        broadcast(token);
+        waitUntil(() -> "hms-token-1".equals(server.getSideEndpoints().pushTokensOf(me).get(4)));
+
+        Intent click = new Intent("com.huawei.android.push.intent.CLICK");
+        click.putExtra("pushMsg", "[{\"params\":\"type%3D13%2Cextension%3Dchat\"}]");
+        broadcast(click);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(13, started.getIntExtra("push_type", 0));
+        assertEquals("chat", started.getStringExtra("push_extension"));
+    }
+}
