@@ -1,17 +1,28 @@
 package com.talvotro.welove;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.talvotro.welove.model.receive.CheckVersionReceive;
+import com.talvotro.welove.server.SideEndpoints;
 import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.version.UpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +77,26 @@ public class SideJobsTest extends BackendTest {
         assertEquals(LaunchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(13, started.getIntExtra("push_type", 0));
         assertEquals("chat", started.getStringExtra("push_extension"));
+    }
+
+    @Test
+    public void updateServiceDownloadsTheApkWithANotification() throws Exception {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        UpdateService.DownloadBinder binder = (UpdateService.DownloadBinder) service.onBind(new Intent(app(), UpdateService.class));
+        CheckVersionReceive version = new CheckVersionReceive();
+        version.setVersionName("9.9");
+        version.setDownloadUrl(server.getBaseUrl() + SideEndpoints.APK_PATH.substring(1));
+        version.setSize(server.getSideEndpoints().getApk().length);
+        binder.startDownload(version);
+
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> {
+            Notification n = shadowOf(notifications).getNotification(999);
+            return n != null && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0;
+        });
+        Notification done = shadowOf(notifications).getNotification(999);
+        assertEquals(app().getString(R.string.str_version_downloaded_title), String.valueOf(done.extras.get(Notification.EXTRA_TITLE)));
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "com.talvotro.welove_9.9.apk");
+        assertArrayEquals(server.getSideEndpoints().getApk(), Files.readAllBytes(apk.toPath()));
     }
 }

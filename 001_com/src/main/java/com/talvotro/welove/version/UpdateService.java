@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
@@ -97,7 +98,7 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 			notification.contentView = contentView;
 
 			Intent intent = new Intent();
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			notification.contentIntent = pendingIntent;
 
@@ -111,7 +112,7 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 
 					cancelled = false;
 					downloader = new LoveAudioDownloader(UpdateService.this);
-					String destDir = "/sdcard/download/";
+					String destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
 					try {
 						File file = new File(destDir);
 						if (!file.exists()) {
@@ -141,10 +142,10 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 								notification.flags = Notification.FLAG_AUTO_CANCEL;
 								notification.contentView = null;
 								Intent intent = new Intent();
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								notification.defaults = Notification.DEFAULT_SOUND;
 								notification.tickerText = ResourceUtil.getStr(R.string.str_version_download_error);
-								notification.setLatestEventInfo(context, getResources().getString(R.string.str_version_download_error), getResources().getString(R.string.str_version_download_error_content), pendingIntent);
+								notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(getResources().getString(R.string.str_version_download_error)).setContentText(getResources().getString(R.string.str_version_download_error_content)).setContentIntent(pendingIntent).build();
 								stopSelf();
 								notificationManager.notify(999, notification);
 							}
@@ -156,10 +157,10 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 								notification.flags = Notification.FLAG_AUTO_CANCEL;
 								notification.contentView = null;
 								Intent intent = createInstallIntent(downloader.filePath());
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								notification.tickerText = ResourceUtil.getStr(R.string.str_version_downloaded_title);
 								notification.defaults = Notification.DEFAULT_SOUND;
-								notification.setLatestEventInfo(context, getResources().getString(R.string.str_version_downloaded_title), getResources().getString(R.string.str_version_downloaded_content), pendingIntent);
+								notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(getResources().getString(R.string.str_version_downloaded_title)).setContentText(getResources().getString(R.string.str_version_downloaded_content)).setContentIntent(pendingIntent).build();
 								stopSelf();
 								notificationManager.notify(999, notification);
 							}
