@@ -4,10 +4,15 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.talvotro.welove.guide.ABGuideActivity;
+import com.talvotro.welove.guide.ChatRecordGuideActivity;
+import com.talvotro.welove.invite.InviteActivity;
+import com.talvotro.welove.invite.InviteGuideActivity;
 import com.talvotro.welove.model.receive.CheckVersionReceive;
 import com.talvotro.welove.server.SideEndpoints;
 import com.talvotro.welove.session.UserSession;
@@ -24,6 +29,8 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The side screens that nothing in the app starts, and the push receivers, as the host starts them. */
@@ -98,5 +105,39 @@ public class SideJobsTest extends BackendTest {
         assertEquals(app().getString(R.string.str_version_downloaded_title), String.valueOf(done.extras.get(Notification.EXTRA_TITLE)));
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "com.talvotro.welove_9.9.apk");
         assertArrayEquals(server.getSideEndpoints().getApk(), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void inviteScreenOpensTheHowToInviteGuide() {
+        loggedIn("guide@example.com", "Gia");
+        InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
+        invite.findViewById(R.id.rl_img).performClick();
+        Intent next = shadowOf(invite).getNextStartedActivity();
+        assertEquals(InviteGuideActivity.class.getName(), next.getComponent().getClassName());
+        InviteGuideActivity guide = Robolectric.buildActivity(InviteGuideActivity.class, next).setup().get();
+        assertEquals(guide.getString(R.string.invite_guide_title),
+                ((android.widget.TextView) guide.findViewById(R.id.tv_title)).getText().toString());
+        guide.findViewById(R.id.rl_back).performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void firstRunGuidesCloseOnATapAndAreNotShownAgain() {
+        loggedIn("firstrun@example.com", "Fay");
+        long me = UserSession.getInstance().getUserId();
+        ABGuideActivity home = Robolectric.setupActivity(ABGuideActivity.class);
+        assertFalse(home.getSupportActionBar().isShowing());
+        home.findViewById(R.id.guide_page).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+
+        ChatRecordGuideActivity chat = Robolectric.setupActivity(ChatRecordGuideActivity.class);
+        chat.findViewById(R.id.guide_page).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
+
+        android.content.SharedPreferences settings = app().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        assertFalse(settings.getBoolean("ab_guide_" + me, true));
+        assertFalse(settings.getBoolean("chat_record_guide_" + me, true));
     }
 }

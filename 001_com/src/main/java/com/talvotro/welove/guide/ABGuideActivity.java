@@ -7,7 +7,7 @@ import android.view.View;
 import com.talvotro.welove.R;
 import com.talvotro.welove.base.BaseToolbarActivity;
 import com.talvotro.welove.preference.AppSettings;
-import com.talvotro.welove.preference.UserSession;
+import com.talvotro.welove.session.UserSession;
 
 /**
  * 引导页

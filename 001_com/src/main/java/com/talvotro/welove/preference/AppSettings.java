@@ -54,4 +54,14 @@ public class AppSettings {
     public int getCoverType() {
         return prefs().getInt("cover_type", 0);
     }
+
+    /** Whether the home guide (guide.ABGuideActivity) is still to be shown to the user; false once seen. */
+    public void setABGuideShown(long userId, boolean show) {
+        prefs().edit().putBoolean("ab_guide_" + userId, show).apply();
+    }
+
+    /** Whether the chat record guide (guide.ChatRecordGuideActivity) is still to be shown; false once seen. */
+    public void setChatRecordGuideShown(long userId, boolean show) {
+        prefs().edit().putBoolean("chat_record_guide_" + userId, show).apply();
+    }
 }
