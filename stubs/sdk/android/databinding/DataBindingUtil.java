@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.databinding.CoverNotifyBinding;
 import com.talvotro.welove.databinding.NotRegisteredBinding;
 
 import java.util.HashMap;
@@ -27,6 +28,7 @@ public class DataBindingUtil {
 
     static {
         BINDINGS.put(R.layout.not_registered_notice_layout, NotRegisteredBinding::new);
+        BINDINGS.put(R.layout.cover_qq_notify_layout, CoverNotifyBinding::new);
     }
 
     /**

@@ -14,6 +14,8 @@ import com.talvotro.welove.guide.ChatRecordGuideActivity;
 import com.talvotro.welove.invite.InviteActivity;
 import com.talvotro.welove.invite.InviteGuideActivity;
 import com.talvotro.welove.model.receive.CheckVersionReceive;
+import com.talvotro.welove.qqlovespace.CoverNotifyActivity;
+import com.talvotro.welove.settings.BreakRelationActivity;
 import com.talvotro.welove.server.SideEndpoints;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.version.UpdateService;
@@ -23,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,6 +43,21 @@ public class SideJobsTest extends BackendTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in a new user paired with a new partner on the server; returns the partner's user id. */
+    private static long pairedSession(String name, String partnerName) {
+        loggedIn(name.toLowerCase() + "@example.com", name);
+        Map<String, Object> partner = registerOnServer(partnerName.toLowerCase() + "@example.com", "pw", partnerName);
+        long partnerId = ((Number) partner.get("user_id")).longValue();
+        long spaceId = server.getBackend().createSpace(UserSession.getInstance().getUserId(), partnerId);
+        UserSession.getInstance().setLoveSpaceId(spaceId);
+        UserSession.UserProfile lover = new UserSession.UserProfile();
+        lover.setUserId(partnerId);
+        lover.setUserName(partnerName);
+        lover.setGender(1);
+        UserSession.getInstance().addProfile(lover);
+        return partnerId;
     }
 
     private static void broadcast(Intent intent) {
@@ -139,5 +158,48 @@ public class SideJobsTest extends BackendTest {
         android.content.SharedPreferences settings = app().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         assertFalse(settings.getBoolean("ab_guide_" + me, true));
         assertFalse(settings.getBoolean("chat_record_guide_" + me, true));
+    }
+
+    @Test
+    public void coverNoticesFoldOutAndReturnTheirResults() {
+        pairedSession("Nora", "Ned");
+        CoverNotifyActivity notices = Robolectric.setupActivity(CoverNotifyActivity.class);
+        android.widget.TextView title = notices.findViewById(R.id.title_text);
+        assertEquals(String.format(notices.getString(R.string.qq_invite_peer_cover_title), notices.getString(R.string.str_female_ta)),
+                title.getText().toString());
+        android.view.View detail = notices.findViewById(R.id.refresh_detail_layout);
+        assertEquals(android.view.View.GONE, detail.getVisibility());
+        notices.findViewById(R.id.refresh_layout).performClick();
+        assertEquals(android.view.View.VISIBLE, detail.getVisibility());
+        notices.findViewById(R.id.refresh_button).performClick();
+        assertTrue(notices.isFinishing());
+        assertEquals(CoverNotifyActivity.RESULT_CODE_REFRESH, shadowOf(notices).getResultCode());
+
+        CoverNotifyActivity again = Robolectric.setupActivity(CoverNotifyActivity.class);
+        again.findViewById(R.id.close_button).performClick();
+        assertEquals(CoverNotifyActivity.RESULT_CODE_CLOSE, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void breakupFromTheCoverNoticesUnpairsBothOnTheServer() throws Exception {
+        long partnerId = pairedSession("Olga", "Otto");
+        long spaceId = UserSession.getInstance().getLoveSpaceId();
+        CoverNotifyActivity notices = Robolectric.setupActivity(CoverNotifyActivity.class);
+        notices.findViewById(R.id.has_new_layout).performClick();
+        notices.findViewById(R.id.has_new_breakup_button).performClick();
+        Intent next = shadowOf(notices).getNextStartedActivity();
+        assertEquals(BreakRelationActivity.class.getName(), next.getComponent().getClassName());
+
+        BreakRelationActivity breakup = Robolectric.buildActivity(BreakRelationActivity.class, next).setup().get();
+        assertTrue(((android.widget.TextView) breakup.findViewById(R.id.tv_break_notice)).getText().toString().contains("Otto"));
+        breakup.findViewById(R.id.btn_break_confirm).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> UserSession.getInstance().getLoveSpaceId() == 0);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(breakup).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(breakup.isFinishing());
+        assertTrue(spaceId > 0);
+        // The partner is single again too: pairing with someone new works.
+        Map<String, Object> other = registerOnServer("third@example.com", "pw", "Third");
+        assertTrue(server.getBackend().createSpace(partnerId, ((Number) other.get("user_id")).longValue()) > 0);
     }
 }

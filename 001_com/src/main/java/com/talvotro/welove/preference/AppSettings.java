@@ -64,4 +64,9 @@ public class AppSettings {
     public void setChatRecordGuideShown(long userId, boolean show) {
         prefs().edit().putBoolean("chat_record_guide_" + userId, show).apply();
     }
+
+    /** Whether the QQ cover notices (qqlovespace.CoverNotifyActivity) are still to be shown in the space; false once seen. */
+    public void markCoverNotifyShown(long loveSpaceId, boolean show) {
+        prefs().edit().putBoolean("cover_notify_" + loveSpaceId, show).apply();
+    }
 }

@@ -21,16 +21,16 @@ import android.view.WindowManager;
 import com.talvotro.welove.R;
 import com.talvotro.welove.databinding.CoverNotifyBinding;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
-import com.talvotro.welove.manager.AppSettings;
-import com.talvotro.welove.manager.UserManager;
-import com.talvotro.welove.report.ActionReporter;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.user.UserManager;
+import com.talvotro.welove.api.ActionReporter;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.settings.BreakRelationActivity;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 
-public class CoverNotifyActivity extends ScreenLockBaseActivity implements SimplePromptDialogFragment.PromptDialogListener {
+public class CoverNotifyActivity extends ScreenLockBaseActivity implements SimplePromptDialogFragment.PromptConfirmListener {
 
     /**
      * Result codes for the starting activity; the back key sets neither, leaving the platform
@@ -262,9 +262,9 @@ public class CoverNotifyActivity extends ScreenLockBaseActivity implements Simpl
 
     private void showCustomerServiceDialog() {
         SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-        dialogFragment.setMessage(ResourceUtil.getStr(R.string.qq_invite_cover_hide_item_title_5_3));
+        dialogFragment.setContent(ResourceUtil.getStr(R.string.qq_invite_cover_hide_item_title_5_3));
         dialogFragment.setListener(this);
-        dialogFragment.show(getSupportFragmentManager());
+        dialogFragment.showDialog(getSupportFragmentManager());
     }
 
     @Override

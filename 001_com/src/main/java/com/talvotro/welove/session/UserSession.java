@@ -73,6 +73,11 @@ public class UserSession {
             this.gender = gender;
         }
 
+        /** Gender 1 is male. */
+        public boolean isMale() {
+            return gender == 1;
+        }
+
         public int getEmotion() {
             return emotion;
         }

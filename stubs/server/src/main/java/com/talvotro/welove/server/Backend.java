@@ -305,6 +305,22 @@ public class Backend {
         return space.loveSpaceId;
     }
 
+    /** Closes the user's love space: both members are unpaired. False when the user has none. */
+    public synchronized boolean breakUp(long userId) {
+        Account a = accounts.get(userId);
+        Space space = a == null ? null : spaces.remove(a.loveSpaceId);
+        if (space == null) {
+            return false;
+        }
+        for (long member : new long[] {space.maleId, space.femaleId}) {
+            Account m = accounts.get(member);
+            if (m != null) {
+                m.loveSpaceId = 0;
+            }
+        }
+        return true;
+    }
+
     /** The user id of the account with this e-mail, or 0. */
     public synchronized long userIdOfEmail(String email) {
         Long userId = emailIndex.get(normalizeEmail(email));

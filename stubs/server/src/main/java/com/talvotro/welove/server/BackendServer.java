@@ -53,6 +53,7 @@ public class BackendServer {
         routes.put("/v5/invitation/code/commit", pairing::commit);
         routes.put("/v5/space/info", pairing::spaceInfo);
         routes.put("/v1/push/token/upload", sideEndpoints::uploadPushToken);
+        routes.put("/v1/space/breakup", sideEndpoints::breakUp);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);

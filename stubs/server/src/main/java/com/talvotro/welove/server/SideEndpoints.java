@@ -10,13 +10,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The side endpoints of the backend stand-in: push channels' device tokens, and the download of a
- * new version's APK (a small file served as it is).
+ * The side endpoints of the backend stand-in: push channels' device tokens, breaking up a love
+ * space, and the download of a new version's APK (a small file served as it is).
  */
 public class SideEndpoints {
 
     /** The path the new version's APK is served at. */
     public static final String APK_PATH = "/download/welove.apk";
+
+    /** The user has no love space to break up. */
+    public static final int ERROR_NOT_PAIRED = 1301;
 
     private final Backend backend;
     /** User id to that user's push tokens, by channel type. */
@@ -57,6 +60,20 @@ public class SideEndpoints {
                 return Backend.error(Backend.ERROR_BAD_PARAMS, "Missing token or type");
             }
             pushTokens.computeIfAbsent(me.userId, id -> new LinkedHashMap<>()).put(type, token);
+            return Backend.ok();
+        }
+    }
+
+    /** /v1/space/breakup: access_token. Closes the user's love space; both are single again. */
+    public Map<String, Object> breakUp(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            if (!backend.breakUp(me.userId)) {
+                return Backend.error(ERROR_NOT_PAIRED, "You are not in a love space");
+            }
             return Backend.ok();
         }
     }
