@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.talvotro.welove.dynamic.LoverDynamicActivity;
 import com.talvotro.welove.guide.ABGuideActivity;
 import com.talvotro.welove.guide.ChatRecordGuideActivity;
 import com.talvotro.welove.invite.InviteActivity;
@@ -201,5 +202,42 @@ public class SideJobsTest extends BackendTest {
         // The partner is single again too: pairing with someone new works.
         Map<String, Object> other = registerOnServer("third@example.com", "pw", "Third");
         assertTrue(server.getBackend().createSpace(partnerId, ((Number) other.get("user_id")).longValue()) > 0);
+    }
+
+    /** The texts of the moments listed on the pager's page for the user, once loaded. */
+    private static String momentsShown(LoverDynamicActivity activity, int page) {
+        androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView)
+                ((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.vp_dynamic)).getChildAt(0);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(page);
+        if (holder == null) {
+            return "";
+        }
+        androidx.recyclerview.widget.RecyclerView list = holder.itemView.findViewById(R.id.rv_dynamic_list);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            texts.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_moment_content)).getText()).append('|');
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void loverDynamicShowsThePartnersMomentsThenMine() throws Exception {
+        long partnerId = pairedSession("Pia", "Paul");
+        long me = UserSession.getInstance().getUserId();
+        server.getSideEndpoints().addMoment(partnerId, "Paul planted the love tree");
+        server.getSideEndpoints().addMoment(partnerId, "Paul made a wish");
+        server.getSideEndpoints().addMoment(me, "Pia checked in");
+
+        LoverDynamicActivity moments = Robolectric.setupActivity(LoverDynamicActivity.class);
+        assertEquals("\u4ed6\u7684\u52a8\u6001", ((android.widget.TextView) moments.findViewById(R.id.tv_lover)).getText().toString());
+        waitUntil(() -> momentsShown(moments, 0).equals("Paul made a wish|Paul planted the love tree|"));
+
+        moments.findViewById(R.id.rl_my).performClick();
+        waitUntil(() -> momentsShown(moments, 1).equals("Pia checked in|"));
+        assertEquals(android.view.View.VISIBLE, moments.findViewById(R.id.view_my).getVisibility());
+        assertEquals(android.view.View.GONE, moments.findViewById(R.id.view_lover).getVisibility());
+
+        moments.findViewById(R.id.iv_back).performClick();
+        assertTrue(moments.isFinishing());
     }
 }

@@ -54,6 +54,7 @@ public class BackendServer {
         routes.put("/v5/space/info", pairing::spaceInfo);
         routes.put("/v1/push/token/upload", sideEndpoints::uploadPushToken);
         routes.put("/v1/space/breakup", sideEndpoints::breakUp);
+        routes.put("/v5/moments/list", sideEndpoints::listMoments);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);

@@ -5,13 +5,17 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The side endpoints of the backend stand-in: push channels' device tokens, breaking up a love
- * space, and the download of a new version's APK (a small file served as it is).
+ * The side endpoints of the backend stand-in: push channels' device tokens, the moments of the two
+ * members of a love space, breaking up a love space, and the download of a new version's APK (a
+ * small file served as it is).
  */
 public class SideEndpoints {
 
@@ -20,10 +24,15 @@ public class SideEndpoints {
 
     /** The user has no love space to break up. */
     public static final int ERROR_NOT_PAIRED = 1301;
+    /** The user asked for the moments of someone outside the love space. */
+    public static final int ERROR_NOT_IN_SPACE = 1302;
 
     private final Backend backend;
     /** User id to that user's push tokens, by channel type. */
     private final Map<Long, Map<Integer, String>> pushTokens = new HashMap<>();
+    /** User id to that user's moments, oldest first. */
+    private final Map<Long, List<Map<String, Object>>> moments = new HashMap<>();
+    private long nextMomentId = 70001;
     private final byte[] apk;
 
     public SideEndpoints(Backend backend) {
@@ -61,6 +70,51 @@ public class SideEndpoints {
             }
             pushTokens.computeIfAbsent(me.userId, id -> new LinkedHashMap<>()).put(type, token);
             return Backend.ok();
+        }
+    }
+
+    /**
+     * Records a moment of the user: something done in the love space (a post, a wish, a check-in),
+     * as the space's other endpoints would when they are added. Returns its id.
+     */
+    public long addMoment(long userId, String content) {
+        synchronized (backend) {
+            Map<String, Object> moment = new LinkedHashMap<>();
+            long id = nextMomentId++;
+            moment.put("moment_id", id);
+            moment.put("content", content);
+            moment.put("time", System.currentTimeMillis() / 1000);
+            moments.computeIfAbsent(userId, u -> new ArrayList<>()).add(moment);
+            return id;
+        }
+    }
+
+    /**
+     * /v5/moments/list: access_token, user_id (the user or the partner). That member's moments,
+     * newest first.
+     */
+    public Map<String, Object> listMoments(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            long userId;
+            try {
+                userId = Long.parseLong(p.get("user_id"));
+            } catch (NumberFormatException e) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Missing user_id");
+            }
+            Backend.Account member = backend.account(userId);
+            if (member == null || (member.userId != me.userId
+                    && (me.loveSpaceId == 0 || member.loveSpaceId != me.loveSpaceId))) {
+                return Backend.error(ERROR_NOT_IN_SPACE, "This user is not in your love space");
+            }
+            List<Map<String, Object>> list = new ArrayList<>(moments.getOrDefault(userId, new ArrayList<>()));
+            Collections.reverse(list);
+            Map<String, Object> reply = Backend.ok();
+            reply.put("moments", list);
+            return reply;
         }
     }
 

@@ -1,0 +1,21 @@
+package com.talvotro.welove.account;
+
+import com.talvotro.welove.session.UserSession;
+
+/** The partner's profile, as the screens ask for it (read from the UserSession). */
+public class LoverInfoManager {
+
+    private static LoverInfoManager instance;
+
+    public static synchronized LoverInfoManager getInstance() {
+        if (instance == null) {
+            instance = new LoverInfoManager();
+        }
+        return instance;
+    }
+
+    /** The partner's profile (user id 0 before pairing). */
+    public UserSession.UserProfile getLover() {
+        return UserSession.getInstance().getLover();
+    }
+}
