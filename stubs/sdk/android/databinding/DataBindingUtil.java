@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.databinding.ActivityLoverSpaceConfirmBinding;
+import com.talvotro.welove.databinding.LoverSpaceNotifyBinding;
 import com.talvotro.welove.databinding.NotRegisteredBinding;
 
 import java.util.HashMap;
@@ -27,6 +29,8 @@ public class DataBindingUtil {
 
     static {
         BINDINGS.put(R.layout.not_registered_notice_layout, NotRegisteredBinding::new);
+        BINDINGS.put(R.layout.lover_space_confirm_layout, ActivityLoverSpaceConfirmBinding::new);
+        BINDINGS.put(R.layout.lover_space_notify_layout, LoverSpaceNotifyBinding::new);
     }
 
     /**

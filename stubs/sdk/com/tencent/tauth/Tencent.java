@@ -3,12 +3,13 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 /**
  * Stand-in for the Tencent QQ Connect SDK's Tencent entry class (no registry serves the SDK).
- * There is no QQ sign-in service here: login answers at once that the user cancelled, so the
- * app's cancel path runs; the session set by setAccessToken/setOpenId is only held in memory, and
- * logout forgets it.
+ * There is no QQ sign-in service here: login (and a share) answers at once that the user
+ * cancelled, so the app's cancel path runs; the session set by setAccessToken/setOpenId is only
+ * held in memory, and logout forgets it.
  */
 public class Tencent {
 
@@ -26,6 +27,16 @@ public class Tencent {
             listener.onCancel();
         }
         return 0;
+    }
+
+    /**
+     * Shares to a QQ chat (the share's fields in params); here there is no QQ to share with, so it
+     * reports at once that the user cancelled.
+     */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onCancel();
+        }
     }
 
     /** Forgets the QQ session held by this instance. */

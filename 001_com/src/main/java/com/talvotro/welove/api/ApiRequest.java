@@ -8,8 +8,10 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.receive.UserLoginReceive;
 import com.talvotro.welove.model.receive.account.ThirdPlatformLoginReceive;
+import com.talvotro.welove.model.receive.setting.GetSettingItemUrlReceive;
 import com.talvotro.welove.model.receive.setting.GetSettingReceive;
 import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.send.SimpleSend;
@@ -22,6 +24,7 @@ import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.session.UserSession;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -44,6 +47,8 @@ public class ApiRequest {
     public static final String PATH_PLATFORM_LOGIN = "/v1/passport/connect/login";
     public static final String PATH_SPACE_INFO = "/v1/space/info";
     public static final String PATH_SETTINGS = "/v1/setting/get";
+    public static final String PATH_SETTING_ITEM_URL = "/v1/setting/item/url";
+    public static final String PATH_PORTRAIT_UPLOAD = "/v1/user/portrait/upload";
 
     /** The error code onNetworkUnavailable gets when the server could not be reached. */
     public static final int ERROR_NETWORK = -1;
@@ -51,6 +56,11 @@ public class ApiRequest {
     private static final Gson GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create();
+
+    /** The Gson that reads the server's answers (snake_case names on the wire). */
+    public static Gson gson() {
+        return GSON;
+    }
 
     private RequestListener listener;
     private int requestType;
@@ -66,6 +76,25 @@ public class ApiRequest {
 
     public void setExtra(Object extra) {
         this.extra = extra;
+    }
+
+    /**
+     * Asks for the web page of a settings item (e.g. 8, the user agreement); answers a
+     * GetSettingItemUrlReceive.
+     */
+    public void requestSettingItemUrl(Context context, int settingId) {
+        Map<String, String> params = params(new SimpleSend());
+        params.put("setting_id", String.valueOf(settingId));
+        post(PATH_SETTING_ITEM_URL, params, GetSettingItemUrlReceive.class);
+    }
+
+    /**
+     * Uploads the image file as the user's portrait; answers a UserInfoPortraitReceive with the
+     * URL the server keeps it at (headurl).
+     */
+    public void uploadPortrait(Context context, String filePath) {
+        enqueue(NetworkRequester.newUploadCall(PATH_PORTRAIT_UPLOAD, params(new SimpleSend()), "portrait",
+                new File(filePath)), UserInfoPortraitReceive.class);
     }
 
     /**
@@ -122,11 +151,15 @@ public class ApiRequest {
     }
 
     private void post(String path, Map<String, String> params, final Class<? extends BaseReceive> type) {
+        enqueue(NetworkRequester.newCall(true, path, params), type);
+    }
+
+    private void enqueue(Call call, final Class<? extends BaseReceive> type) {
         // The listener, type and extra are those set when the request starts.
         final RequestListener listener = this.listener;
         final int requestType = this.requestType;
         final Object extra = this.extra;
-        NetworkRequester.newCall(true, path, params).enqueue(new Callback() {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliverNetworkUnavailable(listener, requestType, extra);

@@ -8,11 +8,27 @@ import java.util.Map;
 /**
  * The parameters of a request. Each public getter of a subclass is one form parameter, named in
  * snake_case (getLoveSpaceId -> love_space_id); null values are left out. Every request can carry
- * the user's access token.
+ * the user's access token. A send made with an API path (such as "/v1/user/info/update") goes to
+ * that path when it is sent through http.HttpManager.
  */
 public class BaseSend {
 
+    private final String path;
     private String accessToken;
+
+    public BaseSend() {
+        this(null);
+    }
+
+    /** A send to the API path. */
+    public BaseSend(String path) {
+        this.path = path;
+    }
+
+    /** The API path given at construction, or null (not a getter, so it is no form parameter). */
+    public String requestPath() {
+        return path;
+    }
 
     public String getAccessToken() {
         return accessToken;

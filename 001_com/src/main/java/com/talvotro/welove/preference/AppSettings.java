@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.register.model.LastLoginInfo;
+import com.talvotro.welove.register.model.LoginUserInfo;
 
 /** The user's settings on this device, kept in SharedPreferences: last login, server settings, cover type. */
 public class AppSettings {
@@ -36,6 +37,11 @@ public class AppSettings {
                 .putString("last_login_email", info.getEmail())
                 .putString("last_login_platform", info.getPlatform())
                 .apply();
+    }
+
+    /** Remembers which user logged in on this device. */
+    public void saveUserInfo(LoginUserInfo info) {
+        prefs().edit().putLong("login_user_id", info.getUserId()).apply();
     }
 
     /** Stores one server setting (its sub type and value). */

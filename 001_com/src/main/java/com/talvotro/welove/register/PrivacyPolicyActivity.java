@@ -8,10 +8,10 @@ import android.webkit.WebView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.setting.GetSettingItemUrlReceive;
-import com.talvotro.welove.net.BaseReceive;
-import com.talvotro.welove.net.ImageUploader;
-import com.talvotro.welove.net.RequestCallback;
-import com.talvotro.welove.screenlock.base.ScreenLockActivity;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -19,7 +19,7 @@ import com.talvotro.welove.tools.ResourceUtil;
  * 服务协议界面
  *
  */
-public class PrivacyPolicyActivity extends ScreenLockActivity implements RequestCallback {
+public class PrivacyPolicyActivity extends ScreenLockBaseActivity implements RequestListener {
 
     private WebView webView;
 
@@ -32,8 +32,8 @@ public class PrivacyPolicyActivity extends ScreenLockActivity implements Request
 
         // The setting-item URL request goes through ImageUploader, and the result arrives in the
         // RequestCallback methods below.
-        ImageUploader imageUploader = new ImageUploader();
-        imageUploader.setRequestCallback((RequestCallback) this);
+        ApiRequest imageUploader = new ApiRequest();
+        imageUploader.setListener((RequestListener) this);
         // 8 is the setting item id asked for; the page shown is whatever URL the server returns
         // for it.
         imageUploader.requestSettingItemUrl(this, 8);

@@ -103,6 +103,37 @@ public class ThirdPlatformManager {
         storeAuthInfo(info);
     }
 
+    /**
+     * Stores a platform sign-in in place of what was stored for that platform: the token and its
+     * lifetime in seconds (expireIn, from which the expiry time is reckoned), the token secret, uid
+     * and openId where the platform gives them, whether it is the main account, and whether it is
+     * linked to the welove account and used for the current login.
+     */
+    public void saveLoginToken(String platform, String expireIn, String token, String tokenSecret, String uid,
+                               String openId, int mainAccount, boolean connected, boolean loggedIn) {
+        PlatformAuthInfo info = new PlatformAuthInfo();
+        info.platform = platform;
+        info.expireIn = expireIn;
+        info.token = token;
+        info.tokenSecret = tokenSecret;
+        info.uid = uid;
+        info.openId = openId;
+        info.mainAccount = mainAccount;
+        info.connected = connected;
+        info.loggedIn = loggedIn;
+        try {
+            info.expireTime = System.currentTimeMillis() + Long.parseLong(expireIn) * 1000L;
+        } catch (NumberFormatException e) {
+            // no usable lifetime: the token counts as expired for reuse
+        }
+        storeAuthInfo(info);
+    }
+
+    /** Stores the user's openId on the platform. */
+    public void setOpenId(String platform, String openId) {
+        prefs().edit().putString(platform + "_open_id", openId).apply();
+    }
+
     /** Stores the auth info in place of what was stored for its platform. */
     void storeAuthInfo(PlatformAuthInfo info) {
         String prefix = info.platform + "_";

@@ -29,23 +29,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.net.BaseReceive;
-import com.talvotro.welove.net.HttpError;
-import com.talvotro.welove.net.ImageUploader;
-import com.talvotro.welove.net.RequestCallback;
-import com.talvotro.welove.common.activity.BaseActivity;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.capture.image.ImageCaptureOptions;
 import com.talvotro.welove.capture.image.ImagePickerDialog;
 import com.talvotro.welove.dialog.AlbumPromptDialog;
-import com.talvotro.welove.image.drawable.RoundedBitmapDrawable;
+import com.talvotro.welove.graphics.drawable.RoundedBitmapDrawable;
 import com.talvotro.welove.http.HttpManager;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
 import com.talvotro.welove.session.SessionManager;
-import com.talvotro.welove.register.InviteHomeActivity;
+import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.register.PrivacyPolicyActivity;
-import com.talvotro.welove.register.widget.ClearButtonWatcher;
+import com.talvotro.welove.register.listener.ClearButtonWatcher;
 import com.talvotro.welove.register.widget.GenderClickListener;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.tools.DensityUtil;
@@ -57,7 +57,7 @@ import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.permission.PermissionManager;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ import java.util.List;
  * head picture, and then the choices are posted before moving on to the invite screen. The
  * activity is also the listener for the portrait upload and for the local preview load.
  */
-public class LoveSpaceUpdateInfoActivity extends BaseActivity implements RequestCallback, GenderClickListener.GenderChangeListener, ImageLoadingListener{
+public class LoveSpaceUpdateInfoActivity extends BaseActivity implements RequestListener, GenderClickListener.GenderChangeListener, ImageLoadingListener{
 
     private ImageView cameraButton;
     private ImageButton genderMaleButton;
@@ -382,11 +382,11 @@ public class LoveSpaceUpdateInfoActivity extends BaseActivity implements Request
             if (photoUri != null) {
                 showLoading(ResourceUtil.getStr(R.string.ab_chat_uploading));
 
-                ImageUploader imageUploader = new ImageUploader();
-                imageUploader.setCallback(this);
+                ApiRequest imageUploader = new ApiRequest();
+                imageUploader.setListener(this);
                 // Request id 0 is what onRequestSucceed and onRequestFailed look for to recognise
                 // the portrait upload.
-                imageUploader.setRequestId(0);
+                imageUploader.setRequestType(0);
                 imageUploader.uploadPortrait(this, UriUtil.getAbsoluteFilePath(this, photoUri));
             }
 
@@ -430,7 +430,7 @@ public class LoveSpaceUpdateInfoActivity extends BaseActivity implements Request
                         spaceUserInfo.setHeadUrl(headPic);
                         SessionManager.getInstance().setSpaceUserInfo(spaceUserInfo);
 
-                        final Intent intent = new Intent(LoveSpaceUpdateInfoActivity.this, InviteHomeActivity.class);
+                        final Intent intent = LaunchIntentHelper.createLaunchIntent(LoveSpaceUpdateInfoActivity.this, false);
                         startActivity(intent);
                     }
 
@@ -440,8 +440,8 @@ public class LoveSpaceUpdateInfoActivity extends BaseActivity implements Request
                         // Slot 1 of the error holds the server code. -1 there is taken to mean no
                         // server reply, so the network message is shown; otherwise the server's
                         // error text is added to the generic message.
-                        if (error.getInt(1) != -1) {
-                            ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error) + error.getString(1));
+                        if (error.getErrorCode(1) != -1) {
+                            ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error) + error.getErrorMessage(1));
                         } else {
                             ResourceUtil.showMsg(R.string.network_disconnect_exception);
                         }

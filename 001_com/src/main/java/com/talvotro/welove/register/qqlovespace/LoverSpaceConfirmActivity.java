@@ -11,17 +11,16 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.network.HttpError;
-import com.talvotro.welove.network.ImageUploader;
-import com.talvotro.welove.network.RequestCallback;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.base.activity.BaseActivity;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.databinding.ActivityLoverSpaceConfirmBinding;
 import com.talvotro.welove.http.HttpManager;
-import com.talvotro.welove.profile.ProfileManager;
-import com.talvotro.welove.preference.AlbumPromptPrefs;
+import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.preference.LoverSpaceManager;
-import com.talvotro.welove.preference.SessionManager;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.model.receive.lovespace.CoupleSpace;
 import com.talvotro.welove.model.receive.lovespace.QQCoupleRegReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Emotion;
@@ -30,7 +29,7 @@ import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
 import com.talvotro.welove.model.send.lovespace.QQCoupleRegSend;
 import com.talvotro.welove.screenlock.ScreenLockManager;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ProxyServerUtils;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -46,7 +45,7 @@ import java.util.Map;
  * 确认情侣空间数据页
  *
  */
-public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCallback, ImageLoadingListener {
+public class LoverSpaceConfirmActivity extends BaseActivity implements RequestListener, ImageLoadingListener {
     private String openId;
     private String loverOpenId;
     private String nickName;
@@ -133,7 +132,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
                         "quser_cancel_open_space");
                 // Passes the current session token as the platform token, not anything read from
                 // the QQ data loaded above.
-                openUpdateInfo(SessionManager.getInstance().getToken(), expireIn, nickName, gender, headPic);
+                openUpdateInfo(SessionManager.getInstance().getAccessToken(), expireIn, nickName, gender, headPic);
             }
         });
 
@@ -184,7 +183,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
                 //请求空间信息
                 requestSpaceInfo();
 
-                ProfileManager.getInstance().update(ProfileManager.getInstance().getProfile());
+                SessionManager.getInstance().setSpaceUserInfo(SessionManager.getInstance().getSpaceUserInfo());
             }
 
 
@@ -194,7 +193,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
                 // An error code of -1 is treated as a network-level failure and shows the
                 // disconnect message instead of the server's error text.
                 if (error.getErrorCode(1) != -1) {
-                    ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error) + error.getErrorMsg(1));
+                    ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error) + error.getErrorMessage(1));
                 } else {
                     ResourceUtil.showMsg(R.string.network_disconnect_exception);
                 }
@@ -215,7 +214,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
         spaceUserInfo.setUserId(userId);
         // Replaces the self user with a fresh object holding only the userId. Name, avatar and
         // other fields are filled later from the space-info response.
-        SessionManager.getInstance().setSelfUser(spaceUserInfo);
+        SessionManager.getInstance().setSpaceUserInfo(spaceUserInfo);
     }
     /**
      * 进入空间信息更新页
@@ -234,13 +233,13 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
     }
     //获取空间数据
     private void requestSpaceInfo() {
-        ImageUploader requester = new ImageUploader();
-        requester.setRequestCallback((RequestCallback) this);
+        ApiRequest requester = new ApiRequest();
+        requester.setListener((RequestListener) this);
         // Request type 1 is the value onRequestSucceed checks. A response with another type is
         // ignored there and leaves the loading dialog showing.
         requester.setRequestType(1);
 
-        requester.request((Context) this);
+        requester.execute((Context) this);
     }
 
     @Override
@@ -309,7 +308,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
             if (users != null) {
                 // Assumes a self user exists, which saveSpaceSession guarantees. Any user whose id
                 // differs from ours is treated as the lover.
-                SessionManager.SpaceUserInfo info = SessionManager.getInstance().getSelfUser();
+                SessionManager.SpaceUserInfo info = SessionManager.getInstance().getSpaceUserInfo();
                 for (Users user : users) {
                     if (user.getUserId() == info.getUserId()) {//自己的信息
                         info.setUserName(user.getUserName());
@@ -324,9 +323,9 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
                                 }
                             }
                         }
-                        AlbumPromptPrefs.getInstance().setCoverType(user.getCoverType());
+                        AppSettings.getInstance().setCoverType(user.getCoverType());
                         info.setPhoneNumber(user.getPhoneNumber());
-                        SessionManager.getInstance().setSelfUser(info);
+                        SessionManager.getInstance().setSpaceUserInfo(info);
                     } else {//爱人的信息
                         // The lover is stored only when a valid space id (> 0) was saved from the
                         // register response.
@@ -345,14 +344,14 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
                                 }
                             }
                             loverInfo.setPhoneNumber(user.getPhoneNumber());
-                            SessionManager.getInstance().setLoverUser(loverInfo);
+                            SessionManager.getInstance().addSpaceUser(loverInfo);
                         }
                     }
                 }
             }
 
             // Runs even when space or users were null, so the user still moves on.
-            ScreenLockManager.getInstance().setEnabled(true);
+            ScreenLockManager.getInstance().setLockEnabled(true);
 
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("LoverSpaceConfirmActivity", "get space info success ...jump");
@@ -467,7 +466,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
 
     private void showLoadingDialog() {
 
-        loadingDialog = LoadingDialog.showLoading(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.show(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
 
             }
@@ -478,7 +477,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestCa
         // Skipped while finishing, so the dialog reference is kept in that case. Setting it to
         // null makes repeated calls a no-op.
         if (loadingDialog != null && !isFinishing()) {
-            LoadingDialog.hideLoading(loadingDialog);
+            LoadingDialog.dismiss(loadingDialog);
             loadingDialog = null;
         }
     }

@@ -22,14 +22,14 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.talvotro.welove.R;
-import com.talvotro.welove.network.HttpError;
-import com.talvotro.welove.network.ImageUploader;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.api.ApiRequest;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.RequestCallback;
-import com.talvotro.welove.base.activity.BaseActivity;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.home.view.ViewPagerCompat;
-import com.talvotro.welove.navigation.NavigationHelper;
+import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.http.HttpManager;
 import com.talvotro.welove.model.receive.lovespace.CoupleSpace;
 import com.talvotro.welove.model.receive.lovespace.LoveSpaceLoginReceive;
@@ -40,9 +40,9 @@ import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.model.receive.spaceinfo.Users;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceLoginSend;
-import com.talvotro.welove.profile.ProfileManager;
-import com.talvotro.welove.prefs.AlbumPromptPrefs;
-import com.talvotro.welove.prefs.SessionManager;
+import com.talvotro.welove.thirdparty.ThirdPlatformManager;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.register.InitSliceImageView;
 import com.talvotro.welove.register.InitSliceTextView;
 import com.talvotro.welove.register.model.LoginUserInfo;
@@ -51,7 +51,7 @@ import com.talvotro.welove.tools.BitmapUtil;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.views.SimpleViewPagerIndicator;
 
 import java.util.ArrayList;
@@ -59,13 +59,13 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class LoverSpaceInitActivity extends BaseActivity implements RequestCallback,ConfirmDialog.ConfirmDialogListener{
+public class LoverSpaceInitActivity extends BaseActivity implements RequestListener,ConfirmDialog.ConfirmListener{
 
     private ViewPagerCompat viewPager;
     private SimpleViewPagerIndicator pagerIndicator;
     private ArrayList<View> pageViews;
     private ArrayList<Bitmap> tipBitmaps;
-    private ArrayList<InitSliceTextView.TipItem> sliceTexts;
+    private ArrayList<InitSliceTextView.SliceTip> sliceTexts;
     private InitSliceImageView sliceImageView;
     private InitSliceTextView sliceTextView;
     private Button loginButton;
@@ -102,10 +102,10 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
         if (isAlwaysFinishActivitiesEnabled()) {
             ConfirmDialog alwaysFinishTip = new ConfirmDialog();
             alwaysFinishTip.setTitle(getResources().getText(R.string.always_finish_activities_title));
-            alwaysFinishTip.setMessage(getResources().getText(R.string.always_finish_activities_tip));
-            alwaysFinishTip.setListener(this);
-            alwaysFinishTip.setPositiveText(getResources().getText(R.string.do_it_now));
-            alwaysFinishTip.setNegativeText(getResources().getText(R.string.do_it_later));
+            alwaysFinishTip.setContent(getResources().getText(R.string.always_finish_activities_tip));
+            alwaysFinishTip.setConfirmListener(this);
+            alwaysFinishTip.setConfirmText(getResources().getText(R.string.do_it_now));
+            alwaysFinishTip.setCancelText(getResources().getText(R.string.do_it_later));
             alwaysFinishTip.show(getSupportFragmentManager(), "DoNotKeepActivitiesEnableConfirm");
         }
 
@@ -115,8 +115,8 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
     public void onPause() {
         dismissLoading();
         if (pagerIndicator != null){
-            pagerIndicator.detachSlice(sliceImageView);
-            pagerIndicator.detachSlice(sliceTextView);
+            pagerIndicator.removePageListener(sliceImageView);
+            pagerIndicator.removePageListener(sliceTextView);
             // The runnable reposts itself, so removing it here stops the loop while paused;
             // onResume posts it again after autoScrollDelayMs.
             handler.removeCallbacks(autoScrollRunnable);
@@ -134,8 +134,8 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
     public void onResume(){
         super.onResume();
         if (pagerIndicator != null){
-            pagerIndicator.attachSlice(sliceImageView);
-            pagerIndicator.attachSlice(sliceTextView);
+            pagerIndicator.addPageListener(sliceImageView);
+            pagerIndicator.addPageListener(sliceTextView);
             handler.postDelayed(autoScrollRunnable, autoScrollDelayMs);
             // Resetting the step count makes the next run open a new fake drag rather than
             // continue one that onPause left unfinished.
@@ -252,16 +252,16 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
         tipBitmaps.add(loadSliceBitmap(R.drawable.init_slice_content_3));
         tipBitmaps.add(loadSliceBitmap(R.drawable.init_slice_content_4));
         sliceImageView.setTipBmps(tipBitmaps);
-        pagerIndicator.attachSlice(sliceImageView);
+        pagerIndicator.addPageListener(sliceImageView);
 
         sliceTextView = (InitSliceTextView) findViewById(R.id.init_slice_text);
-        sliceTexts = new ArrayList<InitSliceTextView.TipItem>();
-        sliceTexts.add(new InitSliceTextView.TipItem(ResourceUtil.getStr(R.string.init_slice_title_1), ResourceUtil.getStr(R.string.init_slice_desc_1)));
-        sliceTexts.add(new InitSliceTextView.TipItem(ResourceUtil.getStr(R.string.init_slice_title_2), ResourceUtil.getStr(R.string.init_slice_desc_2)));
-        sliceTexts.add(new InitSliceTextView.TipItem(ResourceUtil.getStr(R.string.init_slice_title_3), ResourceUtil.getStr(R.string.init_slice_desc_3)));
-        sliceTexts.add(new InitSliceTextView.TipItem(ResourceUtil.getStr(R.string.init_slice_title_4), ResourceUtil.getStr(R.string.init_slice_desc_4)));
+        sliceTexts = new ArrayList<InitSliceTextView.SliceTip>();
+        sliceTexts.add(new InitSliceTextView.SliceTip(ResourceUtil.getStr(R.string.init_slice_title_1), ResourceUtil.getStr(R.string.init_slice_desc_1)));
+        sliceTexts.add(new InitSliceTextView.SliceTip(ResourceUtil.getStr(R.string.init_slice_title_2), ResourceUtil.getStr(R.string.init_slice_desc_2)));
+        sliceTexts.add(new InitSliceTextView.SliceTip(ResourceUtil.getStr(R.string.init_slice_title_3), ResourceUtil.getStr(R.string.init_slice_desc_3)));
+        sliceTexts.add(new InitSliceTextView.SliceTip(ResourceUtil.getStr(R.string.init_slice_title_4), ResourceUtil.getStr(R.string.init_slice_desc_4)));
         sliceTextView.setTips(sliceTexts);
-        pagerIndicator.attachSlice(sliceTextView);
+        pagerIndicator.addPageListener(sliceTextView);
     }
 
 
@@ -380,9 +380,9 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
      * 处理openid 跟 access_token
      */
     private void handleQqToken(String openid , String expiresIn, String token) {
-        ProfileManager.getInstance().setPlatform("qq");
-        ProfileManager.getInstance().saveLoginToken("qq", expiresIn, token, null, null, null, 0, false, true);
-        ProfileManager.getInstance().setOpenId("qq", openid);
+        ThirdPlatformManager.getInstance().setLoginPlatform("qq");
+        ThirdPlatformManager.getInstance().saveLoginToken("qq", expiresIn, token, null, null, null, 0, false, true);
+        ThirdPlatformManager.getInstance().setOpenId("qq", openid);
 
         //登入爱的空间
         long expiresInLong = 0L;
@@ -449,7 +449,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
         loveSpaceLoginSend.setPlatformUid(openid);
 
         HttpManager httpManager = HttpManager.getInstance(this.getApplication());
-        httpManager.send(loveSpaceLoginSend, LoveSpaceLoginReceive.class, new HttpManager.HttpCallback() {
+        httpManager.request(loveSpaceLoginSend, LoveSpaceLoginReceive.class, new HttpManager.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
 
@@ -474,10 +474,10 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
                     // types set on the uploaders.
                     requestSpaceInfo();
 
-                    ProfileManager.getInstance().setUserId(ProfileManager.getInstance().getUserId());
+                    SessionManager.getInstance().setUserId(SessionManager.getInstance().getUserId());
                     LoginUserInfo loginUserInfo = new LoginUserInfo();
-                    loginUserInfo.setUserId(ProfileManager.getInstance().getUserId());
-                    AlbumPromptPrefs.getInstance().saveUserInfo(loginUserInfo);
+                    loginUserInfo.setUserId(SessionManager.getInstance().getUserId());
+                    AppSettings.getInstance().saveUserInfo(loginUserInfo);
 
                     requestSettings();
 
@@ -485,7 +485,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
 
                 } else if (registered == 1) { //有微爱的空间的账号
                     dismissLoading();
-                    NavigationHelper.openMainPage(LoverSpaceInitActivity.this, true);
+                    LaunchIntentHelper.launchMain(LoverSpaceInitActivity.this, true);
                 } else {
                     if (WeloveLog.isLogEnabled()) {
                         WeloveLog.d("LoverSpaceInitActivity",  "qq user has no welove space");
@@ -573,17 +573,17 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
     }
 
     private void requestSpaceInfo() {
-        ImageUploader imageUploader = new ImageUploader();
-        imageUploader.setCallback(this);
-        imageUploader.setType(1);
+        ApiRequest imageUploader = new ApiRequest();
+        imageUploader.setListener(this);
+        imageUploader.setRequestType(1);
         imageUploader.execute(this);
     }
 
     private void requestSettings() {
-        ImageUploader imageUploader = new ImageUploader();
-        imageUploader.setCallback(this);
-        imageUploader.setType(2);
-        imageUploader.executeAsync(this);
+        ApiRequest imageUploader = new ApiRequest();
+        imageUploader.setListener(this);
+        imageUploader.setRequestType(2);
+        imageUploader.fetch(this);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
                             }
                         }
 
-                        AlbumPromptPrefs.getInstance().setCoverType(users.getCoverType());
+                        AppSettings.getInstance().setCoverType(users.getCoverType());
 
                         user.setPhoneNumber(users.getPhoneNumber());
                         SessionManager.getInstance().setSpaceUserInfo(user);
@@ -664,7 +664,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
 
             dismissLoading();
 
-            NavigationHelper.openMainPage(this, true);
+            LaunchIntentHelper.launchMain(this, true);
         } else if (requestCode == 2) {
 
             boolean needSetLocationLoggable = true;
@@ -677,12 +677,12 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
                 if (item.getSubType() == 30004) {
                     needSetLocationLoggable = false;
                 }
-                AlbumPromptPrefs.getInstance().setSetting(item.getSubType(), item.getConfig());
+                AppSettings.getInstance().saveSetting(item.getSubType(), item.getConfig());
             }
 
             //处理老用户，这时候他的位置记录应该是默认开启的
             if (needSetLocationLoggable){
-                AlbumPromptPrefs.getInstance().setSetting(30004, 0);
+                AppSettings.getInstance().saveSetting(30004, 0);
             }
         }
     }
@@ -707,7 +707,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestCallb
 
 
     private void showLoading() {
-        loadingDialog = LoadingDialog.create(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.show(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 

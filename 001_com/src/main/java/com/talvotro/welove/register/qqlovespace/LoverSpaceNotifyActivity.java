@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
-import com.talvotro.welove.common.base.BaseActivity;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.databinding.LoverSpaceNotifyBinding;
 import com.talvotro.welove.http.HttpManager;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.send.AnalystSend;
-import com.talvotro.welove.navigation.NavigationHelper;
+import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -114,7 +114,7 @@ public class LoverSpaceNotifyActivity extends BaseActivity {
     }
 
     private void enterMain(){
-        NavigationHelper.startMainActivity(this, true);
+        LaunchIntentHelper.launchMain(this, true);
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.talvotro.welove.views.loading;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,6 +31,35 @@ public class LoadingDialog extends Dialog {
 
     public void setMessage(CharSequence message) {
         messageView.setText(message);
+    }
+
+    /**
+     * Shows a loading dialog over the activity while the view's content loads, with the message
+     * and, when not null, the title; cancelable lets back cancel it, which the cancel listener
+     * hears. The dialog covers the whole window, so the view needs nothing more. Returns the
+     * dialog, for dismiss; null when the activity is finishing.
+     */
+    public static LoadingDialog show(Activity activity, View view, String message, CharSequence title,
+                                     boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.setMessage(message);
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Closes a dialog from show, if it is still showing. */
+    public static void dismiss(LoadingDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /** Builds a LoadingDialog. */

@@ -305,6 +305,39 @@ public class Backend {
         return space.loveSpaceId;
     }
 
+    /** The account of the parameters' valid access_token, or null. */
+    synchronized Account accountOf(Map<String, String> p) {
+        return authorize(p);
+    }
+
+    /** The account linked to the platform account, or null. */
+    synchronized Account platformAccount(String platform, String uid) {
+        Long userId = platformIndex.get(platform + ":" + uid);
+        return userId == null ? null : accounts.get(userId);
+    }
+
+    /** A new account registered with the platform account. */
+    synchronized Account createPlatformAccount(String platform, String uid, String token, String expireIn,
+                                               String userName, int gender) {
+        Account account = new Account();
+        account.userName = userName;
+        account.gender = gender;
+        account.mainPlatform = platform;
+        create(account);
+        link(account, platform, uid, token, expireIn);
+        return account;
+    }
+
+    /** Links (again) the platform account and its newest token to the account. */
+    synchronized void linkPlatform(Account account, String platform, String uid, String token, String expireIn) {
+        link(account, platform, uid, token, expireIn);
+    }
+
+    /** A new session for the account, answered as a login: access_token, expire_in, love_space_id, user_id, connect. */
+    synchronized Map<String, Object> newSession(Account account) {
+        return loginReply(account);
+    }
+
     private void create(Account account) {
         account.userId = nextUserId++;
         account.settings.put(SETTING_AUTO_LOCK, 1);

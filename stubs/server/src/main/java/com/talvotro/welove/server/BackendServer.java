@@ -29,6 +29,7 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 18080;
 
     private final Backend backend = new Backend();
+    private final QqSpaceEndpoints qqSpace = new QqSpaceEndpoints(backend, this::getBaseUrl);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -42,9 +43,18 @@ public class BackendServer {
         routes.put("/v1/passport/logout", backend::logout);
         routes.put("/v1/space/info", backend::spaceInfo);
         routes.put("/v1/setting/get", backend::settings);
+        routes.put("/v1/passport/connect/tencentLogin", qqSpace::tencentLogin);
+        routes.put("/v1/passport/connect/qqCoupleRegister", qqSpace::qqCoupleRegister);
+        routes.put("/v1/user/info/update", qqSpace::updateUserInfo);
+        routes.put("/v1/app/click/analyst", qqSpace::clickAnalyst);
+        routes.put("/v1/setting/item/url", qqSpace::settingItemUrl);
+        routes.put("/v5/passport/sweet/login", qqSpace::sweetLogin);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/v1/user/portrait/upload", qqSpace::uploadPortrait);
+        http.createContext("/files/", qqSpace::serveFile);
+        http.createContext("/pages/", qqSpace::servePage);
         http.setExecutor(executor);
     }
 
@@ -65,6 +75,11 @@ public class BackendServer {
     /** The base URL the app is pointed at, e.g. http://127.0.0.1:18080/ */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** The QQ love space endpoints (and the QQ couple data they know). */
+    public QqSpaceEndpoints getQqSpace() {
+        return qqSpace;
     }
 
     /** The accounts and spaces behind the endpoints. */

@@ -2,18 +2,18 @@ package com.talvotro.welove.chat.network.services;
 
 import com.talvotro.welove.chat.network.response.login.LovespaceLoginResult;
 
-import f.c.o;
-import f.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface LovespaceApiService {
 
     /**
      * The values go as query parameters on a POST, not in the request body.
      */
-    @o(a = "v5/passport/sweet/login")
-    d_2<LovespaceLoginResult> getLoginReq(@t(a = "platform") String platform, @t(a = "platform_token") String platformToken,
-                                                        @t(a = "platform_refresh_token") String platformRefreshToken, @t(a = "platform_uid") String platformUid);
+    @POST("v5/passport/sweet/login")
+    Observable<LovespaceLoginResult> getLoginReq(@Query("platform") String platform, @Query("platform_token") String platformToken,
+                                                        @Query("platform_refresh_token") String platformRefreshToken, @Query("platform_uid") String platformUid);
 
 }

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.lovespace;
 
-import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
- * Extends ApiRequest rather than BaseSend. The request URL is fixed once, at construction.
+ * Extends BaseSend with a path. The request URL is fixed once, at construction.
  */
-public class LoveSpaceLoginSend extends ApiRequest {
+public class LoveSpaceLoginSend extends BaseSend {
 
     /**
      * Both platform values stay null until their setters are called.

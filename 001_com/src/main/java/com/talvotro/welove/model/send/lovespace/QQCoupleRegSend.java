@@ -1,12 +1,12 @@
 package com.talvotro.welove.model.send.lovespace;
 
-import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
- * Registration request for a couple, using ApiRequest. It holds the lover's profile fields
+ * Registration request for a couple, using BaseSend. It holds the lover's profile fields
  * together with this user's platform id and expiry.
  */
-public class QQCoupleRegSend extends ApiRequest {
+public class QQCoupleRegSend extends BaseSend {
 
     private String loverPlatformUid;
     private String loverUserName;
@@ -76,7 +76,7 @@ public class QQCoupleRegSend extends ApiRequest {
     }
 
     /**
-     * The URL passed in goes to ApiRequest, and this class never changes it.
+     * The URL passed in goes to BaseSend, and this class never changes it.
      */
     public QQCoupleRegSend(String requestUrl) {
         super(requestUrl);

@@ -1,11 +1,12 @@
 package com.talvotro.welove.chat.network.request.login;
 
 import com.talvotro.welove.chat.network.services.LovespaceApiService;
-import com.talvotro.welove.o.a.b.ApiClient;
-import com.talvotro.welove.o.a.c.RequestCallback;
-import com.talvotro.welove.o.b.BaseRequest;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
+import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * 甜蜜圈登录请求
@@ -56,7 +57,7 @@ public class LovespaceLoginReq extends BaseRequest {
      * Every login request starts with no progress dialog, cancellation allowed and caching off; a
      * caller can still change these before sending.
      */
-    public LovespaceLoginReq(RequestCallback callback, com.h.a.b.a.a_2 dataParser) {
+    public LovespaceLoginReq(ApiCallback callback, RxAppCompatActivity dataParser) {
         super(callback, dataParser);
         this.setShowProgress(false);
         this.setCancel(true);
@@ -68,8 +69,8 @@ public class LovespaceLoginReq extends BaseRequest {
      * sent.
      */
     @Override
-    public d_2 getObservable() {
-        ApiClient apiClient = ApiClient.getInstance();
+    public Observable getObservable() {
+        ServiceManager apiClient = ServiceManager.getInstance();
 
         LovespaceApiService service = apiClient.create(LovespaceApiService.class);
 

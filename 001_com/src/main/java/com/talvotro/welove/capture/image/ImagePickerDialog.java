@@ -1,0 +1,68 @@
+package com.talvotro.welove.capture.image;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.talvotro.welove.R;
+import com.talvotro.welove.tools.ResourceUtil;
+
+/**
+ * Offers where to take a picture from. So far that is the album: the system's picker opens, and
+ * the chosen image's Uri comes to the host activity's onActivityResult with the request code (0
+ * when none was set). Taking a photo with the camera and cropping it as the options ask belong to
+ * the camera work and are not offered yet.
+ */
+public class ImagePickerDialog extends DialogFragment {
+
+    /** The request code of an album pick when the caller sets none. */
+    public static final int REQUEST_ALBUM = 0;
+
+    private ImageCaptureOptions options = new ImageCaptureOptions();
+    private int requestCode = -1;
+
+    public void setOptions(ImageCaptureOptions options) {
+        this.options = options;
+    }
+
+    /** The code the pick's result comes back with; a negative code means REQUEST_ALBUM. */
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        CharSequence[] choices = {getText(R.string.image_picker_album)};
+        return new AlertDialog.Builder(getActivity())
+                .setItems(choices, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        pickFromAlbum();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    private void pickFromAlbum() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, options != null && options.getMaxCount() > 1);
+        try {
+            activity.startActivityForResult(intent, requestCode >= 0 ? requestCode : REQUEST_ALBUM);
+        } catch (ActivityNotFoundException e) {
+            ResourceUtil.showMsg(R.string.image_picker_no_album);
+        }
+    }
+}
