@@ -15,8 +15,10 @@ import com.talvotro.welove.model.receive.setting.GetSettingItemUrlReceive;
 import com.talvotro.welove.model.receive.setting.GetSettingReceive;
 import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.send.SimpleSend;
+import com.talvotro.welove.model.send.account.BindWeloveSend;
 import com.talvotro.welove.model.send.account.EmailLoginSend;
 import com.talvotro.welove.model.send.account.RegisterSend;
+import com.talvotro.welove.model.send.account.ResetPasswordSend;
 import com.talvotro.welove.model.send.account.ThirdPlatformLoginSend;
 import com.talvotro.welove.model.send.spaceinfo.LoveSpaceInfoSend;
 import com.talvotro.welove.net.NetworkRequester;
@@ -49,6 +51,8 @@ public class ApiRequest {
     public static final String PATH_SETTINGS = "/v1/setting/get";
     public static final String PATH_SETTING_ITEM_URL = "/v1/setting/item/url";
     public static final String PATH_PORTRAIT_UPLOAD = "/v1/user/portrait/upload";
+    public static final String PATH_RESET_PASSWORD = "/v1/passport/password/reset";
+    public static final String PATH_BIND_PLATFORM = "/v1/passport/connect/bind";
 
     /** The error code onNetworkUnavailable gets when the server could not be reached. */
     public static final int ERROR_NETWORK = -1;
@@ -65,6 +69,19 @@ public class ApiRequest {
     private RequestListener listener;
     private int requestType;
     private Object extra;
+    /** The API path of a request that carries its own fields (made with a path), else null. */
+    private String requestUrl;
+
+    public ApiRequest() {
+    }
+
+    /**
+     * A request of the API path whose fields are the subclass's own public getters (snake_case, as
+     * a BaseSend's), e.g. new UpdateAvatarSend(path); send posts them.
+     */
+    public ApiRequest(String requestUrl) {
+        this.requestUrl = requestUrl;
+    }
 
     public void setListener(RequestListener listener) {
         this.listener = listener;
@@ -140,6 +157,34 @@ public class ApiRequest {
         send.setIsLogin(1);
         send.setLoveSpaceId(UserSession.getInstance().getLoveSpaceId());
         post(PATH_SPACE_INFO, params(send), LoveSpaceInfoReceive.class);
+    }
+
+    /**
+     * Posts this request's own fields, with the session's access token, to the path it was made
+     * with; answers the given type.
+     */
+    public void send(Context context, Class<? extends BaseReceive> type) {
+        Map<String, String> params = BaseSend.paramsOf(this, ApiRequest.class);
+        String accessToken = UserSession.getInstance().getAccessToken();
+        if (accessToken != null) {
+            params.put("access_token", accessToken);
+        }
+        post(requestUrl, params, type);
+    }
+
+    /** Asks the server to mail a password reset to the account of the e-mail; answers a BaseReceive. */
+    public void sendResetPasswordMail(Context context, String email) {
+        ResetPasswordSend send = new ResetPasswordSend();
+        send.setEmail(email);
+        post(PATH_RESET_PASSWORD, params(send), BaseReceive.class);
+    }
+
+    /**
+     * Links a platform account to the welove account of the send's e-mail and password, and logs
+     * in to that account; answers a UserLoginReceive.
+     */
+    public void bindWelove(Context context, BindWeloveSend send) {
+        post(PATH_BIND_PLATFORM, params(send), UserLoginReceive.class);
     }
 
     /** The send's parameters, with the session's access token when the send has none. */

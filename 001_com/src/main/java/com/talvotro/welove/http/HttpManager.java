@@ -7,8 +7,10 @@ import android.os.Looper;
 import com.google.gson.JsonParseException;
 import com.talvotro.welove.api.ApiRequest;
 import com.talvotro.welove.api.BaseSend;
+import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.net.NetworkRequester;
 import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.session.UserSession;
 
 import java.io.IOException;
@@ -19,8 +21,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Sends a request object to the backend: the send's own API path (BaseSend(path)) gets its form
- * parameters, with the logged-in user's access token when the send carries none. The answer is
+ * Sends a request object to the backend: the send's own API path (BaseSend(path), or an
+ * ApiRequest made with a path) gets its form parameters, with the logged-in user's access token when the send carries none. The answer is
  * read into the given receive class, and the callback hears on the main thread: success (result
  * 1), or failure with an HttpError (the server's refusal, an HTTP error, an unreadable answer, or
  * no answer at all).
@@ -82,6 +84,36 @@ public class HttpManager {
                 }
             }
         });
+    }
+
+    /**
+     * Sends an ApiRequest made with a path (e.g. LoveSpaceUpdateInfoSend), its own fields as the
+     * parameters, and reads the answer as receiveClass. ApiRequest tells no HTTP status, so the
+     * HTTP slot of a refusal's HttpError holds 0.
+     */
+    public void request(ApiRequest send, Class<? extends BaseReceive> receiveClass, final HttpCallback callback) {
+        send.setListener(new RequestListener() {
+            @Override
+            public void onRequestSucceed(BaseReceive receive, int requestType, Object extra) {
+                callback.onHttpRequestSuccess(receive);
+            }
+
+            @Override
+            public void onRequestFailed(BaseReceive receive, int requestType, Object extra) {
+                callback.onHttpRequestFailed(receive == null ? new HttpError(0, null, 0, null)
+                        : new HttpError(0, null, receive.getResult(), receive.getErrorMsg()));
+            }
+
+            @Override
+            public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
+                callback.onHttpRequestFailed(HttpError.noAnswer("The server could not be reached"));
+            }
+
+            @Override
+            public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
+            }
+        });
+        send.send(AppContext.get().getContext(), receiveClass);
     }
 
     private void deliverSuccess(final HttpCallback callback, final BaseReceive receive) {

@@ -1,19 +1,25 @@
 package com.talvotro.welove.shareV2;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.tools.log.WeloveLog;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 /**
- * Shares the app's content to other apps. A share's outcome is kept in WeloveShareResultManager
- * under the platform and the caller's request code, for the calling screen to read when it
- * resumes.
+ * Shares the app's content through the system share sheet (the platform SDKs are not in this
+ * build). Each share names its content id and scene, which go to the log. A web page shared to QQ
+ * goes through the QQ SDK (a stand-in here), and its outcome is kept in WeloveShareResultManager
+ * under the platform and the caller's request code, for the calling screen to read when it resumes.
  */
 public class ShareManager {
 
+    private static final String TAG = "ShareManager";
     private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
     private static ShareManager instance;
@@ -23,6 +29,25 @@ public class ShareManager {
             instance = new ShareManager();
         }
         return instance;
+    }
+
+    /** Shares plain text. */
+    public void shareText(String text, String contentId, int scene) {
+        WeloveLog.i(TAG, "share text, content " + contentId + ", scene " + scene);
+        Context context = AppContext.get().getContext();
+        Intent chooser = Intent.createChooser(textIntent(null, text), null);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /**
+     * Shares a link with its title and description (as text: the share sheet carries no preview
+     * picture, so imageUrl is not sent).
+     */
+    public void shareLink(Activity activity, String title, String description, String url, String imageUrl,
+                          String contentId, int scene) {
+        WeloveLog.i(TAG, "share link " + url + ", content " + contentId + ", scene " + scene);
+        activity.startActivity(Intent.createChooser(textIntent(title, description + "\n" + url), title));
     }
 
     /**
@@ -59,5 +84,15 @@ public class ShareManager {
                         new WeloveShareResultManager.ShareResult("qq", requestCode, result));
             }
         });
+    }
+
+    private static Intent textIntent(String subject, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        return intent;
     }
 }

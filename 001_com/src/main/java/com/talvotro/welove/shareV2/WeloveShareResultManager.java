@@ -1,11 +1,14 @@
 package com.talvotro.welove.shareV2;
 
+import com.talvotro.welove.tools.log.WeloveLog;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps how a share ended until the screen that started it looks (when it resumes after the
- * share): one result per platform and request code, handed over once.
+ * Keeps the outcome of shares: how many times the user came back from a share to a platform for a
+ * scene (e.g. "wechat", 10: the invitation), and how a share with a request code ended (e.g. "qq",
+ * 19), kept until the screen that started it looks when it resumes, and handed over once.
  */
 public class WeloveShareResultManager {
 
@@ -16,9 +19,12 @@ public class WeloveShareResultManager {
     /** The user cancelled the share. */
     public static final int RESULT_CANCELLED = 2;
 
+    private static final String TAG = "WeloveShareResult";
+
     private static WeloveShareResultManager instance;
 
-    private final Map<String, ShareResult> results = new HashMap<>();
+    private final Map<String, Integer> results = new HashMap<>();
+    private final Map<String, ShareResult> shareResults = new HashMap<>();
 
     /** How one share ended. */
     public static class ShareResult {
@@ -53,17 +59,21 @@ public class WeloveShareResultManager {
         return instance;
     }
 
+    /** The user is back from a share to the platform for the scene. */
+    public synchronized void recordResult(String platform, int scene) {
+        String key = platform + ":" + scene;
+        Integer count = results.get(key);
+        results.put(key, count == null ? 1 : count + 1);
+        WeloveLog.d(TAG, "share result " + key + " #" + results.get(key));
+    }
+
     /** Keeps the result of a share, in place of an earlier one with the same platform and code. */
     public synchronized void setShareResult(ShareResult shareResult) {
-        results.put(key(shareResult.getPlatform(), shareResult.getRequestCode()), shareResult);
+        shareResults.put(shareResult.getPlatform() + ":" + shareResult.getRequestCode(), shareResult);
     }
 
     /** The kept result of the platform's share with the request code, or null; it is handed over once. */
     public synchronized ShareResult getShareResult(String platform, int requestCode) {
-        return results.remove(key(platform, requestCode));
-    }
-
-    private static String key(String platform, int requestCode) {
-        return platform + ":" + requestCode;
+        return shareResults.remove(platform + ":" + requestCode);
     }
 }

@@ -3,8 +3,8 @@ package com.talvotro.welove.theme;
 import com.talvotro.welove.R;
 
 /**
- * The app's look: the colours of the theme in use. This build has only the default theme (the
- * theme list and downloads are their own job), so its colours are those of the app's style.
+ * The app's look: the colours of the current theme. Only the built-in theme exists so far, whose
+ * colour is the app theme's primary colour (the bars and buttons).
  */
 public class ThemeManager {
 
@@ -17,7 +17,7 @@ public class ThemeManager {
         return instance;
     }
 
-    /** The colour resource of the theme's main colour (tool bars, buttons). */
+    /** The colour resource of the current theme, for tool bars and title bars. */
     public int getThemeColorRes() {
         return R.color.ab_common_button_normal;
     }

@@ -7,8 +7,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 /**
- * Shows a text field's clear button while the field has text, and hides it when the field is
- * empty; tapping the button empties the field.
+ * Shows a field's clear button while the field holds text and hides it while the field is empty;
+ * tapping the button empties the field. Call updateClearButton once after prefilling the field,
+ * since the watcher only reacts to later edits.
  */
 public class ClearButtonWatcher implements TextWatcher {
 
@@ -26,9 +27,9 @@ public class ClearButtonWatcher implements TextWatcher {
         });
     }
 
-    /** Shows or hides the button for the field's current text. */
+    /** Shows the clear button when the field has text, else hides it. */
     public void updateClearButton() {
-        clearButton.setVisibility(input.getText().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+        clearButton.setVisibility(input.getText().length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.UserInfoPortraitReceive;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
 import com.talvotro.welove.session.SessionManager;
-import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.register.InviteHomeActivity;
 import com.talvotro.welove.register.PrivacyPolicyActivity;
 import com.talvotro.welove.register.listener.ClearButtonWatcher;
 import com.talvotro.welove.register.widget.GenderClickListener;
@@ -430,7 +430,7 @@ public class LoveSpaceUpdateInfoActivity extends BaseActivity implements Request
                         spaceUserInfo.setHeadUrl(headPic);
                         SessionManager.getInstance().setSpaceUserInfo(spaceUserInfo);
 
-                        final Intent intent = LaunchIntentHelper.createLaunchIntent(LoveSpaceUpdateInfoActivity.this, false);
+                        final Intent intent = new Intent(LoveSpaceUpdateInfoActivity.this, InviteHomeActivity.class);
                         startActivity(intent);
                     }
 
@@ -537,7 +537,7 @@ public class LoveSpaceUpdateInfoActivity extends BaseActivity implements Request
     private void showLoading(String loadingMsg) {
         // The dialog is cancelable, but cancelling it does nothing: the request keeps running and
         // hideLoading will find the dialog already dismissed.
-        loadingDialog = LoadingDialog.show(this, containerView, loadingMsg, null, true,
+        loadingDialog = LoadingDialog.showLoading(this, containerView, loadingMsg, null, true,
                 new DialogInterface.OnCancelListener(){
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -552,7 +552,7 @@ public class LoveSpaceUpdateInfoActivity extends BaseActivity implements Request
      */
     private void hideLoading() {
         if (loadingDialog != null) {
-            LoadingDialog.dismiss(loadingDialog);
+            LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
     }

@@ -466,7 +466,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestLi
 
     private void showLoadingDialog() {
 
-        loadingDialog = LoadingDialog.show(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.showLoading(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
 
             }
@@ -477,7 +477,7 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestLi
         // Skipped while finishing, so the dialog reference is kept in that case. Setting it to
         // null makes repeated calls a no-op.
         if (loadingDialog != null && !isFinishing()) {
-            LoadingDialog.dismiss(loadingDialog);
+            LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
     }

@@ -707,7 +707,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestListe
 
 
     private void showLoading() {
-        loadingDialog = LoadingDialog.show(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
+        loadingDialog = LoadingDialog.showLoading(this, null, ResourceUtil.getStr(R.string.str_loading), null, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
@@ -719,7 +719,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestListe
         // While the activity is finishing the dialog is not dismissed and the reference is kept;
         // otherwise it is cleared so a second call does nothing.
         if (loadingDialog != null && !this.isFinishing()) {
-            LoadingDialog.dismiss(loadingDialog);
+            LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
     }

@@ -2,7 +2,7 @@ package com.talvotro.welove.tools.permission;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -16,26 +16,35 @@ import com.talvotro.welove.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Asks for runtime permissions and tells the user when some were refused. */
+/**
+ * Runtime permissions: whether one is granted, asking for the missing ones of a set, reading the
+ * answer, and telling the user how to grant a denied one in the system settings.
+ */
 public class PermissionManager {
 
+    public static boolean checkSelfPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
-     * Asks for those of the permissions that are not granted yet; the answer comes to the
-     * activity's onRequestPermissionsResult with the request code. Asks nothing when all are granted.
+     * True when all the permissions are granted; else asks for the missing ones (the answer comes
+     * to the activity's onRequestPermissionsResult with the request code) and returns false.
      */
-    public static void checkPermissions(String[] permissions, int requestCode, Activity activity) {
+    public static boolean checkPermissions(String[] permissions, int requestCode, Activity activity) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!checkSelfPermission(activity, permission)) {
                 missing.add(permission);
             }
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        if (missing.isEmpty()) {
+            return true;
         }
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        return false;
     }
 
-    /** Whether every permission of a request's answer was granted (an empty answer was interrupted). */
+    /** Whether every permission of a request was granted (an empty answer: the request was cut off). */
     public static boolean hasAllPermissionsGranted(int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
             return false;
@@ -48,10 +57,7 @@ public class PermissionManager {
         return true;
     }
 
-    /**
-     * Tells the user that some of the permissions were refused and offers the app's system settings,
-     * where they can be granted.
-     */
+    /** Says that the app lacks the permissions and offers to open the app's system settings. */
     public static void showMissingPermissionDialog(String[] permissions, final Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -59,15 +65,12 @@ public class PermissionManager {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.permission_missing_title)
                 .setMessage(R.string.permission_missing_message)
-                .setPositiveButton(R.string.permission_open_settings, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", activity.getPackageName(), null));
-                        activity.startActivity(intent);
-                    }
-                })
                 .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.permission_open_settings, (dialog, which) -> {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", activity.getPackageName(), null));
+                    activity.startActivity(intent);
+                })
                 .show();
     }
 }

@@ -1,6 +1,5 @@
 package com.talvotro.welove.views.loading;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,29 +33,23 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Shows a loading dialog over the activity while the view's content loads, with the message
-     * and, when not null, the title; cancelable lets back cancel it, which the cancel listener
-     * hears. The dialog covers the whole window, so the view needs nothing more. Returns the
-     * dialog, for dismiss; null when the activity is finishing.
+     * Shows a loading dialog with the message (and the title, when not null) and returns it.
+     * cancelable: back cancels it, and then cancelListener hears of it. The anchor, the view the
+     * wait is for, may be null: the dialog stands over the whole window either way.
      */
-    public static LoadingDialog show(Activity activity, View view, String message, CharSequence title,
-                                     boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        if (activity == null || activity.isFinishing()) {
-            return null;
-        }
-        LoadingDialog dialog = new LoadingDialog(activity);
-        dialog.setMessage(message);
+    public static LoadingDialog showLoading(Context context, View anchor, CharSequence message, CharSequence title,
+                                            boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        LoadingDialog dialog = new LoadingDialogBuilder(context).setMessage(message).setCancelable(cancelable).build();
         if (title != null) {
             dialog.setTitle(title);
         }
-        dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
         dialog.show();
         return dialog;
     }
 
-    /** Closes a dialog from show, if it is still showing. */
-    public static void dismiss(LoadingDialog dialog) {
+    /** Closes a dialog that showLoading returned; null or already closed is fine. */
+    public static void hideLoading(LoadingDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

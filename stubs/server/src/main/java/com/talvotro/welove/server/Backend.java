@@ -60,6 +60,8 @@ public class Backend {
         long loveSpaceId;
         /** The platform the account was registered with, or null for an e-mail account. */
         String mainPlatform;
+        /** Made by a QQ login, and its owner has not set up the profile yet (/v1/user/info/update). */
+        boolean profilePending;
         final Map<String, PlatformLink> links = new LinkedHashMap<>();
         final Map<Integer, Integer> settings = new TreeMap<>();
     }
@@ -305,15 +307,40 @@ public class Backend {
         return space.loveSpaceId;
     }
 
-    /** The account of the parameters' valid access_token, or null. */
-    synchronized Account accountOf(Map<String, String> p) {
-        return authorize(p);
+    /** The user id of the account with this e-mail, or 0. */
+    public synchronized long userIdOfEmail(String email) {
+        Long userId = emailIndex.get(normalizeEmail(email));
+        return userId == null ? 0 : userId;
     }
 
-    /** The account linked to the platform account, or null. */
-    synchronized Account platformAccount(String platform, String uid) {
+    /** The user id of the e-mail's account when the password is that account's, else 0. */
+    public synchronized long checkPassword(String email, String password) {
+        Account account = accounts.get(userIdOfEmail(email));
+        return account != null && account.password != null && account.password.equals(password) ? account.userId : 0;
+    }
+
+    /** The user id the platform account is linked to, or 0. */
+    public synchronized long userIdOfPlatform(String platform, String uid) {
         Long userId = platformIndex.get(platform + ":" + uid);
-        return userId == null ? null : accounts.get(userId);
+        return userId == null ? 0 : userId;
+    }
+
+    /** The uid of the platform account a token was shown for at the platform login, or null. */
+    public synchronized String platformUidOfToken(String platform, String token) {
+        PlatformLink seen = token == null ? null : platformTokens.get(token);
+        return seen != null && seen.platform.equals(platform) ? seen.uid : null;
+    }
+
+    /** Links the platform account to the user and answers as a login of the user (a new session). */
+    public synchronized Map<String, Object> linkAndLogin(long userId, String platform, String uid, String token, String expireIn) {
+        Account account = accounts.get(userId);
+        link(account, platform, uid, token, expireIn);
+        return loginReply(account);
+    }
+
+    /** The account of a user id, or null. */
+    synchronized Account account(long userId) {
+        return accounts.get(userId);
     }
 
     /** A new account registered with the platform account. */
@@ -326,11 +353,6 @@ public class Backend {
         create(account);
         link(account, platform, uid, token, expireIn);
         return account;
-    }
-
-    /** Links (again) the platform account and its newest token to the account. */
-    synchronized void linkPlatform(Account account, String platform, String uid, String token, String expireIn) {
-        link(account, platform, uid, token, expireIn);
     }
 
     /** A new session for the account, answered as a login: access_token, expire_in, love_space_id, user_id, connect. */
@@ -386,7 +408,7 @@ public class Backend {
     }
 
     /** The account of a valid access_token, or null; an expired session is dropped. */
-    private Account authorize(Map<String, String> p) {
+    synchronized Account authorize(Map<String, String> p) {
         String token = p.get("access_token");
         Session session = token == null ? null : sessions.get(token);
         if (session == null) {
@@ -412,7 +434,7 @@ public class Backend {
         return reply;
     }
 
-    private static Map<String, Object> tokenError() {
+    static Map<String, Object> tokenError() {
         return error(ERROR_TOKEN_INVALID, "Your login has expired, please log in again");
     }
 
@@ -420,7 +442,7 @@ public class Backend {
         return email == null ? null : email.trim().toLowerCase();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 

@@ -30,6 +30,7 @@ public class BackendServer {
 
     private final Backend backend = new Backend();
     private final QqSpaceEndpoints qqSpace = new QqSpaceEndpoints(backend, this::getBaseUrl);
+    private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -45,10 +46,17 @@ public class BackendServer {
         routes.put("/v1/setting/get", backend::settings);
         routes.put("/v1/passport/connect/tencentLogin", qqSpace::tencentLogin);
         routes.put("/v1/passport/connect/qqCoupleRegister", qqSpace::qqCoupleRegister);
-        routes.put("/v1/user/info/update", qqSpace::updateUserInfo);
         routes.put("/v1/app/click/analyst", qqSpace::clickAnalyst);
         routes.put("/v1/setting/item/url", qqSpace::settingItemUrl);
         routes.put("/v5/passport/sweet/login", qqSpace::sweetLogin);
+        routes.put("/v1/user/info/update", new ProfileEndpoints(backend)::updateUserInfo);
+        routes.put("/v1/passport/password/reset", accountEndpoints::resetPassword);
+        routes.put("/v1/passport/connect/bind", accountEndpoints::bindPlatform);
+        PairingEndpoints pairing = new PairingEndpoints(backend);
+        routes.put("/v5/invitation/code/create", pairing::createCode);
+        routes.put("/v5/invitation/sender", pairing::sender);
+        routes.put("/v5/invitation/code/commit", pairing::commit);
+        routes.put("/v5/space/info", pairing::spaceInfo);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -85,6 +93,11 @@ public class BackendServer {
     /** The accounts and spaces behind the endpoints. */
     public Backend getBackend() {
         return backend;
+    }
+
+    /** The password resets and platform binds behind their endpoints. */
+    public AccountEndpoints getAccountEndpoints() {
+        return accountEndpoints;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -10,16 +10,14 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Supplier;
 
 /**
  * The endpoints of the QQ love space: QQ login into the love space, registering a QQ couple with
- * their space, the profile form (user info update and portrait upload, with the uploaded pictures
- * served back), click reports, settings item pages (the user agreement) and the love space login
+ * their space, the profile form's portrait upload (with the uploaded pictures served back; the
+ * profile itself is stored by ProfileEndpoints' /v1/user/info/update), click reports, settings item pages (the user agreement) and the love space login
  * with a platform token. The QQ couple data that Tencent would tell the server (who is whose QQ
  * partner, with their QQ nickname, gender and picture) is given with addQqCouple.
  */
@@ -68,8 +66,6 @@ public class QqSpaceEndpoints {
     private final Gson gson = new Gson();
     /** QQ openid to the couple QQ knows for it (both directions). */
     private final Map<String, QqCouple> qqCouples = new HashMap<>();
-    /** Accounts made by a QQ login whose owner has not set up the profile yet. */
-    private final Set<Long> unconfirmed = new HashSet<>();
     /** "module:position" to the number of clicks reported. */
     private final Map<String, Integer> clicks = new HashMap<>();
     /** Uploaded pictures by their path under /files/. */
@@ -109,25 +105,26 @@ public class QqSpaceEndpoints {
     public Map<String, Object> tencentLogin(Map<String, String> p) {
         String token = p.get("platform_token");
         String uid = p.get("platform_uid");
-        if (isEmpty(token) || isEmpty(uid)) {
+        if (Backend.isEmpty(token) || Backend.isEmpty(uid)) {
             return Backend.error(Backend.ERROR_BAD_PARAMS, "Missing QQ sign-in");
         }
         synchronized (backend) {
             QqCouple couple = qqCouples.get(uid);
-            Backend.Account account = backend.platformAccount(QQ, uid);
+            Backend.Account account = platformAccount(QQ, uid);
+            Map<String, Object> reply;
             if (account == null) {
                 account = backend.createPlatformAccount(QQ, uid, token, p.get("platform_expire_in"),
                         couple == null ? "QQ user" : couple.nick, couple == null ? 0 : couple.gender);
                 if (couple != null && couple.headPic != null) {
                     account.headUrl = couple.headPic;
                 }
-                unconfirmed.add(account.userId);
+                account.profilePending = true;
+                reply = backend.newSession(account);
             } else {
-                backend.linkPlatform(account, QQ, uid, token, p.get("platform_expire_in"));
+                reply = backend.linkAndLogin(account.userId, QQ, uid, token, p.get("platform_expire_in"));
             }
-            Map<String, Object> reply = backend.newSession(account);
             reply.put("have_space", account.loveSpaceId != 0 ? 1 : 0);
-            reply.put("registered", unconfirmed.contains(account.userId) ? 0 : 1);
+            reply.put("registered", account.profilePending ? 0 : 1);
             reply.put("user_name", account.userName);
             reply.put("gender", account.gender);
             reply.put("couple_space", coupleSpace(couple));
@@ -145,12 +142,12 @@ public class QqSpaceEndpoints {
     public Map<String, Object> qqCoupleRegister(Map<String, String> p) {
         String uid = p.get("platform_uid");
         String loverUid = p.get("lover_platform_uid");
-        if (isEmpty(uid) || isEmpty(loverUid) || uid.equals(loverUid)) {
+        if (Backend.isEmpty(uid) || Backend.isEmpty(loverUid) || uid.equals(loverUid)) {
             return Backend.error(Backend.ERROR_BAD_PARAMS, "Missing the QQ couple");
         }
         synchronized (backend) {
-            Backend.Account me = backend.platformAccount(QQ, uid);
-            Backend.Account lover = backend.platformAccount(QQ, loverUid);
+            Backend.Account me = platformAccount(QQ, uid);
+            Backend.Account lover = platformAccount(QQ, loverUid);
             if ((me != null && me.loveSpaceId != 0) || (lover != null && lover.loveSpaceId != 0)) {
                 return Backend.error(ERROR_ALREADY_PAIRED, "One of you already has a love space");
             }
@@ -165,42 +162,16 @@ public class QqSpaceEndpoints {
             if (lover == null) {
                 String name = p.get("lover_user_name");
                 lover = backend.createPlatformAccount(QQ, loverUid, null, null,
-                        isEmpty(name) ? "QQ user" : name, parseInt(p.get("lover_gender"), 0));
-                if (!isEmpty(p.get("lover_head_pic"))) {
+                        Backend.isEmpty(name) ? "QQ user" : name, parseInt(p.get("lover_gender"), 0));
+                if (!Backend.isEmpty(p.get("lover_head_pic"))) {
                     lover.headUrl = p.get("lover_head_pic");
                 }
             }
             if (backend.createSpace(me.userId, lover.userId) == 0) {
                 return Backend.error(ERROR_ALREADY_PAIRED, "One of you already has a love space");
             }
-            unconfirmed.remove(me.userId);
+            me.profilePending = false;
             return backend.newSession(me);
-        }
-    }
-
-    /**
-     * /v1/user/info/update: access_token, user_name, sex ("male" or "female"), head_url. Stores what
-     * is given as the user's profile; the profile then counts as set up.
-     */
-    public Map<String, Object> updateUserInfo(Map<String, String> p) {
-        synchronized (backend) {
-            Backend.Account me = backend.accountOf(p);
-            if (me == null) {
-                return tokenError();
-            }
-            if (p.get("user_name") != null) {
-                me.userName = p.get("user_name");
-            }
-            if ("male".equals(p.get("sex"))) {
-                me.gender = 1;
-            } else if ("female".equals(p.get("sex"))) {
-                me.gender = 0;
-            }
-            if (p.get("head_url") != null) {
-                me.headUrl = p.get("head_url");
-            }
-            unconfirmed.remove(me.userId);
-            return Backend.ok();
         }
     }
 
@@ -208,7 +179,7 @@ public class QqSpaceEndpoints {
     public Map<String, Object> clickAnalyst(Map<String, String> p) {
         String module = p.get("module");
         String position = p.get("position");
-        if (isEmpty(module) || isEmpty(position)) {
+        if (Backend.isEmpty(module) || Backend.isEmpty(position)) {
             return Backend.error(Backend.ERROR_BAD_PARAMS, "Missing module or position");
         }
         synchronized (backend) {
@@ -237,16 +208,15 @@ public class QqSpaceEndpoints {
         String platform = p.get("platform");
         String token = p.get("platform_token");
         String uid = p.get("platform_uid");
-        if (isEmpty(platform) || isEmpty(token) || isEmpty(uid)) {
+        if (Backend.isEmpty(platform) || Backend.isEmpty(token) || Backend.isEmpty(uid)) {
             return Backend.error(Backend.ERROR_BAD_PARAMS, "Missing platform sign-in");
         }
         synchronized (backend) {
-            Backend.Account account = backend.platformAccount(platform, uid);
-            if (account == null) {
+            long userId = backend.userIdOfPlatform(platform, uid);
+            if (userId == 0) {
                 return Backend.error(ERROR_NOT_REGISTERED, "This " + platform + " account has no love space yet");
             }
-            backend.linkPlatform(account, platform, uid, token, null);
-            return backend.newSession(account);
+            return backend.linkAndLogin(userId, platform, uid, token, null);
         }
     }
 
@@ -272,9 +242,9 @@ public class QqSpaceEndpoints {
                 }
                 Part picture = parts.get("portrait");
                 synchronized (backend) {
-                    Backend.Account me = backend.accountOf(fields);
+                    Backend.Account me = backend.authorize(fields);
                     if (me == null) {
-                        reply = tokenError();
+                        reply = Backend.tokenError();
                     } else if (picture == null || picture.data.length == 0) {
                         reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Missing the picture");
                     } else {
@@ -333,6 +303,11 @@ public class QqSpaceEndpoints {
         }
     }
 
+    /** The account linked to the platform account, or null. */
+    private Backend.Account platformAccount(String platform, String uid) {
+        return backend.account(backend.userIdOfPlatform(platform, uid));
+    }
+
     private static QqCouple couple(String nick, int gender, String headPic,
                                    String loverOpenId, String loverNick, int loverGender, String loverHeadPic) {
         QqCouple couple = new QqCouple();
@@ -353,7 +328,7 @@ public class QqSpaceEndpoints {
             c.put("ret", 1);
             return c;
         }
-        Backend.Account lover = backend.platformAccount(QQ, couple.loverOpenId);
+        Backend.Account lover = platformAccount(QQ, couple.loverOpenId);
         c.put("ret", 0);
         c.put("lover_have_space", lover != null && lover.loveSpaceId != 0 ? 1 : 0);
         c.put("lover_open_id", couple.loverOpenId);
@@ -364,10 +339,6 @@ public class QqSpaceEndpoints {
         c.put("head_pic", couple.headPic);
         c.put("lover_head_pic", couple.loverHeadPic);
         return c;
-    }
-
-    private static Map<String, Object> tokenError() {
-        return Backend.error(Backend.ERROR_TOKEN_INVALID, "Your login has expired, please log in again");
     }
 
     /** One part of a multipart form. */
@@ -474,10 +445,6 @@ public class QqSpaceEndpoints {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 
     private static int parseInt(String s, int fallback) {

@@ -1,19 +1,20 @@
 package com.talvotro.welove.model.send.lovespace;
 
-import com.talvotro.welove.api.BaseSend;
+import com.talvotro.welove.api.ApiRequest;
 
 /**
- * The user's own profile as set on the love space profile form (/v1/user/info/update): nickname,
- * sex ("male" or "female") and head picture URL.
+ * The user-info update request (/v1/user/info/update, the path given at construction): the user's
+ * nickname, sex ("male" or "female") and avatar URL. Fields left unset (null) are not sent, and
+ * the server keeps their values.
  */
-public class LoveSpaceUpdateInfoSend extends BaseSend {
+public class LoveSpaceUpdateInfoSend extends ApiRequest {
 
     private String userName;
     private String sex;
     private String headUrl;
 
-    public LoveSpaceUpdateInfoSend(String path) {
-        super(path);
+    public LoveSpaceUpdateInfoSend(String requestUrl) {
+        super(requestUrl);
     }
 
     public String getUserName() {
