@@ -60,6 +60,8 @@ public class Backend {
         long loveSpaceId;
         /** The platform the account was registered with, or null for an e-mail account. */
         String mainPlatform;
+        /** Made by a QQ login, and its owner has not set up the profile yet (/v1/user/info/update). */
+        boolean profilePending;
         final Map<String, PlatformLink> links = new LinkedHashMap<>();
         final Map<Integer, Integer> settings = new TreeMap<>();
     }
@@ -339,6 +341,23 @@ public class Backend {
     /** The account of a user id, or null. */
     synchronized Account account(long userId) {
         return accounts.get(userId);
+    }
+
+    /** A new account registered with the platform account. */
+    synchronized Account createPlatformAccount(String platform, String uid, String token, String expireIn,
+                                               String userName, int gender) {
+        Account account = new Account();
+        account.userName = userName;
+        account.gender = gender;
+        account.mainPlatform = platform;
+        create(account);
+        link(account, platform, uid, token, expireIn);
+        return account;
+    }
+
+    /** A new session for the account, answered as a login: access_token, expire_in, love_space_id, user_id, connect. */
+    synchronized Map<String, Object> newSession(Account account) {
+        return loginReply(account);
     }
 
     private void create(Account account) {
