@@ -11,21 +11,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.api.ApiRequest;
 import com.talvotro.welove.framework.base.BaseActivity;
-import com.talvotro.welove.launch.LaunchIntentHelper;
-import com.talvotro.welove.model.receive.UserLoginReceive;
-import com.talvotro.welove.model.receive.setting.GetSettingReceive;
-import com.talvotro.welove.model.receive.spaceinfo.LoveSpaceInfoReceive;
 import com.talvotro.welove.model.send.account.RegisterSend;
-import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.register.model.LastLoginInfo;
-import com.talvotro.welove.request.RequestListener;
-import com.talvotro.welove.screenlock.ScreenLockManager;
-import com.talvotro.welove.thirdparty.ThirdPlatformManager;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.views.loading.LoadingDialog;
 
 /**
  * Register a welove account: e-mail, password, nickname and gender; or, when started with a
@@ -34,17 +23,13 @@ import com.talvotro.welove.views.loading.LoadingDialog;
  * from the platform. On success the session is stored as for a login and the launch flow takes
  * the user on.
  */
-public class RegisterActivity extends BaseActivity implements RequestListener {
-
-    private static final int REQUEST_REGISTER = 1;
-    private static final int REQUEST_SPACE_INFO = 2;
-    private static final int REQUEST_SETTINGS = 3;
+public class RegisterActivity extends BaseActivity {
 
     private EditText emailEdit;
     private EditText passwordEdit;
     private EditText nicknameEdit;
     private RadioGroup genderGroup;
-    private LoadingDialog loadingDialog;
+    private final LoginRequestFlow loginFlow = new LoginRequestFlow(this);
 
     /** The platform of a platform registration, else null. */
     private String platform;
@@ -52,8 +37,6 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
     private String platformTokenSecret;
     private String platformExpireIn;
     private String platformUid;
-    /** The e-mail of the registration under way. */
-    private String email;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
         String nickname = nicknameEdit.getText().toString().trim();
         RegisterSend send = new RegisterSend();
         if (platform == null) {
-            email = emailEdit.getText().toString().trim();
+            String email = emailEdit.getText().toString().trim();
             String password = passwordEdit.getText().toString();
             if (email.isEmpty() || password.isEmpty() || nickname.isEmpty()) {
                 ResourceUtil.showMsg(R.string.str_register_empty_input);
@@ -140,83 +123,9 @@ public class RegisterActivity extends BaseActivity implements RequestListener {
         send.setUserName(nickname);
         send.setGender(genderGroup.getCheckedRadioButtonId() == R.id.register_gender_male ? 1 : 0);
 
-        showLoading();
-        ApiRequest request = new ApiRequest();
-        request.setListener(this);
-        request.setRequestType(REQUEST_REGISTER);
-        request.register(getApplicationContext(), send);
-    }
-
-    @Override
-    public void onRequestSucceed(BaseReceive baseReceive, int requestType, Object extra) {
-        if (requestType == REQUEST_REGISTER) {
-            LoginSessionSaver.saveLogin((UserLoginReceive) baseReceive);
-
-            LastLoginInfo lastLoginInfo = new LastLoginInfo();
-            if (platform == null) {
-                lastLoginInfo.setEmail(email);
-            } else {
-                lastLoginInfo.setPlatform(platform);
-                ThirdPlatformManager.getInstance().setLoginPlatform(platform);
-            }
-            AppSettings.getInstance().saveLastLogin(lastLoginInfo);
-
-            ApiRequest spaceInfo = new ApiRequest();
-            spaceInfo.setListener(this);
-            spaceInfo.setRequestType(REQUEST_SPACE_INFO);
-            spaceInfo.execute(getApplicationContext());
-
-            ApiRequest settings = new ApiRequest();
-            settings.setListener(this);
-            settings.setRequestType(REQUEST_SETTINGS);
-            settings.fetch(getApplicationContext());
-        } else if (requestType == REQUEST_SETTINGS) {
-            LoginSessionSaver.saveSettings((GetSettingReceive) baseReceive);
-        } else if (requestType == REQUEST_SPACE_INFO) {
-            LoginSessionSaver.saveSpaceInfo((LoveSpaceInfoReceive) baseReceive);
-            ScreenLockManager.getInstance().setLockEnabled(true);
-            hideLoading();
-            LaunchIntentHelper.launchMain(this, true);
-        }
-    }
-
-    @Override
-    public void onRequestFailed(BaseReceive baseReceive, int requestType, Object extra) {
-        if (requestType == REQUEST_SETTINGS) {
-            return;
-        }
-        hideLoading();
-        if (baseReceive == null) {
-            ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error));
-        } else {
-            ResourceUtil.showMsg(ResourceUtil.getStr(R.string.request_error) + baseReceive.getErrorMsg());
-        }
-    }
-
-    @Override
-    public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
-        if (requestType == REQUEST_SETTINGS) {
-            return;
-        }
-        hideLoading();
-        ResourceUtil.showMsg(R.string.network_disconnect_exception);
-    }
-
-    @Override
-    public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
-    }
-
-    private void showLoading() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.LoadingDialogBuilder(this)
-                    .setMessage(ResourceUtil.getStr(R.string.str_loading)).setCancelable(true).build();
-        }
-        loadingDialog.show();
-    }
-
-    private void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        LastLoginInfo lastLogin = new LastLoginInfo();
+        lastLogin.setEmail(send.getEmail());
+        lastLogin.setPlatform(platform);
+        loginFlow.start(lastLogin).register(getApplicationContext(), send);
     }
 }
