@@ -240,4 +240,15 @@ public class SideJobsTest extends BackendTest {
         moments.findViewById(R.id.iv_back).performClick();
         assertTrue(moments.isFinishing());
     }
+
+    @Test
+    public void manifestDeclaresTheSideScreensAndTheUpdateService() {
+        android.content.pm.PackageManager pm = app().getPackageManager();
+        for (Class<?> screen : new Class<?>[] {CoverNotifyActivity.class, BreakRelationActivity.class,
+                ABGuideActivity.class, ChatRecordGuideActivity.class, LoverDynamicActivity.class, InviteGuideActivity.class}) {
+            assertTrue(screen.getName(), pm.resolveActivity(new Intent(app(), screen), 0) != null);
+        }
+        assertTrue(pm.resolveService(new Intent(app(), UpdateService.class), 0) != null);
+        assertTrue(pm.resolveActivity(new Intent().setClassName(app(), "com.talvotro.welove.NotDeclaredActivity"), 0) == null);
+    }
 }
