@@ -188,14 +188,14 @@ public class ApiRequest {
     }
 
     /** The send's parameters, with the session's access token when the send has none. */
-    private static Map<String, String> params(BaseSend send) {
+    protected static Map<String, String> params(BaseSend send) {
         if (send.getAccessToken() == null) {
             send.setAccessToken(UserSession.getInstance().getAccessToken());
         }
         return send.toParams();
     }
 
-    private void post(String path, Map<String, String> params, final Class<? extends BaseReceive> type) {
+    protected void post(String path, Map<String, String> params, final Class<? extends BaseReceive> type) {
         enqueue(NetworkRequester.newCall(true, path, params), type);
     }
 

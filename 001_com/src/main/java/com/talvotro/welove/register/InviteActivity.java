@@ -29,7 +29,7 @@ import com.talvotro.welove.LoveSpaceManager;
 import com.talvotro.welove.R;
 import com.talvotro.welove.request.ChatBgRequest;
 import com.talvotro.welove.request.RequestListener;
-import com.talvotro.welove.request.RequestResult;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.PhoneDialog;
 import com.talvotro.welove.dialog.ShareChannelDialog;
@@ -40,7 +40,7 @@ import com.talvotro.welove.share.AuthListener;
 import com.talvotro.welove.share.ShareAuthHelper;
 import com.talvotro.welove.share.ThirdPartyManager;
 import com.talvotro.welove.share.WeixinShareHelper;
-import com.talvotro.welove.screenlock.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.user.AccountManager.UserProfile;
 import com.talvotro.welove.user.DataManager;
@@ -54,7 +54,7 @@ import com.talvotro.welove.social.ShareEditActivity;
 import com.talvotro.welove.tools.CountryCodeUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.xmpp.message.notification.XmppMessage;
 import com.talvotro.welove.xmpp.service.XmppService;
 
@@ -298,7 +298,7 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestLis
     }
 
     @Override
-    public void onRequestSucceed(RequestResult requestResult, int requestId, Object jsonObj) {
+    public void onRequestSucceed(BaseReceive requestResult, int requestId, Object jsonObj) {
 
         // Every result closes the loading dialog first; branch 2 reopens nothing, so the dialog
         // from the next button ends here or in the invite post path below.
@@ -554,7 +554,7 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestLis
     }
 
     @Override
-    public void onRequestFailed(RequestResult requestResult, int requestId, Object jsonObj) {
+    public void onRequestFailed(BaseReceive requestResult, int requestId, Object jsonObj) {
 
         dismissLoading();
         ResourceUtil.apiRequestFailedDialog(requestResult.getResult(), this);

@@ -32,6 +32,7 @@ public class BackendServer {
     private final QqSpaceEndpoints qqSpace = new QqSpaceEndpoints(backend, this::getBaseUrl);
     private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
     private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
+    private final PhoneInviteEndpoints phoneInvite = new PhoneInviteEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -61,6 +62,9 @@ public class BackendServer {
         routes.put("/v1/push/token/upload", sideEndpoints::uploadPushToken);
         routes.put("/v1/space/breakup", sideEndpoints::breakUp);
         routes.put("/v5/moments/list", sideEndpoints::listMoments);
+        routes.put("/v1/user/phone/check", phoneInvite::checkPhone);
+        routes.put("/v1/invite/send", phoneInvite::send);
+        routes.put("/v1/invite/list", phoneInvite::list);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -108,6 +112,11 @@ public class BackendServer {
     /** The push tokens and the APK download behind their endpoints. */
     public SideEndpoints getSideEndpoints() {
         return sideEndpoints;
+    }
+
+    /** The invitations by phone number behind their endpoints. */
+    public PhoneInviteEndpoints getPhoneInvite() {
+        return phoneInvite;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,99 @@
+package com.talvotro.welove.register;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.model.receive.invitelist.InviteListInfoReceive;
+import com.talvotro.welove.model.send.invite.InviteInfoSend;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.ChatBgRequest;
+import com.talvotro.welove.request.RequestListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The old invitation by phone number (B5) on ChatBgRequest, as register.InviteActivity makes its
+ * calls (the activity itself stays out of the build with the old tab frames and XmppService).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneInviteJobsTest extends BackendTest {
+
+    /** Records the last outcome a request reported. */
+    private static class Outcome implements RequestListener {
+        BaseReceive receive;
+        int requestId = -1;
+        Object data;
+        boolean failed;
+
+        @Override
+        public void onRequestSucceed(BaseReceive baseReceive, int requestType, Object extra) {
+            receive = baseReceive;
+            requestId = requestType;
+            data = extra;
+        }
+
+        @Override
+        public void onRequestFailed(BaseReceive baseReceive, int requestType, Object extra) {
+            receive = baseReceive;
+            requestId = requestType;
+            failed = true;
+        }
+
+        @Override
+        public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
+            requestId = requestType;
+            failed = true;
+        }
+
+        @Override
+        public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
+        }
+    }
+
+    private static Outcome call(int requestId, Object data, java.util.function.Consumer<ChatBgRequest> how) throws Exception {
+        Outcome outcome = new Outcome();
+        ChatBgRequest request = new ChatBgRequest();
+        request.setRequestListener(outcome);
+        request.setRequestId(requestId);
+        request.setCallbackData(data);
+        how.accept(request);
+        waitUntil(() -> outcome.requestId == requestId);
+        return outcome;
+    }
+
+    @Test
+    public void myNumberIsStoredAndAnInvitationReachesThePartnersNumber() throws Exception {
+        String adamToken = loggedIn("phone-adam@example.com", "Adam");
+        Outcome mine = call(1, "13800000001", r -> r.checkPhoneNumber(RuntimeEnvironment.getApplication(), "13800000001", "86"));
+        assertEquals(false, mine.failed);
+        assertEquals("13800000001", mine.data);
+
+        InviteInfoSend invite = new InviteInfoSend();
+        invite.setAccessToken(adamToken);
+        invite.setInviteePhoneNumber("13900000002");
+        invite.setAreaCode("86");
+        Outcome sent = call(3, "13900000002", r -> r.new PostTask(RuntimeEnvironment.getApplication()).execute(invite));
+        assertEquals(false, sent.failed);
+
+        InviteListInfoReceive adamsList = (InviteListInfoReceive) call(5, null,
+                r -> r.getInviteList(RuntimeEnvironment.getApplication())).receive;
+        assertEquals("13800000001", adamsList.getPhoneNumber());
+        assertEquals("13900000002", adamsList.getInviteInfo().get(0).getInviteePhoneNumber());
+        assertEquals("86", adamsList.getInviteInfo().get(0).getAreaCode());
+
+        // The partner stores the invited number as hers and finds Adam's invitation; a number
+        // another account has is refused.
+        loggedIn("phone-bea@example.com", "Bea");
+        assertEquals(true, call(1, null, r -> r.checkPhoneNumber(RuntimeEnvironment.getApplication(), "13800000001", "86")).failed);
+        call(1, null, r -> r.checkPhoneNumber(RuntimeEnvironment.getApplication(), "13900000002", "86"));
+        InviteListInfoReceive beasList = (InviteListInfoReceive) call(4, null,
+                r -> r.getInviteList(RuntimeEnvironment.getApplication())).receive;
+        assertEquals(1, beasList.getInvitedInfo().size());
+        assertEquals("Adam", beasList.getInvitedInfo().get(0).getInviterName());
+        assertEquals("13800000001", beasList.getInvitedInfo().get(0).getInviterPhoneNumber());
+        assertEquals(0, beasList.getInviteInfo().size());
+    }
+}
