@@ -75,4 +75,14 @@ public class AppSettings {
     public void markCoverNotifyShown(long loveSpaceId, boolean show) {
         prefs().edit().putBoolean("cover_notify_" + loveSpaceId, show).apply();
     }
+
+    /** Whether the partner's love trace is loaded when its page shows; on unless turned off. */
+    public boolean shouldShowLoveTrace() {
+        return prefs().getBoolean("show_love_trace", true);
+    }
+
+    /** Keeps how many of the partner's love trace records the user has not seen yet. */
+    public void updateUnread(long userId, int unread) {
+        prefs().edit().putInt("love_trace_unread_" + userId, unread).apply();
+    }
 }

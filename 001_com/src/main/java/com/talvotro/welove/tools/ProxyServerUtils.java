@@ -11,6 +11,11 @@ import java.util.Map;
  */
 public class ProxyServerUtils {
 
+    /** The URLs to try for the image, in order (its own URL); empty for no URL. */
+    public static List<String> getImageUrls(String url) {
+        return getImageUrls(url, null);
+    }
+
     /**
      * The URLs to try for the image, in order; empty for no URL. The answer for a URL is kept in
      * the caller's cache and reused from there.

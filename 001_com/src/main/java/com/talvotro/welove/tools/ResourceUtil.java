@@ -33,6 +33,11 @@ public class ResourceUtil {
         return AppContext.get().getContext().getString(resId);
     }
 
+    /** The string resource with the arguments put into its format. */
+    public static String getFormatStr(int resId, Object... args) {
+        return AppContext.get().getContext().getString(resId, args);
+    }
+
     /** Shows a short toast. */
     public static void showMsg(String msg) {
         Toast.makeText(AppContext.get().getContext(), msg, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.talvotro.welove.user;
 
+import com.talvotro.welove.R;
 import com.talvotro.welove.session.UserSession;
 
 /** The logged-in user and the love space, as the screens ask for them (read from the UserSession). */
@@ -22,5 +23,44 @@ public class UserManager {
     /** The love space's id, 0 before pairing. */
     public long getSpaceId() {
         return UserSession.getInstance().getLoveSpaceId();
+    }
+
+    /** The logged-in user's id. */
+    public long getUid() {
+        return UserSession.getInstance().getUserId();
+    }
+
+    /** The partner's user id, 0 before pairing. */
+    public long getPeerUid() {
+        return UserSession.getInstance().getPartnerId();
+    }
+
+    /** The couple's pictures as the session holds them. */
+    public CoupleInfo getCoupleInfo() {
+        return new CoupleInfo(UserSession.getInstance().getLover());
+    }
+
+    /**
+     * The default head picture of a member of the love space by gender (the male or female one);
+     * the user's own gender decides for an unknown id.
+     */
+    public int getDefaultAvatarRes(long userId) {
+        UserSession.UserProfile lover = UserSession.getInstance().getLover();
+        UserSession.UserProfile profile = lover != null && lover.getUserId() == userId ? lover : getCurrentUser();
+        return profile != null && profile.isMale() ? R.drawable.male_head_loading : R.drawable.female_head_loading;
+    }
+
+    /** The couple as the session holds it: the partner's head picture (empty when not known). */
+    public static class CoupleInfo {
+
+        private final UserSession.UserProfile peer;
+
+        CoupleInfo(UserSession.UserProfile peer) {
+            this.peer = peer;
+        }
+
+        public String getPeerAvatar() {
+            return peer == null || peer.getHeadUrl() == null ? "" : peer.getHeadUrl();
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.talvotro.welove.tools.mta;
 
 import com.talvotro.welove.tools.log.WeloveLog;
 
+import java.util.Properties;
+
 /** Reports user actions to the app's event statistics; this build writes them to the log. */
 public class MTAReportUtil {
 
@@ -13,5 +15,10 @@ public class MTAReportUtil {
 
     public void reportEvent(String eventId) {
         WeloveLog.i("MTAReport", eventId);
+    }
+
+    /** Reports an event with its key-value properties. */
+    public void reportKVEvent(String eventId, Properties properties) {
+        WeloveLog.i("MTAReport", eventId + " " + properties);
     }
 }

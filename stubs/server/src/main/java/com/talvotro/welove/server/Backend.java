@@ -359,6 +359,16 @@ public class Backend {
         return accounts.get(userId);
     }
 
+    /** The user id of the user's partner in the love space, or 0 when unpaired. */
+    synchronized long partnerOf(long userId) {
+        Account a = accounts.get(userId);
+        Space space = a == null ? null : spaces.get(a.loveSpaceId);
+        if (space == null) {
+            return 0;
+        }
+        return space.maleId == userId ? space.femaleId : space.maleId;
+    }
+
     /** A new account registered with the platform account. */
     synchronized Account createPlatformAccount(String platform, String uid, String token, String expireIn,
                                                String userName, int gender) {

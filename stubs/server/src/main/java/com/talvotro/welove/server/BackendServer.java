@@ -33,6 +33,7 @@ public class BackendServer {
     private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
     private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
     private final PhoneInviteEndpoints phoneInvite = new PhoneInviteEndpoints(backend);
+    private final LoveTraceEndpoints loveTrace = new LoveTraceEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -65,6 +66,8 @@ public class BackendServer {
         routes.put("/v1/user/phone/check", phoneInvite::checkPhone);
         routes.put("/v1/invite/send", phoneInvite::send);
         routes.put("/v1/invite/list", phoneInvite::list);
+        routes.put("/v5/lovetrace/list", loveTrace::list);
+        loveTrace.watch(routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -117,6 +120,11 @@ public class BackendServer {
     /** The invitations by phone number behind their endpoints. */
     public PhoneInviteEndpoints getPhoneInvite() {
         return phoneInvite;
+    }
+
+    /** The love trace records behind their endpoint. */
+    public LoveTraceEndpoints getLoveTrace() {
+        return loveTrace;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

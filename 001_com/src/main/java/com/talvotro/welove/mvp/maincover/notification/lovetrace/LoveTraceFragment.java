@@ -19,12 +19,12 @@ import butterknife.Unbinder;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.R;
-import com.talvotro.welove.data.AppSettings;
-import com.talvotro.welove.data.UserManager;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.rxapi.loveTrace.model.LoveTraceModel;
 import com.talvotro.welove.rxapi.loveTrace.request.LoveTraceReq;
 import com.talvotro.welove.rxapi.loveTrace.response.LoveTraceListResult;
-import com.talvotro.welove.rxnetwork.base.manager.NetworkManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.DensityUtil;
@@ -155,7 +155,7 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
                 // The cursor is the rId of the last loaded item. An empty list sends 0L, the same
                 // value a fresh load sends.
                 req.setLastRecordId(traceList.size() > 0 ? traceList.get(traceList.size() - 1).getrId() : 0L);
-                NetworkManager.getInstance().execute(req);
+                RequestManager.getInstance().execute(req);
             }
         });
         weloveLoadingView.init();
@@ -213,7 +213,7 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
 
         LoveTraceReq req = new LoveTraceReq(refreshCallback, (RxAppCompatActivity) getActivity());
         req.setLastRecordId(0L);
-        NetworkManager.getInstance().execute(req);
+        RequestManager.getInstance().execute(req);
     }
 
     /**
@@ -229,7 +229,7 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
         properties.setProperty("param_love_track_show", "love trace show");
         MTAReportUtil.getInstance().reportKVEvent("main_notification_page", properties);
         req.setLastRecordId(0L);
-        NetworkManager.getInstance().execute(req);
+        RequestManager.getInstance().execute(req);
     }
 
     /**

@@ -1,0 +1,117 @@
+package com.talvotro.welove.views.loading;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.talvotro.welove.R;
+
+/**
+ * The state of a page whose content is loading: a spinner while it loads, an error with a reload
+ * button when it failed, or a blank notice (with an optional publish button) when there is
+ * nothing to show. Its listener hears the two buttons.
+ */
+public class WeloveLoadingView extends LinearLayout {
+
+    /** Told about the view's buttons (and, by its owner, when the content shows). */
+    public interface LoadingListener {
+        void showContent();
+
+        void onClickReload();
+
+        void onClickPublish();
+    }
+
+    private ProgressBar progress;
+    private TextView message;
+    private Button reloadButton;
+    private Button publishButton;
+    private LoadingListener listener;
+
+    public WeloveLoadingView(Context context) {
+        super(context);
+    }
+
+    public WeloveLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Builds the view's parts and shows the spinner. */
+    public void init() {
+        removeAllViews();
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        progress = new ProgressBar(getContext());
+        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        message = new TextView(getContext());
+        message.setId(R.id.welove_loading_message);
+        message.setGravity(Gravity.CENTER);
+        addView(message, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        reloadButton = new Button(getContext());
+        reloadButton.setId(R.id.welove_loading_reload);
+        reloadButton.setText(R.string.welove_loading_reload);
+        reloadButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoadingState();
+                if (listener != null) {
+                    listener.onClickReload();
+                }
+            }
+        });
+        addView(reloadButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        publishButton = new Button(getContext());
+        publishButton.setId(R.id.welove_loading_publish);
+        publishButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClickPublish();
+                }
+            }
+        });
+        addView(publishButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        showLoadingState();
+    }
+
+    public void setListener(LoadingListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Nothing to show: the description, and the publish button with its text in the given
+     * visibility (View.VISIBLE / GONE).
+     */
+    public void showBlank(String description, int publishVisibility, String publishText) {
+        progress.setVisibility(GONE);
+        reloadButton.setVisibility(GONE);
+        message.setVisibility(VISIBLE);
+        message.setText(description);
+        publishButton.setVisibility(publishVisibility);
+        publishButton.setText(publishText);
+    }
+
+    /**
+     * Loading failed: the message (the network's own when the network was the cause) and the
+     * reload button.
+     */
+    public void showError(boolean networkError, int messageRes) {
+        progress.setVisibility(GONE);
+        publishButton.setVisibility(GONE);
+        message.setVisibility(VISIBLE);
+        message.setText(networkError ? R.string.welove_loading_network_error : messageRes);
+        reloadButton.setVisibility(VISIBLE);
+    }
+
+    private void showLoadingState() {
+        progress.setVisibility(VISIBLE);
+        message.setVisibility(GONE);
+        reloadButton.setVisibility(GONE);
+        publishButton.setVisibility(GONE);
+    }
+}
