@@ -2,6 +2,7 @@ package com.talvotro.lib.analytics;
 
 import com.talvotro.welove.tools.log.WeloveLog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,16 +44,6 @@ public class Analytics {
         WeloveLog.i(TAG, "event " + app + "/" + module + "/" + page + "/" + element + " = " + value);
     }
 
-    /** An event of a module: category, module, name and value; written to the log. */
-    public static void logEvent(String category, String module, String name, String value) {
-        WeloveLog.i(TAG, "event " + category + "/" + module + "/" + name + " = " + value);
-    }
-
-    /** An event of a module with a detail; written to the log. */
-    public static void logEvent(String category, String module, String name, String value, String detail) {
-        WeloveLog.i(TAG, "event " + category + "/" + module + "/" + name + " = " + value + " (" + detail + ")");
-    }
-
     /** An event with a detail (e.g. the push channel and push type); written to the log. */
     public static void logDetailEvent(String category, String module, String name, String value, String detail) {
         logEvent(category, module, name, value, detail);
@@ -71,5 +62,16 @@ public class Analytics {
     /** A user action: category, module, element and action; written to the log. */
     public static void logAction(String category, String module, String element, String action) {
         WeloveLog.i(TAG, "action " + category + "/" + module + "/" + element + " " + action);
+    }
+
+    /** An event of a category about one element (e.g. "app", "push"): the action and its label. */
+    public static void logEvent(String category, String element, String action, String label) {
+        logEvent(category, element, action, label, null);
+    }
+
+    /** As logEvent(category, element, action, label), with a value (left out when null or empty). */
+    public static void logEvent(String category, String element, String action, String label, String value) {
+        trackEvent(category, Collections.singletonList(element), action, label,
+                value == null || value.isEmpty() ? null : value, null);
     }
 }

@@ -3,17 +3,24 @@ package com.talvotro.welove.shareV2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.tools.log.WeloveLog;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 /**
  * Shares the app's content through the system share sheet (the platform SDKs are not in this
- * build). Each share names its content id and scene, which go to the log.
+ * build). Each share names its content id and scene, which go to the log. A web page shared to QQ
+ * goes through the QQ SDK (a stand-in here), and its outcome is kept in WeloveShareResultManager
+ * under the platform and the caller's request code, for the calling screen to read when it resumes.
  */
 public class ShareManager {
 
     private static final String TAG = "ShareManager";
+    private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
 
     private static ShareManager instance;
 
@@ -50,6 +57,42 @@ public class ShareManager {
     public void handleEntrance(com.talvotro.welove.model.receive.game.Entrance entrance) {
         WeloveLog.i(TAG, "mini program " + entrance.getEntranceUrl() + " needs WeChat");
         com.talvotro.welove.tools.ResourceUtil.showMsg(com.talvotro.welove.R.string.str_wechat_not_installed);
+    }
+
+    /**
+     * Shares a web page to a QQ chat: title, summary, the page's URL, a picture's URL and the name
+     * of the sharing app. The outcome is kept as platform "qq" with the request code.
+     */
+    public void shareWebPageToQq(Activity activity, String title, String summary, String targetUrl, String imageUrl,
+                                 String appName, final int requestCode) {
+        Bundle params = new Bundle();
+        params.putString("title", title);
+        params.putString("summary", summary);
+        params.putString("targetUrl", targetUrl);
+        params.putString("imageUrl", imageUrl);
+        params.putString("appName", appName);
+        Tencent tencent = Tencent.createInstance(QQ_APP_ID, activity.getApplicationContext());
+        tencent.shareToQQ(activity, params, new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                keep(WeloveShareResultManager.RESULT_SUCCEED);
+            }
+
+            @Override
+            public void onError(UiError error) {
+                keep(WeloveShareResultManager.RESULT_FAILED);
+            }
+
+            @Override
+            public void onCancel() {
+                keep(WeloveShareResultManager.RESULT_CANCELLED);
+            }
+
+            private void keep(int result) {
+                WeloveShareResultManager.getInstance().setShareResult(
+                        new WeloveShareResultManager.ShareResult("qq", requestCode, result));
+            }
+        });
     }
 
     private static Intent textIntent(String subject, String text) {

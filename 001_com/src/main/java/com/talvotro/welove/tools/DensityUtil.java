@@ -1,19 +1,21 @@
 package com.talvotro.welove.tools;
 
-import android.content.res.Resources;
+import com.talvotro.welove.app.AppContext;
 
-/** Converts dp to pixels and reads the screen size, with the system's display metrics. */
+/** Converts sizes for this screen's density and reads the screen's size. */
 public class DensityUtil {
 
+    /** Pixels for a size in dp, rounded. */
     public static int dip2px(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        float density = AppContext.get().getContext().getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
     }
 
     public static int getScreenWidth() {
-        return Resources.getSystem().getDisplayMetrics().widthPixels;
+        return AppContext.get().getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels;
+        return AppContext.get().getContext().getResources().getDisplayMetrics().heightPixels;
     }
 }

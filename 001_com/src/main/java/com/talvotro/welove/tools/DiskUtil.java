@@ -1,11 +1,19 @@
 package com.talvotro.welove.tools;
 
+import android.content.Context;
+
 import com.talvotro.welove.app.AppContext;
 
 import java.io.File;
 
-/** Where the app keeps its files. */
+/** Where the app keeps its files on the device. */
 public class DiskUtil {
+
+    /** The app's cache folder: the external one when there is one, else the internal one. */
+    public static File getDiskCacheDir(Context context) {
+        File dir = context.getExternalCacheDir();
+        return dir != null ? dir : context.getCacheDir();
+    }
 
     /** The local file of a video cover, by its file name (under the app's cover_video folder). */
     public static File getCoverVideoPath(String fileName) {

@@ -9,4 +9,9 @@ public class TimeZoneUtil {
     public static String getClientTimeZoneId() {
         return TimeZone.getDefault().getID();
     }
+
+    /** The server's time zone (China), in which the server's times are shown. */
+    public static TimeZone getServerTimeZone() {
+        return TimeZone.getTimeZone("Asia/Shanghai");
+    }
 }

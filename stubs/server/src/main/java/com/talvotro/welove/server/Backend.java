@@ -60,6 +60,8 @@ public class Backend {
         long loveSpaceId;
         /** The platform the account was registered with, or null for an e-mail account. */
         String mainPlatform;
+        /** Made by a QQ login, and its owner has not set up the profile yet (/v1/user/info/update). */
+        boolean profilePending;
         final Map<String, PlatformLink> links = new LinkedHashMap<>();
         final Map<Integer, Integer> settings = new TreeMap<>();
     }
@@ -310,6 +312,22 @@ public class Backend {
         return spaces.get(loveSpaceId);
     }
 
+    /** Closes the user's love space: both members are unpaired. False when the user has none. */
+    public synchronized boolean breakUp(long userId) {
+        Account a = accounts.get(userId);
+        Space space = a == null ? null : spaces.remove(a.loveSpaceId);
+        if (space == null) {
+            return false;
+        }
+        for (long member : new long[] {space.maleId, space.femaleId}) {
+            Account m = accounts.get(member);
+            if (m != null) {
+                m.loveSpaceId = 0;
+            }
+        }
+        return true;
+    }
+
     /** The user id of the account with this e-mail, or 0. */
     public synchronized long userIdOfEmail(String email) {
         Long userId = emailIndex.get(normalizeEmail(email));
@@ -344,6 +362,33 @@ public class Backend {
     /** The account of a user id, or null. */
     synchronized Account account(long userId) {
         return accounts.get(userId);
+    }
+
+    /** The user id of the user's partner in the love space, or 0 when unpaired. */
+    synchronized long partnerOf(long userId) {
+        Account a = accounts.get(userId);
+        Space space = a == null ? null : spaces.get(a.loveSpaceId);
+        if (space == null) {
+            return 0;
+        }
+        return space.maleId == userId ? space.femaleId : space.maleId;
+    }
+
+    /** A new account registered with the platform account. */
+    synchronized Account createPlatformAccount(String platform, String uid, String token, String expireIn,
+                                               String userName, int gender) {
+        Account account = new Account();
+        account.userName = userName;
+        account.gender = gender;
+        account.mainPlatform = platform;
+        create(account);
+        link(account, platform, uid, token, expireIn);
+        return account;
+    }
+
+    /** A new session for the account, answered as a login: access_token, expire_in, love_space_id, user_id, connect. */
+    synchronized Map<String, Object> newSession(Account account) {
+        return loginReply(account);
     }
 
     private void create(Account account) {

@@ -29,7 +29,11 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 18080;
 
     private final Backend backend = new Backend();
+    private final QqSpaceEndpoints qqSpace = new QqSpaceEndpoints(backend, this::getBaseUrl);
     private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
+    private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
+    private final PhoneInviteEndpoints phoneInvite = new PhoneInviteEndpoints(backend);
+    private final LoveTraceEndpoints loveTrace = new LoveTraceEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -44,6 +48,11 @@ public class BackendServer {
         routes.put("/v1/passport/logout", backend::logout);
         routes.put("/v1/space/info", backend::spaceInfo);
         routes.put("/v1/setting/get", backend::settings);
+        routes.put("/v1/passport/connect/tencentLogin", qqSpace::tencentLogin);
+        routes.put("/v1/passport/connect/qqCoupleRegister", qqSpace::qqCoupleRegister);
+        routes.put("/v1/app/click/analyst", qqSpace::clickAnalyst);
+        routes.put("/v1/setting/item/url", qqSpace::settingItemUrl);
+        routes.put("/v5/passport/sweet/login", qqSpace::sweetLogin);
         routes.put("/v1/user/info/update", new ProfileEndpoints(backend)::updateUserInfo);
         routes.put("/v1/passport/password/reset", accountEndpoints::resetPassword);
         routes.put("/v1/passport/connect/bind", accountEndpoints::bindPlatform);
@@ -51,9 +60,21 @@ public class BackendServer {
         routes.put("/v5/invitation/code/create", pairing::createCode);
         routes.put("/v5/invitation/sender", pairing::sender);
         routes.put("/v5/invitation/code/commit", pairing::commit);
+        routes.put("/v1/push/token/upload", sideEndpoints::uploadPushToken);
+        routes.put("/v1/space/breakup", sideEndpoints::breakUp);
+        routes.put("/v5/moments/list", sideEndpoints::listMoments);
+        routes.put("/v1/user/phone/check", phoneInvite::checkPhone);
+        routes.put("/v1/invite/send", phoneInvite::send);
+        routes.put("/v1/invite/list", phoneInvite::list);
+        routes.put("/v5/lovetrace/list", loveTrace::list);
+        loveTrace.watch(routes);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/v1/user/portrait/upload", qqSpace::uploadPortrait);
+        http.createContext("/files/", qqSpace::serveFile);
+        http.createContext("/pages/", qqSpace::servePage);
+        http.createContext("/download/", sideEndpoints::serveDownload);
         home = new HomeEndpoints(backend, pairing, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         routes.put("/v5/space/info", home::spaceInfo);
         routes.put("/v5/cover/index", home::coverIndex);
@@ -87,12 +108,17 @@ public class BackendServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
-    /** The accounts and spaces behind the endpoints. */
+    /** The QQ love space endpoints (and the QQ couple data they know). */
+    public QqSpaceEndpoints getQqSpace() {
+        return qqSpace;
+    }
+
     /** The home endpoints (e.g. to post a pop-up notice). */
     public HomeEndpoints getHome() {
         return home;
     }
 
+    /** The accounts and spaces behind the endpoints. */
     public Backend getBackend() {
         return backend;
     }
@@ -100,6 +126,21 @@ public class BackendServer {
     /** The password resets and platform binds behind their endpoints. */
     public AccountEndpoints getAccountEndpoints() {
         return accountEndpoints;
+    }
+
+    /** The push tokens and the APK download behind their endpoints. */
+    public SideEndpoints getSideEndpoints() {
+        return sideEndpoints;
+    }
+
+    /** The invitations by phone number behind their endpoints. */
+    public PhoneInviteEndpoints getPhoneInvite() {
+        return phoneInvite;
+    }
+
+    /** The love trace records behind their endpoint. */
+    public LoveTraceEndpoints getLoveTrace() {
+        return loveTrace;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

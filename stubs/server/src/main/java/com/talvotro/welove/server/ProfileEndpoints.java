@@ -16,7 +16,8 @@ public class ProfileEndpoints {
 
     /**
      * /v1/user/info/update: access_token; user_name, sex ("male" or "female"), head_url. Each one
-     * given is stored; one left out keeps its value.
+     * given is stored; one left out keeps its value. A profile set up after a QQ login makes the
+     * account count as registered (QqSpaceEndpoints' tencentLogin).
      */
     public Map<String, Object> updateUserInfo(Map<String, String> p) {
         synchronized (backend) {
@@ -33,6 +34,7 @@ public class ProfileEndpoints {
             if (p.containsKey("head_url")) {
                 me.headUrl = p.get("head_url");
             }
+            me.profilePending = false;
             return Backend.ok();
         }
     }
