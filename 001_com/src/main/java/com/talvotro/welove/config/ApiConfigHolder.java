@@ -14,6 +14,11 @@ public class ApiConfigHolder {
         return instance;
     }
 
+    /** The application's context. */
+    public android.content.Context getAppContext() {
+        return com.talvotro.welove.app.AppContext.get().getContext();
+    }
+
     /** The games' server: the API host's "game/" pages. */
     public String getGameServerUrl() {
         return ApiHost.getBaseUrl() + "game/";

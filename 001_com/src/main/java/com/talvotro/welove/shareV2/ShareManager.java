@@ -95,6 +95,35 @@ public class ShareManager {
         });
     }
 
+    /**
+     * Shares a picture file (its thumbnail size and format are for the platforms' previews; the
+     * share sheet sends the file as it is).
+     */
+    public void shareImage(String path, int thumbWidth, int thumbHeight, String contentId, int scene,
+                           android.graphics.Bitmap.CompressFormat format) {
+        WeloveLog.i(TAG, "share image " + path + ", content " + contentId + ", scene " + scene);
+        Context context = AppContext.get().getContext();
+        Intent chooser = Intent.createChooser(imageIntent(path, null), null);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    /** Shares a picture file with a text. */
+    public void shareImageWithText(Activity activity, String text, String path, String contentId, int scene) {
+        WeloveLog.i(TAG, "share image with text " + path + ", content " + contentId + ", scene " + scene);
+        activity.startActivity(Intent.createChooser(imageIntent(path, text), null));
+    }
+
+    private static Intent imageIntent(String path, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(path)));
+        if (text != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        return intent;
+    }
+
     private static Intent textIntent(String subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");

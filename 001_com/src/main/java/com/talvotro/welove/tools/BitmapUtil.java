@@ -24,4 +24,15 @@ public class BitmapUtil {
         }
         return sampleSize;
     }
+
+    /** Saves the bitmap as a JPEG named fileName in the app's cache folder; returns its path, or null when it can't. */
+    public static String saveShareBitmapToLocalAndGetPath(android.content.Context context, Bitmap bitmap, String fileName) {
+        java.io.File file = new java.io.File(DiskUtil.getDiskCacheDir(context), fileName);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return file.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

@@ -30,6 +30,11 @@ public class PushManager {
         return instance;
     }
 
+    /** Makes the manager ready before the first notice arrives. */
+    public static void init() {
+        getInstance();
+    }
+
     /** The listener hears the count of the category's type each time a notice of it arrives. */
     public synchronized void registerListener(int category, int pushType, ResultCallback listener) {
         String key = key(category, pushType);

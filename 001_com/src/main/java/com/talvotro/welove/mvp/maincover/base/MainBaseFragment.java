@@ -652,9 +652,9 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             public void onShareClick() {
                 SharePlatformDialog platformDialog = new SharePlatformDialog();
                 platformDialog.setShareType(3);
-                platformDialog.setShareListener(new SharePlatformDialog.ShareDialogListener() {
+                platformDialog.setOnPlatformSelectedListener(new SharePlatformDialog.OnPlatformSelectedListener() {
                     @Override
-                    public void onShareDialogItem(int menuId, Object data) {
+                    public void onPlatformSelected(int menuId, Object data) {
                         // The decoded resource is copied to a mutable ARGB_8888 bitmap before
                         // being saved and shared. For menu 2 the image is passed at a quarter of
                         // its size; a 1000x800 image, for example, is passed as 250x200.
@@ -674,7 +674,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                     }
                 });
 
-                platformDialog.showDialog(getActivity().getSupportFragmentManager());
+                platformDialog.show(getActivity().getSupportFragmentManager());
             }
         });
 
