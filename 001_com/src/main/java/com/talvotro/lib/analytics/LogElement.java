@@ -3,11 +3,14 @@ package com.talvotro.lib.analytics;
 /** One element an analytics event concerns (its type and id). */
 public class LogElement {
 
-    private final String type;
-    private final String id;
+    private String type;
+    private String id;
 
-    public LogElement(String type, String id) {
+    public void setType(String type) {
         this.type = type;
+    }
+
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -50,6 +50,11 @@ public class WeloveLog {
         }
     }
 
+    /** An error under the app's tag. */
+    public static void e(String msg) {
+        e("Welove", msg);
+    }
+
     /** An error with its cause under the app's tag. */
     public static void e(String msg, Throwable tr) {
         e("Welove", msg, tr);

@@ -6,6 +6,9 @@ package com.talvotro.welove.model.receive.geo;
  */
 public class Weather {
 
+    /** The warning text of a weather that has nothing to warn of. */
+    public static final String UNKOWN_NAME = "unknown";
+
     private long userId;
     private String weatherStatus;
     private String remindType;

@@ -50,6 +50,8 @@ public class CoverPresenter implements CoverContract.Presenter {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IndexpageInfoResult info;
     private OkHttpClient client;
+    /** Where the next surprise comes from (0: recorded or picked on the cover). */
+    private int surpriseSource;
 
     private CoverPresenter(CoverContract.View view) {
         this.view = view;
@@ -242,6 +244,16 @@ public class CoverPresenter implements CoverContract.Presenter {
                 mainHandler.post(view::hideLoading);
             }
         }).start();
+    }
+
+    /** Notes where the next surprise comes from. */
+    public void setSurpriseSource(int source) {
+        surpriseSource = source;
+    }
+
+    /** Where the next surprise comes from. */
+    public int getSurpriseSource() {
+        return surpriseSource;
     }
 
     /** Opens the love space page (at the anchor, if any). */

@@ -367,7 +367,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
 
             CommonAttrs commonAttrs = new CommonAttrs();
             commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
-            Analytics.logEvent("video_game", new ArrayList<>(), "entry_challenge", "", null, commonAttrs);
+            Analytics.trackEvent("video_game", new ArrayList<>(), "entry_challenge", "", null, commonAttrs);
         }
     }
 
@@ -378,7 +378,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             // 挑战提醒点击
             CommonAttrs commonAttrs = new CommonAttrs();
             commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
-            Analytics.logEvent("video_game", new ArrayList<>(), "remind_challenge", "", null, commonAttrs);
+            Analytics.trackEvent("video_game", new ArrayList<>(), "remind_challenge", "", null, commonAttrs);
         }
     }
 
@@ -1622,7 +1622,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             // 挑战提醒曝光
             CommonAttrs commonAttrs = new CommonAttrs();
             commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
-            Analytics.logEvent("video_game", new ArrayList<>(), "remind_exposure", "", null, commonAttrs);
+            Analytics.trackEvent("video_game", new ArrayList<>(), "remind_exposure", "", null, commonAttrs);
 
         } else {
             cvRtcNotification.clearAnimation();
@@ -1736,7 +1736,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
              if (isShow) {
                  CommonAttrs commonAttrs = new CommonAttrs();
                  commonAttrs.setGender(UserPreferences.getInstance().getCurrentProfile().getGender());
-                 Analytics.logEvent("video_game", new ArrayList<>(), "entry_exposure", "", null, commonAttrs);
+                 Analytics.trackEvent("video_game", new ArrayList<>(), "entry_exposure", "", null, commonAttrs);
              }
          }
     }
