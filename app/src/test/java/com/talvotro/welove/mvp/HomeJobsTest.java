@@ -282,4 +282,22 @@ public class HomeJobsTest extends BackendTest {
         waitUntil(due::get);
         assertEquals(true, versionUtil.shouldShowUpdateDialog());
     }
+
+    /** B20 / B14: a preset animated cover chosen for the space becomes the cover the home shows. */
+    @Test
+    public void chosenCoverBecomesTheHomeCover() throws Exception {
+        pairedAs("Cole", "Cleo");
+        com.talvotro.welove.rxapi.cover.response.SpaceCoverResult set = answer(cb -> {
+            com.talvotro.welove.rxapi.cover.request.SpaceCoverReq req =
+                    new com.talvotro.welove.rxapi.cover.request.SpaceCoverReq(cb, context());
+            req.setPhotoId(2814749767146135L);
+            return req;
+        });
+        assertEquals("https://media.example/test_lifeGIF/562949953421451/77b9bc09", set.getCoverUrl());
+
+        Cover cover = new Cover(Robolectric.setupActivity(Activity.class));
+        CoverPresenter.attach(cover).loadData();
+        waitUntil(() -> cover.backgroundRefreshes > 0);
+        assertEquals(set.getCoverUrl(), UserSession.getInstance().getCoverUrl());
+    }
 }

@@ -78,6 +78,7 @@ public class BackendServer {
         home = new HomeEndpoints(backend, pairing, "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         routes.put("/v5/space/info", home::spaceInfo);
         routes.put("/v5/cover/index", home::coverIndex);
+        routes.put("/v5/space/cover", home::spaceCover);
         routes.put("/v5/game/entrances", home::gameEntrances);
         routes.put("/v5/game/whitelist", home::gameWhiteList);
         routes.put("/v5/notice/window", home::popWindow);

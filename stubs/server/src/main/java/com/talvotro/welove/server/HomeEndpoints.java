@@ -18,7 +18,8 @@ import java.util.Map;
  * pages under its own game/ path), the games' download white list and resource version, pop-up
  * notices by push sub type, the couple's anniversary (20006: the day they got together, from the
  * space's together date or else the day it was opened), the widget's names and pictures, and
- * whether a WeChat login is linked, and the newest version of the app. All need a valid access_token.
+ * whether a WeChat login is linked, the newest version of the app, and the space's cover photo
+ * (an uploaded photo or one of the preset animated covers). All need a valid access_token.
  */
 public class HomeEndpoints {
 
@@ -28,6 +29,20 @@ public class HomeEndpoints {
     public static final int ERROR_NO_NOTICE = 1302;
     /** No anniversary of this sub type. */
     public static final int ERROR_NO_ANNIVERSARY = 1303;
+    /** No photo has this id. */
+    public static final int ERROR_NO_PHOTO = 1304;
+
+    /** The preset animated covers the app offers: photo id, picture. */
+    private static final Object[][] PRESET_COVERS = {
+            {2814750646730066L, "https://media.example/test_lifeGIF/562949973654206/33a442e8"},
+            {2814750646730508L, "https://media.example/test_lifeGIF/562949973654206/eb53537c"},
+            {2814750646730549L, "https://media.example/test_lifeGIF/562949973654206/a3f553a2"},
+            {2814750646730008L, "https://media.example/test_lifeGIF/562949973654206/8e731341"},
+            {2814749767146135L, "https://media.example/test_lifeGIF/562949953421451/77b9bc09"},
+            {2814749767146136L, "https://media.example/test_lifeGIF/562949953421451/3f3f5e47"},
+            {2814749767146175L, "https://media.example/test_lifeGIF/562949953421451/93014a50"},
+            {2814749767146347L, "https://media.example/test_lifeGIF/562949953421451/5ed25890"},
+    };
 
     /** Anniversary sub type of the day the couple got together. */
     public static final int ANNIVERSARY_TOGETHER = 20006;
@@ -56,6 +71,8 @@ public class HomeEndpoints {
     private final Map<Long, Whereabouts> whereabouts = new HashMap<>();
     /** The newest version published: code, name, download link; null when none. */
     private Object[] latestVersion;
+    /** The photos that can be a cover, by id. */
+    private final Map<Long, String> photos = new HashMap<>();
     /** Pop-up notices waiting, by push sub type. */
     private final Map<Integer, Map<String, Object>> notices = new HashMap<>();
 
@@ -64,6 +81,9 @@ public class HomeEndpoints {
         this.backend = backend;
         this.pairing = pairing;
         this.baseUrl = baseUrl;
+        for (Object[] cover : PRESET_COVERS) {
+            photos.put((Long) cover[0], (String) cover[1]);
+        }
     }
 
     /**
@@ -202,6 +222,36 @@ public class HomeEndpoints {
         }
     }
 
+    /** Makes a photo known by its id (an uploaded photo, or one of the preset covers). */
+    public synchronized void registerPhoto(long photoId, String url) {
+        photos.put(photoId, url);
+    }
+
+    /** /v5/space/cover: access_token, photo_id; makes the photo the love space's cover; cover_url. */
+    public Map<String, Object> spaceCover(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Backend.Space space = backend.space(me.loveSpaceId);
+            if (space == null) {
+                return Backend.error(ERROR_NO_SPACE, "You are not in a love space");
+            }
+            String url;
+            synchronized (this) {
+                url = photos.get(parseLong(p.get("photo_id")));
+            }
+            if (url == null) {
+                return Backend.error(ERROR_NO_PHOTO, "No such photo");
+            }
+            space.coverUrl = url;
+            Map<String, Object> reply = Backend.ok();
+            reply.put("cover_url", url);
+            return reply;
+        }
+    }
+
     /** Posts a pop-up notice for the push sub type (window type 1: with a link). */
     public synchronized void postNotice(int subType, int windowType, String title, String content, String redirectUrl) {
         Map<String, Object> notice = new LinkedHashMap<>();
@@ -320,6 +370,14 @@ public class HomeEndpoints {
             return Instant.ofEpochSecond(Long.parseLong(space.openTime)).atZone(zone).toLocalDate();
         }
         return null;
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static int parseInt(String s) {

@@ -2,6 +2,7 @@ package com.talvotro.welove.rxapi.cover.service;
 
 import com.talvotro.welove.rxapi.cover.model.EntrancesReceive;
 import com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult;
+import com.talvotro.welove.rxapi.cover.response.SpaceCoverResult;
 import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
 
 import retrofit2.http.POST;
@@ -31,4 +32,8 @@ public interface CoverApiService {
     /** What the cover shows: days together, the partners, the cover picture, unread counts. */
     @POST("v5/cover/index")
     Observable<IndexpageInfoResult> getIndexpageInfo();
+
+    /** Makes the photo the love space's cover. */
+    @POST("v5/space/cover")
+    Observable<SpaceCoverResult> setSpaceCover(@Query("photo_id") Long photoId);
 }
