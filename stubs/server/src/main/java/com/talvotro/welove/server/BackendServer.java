@@ -34,6 +34,7 @@ public class BackendServer {
     private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
     private final PhoneInviteEndpoints phoneInvite = new PhoneInviteEndpoints(backend);
     private final LoveTraceEndpoints loveTrace = new LoveTraceEndpoints(backend);
+    private final CoverSideEndpoints coverSide = new CoverSideEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -87,6 +88,8 @@ public class BackendServer {
         routes.put("/v5/user/wechat/unionid", home::wechatUnionId);
         routes.put("/v5/tree/version", home::treeVersion);
         routes.put("/v5/app/version", home::appVersion);
+        routes.put("/v5/missyou/send", coverSide::sendMissYou);
+        routes.put("/v5/missyou/info", coverSide::missYouInfo);
         http.setExecutor(executor);
     }
 
@@ -137,6 +140,11 @@ public class BackendServer {
     /** The invitations by phone number behind their endpoints. */
     public PhoneInviteEndpoints getPhoneInvite() {
         return phoneInvite;
+    }
+
+    /** The cover's side pieces ("miss you") behind their endpoints. */
+    public CoverSideEndpoints getCoverSide() {
+        return coverSide;
     }
 
     /** The love trace records behind their endpoint. */

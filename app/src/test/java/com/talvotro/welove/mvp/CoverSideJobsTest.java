@@ -1,0 +1,60 @@
+package com.talvotro.welove.mvp;
+
+import android.widget.TextView;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.missyou.MissYouActivity;
+import com.talvotro.welove.session.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** The cover's side screens (B24, B27, B28) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoverSideJobsTest extends BackendTest {
+
+    private static Map<String, String> token(String accessToken) {
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", accessToken);
+        return p;
+    }
+
+    /** B24: the partner's "miss you"s show as new once; mine reach the partner. */
+    @Test
+    public void missYouReachesThePartner() throws Exception {
+        loggedIn("miss-me@example.com", "Mia");
+        Map<String, Object> noah = registerOnServer("miss-noah@example.com", "pw", "Noah");
+        String noahToken = (String) noah.get("access_token");
+        server.getBackend().createSpace(UserSession.getInstance().getUserId(), ((Number) noah.get("user_id")).longValue());
+        UserSession.UserProfile lover = new UserSession.UserProfile();
+        lover.setUserId(((Number) noah.get("user_id")).longValue());
+        lover.setUserName("Noah");
+        UserSession.getInstance().addProfile(lover);
+
+        server.getCoverSide().sendMissYou(token(noahToken));
+        server.getCoverSide().sendMissYou(token(noahToken));
+
+        MissYouActivity screen = Robolectric.setupActivity(MissYouActivity.class);
+        TextView received = screen.findViewById(R.id.tv_miss_you_received);
+        TextView sent = screen.findViewById(R.id.tv_miss_you_sent);
+        waitUntil(() -> received.getText().length() > 0);
+        assertEquals("Noah missed you 2 times (2 new)", received.getText().toString());
+
+        screen.findViewById(R.id.btn_miss_you).performClick();
+        waitUntil(() -> sent.getText().toString().contains("1 times"));
+        assertEquals("Noah missed you 2 times (0 new)", received.getText().toString());
+
+        Map<String, Object> noahSees = server.getCoverSide().missYouInfo(token(noahToken));
+        assertEquals(1, noahSees.get("received_count"));
+        assertEquals(1, noahSees.get("unread"));
+        assertEquals(0, server.getCoverSide().missYouInfo(token(noahToken)).get("unread"));
+    }
+}
