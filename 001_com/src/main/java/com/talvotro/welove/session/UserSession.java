@@ -259,6 +259,15 @@ public class UserSession {
         return prefs().getInt("anniversary_count", 0);
     }
 
+    /** A count of the love space as the server last reported it (e.g. "photo_count"); 0 before. */
+    public int getCount(String name) {
+        return prefs().getInt(name, 0);
+    }
+
+    public void setCount(String name, int count) {
+        prefs().edit().putInt(name, count).apply();
+    }
+
     /** Forgets the whole session (log out, kick out). */
     public void clear() {
         prefs().edit().clear().apply();

@@ -3,6 +3,10 @@ package com.talvotro.welove.user;
 import com.talvotro.welove.R;
 import com.talvotro.welove.session.UserSession;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
+
 /** The logged-in user and the love space, as the screens ask for them (read from the UserSession). */
 public class UserManager {
 
@@ -48,6 +52,42 @@ public class UserManager {
         UserSession.UserProfile lover = UserSession.getInstance().getLover();
         UserSession.UserProfile profile = lover != null && lover.getUserId() == userId ? lover : getCurrentUser();
         return profile != null && profile.isMale() ? R.drawable.male_head_loading : R.drawable.female_head_loading;
+    }
+
+    /**
+     * How many days the couple has been together, counting the day they got together as day 1
+     * (the space's together date, "yyyy-MM-dd"); 0 when it is not known.
+     */
+    public int getTogetherDays() {
+        String together = UserSession.getInstance().getTogether();
+        if (together == null || together.isEmpty()) {
+            return 0;
+        }
+        try {
+            return (int) ChronoUnit.DAYS.between(LocalDate.parse(together), LocalDate.now()) + 1;
+        } catch (DateTimeParseException e) {
+            return 0;
+        }
+    }
+
+    /** How often the couple went home together in the game, as the server last reported it. */
+    public int getGoHomeCount() {
+        return UserSession.getInstance().getCount("go_home_count");
+    }
+
+    /** How often the couple played the farm, as the server last reported it. */
+    public int getFarmCount() {
+        return UserSession.getInstance().getCount("farm_count");
+    }
+
+    /** How many photos the couple's album holds, as the server last reported it. */
+    public int getPhotoCount() {
+        return UserSession.getInstance().getCount("photo_count");
+    }
+
+    /** How many records the couple's time line holds, as the server last reported it. */
+    public int getRecordCount() {
+        return UserSession.getInstance().getCount("record_count");
     }
 
     /** The couple as the session holds it: the partner's head picture (empty when not known). */

@@ -37,7 +37,7 @@ import com.talvotro.welove.anni.AnniversaryRemindHelper;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.rxapi.anniversary.request.AnniversaryDetailReq;
 import com.talvotro.welove.rxapi.anniversary.response.AnniversaryDetailResult;
-import com.talvotro.welove.rxnetwork.base.manager.NetworkManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.DateTimeUtils;
 import com.talvotro.welove.tools.DensityUtil;
@@ -179,10 +179,10 @@ public class WeTogetherDialog extends DialogFragment {
         requestAnniversaryDetail(20006L);
 
         //加载我们的头像
-        String mineHeadIcon = UserManager.getInstance().getMineInfo().getHeadImg();
+        String mineHeadIcon = UserManager.getInstance().getCurrentUser().getHeadUrl();
         // Each avatar is loaded only when its URL is non-empty; otherwise the layout's own image
         // stays. Both calls assume getMineInfo and getPeerInfo return non-null.
-        String peerHeadIcon = UserManager.getInstance().getPeerInfo().getHeadImg();
+        String peerHeadIcon = UserManager.getInstance().getCoupleInfo().getPeerAvatar();
         loadMineAvatar(viewHolder, mineHeadIcon);
         loadPeerAvatar(viewHolder, peerHeadIcon);
 
@@ -280,14 +280,14 @@ public class WeTogetherDialog extends DialogFragment {
             AnniversaryDetailReq req = new AnniversaryDetailReq(apiSubscriber, (RxAppCompatActivity) getActivity());
             req.setShowProgress(false);
             req.setSubType(20006);
-            NetworkManager.getInstance().execute(req);
+            RequestManager.getInstance().execute(req);
         }
     }
 
 
     private void loadPeerAvatar(ViewHolder viewHolder, String peerHeadIcon) {
 
-        long ourUserId = UserManager.getInstance().getPeerUserId();
+        long ourUserId = UserManager.getInstance().getPeerUid();
 
         if (!TextUtils.isEmpty(peerHeadIcon)) {
             String headIcon = ProxyServerUtils.getImageUrls(peerHeadIcon).get(0);
@@ -300,7 +300,7 @@ public class WeTogetherDialog extends DialogFragment {
 
     private void loadMineAvatar(ViewHolder viewHolder, String mineHeadIcon) {
 
-        long mineUserId = UserManager.getInstance().getMineUserId();
+        long mineUserId = UserManager.getInstance().getUid();
 
         if (!TextUtils.isEmpty(mineHeadIcon)) {
             String headIcon = ProxyServerUtils.getImageUrls(mineHeadIcon).get(0);
