@@ -61,6 +61,15 @@ public class AppSettings {
         return prefs().getInt("cover_type", 0);
     }
 
+    /** Whether the user's own card still reminds them to set a head picture (until they open their profile). */
+    public boolean needShowHeadRemind(long userId) {
+        return prefs().getBoolean("need_show_head_remind_" + userId, true);
+    }
+
+    public void setNeedShowHeadRemind(long userId, boolean show) {
+        prefs().edit().putBoolean("need_show_head_remind_" + userId, show).apply();
+    }
+
     /** Whether the home guide (guide.ABGuideActivity) is still to be shown to the user; false once seen. */
     public void setABGuideShown(long userId, boolean show) {
         prefs().edit().putBoolean("ab_guide_" + userId, show).apply();

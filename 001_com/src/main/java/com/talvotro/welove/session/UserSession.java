@@ -32,6 +32,7 @@ public class UserSession {
         private int emotion;
         private String phoneNumber;
         private String coverUrl;
+        private String birthday;
 
         public long getUserId() {
             return userId;
@@ -55,6 +56,15 @@ public class UserSession {
 
         public void setHeadUrl(String headUrl) {
             this.headUrl = headUrl;
+        }
+
+        /** The birthday as the profile shows it ("yyyy-MM-dd"), null when not known. */
+        public String getBirthday() {
+            return birthday;
+        }
+
+        public void setBirthday(String birthday) {
+            this.birthday = birthday;
         }
 
         public long getPhotoId() {
@@ -284,6 +294,7 @@ public class UserSession {
         profile.setEmotion(p.getInt(prefix + "emotion", 0));
         profile.setPhoneNumber(p.getString(prefix + "phone_number", null));
         profile.setCoverUrl(p.getString(prefix + "cover_url", null));
+        profile.setBirthday(p.getString(prefix + "birthday", null));
         return profile;
     }
 
@@ -297,6 +308,7 @@ public class UserSession {
                 .putInt(prefix + "emotion", profile.getEmotion())
                 .putString(prefix + "phone_number", profile.getPhoneNumber())
                 .putString(prefix + "cover_url", profile.getCoverUrl())
+                .putString(prefix + "birthday", profile.getBirthday())
                 .apply();
     }
 }

@@ -39,6 +39,11 @@ public class UserManager {
         return UserSession.getInstance().getPartnerId();
     }
 
+    /** The partner's profile as the session holds it. */
+    public UserSession.UserProfile getPeerUserInfo() {
+        return UserSession.getInstance().getLover();
+    }
+
     /** The couple's pictures as the session holds them. */
     public CoupleInfo getCoupleInfo() {
         return new CoupleInfo(UserSession.getInstance().getLover());

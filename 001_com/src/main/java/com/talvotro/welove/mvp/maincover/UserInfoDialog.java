@@ -39,12 +39,12 @@ import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.cache.CacheManager;
 import com.talvotro.welove.model.receive.geo.Weather;
 import com.talvotro.welove.mvp.mainchat.ChatActivity;
-import com.talvotro.welove.user.AppSettings;
+import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.rxapi.cover.request.GeoLocationReq;
 import com.talvotro.welove.rxapi.cover.request.GeoWeathersReq;
 import com.talvotro.welove.rxapi.cover.response.GeoWeathersResult;
-import com.talvotro.welove.rxnetwork.base.manager.NetworkManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.settings.SetProfileActivity;
 import com.talvotro.welove.tools.DensityUtil;
@@ -187,7 +187,7 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
         if (isSelf) {
             // The avatar reminder and the profile-edit shortcut appear only on the user's own
             // card.
-            if (AppSettings.getInstance().needShowHeadRemind(UserManager.getInstance().getMyUserId())) {
+            if (AppSettings.getInstance().needShowHeadRemind(UserManager.getInstance().getUid())) {
                 viewHolder.tvHeadRemind.setVisibility(View.VISIBLE);
             }
             viewHolder.ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
 
                     // Opening the profile clears the reminder flag for this user, so it does not
                     // appear on the next open.
-                    AppSettings.getInstance().setNeedShowHeadRemind(UserManager.getInstance().getMyUserId(), false);
+                    AppSettings.getInstance().setNeedShowHeadRemind(UserManager.getInstance().getUid(), false);
                     Intent i = new Intent(getActivity(), SetProfileActivity.class);
                     startActivity(i);
                     // Goes through closeDialog so the window is dismissed at once, without the
@@ -350,10 +350,10 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
 
     private void bindNameAndBirthday(ViewHolder viewHolder) {
         if (isSelf) {
-            viewHolder.tvCoverDialogNickname.setText(UserManager.getInstance().getMyUserInfo().getNickName());
-            viewHolder.tvCoverDialogBirthday.setText(UserManager.getInstance().getMyUserInfo().getBirthday());
+            viewHolder.tvCoverDialogNickname.setText(UserManager.getInstance().getCurrentUser().getUserName());
+            viewHolder.tvCoverDialogBirthday.setText(UserManager.getInstance().getCurrentUser().getBirthday());
         } else {
-            viewHolder.tvCoverDialogNickname.setText(UserManager.getInstance().getPeerUserInfo().getNickName());
+            viewHolder.tvCoverDialogNickname.setText(UserManager.getInstance().getPeerUserInfo().getUserName());
             viewHolder.tvCoverDialogBirthday.setText(UserManager.getInstance().getPeerUserInfo().getBirthday());
         }
     }
@@ -362,11 +362,11 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
         String url;
         long userId;
         if (isSelf) {
-            url = UserManager.getInstance().getMyUserInfo().getHeadImgUrl();
-            userId = UserManager.getInstance().getMyUserId();
+            url = UserManager.getInstance().getCurrentUser().getHeadUrl();
+            userId = UserManager.getInstance().getUid();
         } else {
-            url = UserManager.getInstance().getPeerUserInfo().getHeadImgUrl();
-            userId = UserManager.getInstance().getPeerUserId();
+            url = UserManager.getInstance().getPeerUserInfo().getHeadUrl();
+            userId = UserManager.getInstance().getPeerUid();
         }
         if (!TextUtils.isEmpty(url)) {
             // Only the first URL from the proxy list is shown. The per-user default avatar is used
@@ -399,10 +399,10 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
     }
 
     public void refreshWeather() {
-        WeloveLog.debug("refresh weather start");
+        WeloveLog.d("refresh weather start");
         viewHolder.pbWeatherLoading.setVisibility(View.VISIBLE);
         GeoWeathersReq request = new GeoWeathersReq(weatherCallback, getActivity());
-        NetworkManager.getInstance().sendRequest(request);
+        RequestManager.getInstance().execute(request);
     }
 
     public void loadWeather() {
@@ -412,7 +412,7 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
 
 
     public void refreshLocation() {
-        WeloveLog.debug("refresh location start");
+        WeloveLog.d("refresh location start");
         if (locationClient != null) {
             locationClient.startLocation();
         }
@@ -506,7 +506,7 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
             request.setLatitude(latitude);
             request.setFields(null);
 
-            NetworkManager.getInstance().sendRequest(request);
+            RequestManager.getInstance().execute(request);
         }
         // The client is released after any callback, including a null location. Further
         // refreshLocation calls then do nothing, because locationClient is null.

@@ -90,6 +90,8 @@ public class BackendServer {
         routes.put("/v5/app/version", home::appVersion);
         routes.put("/v5/missyou/send", coverSide::sendMissYou);
         routes.put("/v5/missyou/info", coverSide::missYouInfo);
+        routes.put("/v5/geo/location", coverSide::reportLocation);
+        routes.put("/v5/geo/weathers", coverSide::weathers);
         http.setExecutor(executor);
     }
 
@@ -142,7 +144,7 @@ public class BackendServer {
         return phoneInvite;
     }
 
-    /** The cover's side pieces ("miss you") behind their endpoints. */
+    /** The cover's side pieces ("miss you", locations and weathers) behind their endpoints. */
     public CoverSideEndpoints getCoverSide() {
         return coverSide;
     }

@@ -9,6 +9,8 @@ import java.util.Map;
  * The cover's side pieces in the backend stand-in: "miss you". Each time a user says it, the
  * server records the time for the partner; the partner sees how often they were missed, how
  * many of those are new (not yet seen) and when it came last. Looking at it marks them as seen.
+ * Also where each user last was (reported by the user pop) and the partners' weathers: this
+ * stand-in has no weather service, so each located partner's weather is unknown.
  */
 public class CoverSideEndpoints {
 
@@ -20,6 +22,8 @@ public class CoverSideEndpoints {
     private final Map<Long, List<Long>> missYous = new HashMap<>();
     /** User id to how many of the partner's "miss you"s that user has seen. */
     private final Map<Long, Integer> seen = new HashMap<>();
+    /** User id to where that user last was: {longitude, latitude, time (ms)}. */
+    private final Map<Long, double[]> locations = new HashMap<>();
 
     public CoverSideEndpoints(Backend backend) {
         this.backend = backend;
@@ -74,5 +78,51 @@ public class CoverSideEndpoints {
         reply.put("unread", received.size() - seen.getOrDefault(userId, 0));
         reply.put("last_received_time", received.isEmpty() ? 0L : received.get(received.size() - 1));
         return reply;
+    }
+
+    /** /v5/geo/location: access_token, longitude, latitude (fields: ignored). Keeps where the user is now. */
+    public Map<String, Object> reportLocation(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            try {
+                locations.put(me.userId, new double[] {Double.parseDouble(p.get("longitude")),
+                        Double.parseDouble(p.get("latitude")), System.currentTimeMillis()});
+            } catch (NumberFormatException | NullPointerException e) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Bad longitude or latitude");
+            }
+            return Backend.ok();
+        }
+    }
+
+    /**
+     * /v5/geo/weathers: access_token. weathers: one entry {user_id, weather_status, warn_desc,
+     * temperature, weather_type} for me and for the partner if that user's position is known;
+     * the weather itself is unknown (warn_desc "unknown", temperature -1000, type 0).
+     */
+    public Map<String, Object> weathers(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            List<Map<String, Object>> weathers = new ArrayList<>();
+            for (long userId : new long[] {me.userId, backend.partnerOf(me.userId)}) {
+                if (userId != 0 && locations.containsKey(userId)) {
+                    Map<String, Object> weather = new HashMap<>();
+                    weather.put("user_id", userId);
+                    weather.put("weather_status", "unknown");
+                    weather.put("warn_desc", "unknown");
+                    weather.put("temperature", -1000);
+                    weather.put("weather_type", 0);
+                    weathers.add(weather);
+                }
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("weathers", weathers);
+            return reply;
+        }
     }
 }
