@@ -38,7 +38,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.cache.CacheManager;
 import com.talvotro.welove.model.receive.geo.Weather;
-import com.talvotro.welove.mvp.mainchat.ChatActivity;
+import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.rxapi.cover.request.GeoLocationReq;
