@@ -27,7 +27,7 @@ public class MissYouActivity extends ScreenLockBaseActivity {
         setContentView(R.layout.activity_miss_you);
         tvReceived = findViewById(R.id.tv_miss_you_received);
         tvSent = findViewById(R.id.tv_miss_you_sent);
-        findViewById(R.id.iv_miss_you_back).setOnClickListener(v -> finish());
+        findViewById(R.id.tv_miss_you_back).setOnClickListener(v -> finish());
         findViewById(R.id.btn_miss_you).setOnClickListener(v -> request(true));
         request(false);
     }
