@@ -25,7 +25,7 @@ import com.talvotro.videolib.videoeditor.ui.view.AspectFrameLayout
 import com.talvotro.welove.R
 import com.talvotro.welove.mvp.maincover.surprise.ui.guide.SurpriseGuideFragment
 import com.talvotro.welove.pref.CachePrefMgr
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity
 import com.talvotro.welove.tools.ResourceUtil
 import com.talvotro.welove.tools.permission.PermissionManager
 import com.talvotro.welove.views.loading.LoadingDialog2
@@ -49,7 +49,7 @@ class SurpriseRecordActivity : ScreenLockBaseActivity(),
     private var guideFragment: SurpriseGuideFragment? = null
     private var needGuide = false
 
-    companion object {
+    companion object launcher {
 
         fun launch(context: Context?) {
             val intent = Intent(context, SurpriseRecordActivity::class.java)

@@ -1,0 +1,79 @@
+package com.talvotro.welove.mvp;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.view.View;
+
+import com.talvotro.videolib.videoeditor.ui.camera.view.RecordButtonView;
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseRecordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The surprise video's jobs (B21, B22) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SurpriseJobsTest extends BackendTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** B21: the record screen opens the camera, records a take, stops it and previews it. */
+    @Test
+    public void b21RecordScreenRecordsAndStops() {
+        loggedIn("rec@surprise.example", "Rec");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        // duration, quality, format, video codec/bit rate/frame rate/size, audio codec/bit rate/rate/channels
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 4_000_000, 30, 1280, 720, 3, 96_000, 44_100, 1));
+
+        ActivityController<SurpriseRecordActivity> controller =
+                Robolectric.buildActivity(SurpriseRecordActivity.class, new Intent().putExtra("need_guide", false)).setup();
+        SurpriseRecordActivity activity = controller.get();
+        assertEquals("camera opened", 0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_record_hint).getVisibility());
+
+        RecordButtonView record = activity.findViewById(R.id.rbv_record);
+        record.performClick();
+        assertTrue(record.isRecording());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(record.getProgress() > 0);
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(record.isRecording());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vv_video_preview).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_record_widget_container).getVisibility());
+
+        activity.findViewById(R.id.iv_preview_ok).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseUploadActivity",
+                next.getComponent().getClassName());
+        assertNotNull(next.getStringExtra("video_path"));
+        controller.pause().stop().destroy();
+    }
+}
