@@ -9,6 +9,10 @@ public interface IMediaPlayer {
 
     void setVolume(float left, float right);
 
+    int getVideoWidth();
+
+    int getVideoHeight();
+
     /** The player is ready to play. */
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);

@@ -26,4 +26,19 @@ public class DiskUtil {
         File dir = new File(AppContext.get().getContext().getFilesDir(), "surprise_video");
         return new File(dir, surpriseId + ".mp4");
     }
+
+    /**
+     * A file for video data: under the app's external files folder (else the internal one), in
+     * the sub-folder dir (such as "/sp_videos/<userId>"), named after fileName with the suffix in
+     * place of its extension.
+     */
+    public static File getVideoDataFileStoreDir(Context context, String dir, String fileName, String suffix) {
+        File root = context.getExternalFilesDir(null);
+        if (root == null) {
+            root = context.getFilesDir();
+        }
+        int dot = fileName.lastIndexOf('.');
+        String base = dot > 0 ? fileName.substring(0, dot) : fileName;
+        return new File(new File(root, dir), base + suffix);
+    }
 }

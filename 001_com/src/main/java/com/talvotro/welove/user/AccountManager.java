@@ -39,4 +39,13 @@ public class AccountManager {
     public void setEntrancesUpdateTime(long time) {
         prefs().edit().putLong("entrances_update_time", time).apply();
     }
+
+    /** Whether sending a surprise video asks the user to confirm first. */
+    public boolean needSurpriseConfirm() {
+        return prefs().getBoolean("surprise_confirm", false);
+    }
+
+    public void setNeedSurpriseConfirm(boolean confirm) {
+        prefs().edit().putBoolean("surprise_confirm", confirm).apply();
+    }
 }

@@ -2,6 +2,7 @@ package com.talvotro.welove.mvp;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -11,7 +12,11 @@ import android.view.View;
 import com.talvotro.videolib.videoeditor.ui.camera.view.RecordButtonView;
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
+import com.talvotro.welove.mvp.maincover.surprise.ui.preview.SurprisePreviewActivity;
 import com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseRecordActivity;
+import com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseUploadActivity;
+import com.talvotro.welove.server.SurpriseEndpoints;
+import com.talvotro.welove.session.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,5 +88,38 @@ public class SurpriseJobsTest extends BackendTest {
                 next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("video_path"));
         controller.pause().stop().destroy();
+    }
+
+    /** B22: a picked video is previewed, sent on, uploaded, and the server keeps it as the user's surprise. */
+    @Test
+    public void b22PickedVideoIsUploadedAsSurprise() throws Exception {
+        loggedIn("send@surprise.example", "Send");
+        long myId = UserSession.getInstance().getUserId();
+        File video = new File(app().getFilesDir(), "picked.mp4");
+        byte[] bytes = "not really an mp4, but bytes to carry".getBytes(StandardCharsets.UTF_8);
+        Files.write(video.toPath(), bytes);
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888));
+
+        SurprisePreviewActivity preview = Robolectric.buildActivity(SurprisePreviewActivity.class,
+                new Intent(app(), SurprisePreviewActivity.class).putExtra("video_path", video.getAbsolutePath()))
+                .setup().get();
+        preview.findViewById(R.id.tv_right).performClick();
+        Intent upload = shadowOf(preview).getNextStartedActivity();
+        assertEquals(SurpriseUploadActivity.class.getName(), upload.getComponent().getClassName());
+        assertTrue(preview.isFinishing());
+
+        SurpriseUploadActivity screen = Robolectric.buildActivity(SurpriseUploadActivity.class, upload).setup().get();
+        waitUntil(() -> screen.findViewById(R.id.layout_upload_completed).getVisibility() == View.VISIBLE
+                || screen.findViewById(R.id.layout_upload_retry).getVisibility() == View.VISIBLE);
+        assertEquals("" + ((android.widget.TextView) screen.findViewById(R.id.tv_failed_reason)).getText(),
+                View.VISIBLE, screen.findViewById(R.id.layout_upload_completed).getVisibility());
+
+        SurpriseEndpoints.Surprise surprise = server.getSurprise().surpriseOf(myId);
+        assertNotNull(surprise);
+        assertTrue(surprise.videoKey, surprise.videoKey.matches(myId + "/sp_video/[0-9a-f]{8}"));
+        assertArrayEquals(bytes, server.getSurprise().file(surprise.videoKey));
+        assertNotNull(surprise.coverUrl);
     }
 }

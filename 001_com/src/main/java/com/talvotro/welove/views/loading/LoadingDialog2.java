@@ -46,6 +46,7 @@ public class LoadingDialog2 extends Dialog {
         private boolean cancelable = true;
         private DialogInterface.OnCancelListener onCancelListener;
         private Runnable onConfirmListener;
+        private DialogInterface.OnDismissListener onDismissListener;
 
         public LoadingDialogBuilder(Context context) {
             this.context = context;
@@ -61,6 +62,11 @@ public class LoadingDialog2 extends Dialog {
             return this;
         }
 
+        public LoadingDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+            this.onDismissListener = onDismissListener;
+            return this;
+        }
+
         public LoadingDialogBuilder setOnConfirmListener(Runnable onConfirmListener) {
             this.onConfirmListener = onConfirmListener;
             return this;
@@ -70,6 +76,7 @@ public class LoadingDialog2 extends Dialog {
             LoadingDialog2 dialog = new LoadingDialog2(context);
             dialog.setCancelable(cancelable);
             dialog.setOnCancelListener(onCancelListener);
+            dialog.setOnDismissListener(onDismissListener);
             dialog.onConfirmListener = onConfirmListener;
             return dialog;
         }

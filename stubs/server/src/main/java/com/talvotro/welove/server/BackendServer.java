@@ -34,6 +34,7 @@ public class BackendServer {
     private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
     private final PhoneInviteEndpoints phoneInvite = new PhoneInviteEndpoints(backend);
     private final LoveTraceEndpoints loveTrace = new LoveTraceEndpoints(backend);
+    private final SurpriseEndpoints surprise = new SurpriseEndpoints(backend, this::getBaseUrl);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -87,6 +88,11 @@ public class BackendServer {
         routes.put("/v5/user/wechat/unionid", home::wechatUnionId);
         routes.put("/v5/tree/version", home::treeVersion);
         routes.put("/v5/app/version", home::appVersion);
+        routes.put("/v5/video/uptoken/qn", surprise::uploadToken);
+        routes.put("/v5/surprise/record", surprise::record);
+        http.createContext("/v5/photo/upload", surprise::uploadPhoto);
+        http.createContext("/qiniu/upload", surprise::qiniuUpload);
+        http.createContext("/qiniu/files/", surprise::serveFile);
         http.setExecutor(executor);
     }
 
@@ -140,6 +146,10 @@ public class BackendServer {
     }
 
     /** The love trace records behind their endpoint. */
+    public SurpriseEndpoints getSurprise() {
+        return surprise;
+    }
+
     public LoveTraceEndpoints getLoveTrace() {
         return loveTrace;
     }

@@ -37,6 +37,16 @@ public class VideoCommonPlayer extends TextureView {
                 mediaPlayer.setVolume(left, right);
             }
         }
+
+        @Override
+        public int getVideoWidth() {
+            return mediaPlayer != null ? mediaPlayer.getVideoWidth() : 0;
+        }
+
+        @Override
+        public int getVideoHeight() {
+            return mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0;
+        }
     };
 
     public VideoCommonPlayer(Context context) {

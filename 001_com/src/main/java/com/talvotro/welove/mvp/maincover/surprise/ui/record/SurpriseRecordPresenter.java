@@ -232,8 +232,7 @@ public class SurpriseRecordPresenter implements SurpriseRecordContract.Presenter
         if (videoPath == null) {
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseUploadActivity");
+        Intent intent = new Intent(activity, SurpriseUploadActivity.class);
         intent.putExtra("video_path", videoPath);
         activity.startActivityForResult(intent, REQUEST_UPLOAD);
     }

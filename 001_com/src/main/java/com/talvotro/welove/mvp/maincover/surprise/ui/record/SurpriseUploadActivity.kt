@@ -18,9 +18,9 @@ import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import com.talvotro.welove.R
 import com.talvotro.welove.api.ApiError
-import com.talvotro.welove.api.ApiResponse
-import com.talvotro.welove.app.WeloveAppContext
-import com.talvotro.welove.data.UserSpaceData
+import com.talvotro.welove.network.ApiResponse
+import com.talvotro.welove.app.AppContext as WeloveAppContext
+import com.talvotro.welove.space.UserSpaceData
 import com.talvotro.welove.ids.ViewIds
 import com.talvotro.welove.media.upload.FileUploader
 import com.talvotro.welove.media.upload.ImageUploadCallback
@@ -36,7 +36,7 @@ import com.talvotro.welove.network.ApiClient
 import com.talvotro.welove.pair.FeedClientIdGenerator
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity
 import com.talvotro.welove.tools.DiskUtil
 import com.talvotro.welove.tools.ResourceUtil
 import com.talvotro.welove.tools.StatusBarTextColorUtil
