@@ -7,20 +7,17 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.opengl.GLES11Ext;
-import android.opengl.GLES20;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.talvotro.videolib.videoeditor.gles.TextureDrawer;
+import com.talvotro.videolib.videoeditor.gles.TextureProgram;
 import com.talvotro.welove.tools.log.WeloveLog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 import java.util.Collections;
 
 /**
@@ -48,7 +45,7 @@ public class SurpriseRecordPresenter implements SurpriseRecordContract.Presenter
 
     private SurfaceTexture surfaceTexture;
     private int textureId;
-    private int program;
+    private TextureDrawer textureDrawer;
     private final float[] texMatrix = new float[16];
 
     private SurpriseRecordPresenter(SurpriseRecordContract.View view) {
@@ -239,13 +236,8 @@ public class SurpriseRecordPresenter implements SurpriseRecordContract.Presenter
 
     @Override
     public void onSurfaceCreated() {
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        textureId = textures[0];
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        program = buildProgram();
+        textureDrawer = new TextureDrawer(new TextureProgram(TextureProgram.TextureType.TEXTURE_EXT));
+        textureId = textureDrawer.createTexture();
         surfaceTexture = new SurfaceTexture(textureId);
         if (view.getHostActivity() instanceof SurfaceTexture.OnFrameAvailableListener) {
             surfaceTexture.setOnFrameAvailableListener(
@@ -264,28 +256,6 @@ public class SurpriseRecordPresenter implements SurpriseRecordContract.Presenter
         });
     }
 
-    private static final String VERTEX = "attribute vec4 aPos; attribute vec4 aTex; uniform mat4 uTexMatrix;"
-            + " varying vec2 vTex; void main() { gl_Position = aPos; vTex = (uTexMatrix * aTex).xy; }";
-    private static final String FRAGMENT = "#extension GL_OES_EGL_image_external : require\n"
-            + "precision mediump float; varying vec2 vTex; uniform samplerExternalOES sTex;"
-            + " void main() { gl_FragColor = texture2D(sTex, vTex); }";
-    private static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
-
-    private static int buildProgram() {
-        int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
-        GLES20.glLinkProgram(program);
-        return program;
-    }
-
-    private static int compile(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
-    }
-
     /** Draws the newest camera frame over the whole surface. */
     @Override
     public void onDrawFrame() {
@@ -294,22 +264,7 @@ public class SurpriseRecordPresenter implements SurpriseRecordContract.Presenter
         }
         surfaceTexture.updateTexImage();
         surfaceTexture.getTransformMatrix(texMatrix);
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        GLES20.glUseProgram(program);
-        FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder())
-                .asFloatBuffer().put(QUAD);
-        int pos = GLES20.glGetAttribLocation(program, "aPos");
-        int tex = GLES20.glGetAttribLocation(program, "aTex");
-        quad.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(pos);
-        quad.position(2);
-        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, quad);
-        GLES20.glEnableVertexAttribArray(tex);
-        GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, texMatrix, 0);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        textureDrawer.draw(textureId, texMatrix);
     }
 
     @Override
