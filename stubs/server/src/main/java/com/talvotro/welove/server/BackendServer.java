@@ -35,6 +35,7 @@ public class BackendServer {
     private final PhoneInviteEndpoints phoneInvite = new PhoneInviteEndpoints(backend);
     private final LoveTraceEndpoints loveTrace = new LoveTraceEndpoints(backend);
     private final CoverSideEndpoints coverSide = new CoverSideEndpoints(backend);
+    private final SurpriseEndpoints surprise = new SurpriseEndpoints(backend, this::getBaseUrl);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -92,6 +93,11 @@ public class BackendServer {
         routes.put("/v5/missyou/info", coverSide::missYouInfo);
         routes.put("/v5/geo/location", coverSide::reportLocation);
         routes.put("/v5/geo/weathers", coverSide::weathers);
+        routes.put("/v5/video/uptoken/qn", surprise::uploadToken);
+        routes.put("/v5/surprise/record", surprise::record);
+        http.createContext("/v5/photo/upload", surprise::uploadPhoto);
+        http.createContext("/qiniu/upload", surprise::qiniuUpload);
+        http.createContext("/qiniu/files/", surprise::serveFile);
         http.setExecutor(executor);
     }
 
@@ -150,6 +156,10 @@ public class BackendServer {
     }
 
     /** The love trace records behind their endpoint. */
+    public SurpriseEndpoints getSurprise() {
+        return surprise;
+    }
+
     public LoveTraceEndpoints getLoveTrace() {
         return loveTrace;
     }
