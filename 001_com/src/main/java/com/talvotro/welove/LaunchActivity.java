@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.talvotro.welove.preference.LoverSpaceManager;
+import com.talvotro.welove.preference.SpaceManager;
 import com.talvotro.welove.prefs.AppPreferences;
 import com.talvotro.welove.register.InitActivity;
 import com.talvotro.welove.register.InviteHomeActivity;
+import com.talvotro.welove.register.qqlovespace.LoverSpaceConfirmActivity;
+import com.talvotro.welove.register.qqlovespace.LoverSpaceInitActivity;
 import com.talvotro.welove.session.UserSession;
 
 /**
@@ -45,8 +49,13 @@ public class LaunchActivity extends Activity {
 
     private void startFirstScreen() {
         UserSession session = UserSession.getInstance();
-        if (TextUtils.isEmpty(session.getAccessToken())) {
-            startActivityForResult(new Intent(this, InitActivity.class), REQUEST_FIRST_SCREEN);
+        if (LoverSpaceManager.getInstance().getCoupleSpace() != null) {
+            // A QQ couple waits to be confirmed; started without extras, the screen reads it back.
+            startActivityForResult(new Intent(this, LoverSpaceConfirmActivity.class), REQUEST_FIRST_SCREEN);
+        } else if (TextUtils.isEmpty(session.getAccessToken())) {
+            boolean qqLoveSpace = "lovespace".equals(SpaceManager.getInstance().getSpaceType());
+            startActivityForResult(new Intent(this, qqLoveSpace ? LoverSpaceInitActivity.class : InitActivity.class),
+                    REQUEST_FIRST_SCREEN);
         } else if (session.getLoveSpaceId() <= 0) {
             startActivityForResult(new Intent(this, InviteHomeActivity.class), REQUEST_FIRST_SCREEN);
         }

@@ -50,6 +50,15 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void aQqCoupleWaitingForConfirmationOpensTheConfirmScreen() {
+        com.talvotro.welove.preference.LoverSpaceManager.getInstance()
+                .setCoupleSpace(new com.talvotro.welove.model.receive.lovespace.CoupleSpace());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(com.talvotro.welove.register.qqlovespace.LoverSpaceConfirmActivity.class.getName(),
+                shadowOf(launch).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void anotherResultChoosesTheFirstScreenAgain() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowActivity.IntentForResult started = shadowOf(launch).getNextStartedActivityForResult();
