@@ -1,13 +1,10 @@
 package com.talvotro.welove.register;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.framework.base.BaseActivity;
@@ -29,7 +26,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_layout);
-        initToolbar();
+        initBackToolbar(R.string.str_topbar_title_login);
 
         emailEdit = (EditText) findViewById(R.id.login_email);
         passwordEdit = (EditText) findViewById(R.id.login_password);
@@ -44,25 +41,6 @@ public class LoginActivity extends BaseActivity {
                 login();
             }
         });
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.str_topbar_title_login);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(R.drawable.icon_main_nav_back);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private void login() {

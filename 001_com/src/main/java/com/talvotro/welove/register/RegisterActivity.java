@@ -1,14 +1,11 @@
 package com.talvotro.welove.register;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.framework.base.BaseActivity;
@@ -42,7 +39,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_layout);
-        initToolbar();
+        initBackToolbar(R.string.str_topbar_title_register);
 
         emailEdit = (EditText) findViewById(R.id.register_email);
         passwordEdit = (EditText) findViewById(R.id.register_password);
@@ -76,25 +73,6 @@ public class RegisterActivity extends BaseActivity {
                 register();
             }
         });
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.str_topbar_title_register);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(R.drawable.icon_main_nav_back);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private void register() {

@@ -4,14 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.model.send.lovespace.LoveSpaceUpdateInfoSend;
@@ -44,7 +41,7 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_profile_layout);
-        initToolbar();
+        initBackToolbar(R.string.str_set_profile_title);
 
         nicknameEdit = (EditText) findViewById(R.id.set_profile_nickname);
         avatarPathEdit = (EditText) findViewById(R.id.set_profile_avatar_path);
@@ -65,25 +62,6 @@ public class SetProfileActivity extends ScreenLockBaseActivity implements Reques
                 save();
             }
         });
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.str_set_profile_title);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(R.drawable.icon_main_nav_back);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /** Shows a local avatar (a file URL); any other avatar keeps the placeholder. */

@@ -2,6 +2,7 @@ package com.talvotro.welove.framework.base;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -9,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.R;
@@ -24,6 +27,9 @@ public class BaseActivity extends RxAppCompatActivity {
 
     private static final String FRAME_TAG = "base_frame";
 
+    /** Set by initBackToolbar: the toolbar's back arrow closes the screen. */
+    private boolean backToolbar;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,6 +39,29 @@ public class BaseActivity extends RxAppCompatActivity {
                     .add(android.R.id.content, new FrameFragment(), FRAME_TAG)
                     .commit();
         }
+    }
+
+    /**
+     * Makes the layout's toolbar (R.id.toolbar) the action bar, with the title and a back arrow
+     * that closes the screen.
+     */
+    protected void initBackToolbar(int titleRes) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(titleRes);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_main_nav_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        backToolbar = true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (backToolbar && item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** The layout under the top bar, or 0 for a screen that sets its own content view. */
