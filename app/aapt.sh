@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step of the app (generate-sources): Debian's aapt links the app's res/ and manifest with
 # each AAR's res/ (unpacked by android-libs) against Android's framework-res.apk, and writes
-# com.talvotro.welove.R, the libraries' R classes and the resources apk that Robolectric loads.
+# com.talvotro.welove.R, the libraries' R classes and the resources apk that Robolectric loads
+# (with the app's assets/, such as fonts, when there are any).
 set -euo pipefail
 target=$1
 aars=$2
@@ -20,6 +21,7 @@ extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay \
   -M "$main/AndroidManifest.xml" \
   -S "$main/res" "${res_args[@]}" \
+  $( [ -d "$main/assets" ] && echo "-A $main/assets" ) \
   -I "$framework" \
   -J "$target/generated-sources/r" \
   -F "$target/resources.apk" \

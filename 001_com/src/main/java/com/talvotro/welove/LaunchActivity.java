@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.talvotro.welove.launch.LaunchIntentHelper;
+import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.preference.LoverSpaceManager;
 import com.talvotro.welove.preference.SpaceManager;
 import com.talvotro.welove.prefs.AppPreferences;
@@ -15,8 +17,9 @@ import com.talvotro.welove.register.qqlovespace.LoverSpaceInitActivity;
 import com.talvotro.welove.session.UserSession;
 
 /**
- * The app's start: chooses the first screen from the stored session and starts it for a result.
- * Result 2000 means the user backed out of that screen, and the app closes.
+ * The app's start: chooses the first screen from the stored session and starts it for a result
+ * (result 2000 means the user backed out of that screen, and the app closes); a paired user goes
+ * on to the home.
  */
 public class LaunchActivity extends Activity {
 
@@ -58,6 +61,15 @@ public class LaunchActivity extends Activity {
                     REQUEST_FIRST_SCREEN);
         } else if (session.getLoveSpaceId() <= 0) {
             startActivityForResult(new Intent(this, InviteHomeActivity.class), REQUEST_FIRST_SCREEN);
+        } else {
+            // Paired: the home, carrying this launch's extras (push target, level-3 screen).
+            Intent main = new Intent(this, MainCoverActivity.class);
+            if (getIntent().getExtras() != null) {
+                main.putExtras(getIntent().getExtras());
+            }
+            LaunchIntentHelper.setLaunchHandled(main);
+            startActivity(main);
+            finish();
         }
     }
 

@@ -13,6 +13,11 @@ public class Analytics {
 
     private static final String TAG = "Analytics";
 
+    /** The label (and value) of an event whose action succeeded. */
+    public static final String STATUS_SUCCESS = "success";
+    /** The label of an event whose action failed (its value then tells why). */
+    public static final String STATUS_FAILURE = "failure";
+
     /**
      * One event: its category, the elements it concerns, the action and label, the event's own
      * data (e.g. a PairEvent) and the common attributes; null or empty parts are left out.
@@ -54,6 +59,11 @@ public class Analytics {
         WeloveLog.i(TAG, "event " + category + "/" + module + "/" + name + " = " + value + " gender=" + gender);
     }
 
+    /** An event of a user (its track id, the object, module, name and a value); written to the log. */
+    public static void logUserEvent(String trackId, String object, String module, String name, String value) {
+        WeloveLog.i(TAG, "user " + trackId + " event " + object + " " + module + "/" + name + " = " + value);
+    }
+
     /** An event of a love task (its id, module, name, value, detail); written to the log. */
     public static void logLoveTaskEvent(int taskId, String module, String name, String value, String detail) {
         WeloveLog.i(TAG, "love task " + taskId + " " + module + "/" + name + " = " + value + " (" + detail + ")");
@@ -73,5 +83,20 @@ public class Analytics {
     public static void logEvent(String category, String element, String action, String label, String value) {
         trackEvent(category, Collections.singletonList(element), action, label,
                 value == null || value.isEmpty() ? null : value, null);
+    }
+
+    /** Something was shown: the page, the objects shown, the action, its label, data and user. */
+    public static void reportShow(String page, List<AnalyticsObject> objects, String action, String label, Object data, AnalyticsUser user) {
+        trackEvent(page, objects, action, label, data, user);
+    }
+
+    /** Something was tapped: the app, the page, the element and its label. */
+    public static void reportClick(String app, String page, String element, String label) {
+        trackEvent(app, Collections.singletonList(page), element, label, null, null);
+    }
+
+    /** Items were shown (exposed): the page, the items, the action, its label, data and user. */
+    public static void logExposure(String page, List<TrackItem> items, String action, String label, Object data, TrackUserInfo user) {
+        trackEvent(page, items, action, label, data, user);
     }
 }

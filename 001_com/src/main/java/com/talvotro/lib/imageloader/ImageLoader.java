@@ -5,8 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.talvotro.lib.imageloader.config.SingleConfig;
 import com.talvotro.welove.tools.log.WeloveLog;
 
 import java.io.InputStream;
@@ -33,6 +37,7 @@ public class ImageLoader {
     private int placeholder;
     private int displayMode;
     private int error;
+    private RequestListener listener;
 
     public static ImageLoader getInstance() {
         return new ImageLoader();
@@ -40,6 +45,48 @@ public class ImageLoader {
 
     public static ImageLoader with(Context context) {
         return new ImageLoader();
+    }
+
+    /** A new request (as getInstance). */
+    public static ImageLoader create() {
+        return new ImageLoader();
+    }
+
+    /**
+     * Tells the listener (a Glide RequestListener) how the load into a view ended: onResourceReady
+     * with the picture, or onLoadFailed; on the main thread.
+     */
+    public ImageLoader listener(RequestListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Loads the picture afresh, not from a cache: what every request of this loader does, as it
+     * keeps no cache (so a file written again under the same name shows its new content).
+     */
+    public ImageLoader skipCache() {
+        return this;
+    }
+
+    /** Loads the picture into a Bitmap for the callback instead of into a view. */
+    public void intoBitmap(final SingleConfig.ImageCallback callback) {
+        callback.onLoadStarted(null);
+        final String source = url;
+        if (source == null || source.isEmpty()) {
+            callback.onLoadFailed(null);
+            return;
+        }
+        EXECUTOR.execute(() -> {
+            final Bitmap bitmap = decode(source);
+            MAIN.post(() -> {
+                if (bitmap != null) {
+                    callback.onResourceReady(bitmap, null);
+                } else {
+                    callback.onLoadFailed(null);
+                }
+            });
+        });
     }
 
     public ImageLoader load(String url) {
@@ -61,6 +108,26 @@ public class ImageLoader {
     public ImageLoader displayMode(int mode) {
         this.displayMode = mode;
         return this;
+    }
+
+    /** The same as transform (1 = rounded corners). */
+    public ImageLoader shape(int type) {
+        return transform(type);
+    }
+
+    /** The same as cornerRadius. */
+    public ImageLoader radius(int radius) {
+        return cornerRadius(radius);
+    }
+
+    /** Asks for the picture as an animation when it is a GIF; it is drawn by the same loader. */
+    public ImageLoader asGif() {
+        return this;
+    }
+
+    /** The loader's usual look: cropped to fill the view. */
+    public ImageLoader withDefaultOptions() {
+        return centerCrop();
     }
 
     /** Crops the picture to fill the view. */
@@ -93,19 +160,33 @@ public class ImageLoader {
         view.setTag(source);
         EXECUTOR.execute(() -> {
             final Bitmap bitmap = decode(source);
-            if (bitmap != null || error != 0) {
+            if (bitmap != null || error != 0 || listener != null) {
                 MAIN.post(() -> {
                     if (!source.equals(view.getTag())) {
                         return;
                     }
                     if (bitmap != null) {
                         view.setImageBitmap(bitmap);
-                    } else {
+                    } else if (error != 0) {
                         view.setImageResource(error);
                     }
+                    tellListener(source, bitmap, view);
                 });
             }
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void tellListener(String source, Bitmap bitmap, ImageView view) {
+        if (listener == null) {
+            return;
+        }
+        if (bitmap != null) {
+            DataSource dataSource = source.startsWith("http") ? DataSource.REMOTE : DataSource.LOCAL;
+            listener.onResourceReady(new BitmapDrawable(view.getResources(), bitmap), source, null, dataSource, true);
+        } else {
+            listener.onLoadFailed(null, source, null, true);
+        }
     }
 
     private static Bitmap decode(String source) {

@@ -49,6 +49,11 @@ public class AdDisplayManager {
         prefs().edit().putLong("last_" + slot, time).apply();
     }
 
+    /** Keeps the ad loaded for the slot (position) under the loader's key, as JSON. */
+    public void saveAd(com.talvotro.welove.model.receive.ad.AdReceive ad, String key, int slot) {
+        prefs().edit().putString("ad_" + slot + "_" + key, new com.google.gson.Gson().toJson(ad)).apply();
+    }
+
     /** The downloaded ad waiting in the slot; none in this build. */
     public AdLocalItem getPendingAd(int slot) {
         return null;

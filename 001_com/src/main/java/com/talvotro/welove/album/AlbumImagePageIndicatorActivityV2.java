@@ -63,7 +63,7 @@ import com.talvotro.welove.views.gallery.GalleryItem;
 import com.talvotro.welove.views.gallery.GalleryViewListener;
 import com.talvotro.welove.views.gallery.SlideDownDragView;
 import com.talvotro.welove.views.loading.LoadingDialog;
-import com.talvotro.welove.views.pageindicator.GallerySerializer;
+import com.talvotro.welove.views.pageindicator.GalleryCacheSerializer;
 import com.talvotro.welove.views.pageindicator.TouchTextView;
 
 import java.io.IOException;
@@ -172,7 +172,7 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
     private void loadPhotoListFromCache() {
         String cacheStr = CacheManager.getInstance().get("album_gallery_cache");
         try {
-            this.photoList = GallerySerializer.deserialize(cacheStr);
+            this.photoList = GalleryCacheSerializer.deserialize(cacheStr);
         } catch (IOException e) {
             WeloveLog.e("", e);
         } catch (ClassNotFoundException e) {

@@ -1,6 +1,9 @@
 package com.talvotro.welove.api;
 
+import com.google.gson.Gson;
+import com.talvotro.welove.model.receive.emotion.SingleEmotionReceive;
 import com.talvotro.welove.net.NetworkRequester;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.tools.log.WeloveLog;
 
@@ -17,6 +20,35 @@ public class ActionReporter {
 
     private static final String TAG = "ActionReporter";
     private static final String PATH = "v1/app/click/analyst";
+
+    private RequestListener requestListener;
+
+    /** Hears the answers of the requests below (requestPhoto). */
+    public void setRequestListener(RequestListener requestListener) {
+        this.requestListener = requestListener;
+    }
+
+    /** Asks for a photo by its id (/v5/photo/get); the listener hears a UgcPhoto. */
+    public void requestPhoto(Long photoId) {
+        ApiRequest request = new PhotoGetSend(photoId);
+        request.setListener(requestListener);
+        request.send(com.talvotro.welove.app.AppContext.get().getContext(),
+                com.talvotro.welove.model.receive.feeds.UgcPhoto.class);
+    }
+
+    /** The request of requestPhoto: photo_id. */
+    public static class PhotoGetSend extends ApiRequest {
+        private final Long photoId;
+
+        public PhotoGetSend(Long photoId) {
+            super("/v5/photo/get");
+            this.photoId = photoId;
+        }
+
+        public Long getPhotoId() {
+            return photoId;
+        }
+    }
 
     /** Reports the action (a position) of a module of the app; the answer is not waited for. */
     public void report(final int module, final int action) {
@@ -38,5 +70,27 @@ public class ActionReporter {
                 response.close();
             }
         });
+    }
+
+    /**
+     * Looks up which emotion packet a sticker sub type belongs to (v5/emotion/single), blocking;
+     * null when the server cannot be reached.
+     */
+    public static SingleEmotionReceive getEmotionReceive(int subType) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String token = UserSession.getInstance().getAccessToken();
+        if (token != null) {
+            params.put("access_token", token);
+        }
+        params.put("sub_type", String.valueOf(subType));
+        try (Response response = NetworkRequester.newCall(true, "v5/emotion/single", params).execute()) {
+            if (response.body() == null) {
+                return null;
+            }
+            return new Gson().fromJson(response.body().string(), SingleEmotionReceive.class);
+        } catch (IOException | RuntimeException e) {
+            WeloveLog.w(TAG, "emotion lookup of " + subType + " failed: " + e.getMessage());
+            return null;
+        }
     }
 }

@@ -50,4 +50,43 @@ public class CacheManager {
     public void setLastLocatingTime(long time) {
         prefs().edit().putLong("last_locating_time", time).apply();
     }
+
+    /** Chat align of a sender's items: 1 (right) for the user's own, 0 (left) for the partner's. */
+    public int getAlign(long userId) {
+        return userId == com.talvotro.welove.session.UserSession.getInstance().getUserId() ? 1 : 0;
+    }
+
+    /** Values handed from one screen to the next (e.g. the pages of the image viewer), for this run. */
+    private final java.util.Map<String, String> entries = new java.util.HashMap<>();
+
+    public synchronized void put(String key, String value) {
+        entries.put(key, value);
+    }
+
+    /** Same as put. */
+    public void putCache(String key, String value) {
+        put(key, value);
+    }
+
+    public synchronized String get(String key) {
+        return entries.get(key);
+    }
+
+    /** Whether a head picture changed since the screens showing it last looked. */
+    public boolean isAvatarChanged() {
+        return prefs().getBoolean("avatar_changed", false);
+    }
+
+    public void setAvatarChanged(boolean changed) {
+        prefs().edit().putBoolean("avatar_changed", changed).apply();
+    }
+
+    /** Whether the chat's voice guide still shows (until the user closed it once). */
+    public boolean isShowAudioGuide() {
+        return prefs().getBoolean("show_audio_guide", true);
+    }
+
+    public void setShowAudioGuide(boolean show) {
+        prefs().edit().putBoolean("show_audio_guide", show).apply();
+    }
 }

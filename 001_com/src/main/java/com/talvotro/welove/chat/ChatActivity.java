@@ -37,13 +37,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.badlogic.gdx.utils.ag;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.welove.R;
 import com.talvotro.welove.alarm.AlarmNotifyActivity;
 import com.talvotro.welove.alarm.AlarmShareDialog;
 import com.talvotro.welove.anim.heart.FlyingHeartView;
-import com.talvotro.welove.app.AppHolder;
+import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.audio.LoveAudio;
 import com.talvotro.welove.audio.LoveAudioDevice;
 import com.talvotro.welove.audio.LoveAudioEffType;
@@ -117,8 +116,8 @@ import com.talvotro.welove.model.UserEmotion;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.net.http.callback.RequestCallback;
 import com.talvotro.welove.net.http.callback.download.ImageDownloadListener;
-import com.talvotro.welove.net.http.exception.ApiException;
-import com.talvotro.welove.net.http.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.exception.ApiException;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.notification.NotificationUtil;
 import com.talvotro.welove.notification.local.LocalNotificationReceiver;
 import com.talvotro.welove.pair.EmotionUtil;
@@ -129,7 +128,7 @@ import com.talvotro.welove.pair.PendingAudioPlayer;
 import com.talvotro.welove.pair.record.ChatRecord;
 import com.talvotro.welove.pair.record.ChatRecordFactory;
 import com.talvotro.welove.preference.AppSettings;
-import com.talvotro.welove.preference.CacheManager;
+import com.talvotro.welove.cache.CacheManager;
 import com.talvotro.welove.push.connection.ConnectionStateListener;
 import com.talvotro.welove.push.connection.PushConnectionManager;
 import com.talvotro.welove.push.dispatch.PushMessageDispatcher;
@@ -140,7 +139,7 @@ import com.talvotro.welove.push.packet.PushMessage;
 import com.talvotro.welove.push.packet.receive.chat.ReadReceiptMessage;
 import com.talvotro.welove.push.packet.send.InputtingPacket;
 import com.talvotro.welove.push.service.PushService;
-import com.talvotro.welove.push.unread.UnreadCountManager;
+import com.talvotro.welove.push.manager.PushManager;
 import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.session.AlarmPreference;
 import com.talvotro.welove.session.UserCache;
@@ -215,8 +214,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.e_2;
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class ChatActivity extends BaseActivity {
     private static final String TAG = ChatActivity.class.getSimpleName();
@@ -468,7 +470,7 @@ public class ChatActivity extends BaseActivity {
         public void onSuccess(ChatListResult result) {
             UserCache.saveUsers(result.getUsers());
 
-            d_2.b(result.getFeeds()).c(new e_2() {
+            Observable.just(result.getFeeds()).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return convertFeeds((List) o);
@@ -502,7 +504,7 @@ public class ChatActivity extends BaseActivity {
 
                     return chatModels;
                 }
-            }).c(new e_2() {
+            }).map(new Func1() {
                 @Override
                 public Object call(Object o) {
 
@@ -515,9 +517,9 @@ public class ChatActivity extends BaseActivity {
                     }
                     return chatItems;
                 }
-            }).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<List<BaseItem>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BaseItem>>() {
                 @Override
-                public void a(List<BaseItem> chatItems1) {
+                public void call(List<BaseItem> chatItems1) {
                     // An empty or null server page turns off further loading, so the user cannot
                     // keep pulling for history that does not exist.
                     if(chatItems1 != null && chatItems1.size() > 0) {
@@ -603,9 +605,9 @@ public class ChatActivity extends BaseActivity {
 
         @Override
         public void resDownloadFailed(ResInfo resInfo, int errorCode, String errorDescription, Object o) {
-            ag mb = new ag();
-            mb.c("error_code_");
-            mb.b(errorCode);
+            StringBuilder mb = new StringBuilder();
+            mb.append("error_code_");
+            mb.append(errorCode);
             FlurryUtil.logEvent("event_qos", "param_chating_sys_bg_download", mb.toString());
         }
 
@@ -1228,7 +1230,7 @@ public class ChatActivity extends BaseActivity {
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadingMore = true;
 
                 // This listener always re-enables loading 1000 ms later. Real paging happens only
@@ -1236,13 +1238,13 @@ public class ChatActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c();
+                        recyclerView.refreshComplete();
                     }
                 }, 1000L);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadingMore = true;
                 loadOlderHistory();
             }
@@ -1291,7 +1293,7 @@ public class ChatActivity extends BaseActivity {
         loadRecentHistory();
 
         // Opening the chat clears the unread count.
-        UnreadCountManager.getInstance().clearCount(0, 0, null);
+        PushManager.getInstance().clearCondition(0, 0, null);
     }
 
     @Override
@@ -1600,7 +1602,7 @@ public class ChatActivity extends BaseActivity {
      */
     private void searchMessages(final String keyword) {
         if (keyword != null && keyword.length() > 0) {
-            d_2.b(Integer.valueOf(0)).c(new e_2() {
+            Observable.just(Integer.valueOf(0)).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return queryKeyword((Integer) o);
@@ -1609,9 +1611,9 @@ public class ChatActivity extends BaseActivity {
                 public List<BaseItem> queryKeyword(Integer i) {
                     return chatDataSource.search(keyword);
                 }
-            }).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<List<BaseItem>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BaseItem>>() {
                 @Override
-                public void a(List<BaseItem> baseItems) {
+                public void call(List<BaseItem> baseItems) {
 
                     if (WeloveLog.isLogEnabled()) {
                         WeloveLog.d("data size from db " + (baseItems == null ? 0 : baseItems.size()));
@@ -2154,11 +2156,11 @@ public class ChatActivity extends BaseActivity {
                 } else if (selectedItems.size() > 50) {
                     MessageDialog dialog = new MessageDialog();
 
-                    ag mb = new ag();
+                    StringBuilder mb = new StringBuilder();
 
-                    mb.c(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
-                    mb.c("\uff0c");
-                    mb.c(String.format(getResources().getString(R.string.generate_chat_record_data_too_much_1), String.valueOf(selectedItems.size())));
+                    mb.append(ResourceUtil.getStr(R.string.generate_chat_record_data_too_much));
+                    mb.append("\uff0c");
+                    mb.append(String.format(getResources().getString(R.string.generate_chat_record_data_too_much_1), String.valueOf(selectedItems.size())));
                     dialog.setContent(mb.toString());
                     dialog.show(getSupportFragmentManager(), "");
                 } else {
@@ -2575,7 +2577,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void loadRecentHistory() {
-        d_2.b(Integer.valueOf(0)).c(new e_2() {
+        Observable.just(Integer.valueOf(0)).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return queryRecent((Integer) o);
@@ -2584,9 +2586,9 @@ public class ChatActivity extends BaseActivity {
             public List<BaseItem> queryRecent(Integer i) {
                 return chatDataSource.queryRecent(20);
             }
-        }).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<List<BaseItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BaseItem>>() {
             @Override
-            public void a(List<BaseItem> baseItems) {
+            public void call(List<BaseItem> baseItems) {
 
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.d("data size from db " + (baseItems == null ? 0 : baseItems.size()));
@@ -2600,7 +2602,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void loadOlderHistory() {
-        d_2.b(Integer.valueOf(0)).c(new e_2() {
+        Observable.just(Integer.valueOf(0)).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return queryOlder((Integer) o);
@@ -2609,9 +2611,9 @@ public class ChatActivity extends BaseActivity {
             public List<BaseItem> queryOlder(Integer i) {
                 return chatDataSource.queryOlder(getLastOrderId(), getLastItemTimestamp(), 20);
             }
-        }).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<List<BaseItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BaseItem>>() {
             @Override
-            public void a(List<BaseItem> baseItems) {
+            public void call(List<BaseItem> baseItems) {
 
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.d("data size from db " + (baseItems == null ? 0 : baseItems.size()));
@@ -2656,7 +2658,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void requestChatList(String beginTime, String endTime, Integer pagesize, int order) {
-        recyclerView.a(true);
+        recyclerView.setNoMore(false);
 
         ChatListReq req = new ChatListReq(this.chatListCallback,this);
         req.setLoveSpaceId(UserSession.getInstance().getLoveSpaceId());
@@ -2675,7 +2677,7 @@ public class ChatActivity extends BaseActivity {
     private void refreshFromServer(final boolean notifyNewMsgComes) {
         final BaseItem pivot = chatItems.size() > 0 ? (BaseItem) chatItems.get(0) : null;
         if (pivot != null) {
-            d_2.b(Integer.valueOf(0)).c(new e_2() {
+            Observable.just(Integer.valueOf(0)).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return queryFromDb((Integer) o);
@@ -2687,9 +2689,9 @@ public class ChatActivity extends BaseActivity {
                             TimeZoneUtil.getServerTimeZone());
                     return chatDataSource.queryNewer(orderId, (date != null ? date.getTime() : 0L));
                 }
-            }).b(rx.g.a_2.c()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<List<BaseItem>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BaseItem>>() {
                 @Override
-                public void a(List<BaseItem> baseItems) {
+                public void call(List<BaseItem> baseItems) {
 
                     if (WeloveLog.isLogEnabled()) {
                         WeloveLog.d("data size from db " + (baseItems == null ? 0 : baseItems.size()));
@@ -2939,8 +2941,8 @@ public class ChatActivity extends BaseActivity {
         if (loadingMore) {
             loadingMore = false;
 
-            recyclerView.c();
-            recyclerView.a();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -3104,7 +3106,7 @@ public class ChatActivity extends BaseActivity {
 
     private void loadCustomBackground() {
 
-        DisplayMetrics metric = AppHolder.getInstance().getContext().getResources().getDisplayMetrics();
+        DisplayMetrics metric = AppContext.getInstance().getContext().getResources().getDisplayMetrics();
         int width = metric.widthPixels; // 宽度（PX）
         int height = metric.heightPixels; // 高度（PX）
 
@@ -3257,9 +3259,9 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void handleAlarmPush() {
-        UnreadCountManager.getInstance().queryCount(1, 24003, new ResultCallback<Integer>() {
+        PushManager.getInstance().queryConditionCount(1, 24003, new ResultCallback<Integer>() {
             @Override
-            public void onResult(Integer result) {
+            public void returnResult(Integer result) {
                 if (result != null && result.intValue() > 0) {
                     if (!AlarmPreference.getInstance().isAlarmShowing()) {
                         Intent i = new Intent(ChatActivity.this, AlarmNotifyActivity.class);
@@ -3270,19 +3272,19 @@ public class ChatActivity extends BaseActivity {
                         AlarmPreference.getInstance().setLastAlarm("2#" + System.currentTimeMillis());
                     }
 
-                    UnreadCountManager.getInstance().clearCount(1, 24003, null);
+                    PushManager.getInstance().clearCondition(1, 24003, null);
                 }
             }
         });
     }
 
     private void handleWakeupPush() {
-        UnreadCountManager.getInstance().queryCount(1, 24004, new ResultCallback<Integer>() {
+        PushManager.getInstance().queryConditionCount(1, 24004, new ResultCallback<Integer>() {
             @Override
-            public void onResult(Integer result) {
+            public void returnResult(Integer result) {
                 if (result != null && result.intValue() > 0) {
                     showAlarmShare();
-                    UnreadCountManager.getInstance().clearCount(1, 24004, null);
+                    PushManager.getInstance().clearCondition(1, 24004, null);
                 }
             }
         });
@@ -3308,7 +3310,7 @@ public class ChatActivity extends BaseActivity {
                                 ShareManager.getInstance().shareImage(imgPath, bitmap.getWidth() / 4, bitmap.getHeight() / 4, "200", 13, Bitmap.CompressFormat.JPEG);
                                 break;
                             case 3:
-                                ShareManager.getInstance().shareImageWithTarget(ChatActivity.this, ABHomeActivity.getShareTarget(), imgPath, "201", 13);
+                                ShareManager.getInstance().shareImageWithText(ChatActivity.this, ABHomeActivity.getShareTarget(), imgPath, "201", 13);
                                 break;
                             default:
                                 break;

@@ -30,19 +30,19 @@ import com.talvotro.welove.album.AlbumImageListActivity;
 import com.talvotro.welove.anni.AnniversaryDetailActivity;
 import com.talvotro.welove.checkin.ClockinDetailFlutterActivity;
 import com.talvotro.welove.config.ApiConfigHolder;
-import com.talvotro.welove.mvp.mainchat.ChatActivity;
+import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.session.SessionManager;
-import com.talvotro.welove.rxapi.circle.request.BubbleReadReq;
-import com.talvotro.welove.rxapi.circle.request.PushLikeReq;
-import com.talvotro.welove.rxapi.circle.response.BubbleListResult;
-import com.talvotro.welove.rxnetwork.response.ApiResponse;
-import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorContext;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorChain;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
+import com.talvotro.welove.rxapi.circle.BubbleReadReq;
+import com.talvotro.welove.rxapi.circle.PushLikeReq;
+import com.talvotro.welove.rxapi.circle.BubbleListResult;
+import com.talvotro.welove.network.ApiResponse;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.FastClickUtil;
@@ -173,7 +173,7 @@ public class WeloveBubbleActivity extends ScreenLockBaseActivity {
         // only go to the default handler.
         BubbleReadReq bubbleReadReq = new BubbleReadReq(new ApiSubscriber<ApiResponse>() {
             @Override
-            public void onResult(ApiResponse result) {
+            public void onNext(ApiResponse result) {
                 result.getResult();
             }
 
@@ -390,7 +390,7 @@ public class WeloveBubbleActivity extends ScreenLockBaseActivity {
 
 
             @Override
-            public void onResult(ApiResponse result) {
+            public void onNext(ApiResponse result) {
                 // The emotion is kept only once the server accepts it, and the panel swaps to the
                 // follow-up prompt only then.
                 emotion = emotionCode;
@@ -400,7 +400,7 @@ public class WeloveBubbleActivity extends ScreenLockBaseActivity {
                 StringBuilder stringBuilder = new StringBuilder();
                 // Pronoun follows the current user's gender: gender 1 gets 他, any other value gets
                 // 她.
-                stringBuilder.append("你").append(emotion).append("了").append(SessionManager.getInstance().getUserInfo().getGender() == 1 ? "他" : "她").append("，接下来你想");
+                stringBuilder.append("你").append(emotion).append("了").append(SessionManager.getInstance().getSelfUser().getGender() == 1 ? "他" : "她").append("，接下来你想");
                 tvEmotionLike.setText(stringBuilder.toString());
             }
 
@@ -416,7 +416,7 @@ public class WeloveBubbleActivity extends ScreenLockBaseActivity {
                 context.setNext(msg);
                 chain.handle(cause);
             }
-        }, ApiConfigHolder.getInstance().getContext());
+        }, ApiConfigHolder.getInstance().getAppContext());
         req.setType(bubbleType);
         req.setAction(emotionCode);
         req.setObjectId(objectId);

@@ -34,13 +34,13 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.album.AlbumImageListActivity;
 import com.talvotro.welove.anni.AnniversaryDetailActivity;
 import com.talvotro.welove.checkin.ClockinDetailFlutterActivity;
-import com.talvotro.welove.mvp.mainchat.ChatActivity;
+import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.mvp.maintimeline.timeline.v2.net.model.TimelineFeedInfoResult;
 import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.push.model.CircleIntentModel;
 import com.talvotro.welove.rxapi.album.response.AlbumRecordInfoResult;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.FastClickUtil;
@@ -658,7 +658,7 @@ public class WeloveCircleActivity extends ScreenLockBaseActivity implements Circ
         List<TrackItem> trackItems = new ArrayList<>();
         trackItems.add(trackItem);
         TrackUserInfo trackUserInfo = new TrackUserInfo();
-        trackUserInfo.setGender(SessionManager.getInstance().getUser().getGender());
+        trackUserInfo.setGender(SessionManager.getInstance().getSelfUser().getGender());
         Analytics.logExposure("home", trackItems, "push_show", createType, null, trackUserInfo);
 
         // Runs after createType is set, because the title's action text depends on it.

@@ -19,6 +19,11 @@ public class ApiConfigHolder {
         return com.talvotro.welove.app.AppContext.get().getContext();
     }
 
+    /** The application's context, in the form the farm game's entry asks for it (as getAppContext). */
+    public android.content.Context getConfig() {
+        return getAppContext();
+    }
+
     /** The games' server: the API host's "game/" pages. */
     public String getGameServerUrl() {
         return ApiHost.getBaseUrl() + "game/";

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.talvotro.welove.R;
 import com.talvotro.welove.anni.AnniversaryActivity;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
-import com.talvotro.welove.settings.AppSettings;
+import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.permission.PermissionManager;
 

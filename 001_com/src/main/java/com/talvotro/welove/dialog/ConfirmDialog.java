@@ -23,6 +23,14 @@ public class ConfirmDialog extends DialogFragment {
     private Object data;
     private int requestCode;
 
+    public ConfirmDialog() {
+    }
+
+    /** A dialog asking to confirm the content. */
+    public ConfirmDialog(CharSequence content) {
+        this.content = content;
+    }
+
     public void setTitle(CharSequence title) {
         this.title = title;
     }

@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentManager;
  */
 public class SimpleConfirmDialogFragment extends DialogFragment {
 
+    private int confirmTextColorRes;
+
     /** Hears the answer: data is the dialog's user data, button its request code. */
     public interface ConfirmListener {
 
@@ -60,13 +62,18 @@ public class SimpleConfirmDialogFragment extends DialogFragment {
         this.userData = userData;
     }
 
+    /** The colour resource of the confirm button's text. */
+    public void setConfirmTextColor(int confirmTextColorRes) {
+        this.confirmTextColorRes = confirmTextColorRes;
+    }
+
     public void showDialog(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(getActivity())
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton(confirmText != null ? confirmText : getString(android.R.string.ok), (dialog, which) -> {
@@ -82,6 +89,11 @@ public class SimpleConfirmDialogFragment extends DialogFragment {
                     }
                 })
                 .create();
+        if (confirmTextColorRes != 0) {
+            alertDialog.setOnShowListener(d -> alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                    .setTextColor(getResources().getColor(confirmTextColorRes, null)));
+        }
+        return alertDialog;
     }
 
     private ConfirmListener target() {

@@ -6,11 +6,12 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h.a.e_2;
-import com.bumptech.glide.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.talvotro.welove.emotion.load.cache.EmotionMemCache;
-import com.talvotro.welove.pair.c.ChatItem;
+import com.talvotro.welove.pair.model.ChatItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,12 +49,12 @@ public class EmotionLoad {
             // number of frames loaded so far, shared with the callbacks
             final int[] loadedCount = new int[]{0};
             for (int i = 0; i < files.size(); i++) {
-                g_2.b(context)
-                        .a(files.get(i))
-                        .j()
-                        .a(new g<Bitmap>() {
+                Glide.with(context)
+                        .asBitmap()
+                        .load(files.get(i))
+                        .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, e_2<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                     bitmaps.add(resource);
                                     // Frames are added in the order their loads finish, which can
                                     // differ from the order of files.
@@ -93,10 +94,10 @@ public class EmotionLoad {
                             });
             }
         } else {
-            g_2.b(context)
-                    .a(files.get(0))
-                    .a(com.bumptech.glide.d.b.b_2.SOURCE)
-                    .a(core);
+            Glide.with(context)
+                    .load(files.get(0))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(core);
         }
 
     }

@@ -43,7 +43,7 @@ import com.talvotro.welove.tools.imageLoader.FileNameGenerator;
 import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
 import com.talvotro.welove.tools.permission.PermissionManager;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,8 +237,8 @@ public class ActivityWebview extends ScreenLockActivity {
             @Override
             public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
-                confirmDialog.setMessage(ResourceUtil.getStr(R.string.ab_common_webview_goto_others));
-                confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                confirmDialog.setContent(ResourceUtil.getStr(R.string.ab_common_webview_goto_others));
+                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(Object caller, int id) {
                         Uri pageUri = Uri.parse(url);
@@ -251,7 +251,7 @@ public class ActivityWebview extends ScreenLockActivity {
 
                     }
                 });
-                confirmDialog.show(getSupportFragmentManager());
+                confirmDialog.show(getSupportFragmentManager(), null);
             }
         });
 
@@ -455,7 +455,7 @@ public class ActivityWebview extends ScreenLockActivity {
                                 }, "activity_share_tag");
                                 break;
                             case 3:
-                                HashMap<String, String> params = new HashMap<String, String>();
+                                HashMap<String, String[]> params = new HashMap<String, String[]>();
                                 // The Weibo share passes a local file path, so it waits until the
                                 // thumbnail has been loaded to disk. Its path is the one
                                 // FileNameGenerator derives from the image URI.
@@ -506,12 +506,12 @@ public class ActivityWebview extends ScreenLockActivity {
 
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(this, null, ResourceUtil.getStr(R.string.str_loading), null, true, new DialogInterface.OnCancelListener() {
+            loadingDialog = LoadingDialog.showLoading(this, null, ResourceUtil.getStr(R.string.str_loading), null, true, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                     // Cancelling dismisses the dialog but leaves the reference in place. Until
                     // hideLoadingDialog runs, no new dialog is created.
-                    LoadingDialog.dismiss(loadingDialog);
+                    LoadingDialog.hideLoading(loadingDialog);
                 }
             });
         }
@@ -519,7 +519,7 @@ public class ActivityWebview extends ScreenLockActivity {
 
     private void hideLoadingDialog() {
         if (loadingDialog != null) {
-            LoadingDialog.dismiss(loadingDialog);
+            LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
     }

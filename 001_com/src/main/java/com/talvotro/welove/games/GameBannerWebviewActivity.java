@@ -7,9 +7,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.base.BaseActivity;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 public class GameBannerWebviewActivity extends BaseActivity{
 
@@ -49,11 +49,11 @@ public class GameBannerWebviewActivity extends BaseActivity{
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.show(this, null, ResourceUtil.getStr(R.string.str_loading), null, true, new DialogInterface.OnCancelListener() {
+            loadingDialog = LoadingDialog.showLoading(this, null, ResourceUtil.getStr(R.string.str_loading), null, true, new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    LoadingDialog.dismiss(loadingDialog);
+                    LoadingDialog.hideLoading(loadingDialog);
                 }
             });
         }
@@ -61,7 +61,7 @@ public class GameBannerWebviewActivity extends BaseActivity{
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            LoadingDialog.dismiss(loadingDialog);
+            LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
     }

@@ -35,7 +35,7 @@ import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.timeline.input.TimelineEmotionPanel;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.WeloveStringUtil;
-import com.talvotro.welove.user.UserSession;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.HashMap;

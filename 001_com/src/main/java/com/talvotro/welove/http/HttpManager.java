@@ -36,6 +36,13 @@ public class HttpManager {
         void onHttpRequestFailed(HttpError error);
     }
 
+    /** Hears a picture download end, on the main thread. */
+    public interface BitmapLoadListener {
+        void onBitmapLoaded(android.graphics.Bitmap bitmap);
+
+        void onBitmapFailed();
+    }
+
     private static HttpManager instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -134,6 +141,34 @@ public class HttpManager {
                 if (callback != null) {
                     callback.onHttpRequestFailed(error);
                 }
+            }
+        });
+    }
+
+    /** Downloads and decodes the picture at url; the listener hears on the main thread (tag: for the log). */
+    public void loadBitmap(String url, final BitmapLoadListener listener, String tag) {
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(listener::onBitmapFailed);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                android.graphics.Bitmap bitmap = null;
+                try (ResponseBody body = response.body()) {
+                    if (response.isSuccessful() && body != null) {
+                        bitmap = android.graphics.BitmapFactory.decodeStream(body.byteStream());
+                    }
+                }
+                final android.graphics.Bitmap result = bitmap;
+                mainHandler.post(() -> {
+                    if (result != null) {
+                        listener.onBitmapLoaded(result);
+                    } else {
+                        listener.onBitmapFailed();
+                    }
+                });
             }
         });
     }

@@ -15,4 +15,9 @@ public class FeedClientIdGenerator {
     public String getNewClientId() {
         return UUID.randomUUID().toString().replace("-", "");
     }
+
+    /** A new id, unique on this device (as getNewClientId). */
+    public String nextClientId() {
+        return getNewClientId();
+    }
 }

@@ -18,7 +18,7 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.imageLoader.ImageDisplayOptions;
 import com.talvotro.welove.tools.imageloaders.base.ImageLoader;
 import com.talvotro.welove.tools.imageloaders.base.ImageLoaderManager;
-import com.talvotro.welove.views.image.TouchImageView;
+import com.talvotro.welove.views.TouchImageView;
 import com.talvotro.welove.views.loading.ProgressWheel;
 
 /**

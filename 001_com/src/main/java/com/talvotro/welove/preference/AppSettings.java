@@ -53,6 +53,25 @@ public class AppSettings {
         return prefs().getInt("setting_" + subType, defaultValue);
     }
 
+    /** The chosen chat background: 41027 the built-in default, 40001 the user's own picture, else a preset's id. */
+    public int getChatBackgroundId() {
+        return prefs().getInt("chat_background_id", 41027);
+    }
+
+    public void setChatBackgroundId(int id) {
+        prefs().edit().putInt("chat_background_id", id).apply();
+    }
+
+    /** Whether the chat's Enter key sends (the chat usage setting, see ChatSettings). */
+    public boolean isEnterSendEnabled() {
+        return com.talvotro.welove.settings.ChatSettings.getInstance().isSendOnEnter();
+    }
+
+    /** Whether the screen stays bright in the chat (see ChatSettings). */
+    public boolean isKeepScreenBright() {
+        return com.talvotro.welove.settings.ChatSettings.getInstance().isKeepScreenBright();
+    }
+
     public void setCoverType(int coverType) {
         prefs().edit().putInt("cover_type", coverType).apply();
     }
@@ -93,5 +112,51 @@ public class AppSettings {
     /** Keeps how many of the partner's love trace records the user has not seen yet. */
     public void updateUnread(long userId, int unread) {
         prefs().edit().putInt("love_trace_unread_" + userId, unread).apply();
+    }
+
+    /** Whether the timeline's guide is still to be shown (the guide turns it off). */
+    public boolean isShowTimelineGuide() {
+        return prefs().getBoolean("show_timeline_guide", true);
+    }
+
+    public void setShowTimelineGuide(boolean show) {
+        prefs().edit().putBoolean("show_timeline_guide", show).apply();
+    }
+
+    /** Whether the timeline's cover chooser was opened (its return is not a fresh start). */
+    public boolean isCoverChooserShown() {
+        return prefs().getBoolean("timeline_cover_chooser_shown", false);
+    }
+
+    public void setCoverChooserShown(boolean shown) {
+        prefs().edit().putBoolean("timeline_cover_chooser_shown", shown).apply();
+    }
+
+    /** Whether the timeline's covers are being edited (they are reloaded on return). */
+    public boolean isHeadPhotoEditing() {
+        return prefs().getBoolean("timeline_head_photo_editing", false);
+    }
+
+    public void setHeadPhotoEditing(boolean editing) {
+        prefs().edit().putBoolean("timeline_head_photo_editing", editing).apply();
+    }
+
+    /** How the timeline keeps its list when the user changes: 0 starts it anew, 1 keeps it. */
+    public int getTimelineMode() {
+        return prefs().getInt("timeline_mode", 0);
+    }
+
+    /** The badge count of the timeline's post button. */
+    public void setPostFeedBadgeCount(int count) {
+        prefs().edit().putInt("timeline_post_feed_badge", count).apply();
+    }
+
+    /** Whether the user should be told, on opening the photo picker, to pick an updated photo. */
+    public boolean isPhotoUpdateNeeded(long userId) {
+        return prefs().getBoolean("photo_update_needed_" + userId, false);
+    }
+
+    public void setPhotoUpdateNeeded(long userId, boolean needed) {
+        prefs().edit().putBoolean("photo_update_needed_" + userId, needed).apply();
     }
 }

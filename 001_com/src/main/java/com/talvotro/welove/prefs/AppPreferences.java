@@ -239,6 +239,16 @@ public class AppPreferences {
         prefs().edit().putString("nickname_" + userId, nickname).apply();
     }
 
+    /** The head picture stored for the widget ("" when none). */
+    public String getHeadUrl(long userId) {
+        return prefs().getString("head_url_" + userId, "");
+    }
+
+    /** The nickname stored for the widget ("" when none). */
+    public String getNickname(long userId) {
+        return prefs().getString("nickname_" + userId, "");
+    }
+
     /** The user was asked about the LAN (Wi-Fi IP) settings; not again. */
     public void markLanCheckHandled() {
         prefs().edit().putBoolean("lan_check_handled", true).apply();
@@ -280,6 +290,11 @@ public class AppPreferences {
 
     /** The user's cover picture URL. */
     public void saveCoverUrl(long userId, String coverUrl) {
+        prefs().edit().putString("cover_url_" + userId, coverUrl).apply();
+    }
+
+    /** As saveCoverUrl(long, String), for a user id given as text. */
+    public void saveCoverUrl(String userId, String coverUrl) {
         prefs().edit().putString("cover_url_" + userId, coverUrl).apply();
     }
 
@@ -331,5 +346,76 @@ public class AppPreferences {
     /** Forgets every flag (back to the defaults). */
     public void clear() {
         prefs().edit().clear().apply();
+    }
+
+    /** Whether the post screen still shows the "long-press a photo" guide. */
+    public boolean isShowLongPressGuide() {
+        return prefs().getBoolean("show_long_press_guide", true);
+    }
+
+    public void setShowLongPressGuide(boolean show) {
+        prefs().edit().putBoolean("show_long_press_guide", show).apply();
+    }
+
+    /** The photos of the unsent life post (a PhotoDraft), or null when there is none. */
+    public Object getNewLifePhotoDraft() {
+        String data = prefs().getString("new_life_photo_draft", null);
+        if (data == null) {
+            return null;
+        }
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(
+                new java.io.ByteArrayInputStream(android.util.Base64.decode(data, android.util.Base64.DEFAULT)))) {
+            return in.readObject();
+        } catch (java.io.IOException | ClassNotFoundException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Keeps the photos of the unsent life post (the "add photo" slot, null, is left out). */
+    public void saveNewLifePhotoDraft(java.util.List<com.talvotro.welove.life.newlife.model.PhotoItem> photos) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(new com.talvotro.welove.life.newlife.model.PhotoDraft(photos));
+        } catch (java.io.IOException e) {
+            return;
+        }
+        prefs().edit().putString("new_life_photo_draft",
+                android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.DEFAULT)).apply();
+    }
+
+    public void clearNewLifePhotoDraft() {
+        prefs().edit().remove("new_life_photo_draft").apply();
+    }
+
+    /** Notes the time the user last posted to the life board. */
+    public void markFeedPosted() {
+        prefs().edit().putLong("new_life_last_post_time", System.currentTimeMillis()).apply();
+    }
+
+    /** Whether the user opens the life board for the first time. */
+    public boolean isLifeFirstEnter(long userId) {
+        return prefs().getBoolean("life_first_enter_" + userId, true);
+    }
+
+    public void setLifeFirstEnter(long userId, boolean first) {
+        prefs().edit().putBoolean("life_first_enter_" + userId, first).apply();
+    }
+
+    /** The group (tab index) the user last posted to, -1 when none. */
+    public int getLifeLastGroup(long userId) {
+        return prefs().getInt("life_last_group_" + userId, -1);
+    }
+
+    public void setLifeLastGroup(long userId, int group) {
+        prefs().edit().putInt("life_last_group_" + userId, group).apply();
+    }
+
+    /** The life tab whose list is to be reloaded on return (the user posted to it), -1 when none. */
+    public int getNewLifeRefreshTab(long userId) {
+        return prefs().getInt("new_life_refresh_tab_" + userId, -1);
+    }
+
+    public void setNewLifeRefreshTab(long userId, int tab) {
+        prefs().edit().putInt("new_life_refresh_tab_" + userId, tab).apply();
     }
 }

@@ -41,6 +41,16 @@ public class SessionManager extends UserSession {
         saveUserProfile(profile);
     }
 
+    /** The user's own stored profile. */
+    public UserProfile getSelfUser() {
+        return getCurrentProfile();
+    }
+
+    /** The partner's stored profile (user id 0 before pairing). */
+    public UserProfile getLoverUser() {
+        return getLover();
+    }
+
     private static SpaceUserInfo copy(UserProfile profile) {
         SpaceUserInfo info = new SpaceUserInfo();
         info.setUserId(profile.getUserId());

@@ -33,6 +33,7 @@ public class UserSession {
         private String phoneNumber;
         private String coverUrl;
         private String birthday;
+        private String chatBackgroundUrl;
 
         public long getUserId() {
             return userId;
@@ -88,6 +89,10 @@ public class UserSession {
             return gender == 1;
         }
 
+        public boolean isFemale() {
+            return !isMale();
+        }
+
         public int getEmotion() {
             return emotion;
         }
@@ -110,6 +115,20 @@ public class UserSession {
 
         public void setCoverUrl(String coverUrl) {
             this.coverUrl = coverUrl;
+        }
+
+        /** The name the partner sees (the user name). */
+        public String getNickName() {
+            return userName;
+        }
+
+        /** The user's own chat background picture (chat background 40001), or null. */
+        public String getChatBackgroundUrl() {
+            return chatBackgroundUrl;
+        }
+
+        public void setChatBackgroundUrl(String chatBackgroundUrl) {
+            this.chatBackgroundUrl = chatBackgroundUrl;
         }
     }
 
@@ -219,6 +238,11 @@ public class UserSession {
     }
 
     /** The user's own profile, as saved by saveUserProfile. */
+    /** The user's own profile (as getCurrentProfile). */
+    public UserProfile getUser() {
+        return getCurrentProfile();
+    }
+
     public UserProfile getCurrentProfile() {
         return readProfile("me_");
     }
@@ -294,6 +318,7 @@ public class UserSession {
         profile.setEmotion(p.getInt(prefix + "emotion", 0));
         profile.setPhoneNumber(p.getString(prefix + "phone_number", null));
         profile.setCoverUrl(p.getString(prefix + "cover_url", null));
+        profile.setChatBackgroundUrl(p.getString(prefix + "chat_bg_url", null));
         profile.setBirthday(p.getString(prefix + "birthday", null));
         return profile;
     }
@@ -308,6 +333,7 @@ public class UserSession {
                 .putInt(prefix + "emotion", profile.getEmotion())
                 .putString(prefix + "phone_number", profile.getPhoneNumber())
                 .putString(prefix + "cover_url", profile.getCoverUrl())
+                .putString(prefix + "chat_bg_url", profile.getChatBackgroundUrl())
                 .putString(prefix + "birthday", profile.getBirthday())
                 .apply();
     }

@@ -19,7 +19,7 @@ import com.talvotro.welove.pair.provider.ChatTextProvider;
 import com.talvotro.welove.pair.provider.ChatVoiceProvider;
 import com.talvotro.welove.pair.model.ChatItem;
 import com.talvotro.welove.pair.model.ChatItemConverter;
-import com.talvotro.welove.pair.model.ChatRecord;
+import com.talvotro.welove.pair.record.ChatRecord;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.settings.background.BackgroundImageLocator;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -177,14 +177,14 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockActivity {
                 /**
                  * async loading data，hide load message starts here
                  */
-                listView.onHeadLoadFinished();
+                listView.finishHeadLoad();
             }
         });
 
         /**
          * 底部上拉加载数据
          */
-        listView.setOnFootLoadListener(new ListViewAutoLoad.FootLoadListener() {
+        listView.setOnFootLoadListener(new ListViewAutoLoad.OnFootLoadListener() {
             @Override
             public void onFootLoad() {
                 // The false flag distinguishes paging from the initial positioning load in
@@ -278,7 +278,7 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockActivity {
      * 应用主题背景图片
      */
     private void applyThemeBackground() {
-        final int themeId = AppSettings.getInstance().getThemeBackgroundId();
+        final int themeId = AppSettings.getInstance().getChatBackgroundId();
 
         RelativeLayout container = (RelativeLayout) findViewById(R.id.history_feed_list_container);
 

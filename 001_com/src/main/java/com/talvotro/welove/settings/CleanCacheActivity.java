@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.FileUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.views.chart.pie.PieChart;

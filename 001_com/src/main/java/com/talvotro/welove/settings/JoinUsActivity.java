@@ -12,14 +12,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.ImageUploader;
-import com.talvotro.welove.api.RequestCallback;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.network.ImageUploader;
+import com.talvotro.welove.network.RequestCallback;
 import com.talvotro.welove.model.receive.setting.GetSettingItemUrlReceive;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 /**
  * Same layout and flow as the help screen but fetches setting item 6; back steps through WebView

@@ -21,7 +21,7 @@ import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.send.verify.RequestMessageSend;
 import com.talvotro.welove.model.send.verify.VerifySent;
 import com.talvotro.welove.pair.ClientIdProvider;
-import com.talvotro.welove.user.UserSession;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ResourceUtil;

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.framework.a.BaseActivity;
-import com.talvotro.welove.k.AccountManager;
-import com.talvotro.welove.k.DataManager;
+import com.talvotro.welove.user.AccountManager;
+import com.talvotro.welove.user.DataManager;
 import com.talvotro.welove.model.receive.feeds.Feed;
 import com.talvotro.welove.model.view.ChatBg;
 import com.talvotro.welove.pair.ChatHistoryAdapter;

@@ -133,4 +133,46 @@ public class ShareManager {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         return intent;
     }
+
+    /**
+     * Shares a web page to a WeChat chat: its address, title and description (the thumbnail and
+     * its format are for WeChat's preview; the share sheet carries the text).
+     */
+    public void shareToWechat(String url, android.graphics.Bitmap thumb, String title, String description,
+                              String contentId, int scene, android.graphics.Bitmap.CompressFormat format) {
+        shareText(joinLink(title, description, url), contentId, scene);
+    }
+
+    /** As shareToWechat, to WeChat Moments. */
+    public void shareToWechatTimeline(String url, android.graphics.Bitmap thumb, String title, String description,
+                                      String contentId, int scene, android.graphics.Bitmap.CompressFormat format) {
+        shareText(joinLink(title, description, url), contentId, scene);
+    }
+
+    /** Shares a text with a local picture to Weibo (the picture alone when there is no file). */
+    public void shareToWeibo(Activity activity, String text, String imagePath, String contentId, int scene) {
+        if (imagePath != null && new java.io.File(imagePath).exists()) {
+            shareImageWithText(activity, text, imagePath, contentId, scene);
+        } else {
+            WeloveLog.i(TAG, "share to weibo, content " + contentId + ", scene " + scene);
+            activity.startActivity(Intent.createChooser(textIntent(null, text), null));
+        }
+    }
+
+    /** Shares a web page to Qzone: title, summary, the page and its picture's address. */
+    public void shareToQzone(Activity activity, String title, String summary, String url, String imageUrl,
+                             String contentId, int scene) {
+        shareLink(activity, title, summary, url, imageUrl, contentId, scene);
+    }
+
+    private static String joinLink(String title, String description, String url) {
+        StringBuilder text = new StringBuilder();
+        if (title != null && !title.isEmpty()) {
+            text.append(title).append('\n');
+        }
+        if (description != null && !description.isEmpty()) {
+            text.append(description).append('\n');
+        }
+        return text.append(url).toString();
+    }
 }

@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.account.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.account.ShareAccount;
 import com.talvotro.welove.framework.TopBarStyle;
 import com.talvotro.welove.framework.base.BaseActivity;

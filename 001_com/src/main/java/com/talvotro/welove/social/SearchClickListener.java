@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.talvotro.welove.account.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.account.ShareAccount;
 import com.talvotro.welove.model.send.SinaSuggestionsSend;
 import com.talvotro.welove.network.ChatBgRequest;

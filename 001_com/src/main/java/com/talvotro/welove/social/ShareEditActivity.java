@@ -18,11 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.auth.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.auth.AuthListener;
-import com.talvotro.welove.auth.ShareAccount;
+import com.talvotro.welove.account.ShareAccount;
 import com.talvotro.welove.auth.ShareAuthHelper;
-import com.talvotro.welove.data.DataManager;
+import com.talvotro.welove.user.DataManager;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.PopWindowPromptDialog;
 import com.talvotro.welove.framework.TopBarStyle;

@@ -57,7 +57,7 @@ import com.talvotro.videolib.videoeditor.util.VideoFileUtil;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.GalleryListener;
 import com.talvotro.welove.api.ApiError;
-import com.talvotro.welove.api.ApiResponse;
+import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.chat.model.ImageInfo;
 import com.talvotro.welove.chat.model.ImageStatistic;
 import com.talvotro.welove.config.ApiConfigHolder;
@@ -79,8 +79,8 @@ import com.talvotro.welove.network.ApiClient;
 import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.pair.EmojiParser;
 import com.talvotro.welove.pair.FeedClientIdGenerator;
-import com.talvotro.welove.preference.AppPreferences;
-import com.talvotro.welove.preference.SessionManager;
+import com.talvotro.welove.prefs.AppPreferences;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.rxapi.analyst.model.ApiGrayResult;
 import com.talvotro.welove.rxapi.analyst.request.ApiGrayRequest;
 import com.talvotro.welove.rxapi.loveTask.LoveTaskCompleteReq;
@@ -88,7 +88,7 @@ import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.rxnetwork.result.CommonResult;
 import com.talvotro.welove.screenlock.ScreenLockManager;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.timeline.feedqueue.TimelineFeedUploadService;
 import com.talvotro.welove.timeline.gallery.model.GalleryImage;
 import com.talvotro.welove.timeline.v2.ui.TimelineUploadDialog;
@@ -141,6 +141,10 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
     public static String EXTRA_TIPS = "tips";
     public static String EXTRA_CONTENT = "content";
     public static String EXTRA_TASK_ID = "taskId";
+    /** The love task's id (the same extra as EXTRA_TASK_ID). */
+    public static final String EXTRA_LOVE_TASK_ID = "taskId";
+    /** The love task's key word, shown as the post's title (the same extra as EXTRA_CONTENT). */
+    public static final String EXTRA_KEY_WORD = "content";
 
     @BindView(R.id.rl_back)
     RelativeLayout rlBack;
@@ -688,7 +692,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                             if (!TextUtils.isEmpty(imagePath)) {
                                 // Connect timeout 10 and response timeout 60 are passed to the
                                 // Qiniu uploader config.
-                                QiniuUploadConfig uploadConfig = new QiniuUploadConfig.QiniuUploadConfigBuilder().setConnectTimeout(10).setResponseTimeout(60).build();
+                                QiniuUploadConfig uploadConfig = new QiniuUploadConfig.QiniuUploadConfigBuilder().connectTimeout(10).responseTimeout(60).build();
                                 FileUploader fileUploader = new FileUploader(uploadConfig);
                                 fileUploader.upload(-1,
                                         null,
@@ -814,7 +818,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
 
     private String compressImage2(String filePath, int size) {
         final File file = new File(filePath);
-        Uri uri = UriUtil.getUriForFile(ApiConfigHolder.getInstance().getContext(), file);
+        Uri uri = UriUtil.getUriForFile(ApiConfigHolder.getInstance().getAppContext(), file);
         // Output is bounded to 1920×1920, with size passed as the target limit (1024 or 512 at the
         // call sites).
         return ImageCompressor.getInstance(getApplicationContext()).compressImage(uri.toString(), 1920, 1920, size);
@@ -904,7 +908,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
 
                         send.setExtension(extension);
 
-                        ApiClient.getInstance(getApplicationContext()).post(send, TimelinePostFeedReceive.class, new ApiClient.ResponseCallback() {
+                        ApiClient.getInstance(getApplicationContext()).request(send, TimelinePostFeedReceive.class, new ApiClient.ResponseCallback() {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 TimelinePostFeedReceive receive = (TimelinePostFeedReceive) response;
@@ -929,14 +933,14 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                                             // opening the screen to completion, not the upload
                                             // time.
                                             int costSeconds = (int) ((endTimeMillis - startTimeMillis) / 1000);
-                                            Analytics.logUserEvent(SessionManager.getInstance().getCurrentUser().getTrackId(), String.valueOf(taskId), "", "silkbag_total", String.valueOf(costSeconds));
+                                            Analytics.logUserEvent(String.valueOf(SessionManager.getInstance().getUserId()), String.valueOf(taskId), "", "silkbag_total", String.valueOf(costSeconds));
                                         }
 
                                         @Override
                                         public void onError(Throwable e) {
                                             super.onError(e);
                                         }
-                                    }, ApiConfigHolder.getInstance().getContext());
+                                    }, ApiConfigHolder.getInstance().getAppContext());
                                     req.setLove_task_id(taskId);
                                     req.setTimeline_feed_id(receive.getFeedId());
                                     RequestManager.getInstance().execute(req);
@@ -945,7 +949,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
 
                             @Override
                             public void onFailure(ApiError error) {
-                                subscriber.onError(new Exception(error.getMessage()));
+                                subscriber.onError(new Exception(error.getErrorMsg()));
                             }
                         });
                     }
@@ -1000,7 +1004,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         VideoUploader videoUploader = new VideoUploader();
         videoUploader.upload(uploadConfig, new VideoUploader.VideoUploadCallback() {
             @Override
-            public void onProgress(String taskId, double percent) {
+            public void onUploadProgress(String taskId, double percent) {
                 if (uploadDialog != null) {
                     // The uploader reports a 0..1 fraction, so multiplying by 100 gives a whole
                     // percent. Only increases are shown.
@@ -1012,7 +1016,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
             }
 
             @Override
-            public void onSuccess(UploadConfigWrapper uploadConfig, JSONObject uploadResult) {
+            public void onUploadSucceed(UploadConfigWrapper uploadConfig, JSONObject uploadResult) {
                 long endTimeMillis = System.currentTimeMillis();
                 Log.e(TAG, "onSuccess, video upload cost :" + (endTimeMillis - startTimeMillis) + " ms");
                 Analytics.logEvent("app", "video_upload", "tl_video_up_cost", String.valueOf((endTimeMillis - startTimeMillis)));
@@ -1058,7 +1062,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
 
                     send.setExtension(extension);
 
-                    ApiClient.getInstance(getApplicationContext()).post(send, TimelinePostFeedReceive.class, new ApiClient.ResponseCallback() {
+                    ApiClient.getInstance(getApplicationContext()).request(send, TimelinePostFeedReceive.class, new ApiClient.ResponseCallback() {
                         @Override
                         public void onSuccess(ApiResponse response) {
                             TimelinePostFeedReceive receive = (TimelinePostFeedReceive) response;
@@ -1088,14 +1092,14 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                                         // startTimeMillis (the upload start) shadows it in this
                                         // method.
                                         int costSeconds = (int) ((endTimeMillis - LoveTaskPostActivity.this.startTimeMillis) / 1000);
-                                        Analytics.logUserEvent(SessionManager.getInstance().getCurrentUser().getTrackId(), String.valueOf(loveTaskId), "", "silkbag_total", String.valueOf(costSeconds));
+                                        Analytics.logUserEvent(String.valueOf(SessionManager.getInstance().getUserId()), String.valueOf(loveTaskId), "", "silkbag_total", String.valueOf(costSeconds));
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
                                     }
-                                }, ApiConfigHolder.getInstance().getContext());
+                                }, ApiConfigHolder.getInstance().getAppContext());
                                 req.setLove_task_id(loveTaskId);
                                 req.setTimeline_feed_id(receive.getFeedId());
                                 RequestManager.getInstance().execute(req);
@@ -1127,12 +1131,12 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                 } else {
                     // A null parse result is sent through the same failure path, so the dialog
                     // still shows an error and becomes cancelable.
-                    onFailure("response parsing error!", 667);
+                    onUploadError("response parsing error!", 667);
                 }
             }
 
             @Override
-            public void onFailure(String errMsg, int errCode) {
+            public void onUploadError(String errMsg, int errCode) {
                 uploadDialog.showError("时光发送失败，" + errMsg);
                 uploadDialog.setCancelable(true);
                 NotificationHelper.cancelUploadNotification();
@@ -1144,7 +1148,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         final Extension extension = new Extension();
         // A fresh client id is made per build. It goes into the extension and is sent back as cid
         // with the post.
-        extension.setCid(FeedClientIdGenerator.getInstance().generateClientId());
+        extension.setCid(FeedClientIdGenerator.getInstance().getNewClientId());
         TimelinePlace feedPlace = null;
 
         if (hasPlace) {
@@ -1152,7 +1156,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         }
 
         TimelineFeed timelineFeed = new TimelineFeed();
-        timelineFeed.setUserId(SessionManager.getInstance().getCurrentUser().getUserId());
+        timelineFeed.setUserId(SessionManager.getInstance().getUserId());
         timelineFeed.setFeedId(0);
         // Feed type 19 is set for both photo and video feeds built here.
         timelineFeed.setFeedType(19);
@@ -1174,12 +1178,12 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
     public void finish() {
         super.finish();
         // Every exit through finish logs a quit event, including the exit after a successful post.
-        Analytics.logUserEvent(SessionManager.getInstance().getCurrentUser().getTrackId(), String.valueOf(loveTaskId), "", "silkbag_quit", "");
+        Analytics.logUserEvent(String.valueOf(SessionManager.getInstance().getUserId()), String.valueOf(loveTaskId), "", "silkbag_quit", "");
     }
 
     public TimelineFeed buildVideoFeed() {
         final Extension extension = new Extension();
-        extension.setCid(FeedClientIdGenerator.getInstance().generateClientId());
+        extension.setCid(FeedClientIdGenerator.getInstance().getNewClientId());
         TimelinePlace feedPlace = null;
 
         if (hasPlace) {
@@ -1187,7 +1191,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         }
 
         TimelineFeed timelineFeed = new TimelineFeed();
-        timelineFeed.setUserId(SessionManager.getInstance().getCurrentUser().getUserId());
+        timelineFeed.setUserId(SessionManager.getInstance().getUserId());
         timelineFeed.setFeedId(0);
         timelineFeed.setFeedType(19);
         timelineFeed.setText(feedText.getText().toString());
@@ -1349,7 +1353,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                     private void confirmDeletePhoto(final GalleryItem galleryItem, final FragmentManager data) {
                         SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
                         confirmDialog.setContent(ResourceUtil.getStr(R.string.delete_photo_confirm));
-                        confirmDialog.setData(galleryItem);
+                        confirmDialog.setUserData(galleryItem);
                         confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                             @Override
                             public void onConfirm(Object data, int flag) {
@@ -1465,7 +1469,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                     private void confirmDeletePhoto(final GalleryItem galleryItem, final FragmentManager data) {
                         SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
                         confirmDialog.setContent(ResourceUtil.getStr(R.string.delete_photo_confirm));
-                        confirmDialog.setData(galleryItem);
+                        confirmDialog.setUserData(galleryItem);
                         confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                             @Override
                             public void onConfirm(Object data, int flag) {
@@ -1711,8 +1715,8 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
 
     private File createVideoFile() {
         File videoFile = VideoFileUtil.getVideoFile(this,
-                File.separator + "tl_videos" + File.separator + SessionManager.getInstance().getCurrentUserId(),
-                "temp_" + FeedClientIdGenerator.getInstance().generateClientId(),
+                File.separator + "tl_videos" + File.separator + SessionManager.getInstance().getUserId(),
+                "temp_" + FeedClientIdGenerator.getInstance().getNewClientId(),
                 ".mp4");
         if (videoFile != null) {
             // The parent folders are created first, because createNewFile fails when the directory
@@ -1835,7 +1839,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         }
         videoConfig.setFramePath(framePath);
         videoConfig.setVideoPath(videoPath);
-        videoConfig.setUserId(String.valueOf(SessionManager.getInstance().getCurrentUserId()));
+        videoConfig.setUserId(String.valueOf(SessionManager.getInstance().getUserId()));
         videoConfig.setLoveSpaceId(String.valueOf(SessionManager.getInstance().getLoveSpaceId()));
 
         // Caches the video draft so the cover can be rebuilt when the screen reopens.
@@ -1845,7 +1849,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
     private String videoFramePath(String path) {
         String videoName = new File(path).getName();
         File dest = DiskUtil.getVideoDataFileStoreDir(this,
-                File.separator + "tl_videos" + File.separator + SessionManager.getInstance().getCurrentUserId(),
+                File.separator + "tl_videos" + File.separator + SessionManager.getInstance().getUserId(),
                 videoName,
                 ".png");
         if (dest != null) {
@@ -2033,7 +2037,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
 
     final void logDebug(String msg) {
         // Log lines use the "TimelinePostFeedActivity" tag rather than this class's TAG.
-        WeloveLog.debug("TimelinePostFeedActivity", msg);
+        WeloveLog.d("TimelinePostFeedActivity", msg);
     }
 
 }

@@ -12,8 +12,8 @@ import butterknife.OnClick;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.mvp.maincover.TimelineAlbumGuideDialog;
-import com.talvotro.welove.settings.AppSettings;
-import com.talvotro.welove.settings.UserManager;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ScreenShotUtil;
 

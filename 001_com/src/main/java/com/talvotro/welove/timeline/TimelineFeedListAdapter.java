@@ -19,7 +19,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.account.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.graphics.drawable.RoundedBitmapDrawable;
 import com.talvotro.welove.model.receive.timeline.FeedCommentReceive;
 import com.talvotro.welove.model.receive.timeline.TimelinePhoto;

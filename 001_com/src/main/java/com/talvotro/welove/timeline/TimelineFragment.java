@@ -41,8 +41,9 @@ import butterknife.Unbinder;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.FabAnimBehavior;
 import com.talvotro.welove.album.recommend.RecommendBannerAdapter;
-import com.talvotro.welove.config.AppSettings;
-import com.talvotro.welove.config.UserManager;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.core.callback.CountCallback;
 import com.talvotro.welove.dialog.SimpleChooserDialogFragment;
 import com.talvotro.welove.model.receive.timeline.AddNewCommentReceive;
@@ -57,8 +58,8 @@ import com.talvotro.welove.pair.EmoticonParser;
 import com.talvotro.welove.push.badge.BadgeItem;
 import com.talvotro.welove.push.badge.BadgeRequestManager;
 import com.talvotro.welove.push.badge.state.BadgeStateStore;
-import com.talvotro.welove.storage.CacheManager;
-import com.talvotro.welove.storage.ChatSettings;
+import com.talvotro.welove.cache.CacheManager;
+import com.talvotro.welove.settings.ChatSettings;
 import com.talvotro.welove.timeline.TimelineItems.BaseItem;
 import com.talvotro.welove.timeline.comment.TimelineNewestCommentsActivity;
 import com.talvotro.welove.timeline.data.TimeLineDataManager;
@@ -93,7 +94,7 @@ import com.talvotro.welove.views.flexibleinputbar.welove.emoji.EmojiBean;
 import com.talvotro.welove.views.flexibleinputbar.widget.XhsEmoticonsKeyBoardTimeLine;
 import com.talvotro.welove.views.gallery.GalleryItem;
 import com.talvotro.welove.views.home.ChatEditText;
-import com.talvotro.welove.views.pageindicator.GallerySerializer;
+import com.talvotro.welove.views.pageindicator.GalleryCacheSerializer;
 import com.talvotro.welove.views.pageindicator.image.BaseImagePageIndicatorActivity;
 import com.talvotro.welove.views.text.CommentListView;
 import com.talvotro.welove.views.xrecyclerview.RecyclerSpaceDecoration;
@@ -845,8 +846,8 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
         BadgeItem item = new BadgeItem();
         item.setBadgeType(1);
         item.setCounterType(10002);
-        item.setLoveSpaceId(UserManager.getInstance().getLoveSpaceId());
-        item.setUserId(UserManager.getInstance().getUserId());
+        item.setLoveSpaceId(UserManager.getInstance().getSpaceId());
+        item.setUserId(UserManager.getInstance().getUid());
         item.setCount(newCommentsCount);
         item.setStatus(1);
 
@@ -895,7 +896,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
     private void saveUsers(long currentUserId, List<TimelineUser> users) {
         for (TimelineUser user : users) {
             if (currentUserId == user.getUserId()) {
-                UserManager.UserInfo currUser = UserManager.getInstance().getSelfInfo();
+                UserSession.UserProfile currUser = UserManager.getInstance().getCurrentUser();
                 currUser.setUserName(user.getUserName());
                 currUser.setHeadUrl(user.getHeadurl());
                 currUser.setPhotoId(user.getPhotoId());
@@ -903,16 +904,16 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
                 ChatSettings.getInstance().setCoverType(user.getCoverType());
                 currUser.setCoverUrl(user.getCoverUrl());
 
-                UserManager.getInstance().saveSelfInfo(currUser);
+                UserSession.getInstance().saveUserProfile(currUser);
                 Log.d(TAG, "get feed list, save current user: user name: " + user.getUserName() + ", gender: " + user.getGender() + ", cover type: " + user.getCoverType() + ", head url = " + user.getHeadurl());
             } else {
-                UserManager.UserInfo partnerUser = UserManager.getInstance().getPartnerInfo();
+                UserSession.UserProfile partnerUser = UserManager.getInstance().getPeerUserInfo();
                 partnerUser.setUserId(user.getUserId());
                 partnerUser.setUserName(user.getUserName());
                 partnerUser.setHeadUrl(user.getHeadurl());
                 partnerUser.setPhotoId(user.getPhotoId());
                 partnerUser.setGender(user.getGender());
-                UserManager.getInstance().savePartnerInfo(partnerUser);
+                UserSession.getInstance().addProfile(partnerUser);
             }
         }
     }
@@ -920,27 +921,27 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
     private void bindAvatars() {
         String maleHeadurl = "";
         long maleAvatarId = 0;
-        if (UserManager.getInstance().getSelfInfo() != null) {
-            maleHeadurl = UserManager.getInstance().getSelfInfo().getHeadUrl();
-            maleAvatarId = UserManager.getInstance().getSelfInfo().getAvatarId();
+        if (UserManager.getInstance().getCurrentUser() != null) {
+            maleHeadurl = UserManager.getInstance().getCurrentUser().getHeadUrl();
+            maleAvatarId = UserManager.getInstance().getCurrentUser().getPhotoId();
         }
 
         String femaleHeadurl = "";
         long femaleAvatarId = 0;
-        if (UserManager.getInstance().getPartnerInfo() != null) {
-            femaleHeadurl = UserManager.getInstance().getPartnerInfo().getHeadUrl();
-            femaleAvatarId = UserManager.getInstance().getPartnerInfo().getAvatarId();
+        if (UserManager.getInstance().getPeerUserInfo() != null) {
+            femaleHeadurl = UserManager.getInstance().getPeerUserInfo().getHeadUrl();
+            femaleAvatarId = UserManager.getInstance().getPeerUserInfo().getPhotoId();
         }
 
 
-        long selfId = UserManager.getInstance().getUserId();
-        long partnerId = UserManager.getInstance().getPartnerUserId();
+        long selfId = UserManager.getInstance().getUid();
+        long partnerId = UserManager.getInstance().getPeerUid();
 
-        ImageLoaderManager.get().displayCircleImage(maleHeadurl, maleHead, UserManager.getInstance().getDefaultHeadResId(selfId), UserManager.getInstance().getDefaultHeadResId(selfId), DensityUtil.dip2px(1), R.color.white);
-        ImageLoaderManager.get().displayCircleImage(femaleHeadurl, femaleHead, UserManager.getInstance().getDefaultHeadResId(partnerId), UserManager.getInstance().getDefaultHeadResId(partnerId), DensityUtil.dip2px(1), R.color.white);
+        ImageLoaderManager.get().displayCircleImage(maleHeadurl, maleHead, UserManager.getInstance().getDefaultAvatarRes(selfId), UserManager.getInstance().getDefaultAvatarRes(selfId), DensityUtil.dip2px(1), R.color.white);
+        ImageLoaderManager.get().displayCircleImage(femaleHeadurl, femaleHead, UserManager.getInstance().getDefaultAvatarRes(partnerId), UserManager.getInstance().getDefaultAvatarRes(partnerId), DensityUtil.dip2px(1), R.color.white);
 
         AvatarFullScreenEventListener listener = new AvatarFullScreenEventListener(getActivity());
-        listener.setPreLoadCallback(this);
+        listener.setCallback(this);
         maleHead.setTag(R.id.feed_list_item_avatar_data_tag_key, Long.valueOf(maleAvatarId));
         maleHead.setOnClickListener(listener);
         femaleHead.setTag(R.id.feed_list_item_avatar_data_tag_key, Long.valueOf(femaleAvatarId));
@@ -1210,7 +1211,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
             List<TimelineUser> users = receive.getUsers();
             if (users != null) {
                 // This assumes the self info is non-null once users are present in a receive.
-                long selfId = UserManager.getInstance().getSelfInfo().getUserId();
+                long selfId = UserManager.getInstance().getCurrentUser().getUserId();
                 saveUsers(selfId, users);
             }
 
@@ -1666,7 +1667,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
      * default banner. Feed data is cleared on a switch only in timeline mode 0.
      */
     private void checkUserChanged() {
-        long currentUserId = UserManager.getInstance().getUserId();
+        long currentUserId = UserManager.getInstance().getUid();
         if (lastUserId != currentUserId) {
             showDefaultBanner();
             AppSettings appSettings = AppSettings.getInstance();
@@ -1756,7 +1757,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
     private String serializeGalleryCache(ArrayList<GalleryItem> items) {
         String str = null;
         try {
-            str = GallerySerializer.serialize(items);
+            str = GalleryCacheSerializer.serialize(items);
         } catch (IOException ex) {
             Log.e(TAG, "", ex);
         }

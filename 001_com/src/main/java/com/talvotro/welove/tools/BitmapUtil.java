@@ -35,4 +35,100 @@ public class BitmapUtil {
             return null;
         }
     }
+
+    /**
+     * Saves the bitmap as a JPEG in the phone's gallery, in the app's album (Pictures/<welove_album>);
+     * when showResult, tells the user whether it was saved. Returns true when it was.
+     */
+    public static boolean saveImageToWeloveAlbum(android.content.Context context, Bitmap bitmap, boolean showResult) {
+        boolean saved = false;
+        String albumName = ResourceUtil.getStr(com.talvotro.welove.R.string.welove_album);
+        String fileName = "welove_" + System.currentTimeMillis() + ".jpg";
+        if (context != null && bitmap != null) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+                values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH,
+                        android.os.Environment.DIRECTORY_PICTURES + java.io.File.separator + albumName);
+                android.content.ContentResolver resolver = context.getContentResolver();
+                android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri != null) {
+                    try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+                        saved = out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    } catch (java.io.IOException e) {
+                        saved = false;
+                    }
+                    if (!saved) {
+                        resolver.delete(uri, null, null);
+                    }
+                }
+            } else {
+                java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                        android.os.Environment.DIRECTORY_PICTURES), albumName);
+                java.io.File file = new java.io.File(dir, fileName);
+                if (dir.exists() || dir.mkdirs()) {
+                    try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                        saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    } catch (java.io.IOException e) {
+                        saved = false;
+                    }
+                }
+                if (saved) {
+                    context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            android.net.Uri.fromFile(file)));
+                }
+            }
+        }
+        if (showResult) {
+            ResourceUtil.showMsg(saved ? com.talvotro.welove.R.string.photo_saved_to_album
+                    : com.talvotro.welove.R.string.save_photo_failed);
+        }
+        return saved;
+    }
+
+    /** A picture's width and height in pixels. */
+    public static class BitmapSize {
+        private final int width;
+        private final int height;
+
+        public BitmapSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    /** The size of the picture file (read from its header only), or null when it is no picture. */
+    public static BitmapSize getBitmapSize(String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        return new BitmapSize(options.outWidth, options.outHeight);
+    }
+
+    /** Decodes a picture file scaled down by powers of two to at least reqWidth x reqHeight; null when it is none. */
+    public static Bitmap loadScaledDownBitmap(String path, int reqWidth, int reqHeight) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (reqWidth > 0 && reqHeight > 0 && options.outWidth / (sample * 2) >= reqWidth
+                && options.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
 }

@@ -1,6 +1,7 @@
 package com.talvotro.welove.tools;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.talvotro.welove.app.AppContext;
 
@@ -40,5 +41,61 @@ public class DiskUtil {
         int dot = fileName.lastIndexOf('.');
         String base = dot > 0 ? fileName.substring(0, dot) : fileName;
         return new File(new File(root, dir), base + suffix);
+    }
+
+    /**
+     * A picture data file: under the app's data folder, in the sub-folder dir (such as
+     * "f/<userId>"), named fileName + suffix; the sub-folder is made when missing.
+     */
+    public static File getImageDataFileStoreDir(Context context, String dir, String fileName, String suffix) {
+        File folder = new File(getDiskDataDir(context), dir);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return new File(folder, fileName + suffix);
+    }
+
+    /** Whether the data file dir/fileName + suffix (see getImageDataFileStoreDir) is there. */
+    public static boolean isDataFileExists(Context context, String dir, String fileName, String suffix) {
+        return new File(new File(getDiskDataDir(context), dir), fileName + suffix).exists();
+    }
+
+    /** The app's data folder for files it keeps (e.g. cover pictures): the external one when there is one, else the internal one. */
+    public static File getDiskDataDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return dir != null ? dir : context.getFilesDir();
+    }
+
+    /** A picture file named name + suffix in the folder dir (the folder is made when missing). */
+    public static File getImageFileStorePath(File dir, String name, String suffix) {
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, name + suffix);
+    }
+
+    /** True when the shared external storage is there and writable. */
+    public static boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The local file of a video cover, by its file name, with its folder made when missing (see getCoverVideoPath). */
+    public static File createCoverVideoFile(String fileName) {
+        File file = getCoverVideoPath(fileName);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        return file;
+    }
+
+    /** The app's data folder on external storage (its files folder when there is none). */
+    public static File getExternalDataDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -16,4 +16,18 @@ public class NetworkUtil {
         NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
         return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
+
+    /** Whether any network is connected (validated or not). */
+    public static boolean isConnectionAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null && manager.getActiveNetwork() != null;
+    }
+
+    /** isConnectionAvailable for the application's context (see AppContext). */
+    public static boolean isConnectionAvailable() {
+        return isConnectionAvailable(com.talvotro.welove.app.AppContext.get().getContext());
+    }
 }

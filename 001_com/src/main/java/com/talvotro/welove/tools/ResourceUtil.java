@@ -51,6 +51,11 @@ public class ResourceUtil {
         return ContextCompat.getColor(AppContext.get().getContext(), resId);
     }
 
+    /** A dimension resource in whole pixels. */
+    public static int getDimen(int resId) {
+        return AppContext.get().getContext().getResources().getDimensionPixelSize(resId);
+    }
+
     /** A background that shows the given drawable, darkened while pressed. */
     public static Drawable getBgDrawable(Drawable normal) {
         Drawable pressed = normal.getConstantState() != null
@@ -134,5 +139,56 @@ public class ResourceUtil {
     public static void setCompatBackground(View view, int normalResId, int rippleResId) {
         int resId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? rippleResId : normalResId;
         view.setBackground(ContextCompat.getDrawable(view.getContext(), resId));
+    }
+
+    /** Words of a chat text that make icons rain on the chat, each with its icon. */
+    private static final String[][] RAIN_WORDS = {
+            {"love you", String.valueOf(android.R.drawable.star_big_on)},
+            {"miss you", String.valueOf(android.R.drawable.star_big_on)},
+            {"\u7231\u4f60", String.valueOf(android.R.drawable.star_big_on)},
+            {"\u60f3\u4f60", String.valueOf(android.R.drawable.star_big_on)},
+    };
+
+    /** The icon that rains for the chat text (a word it holds), or -1 when none does. */
+    public static int getRainIconResId(String text) {
+        if (text == null) {
+            return -1;
+        }
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        for (String[] word : RAIN_WORDS) {
+            if (lower.contains(word[0])) {
+                return Integer.parseInt(word[1]);
+            }
+        }
+        return -1;
+    }
+
+    /** The drawable resource. */
+    public static Drawable getDrawable(int resId) {
+        return ContextCompat.getDrawable(AppContext.getInstance().getContext(), resId);
+    }
+
+    /** Sets the view's background drawable. */
+    public static void setBackground(View view, Drawable drawable) {
+        view.setBackground(drawable);
+    }
+
+    /** Runs the animation resource on the view. */
+    public static void startAnimation(View view, int animResId) {
+        if (view != null) {
+            view.startAnimation(android.view.animation.AnimationUtils.loadAnimation(view.getContext(), animResId));
+        }
+    }
+
+    /** A size in bytes as text: "512B", "12.3KB", "4.56MB", "1.20GB". */
+    public static String getFileSize(double size) {
+        if (size < 1024) {
+            return String.format(java.util.Locale.US, "%.0fB", size);
+        } else if (size < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fKB", size / 1024);
+        } else if (size < 1024 * 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.2fMB", size / (1024 * 1024));
+        }
+        return String.format(java.util.Locale.US, "%.2fGB", size / (1024 * 1024 * 1024));
     }
 }

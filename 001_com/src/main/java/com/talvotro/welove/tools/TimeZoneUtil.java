@@ -14,4 +14,9 @@ public class TimeZoneUtil {
     public static TimeZone getServerTimeZone() {
         return TimeZone.getTimeZone("Asia/Shanghai");
     }
+
+    /** The device's time zone. */
+    public static TimeZone getClientTimeZone() {
+        return TimeZone.getDefault();
+    }
 }

@@ -63,4 +63,9 @@ public class UriUtil {
             return null;
         }
     }
+
+    /** The Uri of a local file (a file:// Uri). */
+    public static Uri getUriForFile(Context context, File file) {
+        return Uri.fromFile(file);
+    }
 }

@@ -29,6 +29,11 @@ public class UserManager {
         return UserSession.getInstance().getLoveSpaceId();
     }
 
+    /** The logged-in user's id (as getUid). */
+    public long getUserId() {
+        return getUid();
+    }
+
     /** The logged-in user's id. */
     public long getUid() {
         return UserSession.getInstance().getUserId();
@@ -106,6 +111,126 @@ public class UserManager {
 
         public String getPeerAvatar() {
             return peer == null || peer.getHeadUrl() == null ? "" : peer.getHeadUrl();
+        }
+    }
+
+    private SpaceUser self;
+    private SpaceUser partner;
+
+    /** A member of the love space as the timeline reads it; refresh reloads it from the session. */
+    public static class SpaceUser extends UserSession.UserProfile {
+        private final boolean lover;
+
+        SpaceUser(boolean lover) {
+            this.lover = lover;
+            refresh();
+        }
+
+        /** Reloads the member's profile from the session. */
+        public void refresh() {
+            UserSession session = UserSession.getInstance();
+            UserSession.UserProfile source = lover ? session.getLover() : session.getCurrentProfile();
+            setUserId(source.getUserId());
+            setUserName(source.getUserName());
+            setHeadUrl(source.getHeadUrl());
+            setBirthday(source.getBirthday());
+            setPhotoId(source.getPhotoId());
+            setGender(source.getGender());
+            setEmotion(source.getEmotion());
+            setPhoneNumber(source.getPhoneNumber());
+            setCoverUrl(source.getCoverUrl());
+        }
+    }
+
+    /** The user (kept; refresh it to reload). */
+    public synchronized SpaceUser getSelf() {
+        if (self == null) {
+            self = new SpaceUser(false);
+        }
+        return self;
+    }
+
+    /** The partner (kept; refresh it to reload). */
+    public synchronized SpaceUser getPartner() {
+        if (partner == null) {
+            partner = new SpaceUser(true);
+        }
+        return partner;
+    }
+
+    /** The user's profile, as the session holds it now. */
+    public SpaceUser getSelfUser() {
+        SpaceUser user = getSelf();
+        user.refresh();
+        return user;
+    }
+
+    /** The partner's profile, as the session holds it now. */
+    public SpaceUser getPeerUser() {
+        SpaceUser user = getPartner();
+        user.refresh();
+        return user;
+    }
+
+    /** The same as getPeerUser. */
+    public SpaceUser getPartnerUser() {
+        return getPeerUser();
+    }
+
+    public long getSelfUserId() {
+        return getUid();
+    }
+
+    public long getCurrentUserId() {
+        return getUid();
+    }
+
+    public long getLoveSpaceId() {
+        return getSpaceId();
+    }
+
+    /** The same as getTogetherDays. */
+    public int getLastingDays() {
+        return getTogetherDays();
+    }
+
+    /** How many wishes the couple has, as last counted (the one count AccountManager keeps). */
+    public int getWishCount() {
+        return AccountManager.getInstance().getWishCount();
+    }
+
+    public void setWishCount(int count) {
+        AccountManager.getInstance().setWishCount(count);
+    }
+
+    /** The head picture of a member of the love space ("" when unknown). */
+    public String getAvatarUrl(long userId) {
+        UserSession session = UserSession.getInstance();
+        UserSession.UserProfile profile = session.getLover().getUserId() == userId ? session.getLover() : session.getCurrentProfile();
+        return profile.getUserId() == userId && profile.getHeadUrl() != null ? profile.getHeadUrl() : "";
+    }
+
+    /** The same as getDefaultAvatarRes. */
+    public int getDefaultAvatar(long userId) {
+        return getDefaultAvatarRes(userId);
+    }
+
+    /** The partner's details that the user may set on this device (the partner's phone number). */
+    public LoverInfo getLoverInfo() {
+        return new LoverInfo();
+    }
+
+    /** Writes the partner's details into the session. */
+    public static class LoverInfo {
+        public void setPhoneNumber(String phoneNumber) {
+            UserSession session = UserSession.getInstance();
+            UserSession.UserProfile lover = session.getLover();
+            lover.setPhoneNumber(phoneNumber);
+            session.addProfile(lover);
+        }
+
+        public String getPhoneNumber() {
+            return UserSession.getInstance().getLover().getPhoneNumber();
         }
     }
 }

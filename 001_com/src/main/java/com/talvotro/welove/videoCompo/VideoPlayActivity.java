@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
  * 视频播放
  *
  */
-public class VideoPlayActivity extends FragmentActivity implements SimplePromptDialogFragment.PromptDialogListener, BinaryDataDownloader.DownloadStatusListener {
+public class VideoPlayActivity extends FragmentActivity implements SimplePromptDialogFragment.PromptConfirmListener, BinaryDataDownloader.DownloadStatusListener {
 
 
 	public static final String BUNDLE_KEY_CLIENT_ID     = "client_id";
@@ -343,7 +343,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
             if(decoInfo == null) {
                 decoView.setVisibility(View.GONE);
             } else {
-                switch (decoInfo.getDecoType()) {
+                switch (decoInfo.getType()) {
                     case 0: { // no decoration
                         decoView.setVisibility(View.GONE);
                         break;
@@ -351,7 +351,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                     case 1: { // animated decoration
                         decoView.setVisibility(View.VISIBLE);
                         final AnimDecoInfo animDecoInfo = (AnimDecoInfo) decoInfo;
-                        decoView.setBackgroundResource(animDecoInfo.getBackgroundResId());
+                        decoView.setBackgroundResource(animDecoInfo.getResId());
 
                         final AnimationDrawable animation = (AnimationDrawable) decoView.getBackground();
                         if (animation != null) {
@@ -367,8 +367,8 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                     case 2: { // decoration with text content
                         decoView.setVisibility(View.VISIBLE);
                         ContentDecoInfo contentDecoInfo = (ContentDecoInfo)decoInfo;
-                        decoView.setBackgroundResource(contentDecoInfo.getBackgroundResId());
-                        switch (decoInfo.getDecoId()) {
+                        decoView.setBackgroundResource(contentDecoInfo.getResId());
+                        switch (decoInfo.getId()) {
                             case 100005: {
                                 decoContentView.setText(contentDecoInfo.getContent());
                                 decoContentView.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                 Log.e("VideoPlayActivity", "", e);
                 SimplePromptDialogFragment prompt = new SimplePromptDialogFragment();
                 String msg = getResources().getString(R.string.video_play_error_info);
-                prompt.setMessage(msg);
+                prompt.setContent(msg);
                 prompt.setListener(this);
                 prompt.show(getSupportFragmentManager(), "videoPlayPrompt");
             }

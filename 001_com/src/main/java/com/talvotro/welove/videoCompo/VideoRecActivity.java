@@ -28,7 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -36,7 +37,7 @@ import com.googlecode.mp4parser.util.Matrix;
 import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.user.UserManager;
-import com.talvotro.welove.pair.ClientIdGenerator;
+import com.talvotro.welove.pair.FeedClientIdGenerator;
 import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.videoCompo.videoDecoration.AnimDecoInfo;
@@ -61,7 +62,7 @@ import java.util.TimerTask;
  * we have to deal with the rotation of the outcome video by ourselves.
  * 
  */
-public class VideoRecActivity extends FragmentActivity implements SimplePromptDialogFragment.PromptDialogListener{
+public class VideoRecActivity extends FragmentActivity implements SimplePromptDialogFragment.PromptConfirmListener{
 	private static String clientId = null;
 	
 	private ImageView 		previewImage; 			// video preview image
@@ -130,14 +131,15 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.video_rec_activity);
+		if (!VideoDecoInfoManager.isInitialized()) VideoDecoInfoManager.init(getApplicationContext());
 		
 		// The id is static and is regenerated on every create. The final file is named after it,
 		// and the temp file adds "_tmp", so both live in the same per-user videos folder.
-		clientId = ClientIdGenerator.getInstance().generateClientId();
+		clientId = FeedClientIdGenerator.getInstance().getNewClientId();
 		fileName = clientId;
 		tempFileName = fileName + "_tmp";
 		
-		String relativeStoreDir = File.separator + "videos" + File.separator + UserManager.getInstance().getUserId();
+		String relativeStoreDir = File.separator + "videos" + File.separator + UserManager.getInstance().getUid();
 		
 		File tempTargetFile = DiskUtil.getVideoDataFileStoreDir(this, relativeStoreDir, tempFileName, ".mp4");
 	    if(tempTargetFile != null) {
@@ -242,7 +244,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 	    } catch(Exception e) {
 	    	Log.e("VideoRecActivity#onCreate", "", e);
 	    	SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-			simplePromptDialogFragment.setMessage(getResources().getString(R.string.video_rec_error_camera_info));
+			simplePromptDialogFragment.setContent(getResources().getString(R.string.video_rec_error_camera_info));
 			simplePromptDialogFragment.setListener(this);
 			simplePromptDialogFragment.show(getSupportFragmentManager(), "videoRecPrompt"); 
 	    	return;
@@ -643,7 +645,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
     	// confirm.
     	if(!DiskUtil.isExternalStorageAvailable()) {
 			SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-			simplePromptDialogFragment.setMessage(getResources().getString(R.string.str_insert_sdcadr));
+			simplePromptDialogFragment.setContent(getResources().getString(R.string.str_insert_sdcadr));
 			simplePromptDialogFragment.setListener(this);
 			simplePromptDialogFragment.show(getSupportFragmentManager(), "videoRecPrompt"); 
 			recording = false;
@@ -703,7 +705,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 			} catch (Exception e) {
 				Log.e("VideoRecActivity#startRec", "", e);
 				SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-				simplePromptDialogFragment.setMessage(getResources().getString(R.string.video_rec_error_info));
+				simplePromptDialogFragment.setContent(getResources().getString(R.string.video_rec_error_info));
 				simplePromptDialogFragment.setListener(this);
 				simplePromptDialogFragment.show(getSupportFragmentManager(), "videoRecPrompt"); 
 				recording = false;
@@ -1101,10 +1103,10 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
         	return 0;
         }
         
-        Movie originalMovie = MovieCreator.a(videoPath);
+        Movie originalMovie = MovieCreator.build(videoPath);
     	double duration = 0;
-        for (Track currentTrack : originalMovie.a()) {
-            double trackDuration = currentTrack.a();
+        for (Track currentTrack : originalMovie.getTracks()) {
+            double trackDuration = currentTrack.getDuration();
             duration += trackDuration;
         }
         
@@ -1122,9 +1124,9 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 
         // Parsing the temp file must succeed before any output file is touched. A parse failure
         // throws IOException to the caller and leaves the target path unchanged.
-        Movie originalMovie = MovieCreator.a(videoPath);
-        for (Track currentTrack : originalMovie.a()) {
-           m = currentTrack.d().c();
+        Movie originalMovie = MovieCreator.build(videoPath);
+        for (Track currentTrack : originalMovie.getTracks()) {
+           m = currentTrack.getTrackMetaData().getMatrix();
         }
 
         // The device-specific angle overrides the matrix read from the tracks. The read matrix is
@@ -1143,13 +1145,13 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
         
         // The same matrix goes onto every track, audio included, so all tracks carry one
         // orientation.
-        for (Track currentTrack : originalMovie.a()) {
-            currentTrack.d().a(m);
+        for (Track currentTrack : originalMovie.getTracks()) {
+            currentTrack.getTrackMetaData().setMatrix(m);
         }
 
-        // The container is parsed again from the source path, and its tracks are what get written
+        // The movie, with the matrix set on its tracks, is built into a new container that is written
         // to the new file.
-        IsoFile container = new IsoFile(videoPath);
+        Container container = new DefaultMp4Builder().build(originalMovie);
  
         File newVideoFile = new File(newVideoPath);
         // An existing file at the target path is deleted first, so each recording replaces the
@@ -1162,7 +1164,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
         
         FileChannel fco = fos.getChannel();
         
-        container.a(fco);
+        container.writeContainer(fco);
         fos.close();
     }
 

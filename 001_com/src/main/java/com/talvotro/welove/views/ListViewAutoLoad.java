@@ -233,6 +233,11 @@ public class ListViewAutoLoad extends ListView implements AbsListView.OnScrollLi
 
 
 
+	public void onFootLoadFinished() {
+		footState = LOAD_MORE;
+		updateFootView();
+	}
+
 	private void startFootLoad() {
 		if (footLoadListener != null) {
 			// Starting one end resets the other end's indicator to idle.

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.account.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.api.ApiRequestListener;
 import com.talvotro.welove.api.ApiResponse;
 import com.talvotro.welove.model.receive.feeds.Extension;

@@ -26,6 +26,9 @@ public class ImagePickerDialog extends DialogFragment {
 
     private ImageCaptureOptions options = new ImageCaptureOptions();
     private int requestCode = -1;
+    private int cameraRequestCode = -1;
+    private boolean showCamera;
+    private boolean crop;
 
     public void setOptions(ImageCaptureOptions options) {
         this.options = options;
@@ -34,6 +37,26 @@ public class ImagePickerDialog extends DialogFragment {
     /** The code the pick's result comes back with; a negative code means REQUEST_ALBUM. */
     public void setRequestCode(int requestCode) {
         this.requestCode = requestCode;
+    }
+
+    /** The code an album pick comes back with (the same as setRequestCode). */
+    public void setGalleryRequestCode(int galleryRequestCode) {
+        setRequestCode(galleryRequestCode);
+    }
+
+    /** The code a camera shot would come back with; the camera is not offered yet. */
+    public void setCameraRequestCode(int cameraRequestCode) {
+        this.cameraRequestCode = cameraRequestCode;
+    }
+
+    /** Whether the camera is offered (it is not yet, whatever is asked). */
+    public void setShowCamera(boolean showCamera) {
+        this.showCamera = showCamera;
+    }
+
+    /** Whether the picture is to be cropped (cropping is not offered yet). */
+    public void setCrop(boolean crop) {
+        this.crop = crop;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.talvotro.welove.emotion.data.loader.EmotionCategory;
-import com.talvotro.welove.emotion.data.loader.EmotionItem;
-import com.talvotro.welove.emotion.data.loader.EmotionLoader;
+import com.talvotro.welove.emotion.custom.model.EmotionCategory;
+import com.talvotro.welove.emotion.custom.model.EmotionItem;
+import com.talvotro.welove.emotion.custom.model.EmotionLoader;
 
 import java.util.List;
 import java.util.Map;

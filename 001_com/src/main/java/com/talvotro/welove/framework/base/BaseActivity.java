@@ -77,6 +77,32 @@ public class BaseActivity extends RxAppCompatActivity {
     public void onFragmentBarLeftBtnClicked(Fragment fragment) {
     }
 
+    /**
+     * The screen's title text: the top bar's centre text of a framed screen, else a title view
+     * placed once in the layout's toolbar (R.id.toolbar); null when the screen has neither.
+     */
+    public TextView getTitleView() {
+        View center = findViewById(R.id.base_top_bar_center_text);
+        if (center instanceof TextView) {
+            center.setVisibility(View.VISIBLE);
+            return (TextView) center;
+        }
+        View bar = findViewById(R.id.toolbar);
+        if (!(bar instanceof Toolbar)) {
+            return null;
+        }
+        Toolbar toolbar = (Toolbar) bar;
+        TextView title = (TextView) toolbar.getTag(R.id.toolbar);
+        if (title == null) {
+            title = new TextView(this);
+            title.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 18);
+            toolbar.addView(title, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                    Toolbar.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+            toolbar.setTag(R.id.toolbar, title);
+        }
+        return title;
+    }
+
     /** The top bar's right button was tapped. */
     public void onFragmentBarRightBtnClicked(Fragment fragment) {
     }

@@ -16,7 +16,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiClient;
 import com.talvotro.welove.api.BaseReceive;
 import com.talvotro.welove.api.RequestListener;
-import com.talvotro.welove.data.DataManager;
+import com.talvotro.welove.user.DataManager;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.PromptDialog;
 import com.talvotro.welove.model.receive.PopWindowReceive;

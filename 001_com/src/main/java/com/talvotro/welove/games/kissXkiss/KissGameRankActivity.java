@@ -16,7 +16,7 @@ import com.talvotro.welove.rxapi.game.request.BallRankReq;
 import com.talvotro.welove.rxapi.game.response.BallRankResult;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 
 import java.util.List;
 
@@ -173,7 +173,7 @@ public class KissGameRankActivity extends ScreenLockBaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                     }
-                }, ApiConfigHolder.getInstance().getConfig());
+                }, ApiConfigHolder.getInstance().getAppContext());
         //请求数据
         ballRankReq.setGameId(gameName);   //游戏id，1是拳打老婆 2是吻老婆
         ballRankReq.setMode(gameType);     //模式 1--次数模式； 2--时间模式

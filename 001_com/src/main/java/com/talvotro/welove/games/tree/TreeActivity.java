@@ -20,4 +20,11 @@ public class TreeActivity extends CommonWebviewActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Opens the tree game of the app's game server from the activity. */
+    public static void start(android.app.Activity activity) {
+        Intent intent = new Intent(activity, TreeActivity.class);
+        intent.putExtra(WEB_URL, com.talvotro.welove.config.ApiConfigHolder.getInstance().getGameServerUrl() + "tree");
+        activity.startActivity(intent);
+    }
 }

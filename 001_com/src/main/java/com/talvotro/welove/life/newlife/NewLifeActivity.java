@@ -29,33 +29,33 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.ad.AdDisplayManager;
 import com.talvotro.welove.ad.AdLocalItem;
 import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.ad.AdRecord;
-import com.talvotro.welove.core.callback.ResultCallback;
+import com.talvotro.welove.common.callback.ResultCallback;
 import com.talvotro.welove.config.ApiConfigHolder;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.life.newlife.listener.PageSwitchListener;
 import com.talvotro.welove.model.receive.ad.AdReceive;
-import com.talvotro.welove.preference.AppPreferences;
-import com.talvotro.welove.preference.SessionManager;
-import com.talvotro.welove.push.notify.PushManager;
+import com.talvotro.welove.prefs.AppPreferences;
+import com.talvotro.welove.session.SessionManager;
+import com.talvotro.welove.push.manager.PushManager;
 import com.talvotro.welove.push.notify.badge.PushBadgeManager;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedReadTimeReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeTabListReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
-import com.talvotro.welove.rxnetwork.model.ApiResponse;
-import com.talvotro.welove.rxnetwork.base.error.ApiException;
-import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorContext;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorChain;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.network.ApiResponse;
+import com.talvotro.welove.rxnetwork.base.exception.ApiException;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.settings.BindPhoneActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.FastClickUtil;
@@ -90,7 +90,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     @BindView(R.id.rl_recyclerview)
     RelativeLayout rlRecyclerview;
 
-    c_2 indicatorViewPager;
+    IndicatorViewPager indicatorViewPager;
 
     @BindView(R.id.fab_post_feed)
     RelativeLayout fabPostFeed;
@@ -178,10 +178,10 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                 if(FastClickUtil.notFastClick(v.getId())) {
                     // Users without a phone number get a prompt to bind one. Confirming it calls
                     // onConfirm, which opens the bind screen.
-                    if (!WeloveStringUtil.isEmpty(SessionManager.getInstance().getPhone())) {
+                    if (!WeloveStringUtil.isEmpty(SessionManager.getInstance().getPhoneNumber())) {
                         Intent intent = new Intent(NewLifeActivity.this, NewlifePostActivity.class);
-                        intent.putExtra(NewlifePostActivity.EXTRA_TAB_LIST, tabList);
-                        intent.putExtra(NewlifePostActivity.EXTRA_CURRENT_TAB, indicatorViewPager.c());
+                        intent.putExtra(NewlifePostActivity.EXTRA_LIST, tabList);
+                        intent.putExtra(NewlifePostActivity.EXTRA_POSITION, indicatorViewPager.getCurrentItem());
                         startActivityForResult(intent, NewlifePostActivity.REQUEST_POST);
                     } else {
                         SimplePromptDialogFragment fragment = new SimplePromptDialogFragment();
@@ -189,7 +189,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                         fragment.setTitle("提示");
                         fragment.setConfirmText("去绑定");
                         fragment.setListener(NewLifeActivity.this);
-                        fragment.show(getSupportFragmentManager());
+                        fragment.showDialog(getSupportFragmentManager());
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
 
 
     private void initAds() {
-        adManager = new AdManager(ApiConfigHolder.getInstance().getConfig());
+        adManager = new AdManager(ApiConfigHolder.getInstance().getAppContext());
         adManager.setAdListener(new AdManager.AdListener() {
             @Override
             public void onAdLoaded(Object data, String key, int type, int position) {
@@ -295,7 +295,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
             // the stored count, with the current time saved alongside.
             int showCount = 1;
             if (record != null) {
-                showCount = record.getShowCount() + 1;
+                showCount = record.getCount() + 1;
             }
             //如果广告已经关闭了，需要记录一下
             AdDisplayManager.getInstance().saveRecord(6, id, showCount, System.currentTimeMillis());
@@ -318,9 +318,9 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void initIndicator(){
-        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2()
-                .a(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032))
-                .a(16.8f, 16));
+        scrollIndicatorLife.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
+                .setColor(ResourceUtil.getColor(R.color.pink_primary), ResourceUtil.getColor(R.color.text_color_dialog_303032))
+                .setSize(16.8f, 16));
 
         //设置滚动线的样式
         IndicatorLineScrollBar scrollBar = new IndicatorLineScrollBar(
@@ -331,7 +331,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         viewpagerLife.setOffscreenPageLimit(2);
 
         //初始化indicator
-        indicatorViewPager  = new c_2(scrollIndicatorLife, viewpagerLife);
+        indicatorViewPager  = new IndicatorViewPager(scrollIndicatorLife, viewpagerLife);
         loadTabs();
     }
 
@@ -348,7 +348,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                 // The group list and post screens return a server tab index. Adding 1 skips the
                 // hot tab at position 0, so group 0 opens page 1. A missing extra defaults to 0,
                 // which also lands on page 1.
-                indicatorViewPager.a(tabPostion+1, false);
+                indicatorViewPager.setCurrentItem(tabPostion+1, false);
             }
         } else if (requestCode == NewlifePostActivity.REQUEST_POST) {
             if (resultCode == RESULT_OK) {
@@ -356,7 +356,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                 // The posted group is saved as the last group before the page is switched, so the
                 // choice persists per user.
                 AppPreferences.getInstance().setLifeLastGroup(SessionManager.getInstance().getUserId(), tabPostion);
-                indicatorViewPager.a(tabPostion+1, false);
+                indicatorViewPager.setCurrentItem(tabPostion+1, false);
             }
         } else if (requestCode == requestFeedRead) {
             if (data != null) {
@@ -383,8 +383,8 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         } else if(requestCode == BindPhoneActivity.REQUEST_BIND_PHONE) {
             if(resultCode == RESULT_OK) {
                 Intent intent = new Intent(NewLifeActivity.this, NewlifePostActivity.class);
-                intent.putExtra(NewlifePostActivity.EXTRA_TAB_LIST, tabList);
-                intent.putExtra(NewlifePostActivity.EXTRA_CURRENT_TAB, indicatorViewPager.c());
+                intent.putExtra(NewlifePostActivity.EXTRA_LIST, tabList);
+                intent.putExtra(NewlifePostActivity.EXTRA_POSITION, indicatorViewPager.getCurrentItem());
                 startActivityForResult(intent, NewlifePostActivity.REQUEST_POST);
                 overridePendingTransition(R.anim.activity_transition_in_from_bottom, R.anim.activity_transition_none);
             }
@@ -407,7 +407,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
             // list never opens before tabList is set.
             rlRecyclerview.setVisibility(View.VISIBLE);
             tabList = resp;
-            indicatorViewPager.a( new TabPagerAdapter(getSupportFragmentManager(), resp, NewLifeActivity.this));
+            indicatorViewPager.setAdapter( new TabPagerAdapter(getSupportFragmentManager(), resp, NewLifeActivity.this));
 
             //加载完成再show出来
             ivGroupList.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
     };
 
-    private class TabPagerAdapter extends c_2.a_2{
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter{
         private LifeTabListResult tabList;
         private PageSwitchListener listener;
 
@@ -463,14 +463,14 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // One more than the server tab count, because position 0 is always the fixed hot tab
             // and server tab i sits at position i + 1. Two server tabs give three pages.
             return tabList.getTabs().size() +1;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView textView = (TextView) convertView;
             if (textView == null) {
                 textView = (TextView) getLayoutInflater().inflate(R.layout.tab_top, container, false);
@@ -491,12 +491,12 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getFragmentForPage(int position) {
             // Position 0 gets the hot feed fragment. Any other position gets a feed list for
             // server tab position - 1, matching the title offset above.
             if (position == 0) {
                 NewLifeHotFeedListFragment f = new NewLifeHotFeedListFragment();
-                f.setPresenter(this.listener);
+                f.setPageSwitchListener(this.listener);
                 return f;
             } else {
                 NewLifeFeedListFragment f = new NewLifeFeedListFragment();
@@ -509,7 +509,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Always returns -1, whatever object is passed.
             return -1;
         }
@@ -551,10 +551,10 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         if(PushBadgeManager.getInstance().hasLifeNotification() ) {
             List<PushManager.BadgeQuery> qs = new ArrayList<PushManager.BadgeQuery>(1);
             PushManager.BadgeQuery q = new PushManager.BadgeQuery();
-            q.setMode(1);
+            q.setType(1);
             // Queries the badge type range 21006 to 21007 in mode 1.
-            q.setStartType(21006);
-            q.setEndType(21007);
+            q.setMinCode(21006);
+            q.setMaxCode(21007);
             qs.add(q);
             PushManager.getInstance().queryBadges(qs, new ResultCallback() {
                 @Override
@@ -565,9 +565,9 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                 public void onBadgeResult(PushManager.BadgeQueryResult result) {
                     // Mode 1 with a count shows a number, mode 0 with a count shows a dot, and
                     // anything else, including a zero count, hides the indicator.
-                    if (result.getMode() == 1 && result.getCount() > 0) {
+                    if (result.getDisplayType() == 1 && result.getCount() > 0) {
                         showNotificationCount(result.getCount());
-                    } else if (result.getMode() == 0 && result.getCount() > 0) {
+                    } else if (result.getDisplayType() == 0 && result.getCount() > 0) {
                         showNotificationDot();
                     } else {
                         hideNotification();

@@ -22,11 +22,11 @@ import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.network.GroupPostRequest;
 import com.talvotro.welove.network.PostRequestListener;
 import com.talvotro.welove.prefs.AppPreferences;
-import com.talvotro.welove.prefs.SessionManager;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
 import com.talvotro.welove.rxapi.newLife.response.NewlifePostReceive;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 
 import java.io.Serializable;
@@ -98,7 +98,7 @@ public class NewLifeChooseGroupActivity extends ScreenLockBaseActivity{
                                 // The cast assumes that a successful post request returns a
                                 // NewlifePostReceive.
                                 NewlifePostReceive postReceive = (NewlifePostReceive) response;
-                                NewLifeFeedHelper.notifyFeedPosted(getApplicationContext(), title, summary, postReceive.getFeedId());
+                                NewLifeTellSender.sendTellFeed(getApplicationContext(), title, summary, postReceive.getFeedId());
                             }
 
                             Intent intent1 = new Intent();

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.component.image.loader.AvatarLoader;
+import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.life.newlife.listener.NewLifeCommentListener;
@@ -41,14 +41,14 @@ import com.talvotro.welove.rxapi.newLife.request.LifeFeedReplyListReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedReplyReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedCommentReplyResult;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedReplyListResult;
-import com.talvotro.welove.rxnetwork.model.ApiResponse;
+import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.rxnetwork.base.exception.ApiException;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.settings.BindPhoneActivity;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -160,7 +160,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
         LifeFeedReplyListReq req = new LifeFeedReplyListReq(replyListListener, this);
         req.setFeedId(feedId);
         req.setCommentId(comment.getCommentId());
-        RequestManager.getInstance().submit(req);
+        RequestManager.getInstance().execute(req);
     }
 
     private void initToolbar(String  name) {
@@ -186,13 +186,13 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
             @Override
             public void onClick(View v) {
                 //校验是否绑定手机号码；
-                if (WeloveStringUtil.isEmpty(SessionManager.getInstance().getPhone())) {
+                if (WeloveStringUtil.isEmpty(SessionManager.getInstance().getPhoneNumber())) {
                     SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
                     simplePromptDialogFragment.setContent(NewLifeCommentActivity.this.getString(R.string.verify_text1)
                             + NewLifeCommentActivity.this.getString(R.string.verify_text2));
                     simplePromptDialogFragment.setTitle("提示");
                     simplePromptDialogFragment.setConfirmText("去绑定");
-                    simplePromptDialogFragment.setConfirmListener(new SimplePromptDialogFragment.PromptConfirmListener() {
+                    simplePromptDialogFragment.setListener(new SimplePromptDialogFragment.PromptConfirmListener() {
                         @Override
                         public void onConfirm(Object object, int requestCode) {
                             Intent i = new Intent(NewLifeCommentActivity.this, BindPhoneActivity.class);
@@ -200,7 +200,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
                             NewLifeCommentActivity.this.overridePendingTransition(R.anim.activity_transition_in_from_bottom, R.anim.activity_transition_none);
                         }
                     });
-                    simplePromptDialogFragment.show(getSupportFragmentManager());
+                    simplePromptDialogFragment.showDialog(getSupportFragmentManager());
                 } else {
                     // Stops a second send while one is in flight. The flag is cleared just below
                     // and set back in both the success and the error callbacks of
@@ -223,7 +223,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
                         req.setReplyTo(replyToId);
                         req.setTabId(tabId);
                         req.setCommentId(comment.getCommentId());
-                        RequestManager.getInstance().submit(req);
+                        RequestManager.getInstance().execute(req);
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
                 LifeFeedReplyListReq req = new LifeFeedReplyListReq(replyListListener, NewLifeCommentActivity.this);
                 req.setFeedId(feedId);
                 req.setCommentId(comment.getCommentId());
-                RequestManager.getInstance().submit(req);
+                RequestManager.getInstance().execute(req);
             }
 
             @Override
@@ -427,7 +427,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
                     req.setFeedId(feedId);
                     req.setCommentId(comment.getCommentId());
                     req.setFromId(replies.get(replies.size() - 1).getReplyId());
-                    RequestManager.getInstance().submit(req);
+                    RequestManager.getInstance().execute(req);
                 }
                 else {
                     rvCommentReplyList.setNoMore();
@@ -697,7 +697,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
             LifeCommentActionDialog.isDeleteAction = false;
         }else{
             confirmDialog = new SimpleConfirmDialogFragment();
-            confirmDialog.setMessage(ResourceUtil.getStr(R.string.group_feed_delete_confrim));
+            confirmDialog.setContent(ResourceUtil.getStr(R.string.group_feed_delete_confrim));
             confirmDialog.setListener(this);
             // Request code 201 is what onConfirm and onCancel match on to recognise this delete
             // confirmation.
@@ -745,7 +745,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
         req.setAction(LifeActionAdminReq.DELETE_COMMENT);
         // selectedReplyId is set in onReplyLongClick just before the admin dialog opens.
         req.setItemId(selectedReplyId);
-        RequestManager.getInstance().submit(req);
+        RequestManager.getInstance().execute(req);
     }
 
     @Override
@@ -756,42 +756,6 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
     @Override
     public void onRecommend(Object fragment) {
 
-    }
-
-    @Override
-    public void onBrilliant(Object fragment, int sid) {
-        LifeActionAdminReq req = new LifeActionAdminReq(new ApiSubscriber() {
-            @Override
-            public void onNext(Object o) {
-                onResult((ApiResponse)o);
-            }
-
-            public void onResult(ApiResponse response) {
-                ResourceUtil.showMsg(R.string.new_life_do_success);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                if(e instanceof ApiException){
-                    ApiException apiException = (ApiException)e;
-                    if(apiException.getCode()> 1500&&apiException.getCode()<=1599){
-                        ErrorChain errorChain = new ErrorChain();
-                        ActivityErrorContext context = new ActivityErrorContext(NewLifeCommentActivity.this);
-                        ErrorMessage errorMessage = new ErrorMessage("");
-                        errorChain.setContext(context);
-                        context.setErrorMessage(errorMessage);
-                        errorChain.handle(e);
-                    }
-                }
-            }
-        }, NewLifeCommentActivity.this);
-        req.setFeedId(feedId);
-        req.setTabId(tabId);
-        // This action is the one named DELETE_COMMENT_THREE. The sid argument is not sent.
-        req.setAction(LifeActionAdminReq.DELETE_COMMENT_THREE);
-        req.setItemId(selectedReplyId);
-        RequestManager.getInstance().submit(req);
     }
 
     @Override
@@ -824,10 +788,46 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
         }, NewLifeCommentActivity.this);
         req.setFeedId(feedId);
         req.setTabId(tabId);
+        // This action is the one named DELETE_COMMENT_THREE. The sid argument is not sent.
+        req.setAction(LifeActionAdminReq.DELETE_COMMENT_THREE);
+        req.setItemId(selectedReplyId);
+        RequestManager.getInstance().execute(req);
+    }
+
+    @Override
+    public void onForbidForever(Object fragment, int sid) {
+        LifeActionAdminReq req = new LifeActionAdminReq(new ApiSubscriber() {
+            @Override
+            public void onNext(Object o) {
+                onResult((ApiResponse)o);
+            }
+
+            public void onResult(ApiResponse response) {
+                ResourceUtil.showMsg(R.string.new_life_do_success);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if(e instanceof ApiException){
+                    ApiException apiException = (ApiException)e;
+                    if(apiException.getCode()> 1500&&apiException.getCode()<=1599){
+                        ErrorChain errorChain = new ErrorChain();
+                        ActivityErrorContext context = new ActivityErrorContext(NewLifeCommentActivity.this);
+                        ErrorMessage errorMessage = new ErrorMessage("");
+                        errorChain.setContext(context);
+                        context.setErrorMessage(errorMessage);
+                        errorChain.handle(e);
+                    }
+                }
+            }
+        }, NewLifeCommentActivity.this);
+        req.setFeedId(feedId);
+        req.setTabId(tabId);
         // This action is the one named DELETE_COMMENT_FOREVER. The sid argument is not sent.
         req.setAction(LifeActionAdminReq.DELETE_COMMENT_FOREVER);
         req.setItemId(selectedReplyId);
-        RequestManager.getInstance().submit(req);
+        RequestManager.getInstance().execute(req);
     }
 
     @Override
@@ -916,7 +916,7 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
             req.setFeedId(feedId);
             req.setAction(LifeFeedActionReq.DELETE_COMMENT);
             req.setItemId(selectedReplyId);
-            RequestManager.getInstance().submit(req);
+            RequestManager.getInstance().execute(req);
         }
     }
 

@@ -19,9 +19,9 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.life.newlife.model.PhotoItem;
 import com.talvotro.welove.life.newlife.adapter.ImagePagerAdapter;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.views.image.TouchImageView;
+import com.talvotro.welove.views.TouchImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * 编辑发布生活动态的图片
  */
 
-public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity implements OnViewTapListener, SimpleConfirmDialogFragment.ConfirmListener,TouchImageView.ImageTouchListener{
+public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity implements OnViewTapListener, SimpleConfirmDialogFragment.ConfirmListener,TouchImageView.OnSingleTapListener{
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
@@ -111,10 +111,10 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
     private void onDeleteClicked(View v) {
 
         SimpleConfirmDialogFragment deletePhotoConfirmDialog = new SimpleConfirmDialogFragment();
-        deletePhotoConfirmDialog.setPositiveButtonText(getResources().getString(R.string.str_dialog_positive_button_text));
-        deletePhotoConfirmDialog.setNegativeButtonText(getResources().getString(R.string.str_dialog_negative_button_text));
+        deletePhotoConfirmDialog.setConfirmText(getResources().getString(R.string.str_dialog_positive_button_text));
+        deletePhotoConfirmDialog.setCancelText(getResources().getString(R.string.str_dialog_negative_button_text));
         deletePhotoConfirmDialog.setContent(getResources().getString(R.string.delete_photo_confirm));
-        deletePhotoConfirmDialog.setConfirmListener(this);
+        deletePhotoConfirmDialog.setListener(this);
         deletePhotoConfirmDialog.show(getSupportFragmentManager(), "deletePhotoConfirmDialog");
 
     }
@@ -221,7 +221,7 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
     }
 
     @Override
-    public void onSingleTap() {
+    public void onSingleTapUp() {
         toggleToolbarVisibility();
     }
 

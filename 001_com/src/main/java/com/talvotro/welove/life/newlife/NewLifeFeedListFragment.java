@@ -19,20 +19,20 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.i.a.b.a.a_2;
+import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.base.BaseFragment;
 import com.talvotro.welove.life.newlife.listener.FeedFilterListener;
 import com.talvotro.welove.life.newlife.listener.PageSwitchListener;
 import com.talvotro.welove.life.newlife.adapter.NewLifeAdapter;
-import com.talvotro.welove.pref.AppPreferences;
-import com.talvotro.welove.pref.SessionManager;
+import com.talvotro.welove.prefs.AppPreferences;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedListReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedListResult;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
-import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorContext;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorChain;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.DensityUtil;
@@ -284,7 +284,7 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
                         errorContext.setNextHandler(errorMessage);
                         errorChain.handleError(e);
                     }
-                }, (a_2) getActivity());
+                }, (RequestContext) getActivity());
 
                 // A first-page request is marked by top=1 and time=0.
                 req.setType(feedType);
@@ -341,7 +341,7 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
                             errorContext.setNextHandler(errorMessage);
                             errorChain.handleError(e);
                         }
-                    }, (a_2) getActivity());
+                    }, (RequestContext) getActivity());
 
                     req.setTabId(tabListResult.getTabs().get(tabPosition).getTabId());
                     req.setType(feedType);
@@ -425,7 +425,7 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
             // dataLoaded stays false until the first page arrives, which keeps ads out of
             // load-more results in the meantime.
             dataLoaded = false;
-            LifeFeedListReq req = new LifeFeedListReq(feedCallback, (a_2) getActivity());
+            LifeFeedListReq req = new LifeFeedListReq(feedCallback, (RequestContext) getActivity());
             req.setTabId(tabListResult.getTabs().get(tabPosition).getTabId());
             req.setType(feedType);
             req.setTop(1);
@@ -510,7 +510,7 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
     private void loadAllFeeds() {
         resetTabSelection();
         // feedType is reset to "all" first, so the request and the adapter filter mode agree.
-        LifeFeedListReq req = new LifeFeedListReq(feedCallback, (a_2) getActivity());
+        LifeFeedListReq req = new LifeFeedListReq(feedCallback, (RequestContext) getActivity());
         req.setTabId(tabListResult.getTabs().get(tabPosition).getTabId());
         req.setType(feedType);
         req.setTime(0);
@@ -530,7 +530,7 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
         tvFeedGood.setBackgroundResource(R.color.white);
         tvFeedGood.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_items));
 
-        LifeFeedListReq req = new LifeFeedListReq(feedCallback, (a_2) getActivity());
+        LifeFeedListReq req = new LifeFeedListReq(feedCallback, (RequestContext) getActivity());
         req.setTabId(tabListResult.getTabs().get(tabPosition).getTabId());
         req.setType(feedType);
         req.setTime(0);
@@ -549,7 +549,7 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
         tvFeedGood.setBackgroundResource(R.drawable.life_tab_gray_radius_bg);
         tvFeedGood.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_303032));
 
-        LifeFeedListReq req = new LifeFeedListReq(feedCallback, (a_2) getActivity());
+        LifeFeedListReq req = new LifeFeedListReq(feedCallback, (RequestContext) getActivity());
         req.setTabId(tabListResult.getTabs().get(tabPosition).getTabId());
         req.setType(feedType);
         req.setTime(0);

@@ -28,7 +28,7 @@ import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 
 import java.io.Serializable;

@@ -37,9 +37,9 @@ import com.talvotro.welove.rxnetwork.base.exception.ApiException;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 

@@ -22,7 +22,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.component.base.BaseFragment;
 import com.talvotro.welove.life.newlife.listener.PageSwitchListener;
 import com.talvotro.welove.life.newlife.adapter.NewLifeHotAdapter;
-import com.talvotro.welove.account.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedHomeReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeHotListReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeHomeResult;
@@ -38,8 +38,8 @@ import com.talvotro.welove.views.pageindicator.image.BaseImagePageIndicatorActiv
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 import com.talvotro.welove.widget.banner.Banner;
 import com.talvotro.welove.widget.banner.loader.BannerImageLoader;
-import com.talvotro.welove.widget.cardbanner.CardBannerTransformer;
-import com.i.a.b.a.a_2;
+import com.talvotro.welove.widget.cardbanner.CardTransformer;
+import com.rx.lifecycle.components.base.RequestContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
                             }
                         }
                     }
-                }, (a_2) getActivity());
+                }, (RequestContext) getActivity());
                 lifeFeedHotListReq.setIsRefresh(1);
                 RequestManager.getInstance().execute(lifeFeedHotListReq);
             }
@@ -228,7 +228,7 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
                                 }
                             }
                         }
-                    }, (a_2) getActivity());
+                    }, (RequestContext) getActivity());
                     // Paging is keyed on the hot time of the last loaded feed rather than on a
                     // page number, so each load-more request asks for feeds older than the current
                     // tail. Appending therefore relies on the list staying in server order.
@@ -283,7 +283,7 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
                     }
                 }
             }
-        }, (a_2) getActivity());
+        }, (RequestContext) getActivity());
         // A time of zero asks for the first page. The refresh path sets the refresh flag instead
         // of a time, so both paths start from the top of the list.
         lifeFeedHotListReq.setTime(0L);
@@ -296,13 +296,13 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
         // of 3.0 this gives 570 px.
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 190, getResources().getDisplayMetrics());
         banner = (Banner) view.findViewById(R.id.new_life_hot_banner);
-        CardBannerTransformer transformer = new CardBannerTransformer(height, 0.15f);
+        CardTransformer transformer = new CardTransformer(height, 0.15f);
         banner.setPageTransformer(false, transformer);
         // The second setOnPageChangeListener call below is made on the same banner after this one.
         banner.setOnPageChangeListener(new BannerPageListener((NewLifeActivity) getActivity()));
         // The banner auto-advances every 5000 ms once started. Data set later by loadHomeData is
         // shown on this running banner.
-        banner.setImageLoader(new BannerImageLoader()).setDelay(5000).start();
+        banner.setImageLoader(new BannerImageLoader()).setDelayTime(5000).start();
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -380,7 +380,7 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
                     }
                 }
             }
-        }, (a_2) getActivity());
+        }, (RequestContext) getActivity());
         RequestManager.getInstance().execute(req);
     }
 

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.i.a.b.a.a_2;
+import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.base.BaseFragment;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
@@ -21,7 +21,7 @@ import com.talvotro.welove.life.newlife.adapter.NewLifeNotificationAdapter;
 import com.talvotro.welove.rxapi.newLife.request.LifeDelMsgReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeNotificationReplyReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeNotificationReplyResult;
-import com.talvotro.welove.rxnetwork.model.ApiResponse;
+import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.rxnetwork.base.exception.ApiException;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
@@ -118,7 +118,7 @@ public class NewLifeNotiListFragment extends BaseFragment implements NewLifeNoti
                             }
                         }
                     }
-                }, (a_2) getActivity());
+                }, (RequestContext) getActivity());
                 // A time of 0 asks for the newest page. The same value is used by loadFirstPage.
                 req.setTime(0);
                 // Type 2 is sent on every request in this fragment, refresh, load-more and first
@@ -160,7 +160,7 @@ public class NewLifeNotiListFragment extends BaseFragment implements NewLifeNoti
                             }
                         }
                     }
-                }, (a_2) getActivity());
+                }, (RequestContext) getActivity());
                 // Pagination is keyed by the time of the last message held, so each load-more page
                 // starts where the list ends. This assumes the list is non-empty; an empty list
                 // makes get(size - 1) throw.
@@ -225,7 +225,7 @@ public class NewLifeNotiListFragment extends BaseFragment implements NewLifeNoti
                     }
                 }
             }
-        }, (a_2) getActivity());
+        }, (RequestContext) getActivity());
         req.setTime(0);
         req.setType(2);
         RequestManager.getInstance().execute(req);
@@ -252,13 +252,12 @@ public class NewLifeNotiListFragment extends BaseFragment implements NewLifeNoti
         NewLifeReplyNotificationActivity activity = ((NewLifeReplyNotificationActivity) getActivity());
         Intent intent = new Intent(activity, NewLifePostCommentActivity.class);
         intent.putExtra("INTENT_KEY_FEED_ID", msg.getFeedId());
-        // INTENT_KEY_MAX_COUNT is written twice. The later putExtra with msg.getRefId() overwrites
-        // the 500, so the receiving activity sees the ref id under this key.
+        // The comment screen gets the 500 limit, the comment (itemId) and the reply (refId) it answers.
         intent.putExtra("INTENT_KEY_MAX_COUNT", 500);
 
         /// commentId
         intent.putExtra("INTENT_KEY_COMMENT_ID", msg.getItemId());
-        intent.putExtra("INTENT_KEY_MAX_COUNT", msg.getRefId());
+        intent.putExtra("INTENT_KEY_REPLY_COMMENT_ID", msg.getRefId());
         // getTab() must be non-null for every message that can open this screen.
         intent.putExtra("INTENT_KEY_TAB_ID",msg.getTab().getTabId());
 
@@ -347,7 +346,7 @@ public class NewLifeNotiListFragment extends BaseFragment implements NewLifeNoti
                     }
                 }
             }
-        }, (a_2) getActivity());
+        }, (RequestContext) getActivity());
 
         // One message id is sent as a string. setMsgIds takes ids as a string.
         req.setMsgIds(String.valueOf(msg.getMsgId()));

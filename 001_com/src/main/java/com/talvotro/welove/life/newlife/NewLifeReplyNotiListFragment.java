@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.i.a.b.a.a_2;
+import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.R;
 import com.talvotro.welove.component.base.BaseFragment;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
@@ -21,7 +21,7 @@ import com.talvotro.welove.life.newlife.adapter.NewLifeNotificationReplyAdapter;
 import com.talvotro.welove.rxapi.newLife.request.LifeDelMsgReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeNotificationReplyReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeNotificationReplyResult;
-import com.talvotro.welove.rxnetwork.model.ApiResponse;
+import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.rxnetwork.base.exception.ApiException;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
@@ -115,12 +115,12 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
                             }
                         }
                     }
-                }, (a_2) getActivity());
+                }, (RequestContext) getActivity());
                 // Time 0 asks for the newest page. Type 1 is the same value used by every
                 // reply-list request here.
                 req.setTime(0);
                 req.setType(1);
-                RequestManager.getInstance().sendRequest(req);
+                RequestManager.getInstance().execute(req);
             }
 
             @Override
@@ -157,13 +157,13 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
                             }
                         }
                     }
-                }, (a_2) getActivity());
+                }, (RequestContext) getActivity());
                 // The cursor is the time of the last loaded message, so the next page continues
                 // after it. This throws IndexOutOfBounds if messages is empty, for example after
                 // the first load returned nothing.
                 req.setTime(messages.get(messages.size() - 1).getTime());
                 req.setType(1);
-                RequestManager.getInstance().sendRequest(req);
+                RequestManager.getInstance().execute(req);
             }
         });
 
@@ -221,10 +221,10 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
                     }
                 }
             }
-        }, (a_2) getActivity());
+        }, (RequestContext) getActivity());
         req.setTime(0);
         req.setType(1);
-        RequestManager.getInstance().sendRequest(req);
+        RequestManager.getInstance().execute(req);
     }
 
     @Override
@@ -326,10 +326,10 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
                     }
                 }
             }
-        }, (a_2) getActivity());
+        }, (RequestContext) getActivity());
         // Sends a single message id as a string; the request field takes id text.
         req.setMsgIds(String.valueOf(messages.getMsgId()));
-        RequestManager.getInstance().sendRequest(req);
+        RequestManager.getInstance().execute(req);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.views.pageindicator.image.BaseImagePageIndicatorActivity;
 import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 
@@ -138,7 +138,7 @@ public class NewLifeSingleGroupActivity extends ScreenLockBaseActivity {
                 LifeFeedListReq liefeedReq = new LifeFeedListReq(feedSubscriber, NewLifeSingleGroupActivity.this);
                 liefeedReq.setTabId(lifeTab.getTabId());
                 liefeedReq.setTime(0L);
-                RequestManager.getInstance().send(liefeedReq);
+                RequestManager.getInstance().execute(liefeedReq);
             }
 
             /**
@@ -193,7 +193,7 @@ public class NewLifeSingleGroupActivity extends ScreenLockBaseActivity {
                     // The cursor is the mtime of the last shown feed, so the next page continues
                     // after it.
                     childFeedReq.setTime(feeds.get(feeds.size() - 1).getMtime());
-                    RequestManager.getInstance().send(childFeedReq);
+                    RequestManager.getInstance().execute(childFeedReq);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class NewLifeSingleGroupActivity extends ScreenLockBaseActivity {
         LifeFeedListReq liefeedReq = new LifeFeedListReq(feedSubscriber, this);
         liefeedReq.setTabId(lifeTab.getTabId());
         liefeedReq.setTime(0L);
-        RequestManager.getInstance().send(liefeedReq);
+        RequestManager.getInstance().execute(liefeedReq);
     }
 
     /**

@@ -230,7 +230,7 @@ public class NewLifeUpLoadPhotoService extends Service {
         // The uploader is created once and reused; the tag routes callbacks back to this task's
         // cid.
         if (uploader == null) {
-            QiniuUploadConfig config = new QiniuUploadConfig.QiniuUploadConfigBuilder().setConnectTimeout(10).setResponseTimeout(60).build();
+            QiniuUploadConfig config = new QiniuUploadConfig.QiniuUploadConfigBuilder().connectTimeout(10).responseTimeout(60).build();
             uploader = new FileUploader(config);
         }
         uploader.setTag(task.getCid());

@@ -16,10 +16,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.component.image.loader.AvatarLoader;
+import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.views.text.WeloveTextView;
 
@@ -169,9 +169,9 @@ public class NewLifeUserCenterActivity extends ScreenLockBaseActivity {
 
         // Reads the session user twice. getUserInfo is expected to be non-null while this screen
         // is open.
-        setGenderIcon(SessionManager.getInstance().getUserInfo().getGender(), ivUserCenterGenderIcon);
+        setGenderIcon(SessionManager.getInstance().getSelfUser().getGender(), ivUserCenterGenderIcon);
 
-        tvUserCenterUsrename.setText(SessionManager.getInstance().getUserInfo().getUserName());
+        tvUserCenterUsrename.setText(SessionManager.getInstance().getSelfUser().getUserName());
 
         // The apply button gets the same background rebuild as the talent row, although it is
         // hidden a few lines below.
@@ -236,7 +236,7 @@ public class NewLifeUserCenterActivity extends ScreenLockBaseActivity {
      * result fills the single format argument of life_v2_user_center_repost.
      */
     private void setRepostTitle(TextView textView) {
-        if (SessionManager.getInstance().getLoverInfo().isMale()) {
+        if (SessionManager.getInstance().getLoverUser().isMale()) {
             textView.setText(String.format(getResources().getString(R.string.life_v2_user_center_repost), ResourceUtil.getStr(R.string.str_default_username_he)));
         } else {
             textView.setText(String.format(getResources().getString(R.string.life_v2_user_center_repost), ResourceUtil.getStr(R.string.str_default_username_she)));

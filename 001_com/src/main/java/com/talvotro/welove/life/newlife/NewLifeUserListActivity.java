@@ -35,9 +35,9 @@ import com.talvotro.welove.rxnetwork.base.exception.ApiException;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
 import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.pageindicator.image.BaseImagePageIndicatorActivity;
@@ -74,7 +74,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
      * Created in onCreate from rlLoading. The show* methods below forward to it, so it must exist
      * before the first showLoading call.
      */
-    com.a.a.a.a_2.b_2 loadingHelper;
+    com.billy.android.loading.Gloading.Holder loadingHelper;
     /**
      * Built in setupRecyclerView around the same feeds list this activity mutates.
      */
@@ -118,7 +118,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
                 // The repost title is formatted with the default "she" name, and a female user
                 // gets the default "he" name in its place.
                 String title = String.format(getResources().getString(R.string.life_v2_user_center_repost), ResourceUtil.getStr(R.string.str_default_username_she));
-                if (SessionManager.getInstance().getUserInfo().isFemale()) {
+                if (SessionManager.getInstance().getSelfUser().isFemale()) {
                     title = String.format(getResources().getString(R.string.life_v2_user_center_repost), ResourceUtil.getStr(R.string.str_default_username_he));
                 }
                 tvTitle.setText(title);
@@ -147,7 +147,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
             tabs = (LifeTabListResult) serializable;
         }
 
-        loadingHelper = com.a.a.a.a_2.a().b(rlLoading);
+        loadingHelper = com.billy.android.loading.Gloading.getDefault().wrap(rlLoading).withRetry(this::onLoadRetry);
 
         // The intent value defaults to published (102). A saved state overrides it on recreation
         // so the same section comes back.
@@ -229,7 +229,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
             },this);
             // Published feeds page by time; 0 asks for the newest page.
             req.setTime(0);
-            RequestManager.getInstance().sendRequest(req);
+            RequestManager.getInstance().execute(req);
         }else if (sectionType == 103){
             LifeMyMarkReq req = new LifeMyMarkReq(new ApiSubscriber() {
                 @Override
@@ -271,7 +271,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
             },this);
             // Starred feeds page by offset; 0 is the start of the list.
             req.setBegin(0);
-            RequestManager.getInstance().sendRequest(req);
+            RequestManager.getInstance().execute(req);
         }else if (sectionType == 104){
             LifeTellListReq req = new LifeTellListReq(new ApiSubscriber() {
                 @Override
@@ -314,7 +314,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
             },this);
             // Reposted feeds page by offset, as starred ones do.
             req.setBegin(0);
-            RequestManager.getInstance().sendRequest(req);
+            RequestManager.getInstance().execute(req);
         }
     }
 
@@ -346,7 +346,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
             // The cursor is the time of the last loaded feed, so the next page continues from that
             // item.
             req.setTime(feeds.get(feeds.size() - 1).getTime());
-            RequestManager.getInstance().sendRequest(req);
+            RequestManager.getInstance().execute(req);
         }else if (sectionType == 103){
             LifeMyMarkReq req = new LifeMyMarkReq(new ApiSubscriber() {
                 @Override
@@ -370,7 +370,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
             // The offset cursor equals the number of feeds already loaded. With 20 feeds, the
             // request begins at 20.
             req.setBegin(feeds.size());
-            RequestManager.getInstance().sendRequest(req);
+            RequestManager.getInstance().execute(req);
         }else if (sectionType == 104){
             LifeTellListReq req = new LifeTellListReq(new ApiSubscriber() {
                 @Override
@@ -394,7 +394,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
             },this);
             // Same offset rule as the starred section.
             req.setBegin(feeds.size());
-            RequestManager.getInstance().sendRequest(req);
+            RequestManager.getInstance().execute(req);
         }
     }
 
@@ -477,27 +477,26 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
     /**
      * The four show methods each forward to loadingHelper and then log the new state.
      */
-    @Override
     public void showLoading() {
-        loadingHelper.a();
+        loadingHelper.showLoading();
         WeloveLog.d(TAG, "showLoading");
     }
 
     @Override
     public void showLoadSuccess() {
-        loadingHelper.b();
+        loadingHelper.showLoadSuccess();
         WeloveLog.d(TAG, "showLoadSuccess");
     }
 
     @Override
     public void showLoadFailed() {
-        loadingHelper.c();
+        loadingHelper.showLoadFailed();
         WeloveLog.d(TAG, "showLoadFailed");
     }
 
     @Override
     public void showEmpty() {
-        loadingHelper.d();
+        loadingHelper.showEmpty();
         WeloveLog.d(TAG, "showEmpty");
     }
 }

@@ -44,13 +44,13 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.life.newlife.model.PhotoDraft;
 import com.talvotro.welove.life.newlife.model.PhotoItem;
-import com.talvotro.welove.life.newlife.model.PhotoUploadListener;
+import com.talvotro.welove.life.newlife.upload.PhotoUploadListener;
 import com.talvotro.welove.life.newlife.adapter.NewLifePostFeedPhotoRVAdapter;
 import com.talvotro.welove.model.receive.album.Photo;
 import com.talvotro.welove.pair.EmojiParser;
 import com.talvotro.welove.pair.FeedClientIdGenerator;
 import com.talvotro.welove.prefs.AppPreferences;
-import com.talvotro.welove.prefs.SessionManager;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedPublishReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedPublishResult;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
@@ -58,7 +58,7 @@ import com.talvotro.welove.rxnetwork.base.exception.ApiException;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.ScreenLockManager;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.timeline.PhotoTouchListener;
 import com.talvotro.welove.timeline.upload.ImageUploadTask;
 import com.talvotro.welove.tools.DensityUtil;
@@ -101,6 +101,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
     public static int REQUEST_CODE_PICK = 1001;
     public static String EXTRA_LIST = "list";
     public static String EXTRA_POSITION = "position";
+    public static int REQUEST_POST = 1002;
     private LifeTabListResult tabListResult;
     private int groupIndex;
     private int maxContentLength = 2000;//发帖内容限制
@@ -210,7 +211,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
         TextView btnSend = (TextView) ekBar.findViewById(R.id.btn_send);
         final ImageView ivTell = (ImageView) ekBar.findViewById(R.id.iv_tell);
 
-        if (SessionManager.getInstance().getUserInfo().isFemale()) {
+        if (!SessionManager.getInstance().getSelfUser().isMale()) {
             tvTell.setText(ResourceUtil.getStr(R.string.ab_life_feed_item_tell_he_text));
         } else {
             tvTell.setText(ResourceUtil.getStr(R.string.ab_life_feed_item_tell_she_text));
@@ -705,7 +706,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
         itemTouchHelper.attachToRecyclerView(rvPostImage);
         rvPostImage.addOnItemTouchListener(new PhotoTouchListener(rvPostImage) {
             @Override
-            public void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
+            public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
                 // Dragging is only allowed once every upload is done, and never for the
                 // placeholder at position 0.
                 if (uploadService != null && uploadService.uploadTasks != null && uploadService.uploadTasks.size() == 0 && photoList != null) {
@@ -726,7 +727,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
             }
 
             @Override
-            public void onItemTap(RecyclerView.ViewHolder viewHolder) {
+            public void onItemClick(RecyclerView.ViewHolder viewHolder) {
             }
         });
     }
@@ -734,11 +735,11 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
 
     private void onPhotoItemClick(View v, ArrayList<PhotoItem> list, int operate, int position) {
         if (operate == 0) {
-            Matisse.from(this).a(MimeType.a(), false).a(R.style.Matisse_Welove).b(true).c(false)
-                    .a(new CaptureStrategy(true, "com.talvotro.welove.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
-                    .b(12 - list.size() + 1).d(1).a(0.85f)
-                    .e(4).a(new com.zhihu.matisse.a.a.a_2()).a(NewlifePostActivity::logSelectedPaths)
-                    .a(true).d(false).c(10).e(true).f(1).f(false).a(NewlifePostActivity::logChecked).j(400);
+            Matisse.from(this).choose(MimeType.ofImage(), false).theme(R.style.Matisse_Welove).countable(true).capture(false)
+                    .captureStrategy(new CaptureStrategy(true, "com.talvotro.welove.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
+                    .maxSelectable(12 - list.size() + 1).restrictOrientation(1).thumbnailScale(0.85f)
+                    .spanCount(4).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).setOnSelectedListener(NewlifePostActivity::logSelectedPaths)
+                    .showSingleMediaType(true).originalEnable(false).maxOriginalSize(10).autoHideToolbarOnSingleTap(true).f(1).f(false).setOnCheckedListener(NewlifePostActivity::logChecked).forResult(400);
 
         } else if (operate == 1) {
             if (list.get(position).getStatus() == PhotoItem.STATUS_UPLOADED) {
@@ -785,7 +786,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
                     uploadService.registerUploadListener("NewLifePostActivity", new NewLifeUpLoadPhotoService.UploadListener() {
                         @Override
                         public void onSucceed(String clientId, long remoteId, Photo photo) {
-                            Analytics.logEvent("app", "photo_upload", "forum", Analytics.IS_SUCCESS, Analytics.IS_SUCCESS);
+                            Analytics.logEvent("app", "photo_upload", "forum", Analytics.STATUS_SUCCESS, Analytics.STATUS_SUCCESS);
                             WeakReference<UpLoadImageView> wefView = UploadViewRegistry.getInstance().getViewMap().get(clientId);
                             if (wefView != null) {
                                 UpLoadImageView iv_upload = wefView.get();
@@ -813,7 +814,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
 
                         @Override
                         public void onFailed(String clientId, long remoteId, int errorCode) {
-                            Analytics.logEvent("app", "photo_upload", "forum", Analytics.IS_FAILED, errorCode + "");
+                            Analytics.logEvent("app", "photo_upload", "forum", Analytics.STATUS_FAILURE, errorCode + "");
                             WeakReference<UpLoadImageView> wefView = UploadViewRegistry.getInstance().getViewMap().get(clientId);
                             if (wefView != null) {
                                 UpLoadImageView iv_upload = wefView.get();
@@ -919,7 +920,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
     private void hideLongPressGuide() {
         if (rlLongPressGuide != null)
             rlLongPressGuide.setVisibility(View.GONE);
-        AppPreferences.getInstance().setLongPressGuideEnabled(false);
+        AppPreferences.getInstance().setShowLongPressGuide(false);
     }
 
     @Override
@@ -991,9 +992,9 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
         } else {
             SimpleConfirmDialogFragment dialogFragment = new SimpleConfirmDialogFragment();
 
-            dialogFragment.setMessage(getResources().getString(R.string.new_life_save));
+            dialogFragment.setContent(getResources().getString(R.string.new_life_save));
 
-            dialogFragment.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
+            dialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                 @Override
                 public void onConfirm(Object bindData, int code) {
                     finish();
@@ -1040,7 +1041,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 400) {
             if (resultCode == RESULT_OK && data != null) {
-                selectedPaths = Matisse.a(data);
+                selectedPaths = Matisse.obtainPathResult(data);
                 AsyncSerialSchedulerManager.getInstance().execute(
                         "default", new SerialSchedulerTask() {
                             protected Object doAsync() {
@@ -1104,7 +1105,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
                                     photoAdapter.setPhotos(photoList);
                                     // The long-press hint appears once there are at least two
                                     // entries, and only until the user dismisses it.
-                                    if (photoList.size() > 1 && AppPreferences.getInstance().isLongPressGuideEnabled()) {
+                                    if (photoList.size() > 1 && AppPreferences.getInstance().isShowLongPressGuide()) {
                                         rlLongPressGuide.setVisibility(View.VISIBLE);
                                     }
                                 } else {

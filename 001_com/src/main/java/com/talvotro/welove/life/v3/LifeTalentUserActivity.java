@@ -32,7 +32,7 @@ import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.LifeTalentUser;
 import com.talvotro.welove.life.v3.api.model.receive.LifeTalentUserReceive;
 import com.talvotro.welove.life.v3.util.TalentIconManager;
-import com.talvotro.welove.user.UserSession;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ProxyServerUtils;

@@ -17,7 +17,7 @@ import com.talvotro.welove.network.errorhandler.ErrorMessage;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.receive.SpecialTopicReceive;
 import com.talvotro.welove.life.v3.api.model.send.SpecialTopicSend;
-import com.talvotro.welove.settings.AppSettings;
+import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ProxyServerUtils;
 import com.talvotro.welove.tools.ResourceUtil;

@@ -28,7 +28,7 @@ import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.model.receive.PopWindowReceive;
 import com.talvotro.welove.model.receive.game.Entrance;
 import com.talvotro.welove.mvp.maingame.GameManager;
-import com.talvotro.welove.mvp.mainchat.ChatActivity;
+import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.mvp.maincover.base.MainBaseFragment;
 import com.talvotro.welove.mvp.maincover.base.ViewPagerCompator;
 import com.talvotro.welove.tree.TreeVersionStore;

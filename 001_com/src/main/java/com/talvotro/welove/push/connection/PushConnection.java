@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The push connection's state as the screens see it: connected or not (connect state 1 / 0) and
  * whether its sign-in was refused (auth state 1: kicked out), and the screens listening to it.
- * In this build pushes reach PushService in process, so the connection is up and signed in.
+ * PushService keeps it in step with its PushConnectionManager (connected or not, kicked out).
  */
 public class PushConnection {
 
@@ -35,5 +35,11 @@ public class PushConnection {
 
     public synchronized int getAuthState() {
         return authState;
+    }
+
+    /** The channel's state changed: connect state (1 connected, 0 not) and auth state (1 refused). */
+    public synchronized void update(int connectState, int authState) {
+        this.connectState = connectState;
+        this.authState = authState;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.i.a.b.a.a_2;
 import com.talvotro.welove.rxapi.lovetree.service.LovetreeApiService;
 import com.talvotro.welove.rxnetwork.request.ApiRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -39,6 +39,6 @@ public class LovetreeVideoInfoReq extends ApiRequest {
      */
     @Override
     public Observable getObservable() {
-        return ServiceCreator.getInstance().create(LovetreeApiService.class).getLovetreeVideoInfo();
+        return ServiceManager.getInstance().create(LovetreeApiService.class).getLovetreeVideoInfo();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.market.services.MarketEmotionApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.retrofit.RetrofitHelper;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
 
 import rx.Observable;
@@ -88,6 +88,6 @@ public class MarketEmotionSingleReq extends BaseRequest {
     public Observable getObservable() {
         // The argument order is subType, screenType, width, height; any field left unset is sent
         // as 0, so set all four before subscribing.
-        return  RetrofitHelper.getInstance().create(MarketEmotionApiService.class).getBySubType(subType, screenType, width, height);
+        return  ServiceManager.getInstance().create(MarketEmotionApiService.class).getBySubType(subType, screenType, width, height);
     }
 }

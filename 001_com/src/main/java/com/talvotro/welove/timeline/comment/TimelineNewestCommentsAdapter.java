@@ -44,7 +44,7 @@ import com.talvotro.welove.views.gallery.GalleryItem;
 import com.talvotro.welove.views.home.ChatEditText;
 import com.talvotro.welove.views.image.GifImageView;
 import com.talvotro.welove.views.image.MultiImageView;
-import com.talvotro.welove.views.pageindicator.GallerySerializer;
+import com.talvotro.welove.views.pageindicator.GalleryCacheSerializer;
 import com.talvotro.welove.views.pageindicator.image.BaseImagePageIndicatorActivity;
 import com.talvotro.welove.views.text.CommentListView;
 import com.talvotro.welove.views.text.ExpandTextView;
@@ -757,8 +757,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                             dialog.setTitle(ResourceUtil.getStr(R.string.str_feed_delete_dialog_title));
                             // The confirm listener is set after show(), so the dialog must not
                             // need it before the user acts.
-                            dialog.show(activity.getSupportFragmentManager());
-                            dialog.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmDialogListener() {
+                            dialog.showDialog(activity.getSupportFragmentManager());
+                            dialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                                 @Override
                                 public void onConfirm(Object param, int which) {
                                     TimeLineDataManager manager = new TimeLineDataManager();
@@ -934,7 +934,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
         String serializedStr = null;
 
         try {
-            serializedStr = GallerySerializer.serialize(items);
+            serializedStr = GalleryCacheSerializer.serialize(items);
         } catch (IOException ioEx) {
             WeloveLog.e(TAG, ioEx);
         }

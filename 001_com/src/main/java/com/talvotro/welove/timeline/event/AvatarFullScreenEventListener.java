@@ -9,7 +9,7 @@ import android.view.View;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ActionReporter;
 import com.talvotro.welove.api.ApiRequestListener;
-import com.talvotro.welove.api.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.model.receive.feeds.UgcPhoto;
 import com.talvotro.welove.pair.FullScreenImageActivity;
 import com.talvotro.welove.tools.ResourceUtil;

@@ -62,7 +62,7 @@ public class HeadPhotoChangeDialog extends DialogFragment {
                             case 1:
                                 dismiss();
                                 ConfirmDialog confirmDialog = new ConfirmDialog(getResources().getString(R.string.str_timeline_delete_cover_confirm));
-                                confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                     @Override
                                     public void onConfirm(Object obj, int adapterposition) {
                                         // Reads the slot again at confirm time rather than at
@@ -97,7 +97,7 @@ public class HeadPhotoChangeDialog extends DialogFragment {
                                     public void onCancel(Object o, int i) {
                                     }
                                 });
-                                confirmDialog.show(timelineHeadPhotoActivity.getSupportFragmentManager());
+                                confirmDialog.show(timelineHeadPhotoActivity.getSupportFragmentManager(), "");
                                 break;
                         }
 

@@ -13,11 +13,12 @@ import com.talvotro.welove.graphics.drawable.RoundedBitmapDrawable;
 import com.talvotro.welove.timeline.TimelineHeadPhotoListCache;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ImageUtil;
-import com.talvotro.welove.tools.imageLoader.ImageDispalyOptions;
+import com.talvotro.welove.tools.imageLoader.ImageDisplayOptions;
 import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the head photo slots and mirrors every change into the shared head photo list cache.
@@ -112,14 +113,14 @@ public class TimelineHeadPhotoAdapter extends BaseAdapter implements ImageLoadin
                 holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.image.setImageResource(R.drawable.timeline_add_head_photo);
             } else {
-                ImageDispalyOptions options = new ImageDispalyOptions.Builder().setImageWidth(image_size)
+                ImageDisplayOptions options = new ImageDisplayOptions.Builder().setImageWidth(image_size)
                         .setImageHeight(image_size).build();
                 ImageLoaderCallbackData callBackData = new ImageLoaderCallbackData();
                 callBackData.targetWidth = image_size;
                 callBackData.targetHeight = image_size;
                 // The url serves as both key and source; the callback data lets onLoadingComplete
                 // size the rotated image to the slot.
-                imageLoader.displayImage(mainUrl, mainUrl, holder.image, options, this, callBackData);
+                imageLoader.displayImage(java.util.Collections.singletonList(mainUrl), mainUrl, holder.image, options, this, callBackData);
             }
             ViewGroup.LayoutParams progressBarLayoutParams = holder.progressBar.getLayoutParams();
             // The spinner is half the slot's side, so 155 px for a 310 px slot.
@@ -145,7 +146,7 @@ public class TimelineHeadPhotoAdapter extends BaseAdapter implements ImageLoadin
     }
 
     @Override
-    public void onLoadingWillStart(String s, String s2, View view, Object o) {
+    public void onLoadingWillStart(List<String> s, String s2, View view, Object o) {
         ImageView imageView = (ImageView)view;
         // Placeholder shown cropped while the real image loads.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -153,13 +154,13 @@ public class TimelineHeadPhotoAdapter extends BaseAdapter implements ImageLoadin
     }
 
     @Override
-    public void onLoadingFailed(String imageUrl, String s2, View view, Object o) {
+    public void onLoadingFailed(List<String> imageUrls, String s2, View view, Object o) {
         ImageView imageView = (ImageView)view;
         imageView.setImageResource(R.drawable.feed_photo_loading_failed);
     }
 
     @Override
-    public void onLoadingComplete(String imageUrl, String s2, View view, Bitmap bitmap, Object o) {
+    public void onLoadingComplete(List<String> imageUrls, String imageUrl, View view, Bitmap bitmap, Object o) {
         ImageView imageView = (ImageView)view;
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         // Rounds the corners with radius 10 before rotation and scaling through the matrix.
@@ -172,12 +173,12 @@ public class TimelineHeadPhotoAdapter extends BaseAdapter implements ImageLoadin
     }
 
     @Override
-    public void onLoadingCancelled(String s, String s2, View view, Object o) {
+    public void onLoadingCancelled(List<String> s, String s2, View view, Object o) {
 
     }
 
     @Override
-    public void onLoadingPublishing(String s, String s2, View view, long l, long l2, Object o) {
+    public void onLoadingPublishing(List<String> s, String s2, View view, long l, long l2, Object o) {
 
     }
 

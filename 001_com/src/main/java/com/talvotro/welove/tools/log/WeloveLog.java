@@ -50,6 +50,18 @@ public class WeloveLog {
         }
     }
 
+    /** A warning under the app's tag. */
+    public static void w(String msg) {
+        w("Welove", msg);
+    }
+
+    /** A verbose line under the app's tag. */
+    public static void v(String msg) {
+        if (logEnabled) {
+            Log.v("Welove", String.valueOf(msg));
+        }
+    }
+
     /** An error under the app's tag. */
     public static void e(String msg) {
         e("Welove", msg);

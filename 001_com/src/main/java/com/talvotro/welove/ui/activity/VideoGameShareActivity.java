@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.talvotro.welove.R2;
 import com.talvotro.welove.base.AppState;
-import com.talvotro.welove.share.ShareHelper;
+import com.talvotro.welove.shareV2.ShareHelper;
 import com.talvotro.welove.share.ToastUtil;
 import com.talvotro.welove.rtc.common.impl.RTCContract;
 

@@ -7,14 +7,15 @@ import android.os.IBinder;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.talvotro.welove.http.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.http.HttpError;
-import com.talvotro.welove.network.RequestManager;
-import com.talvotro.welove.network.RequestManager.RequestCallback;
+import com.talvotro.welove.http.HttpManager;
+import com.talvotro.welove.http.HttpManager.HttpCallback;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.model.receive.timeline.TimelinePostFeedReceive;
-import com.talvotro.welove.model.receive.video.UploadConfig;
+import com.talvotro.welove.model.receive.video.UploadConfigWrapper;
+import com.talvotro.welove.videoeditor.upload.VideoUploader;
 import com.talvotro.welove.model.receive.video.UploadVideoResult;
 import com.talvotro.welove.model.receive.video.VideoBean;
 import com.talvotro.welove.model.send.timeline.TimelinePostFeedSend;
@@ -43,7 +44,7 @@ public class TimelineVideoFeedUploadService extends Service {
     private TimeLineDao timeLineDao;
 
     private UploadListener uploadListener;
-    private UploadConfig uploadConfig;
+    private UploadConfigWrapper uploadConfig;
     private TimelineFeed timelineFeed;
 
     private LocalBinder localBinder = new LocalBinder();
@@ -90,7 +91,7 @@ public class TimelineVideoFeedUploadService extends Service {
         // timelineFeed from the field. An overlapping start can therefore make an earlier upload
         // report the later feed.
         if (intent != null) {
-            uploadConfig = (UploadConfig) intent.getSerializableExtra("upload_config");
+            uploadConfig = (UploadConfigWrapper) intent.getSerializableExtra("upload_config");
             timelineFeed = (TimelineFeed) intent.getSerializableExtra("timeline_feed");
         }
 
@@ -110,11 +111,11 @@ public class TimelineVideoFeedUploadService extends Service {
 
         VideoUploader videoUploader = new VideoUploader();
 
-        videoUploader.upload(uploadConfig, new VideoUploader.UploadCallback() {
+        videoUploader.upload(uploadConfig, new VideoUploader.VideoUploadCallback() {
             private double lastProgress = 0;
 
             @Override
-            public void onPercent(String uploadKey, double percent) {
+            public void onUploadProgress(String uploadKey, double percent) {
                 if (uploadListener != null) {
                     // Progress only moves forward, and a fixed 0.5% is added so the bar never
                     // stays at zero. Reports at 100% or more are ignored, leaving success to
@@ -136,13 +137,13 @@ public class TimelineVideoFeedUploadService extends Service {
             }
 
             @Override
-            public void onSuccess(UploadConfig uploadConfig, JSONObject response) {
+            public void onUploadSucceed(UploadConfigWrapper uploadConfig, JSONObject response) {
                 Gson gson = new GsonBuilder().create();
                 UploadVideoResult uploadVideoResult = gson.fromJson(response.toString(), UploadVideoResult.class);
                 if (uploadVideoResult == null) {
                     // Error codes 665–667 let listeners and pending uploads tell apart which step
                     // failed: parse, empty post reply, or HTTP failure.
-                    onFailed("response parsing error!", 667);
+                    onUploadError("response parsing error!", 667);
                     return;
                 }
 
@@ -179,8 +180,8 @@ public class TimelineVideoFeedUploadService extends Service {
 
                 feedSend.setExtension(feedExtension);
 
-                RequestManager.getInstance(getApplicationContext()).request(feedSend, TimelinePostFeedReceive.class,
-                        new RequestCallback() {
+                HttpManager.getInstance(getApplicationContext()).request(feedSend, TimelinePostFeedReceive.class,
+                        new HttpCallback() {
                             @Override
                             public void onHttpRequestSuccess(BaseReceive receive) {
                                 TimelinePostFeedReceive timelinePostFeedReceive = (TimelinePostFeedReceive) receive;
@@ -224,19 +225,19 @@ public class TimelineVideoFeedUploadService extends Service {
                                     }
 
                                 } else {
-                                    onFailed("timeline feed post error!", 665);
+                                    onUploadError("timeline feed post error!", 665);
                                 }
                             }
 
                             @Override
                             public void onHttpRequestFailed(HttpError error) {
-                                onFailed("timeline feed post error!", 666);
+                                onUploadError("timeline feed post error!", 666);
                             }
                         });
             }
 
             @Override
-            public void onFailed(String msg, int errorType) {
+            public void onUploadError(String msg, int errorType) {
                 if (uploadListener != null) {
                     uploadListener.onUploadFailed(timelineFeed.getClientId(), errorType);
                 } else {

@@ -34,7 +34,7 @@ import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.permission.PermissionManager;
-import com.talvotro.welove.user.AppSettings;
+import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.views.imagePicker.model.AlbumMap;
 import com.talvotro.welove.views.imagePicker.model.PickConfig;
@@ -43,7 +43,7 @@ import com.talvotro.welove.views.imagePicker.adapter.PickGridAdapter2;
 import com.talvotro.welove.views.imagePicker.loader.event.AlbumRefreshEvent;
 import com.talvotro.welove.views.imagePicker.loader.CameraPathHolder;
 import com.talvotro.welove.views.imagePicker.loader.ImageScanTask;
-import com.talvotro.welove.views.imagePicker.loader.PhotoManager;
+import com.talvotro.welove.views.imagePicker.manager.PhotoManager;
 import com.talvotro.welove.views.imagePicker.loader.RxEventBus;
 import com.talvotro.welove.views.imagePicker.popup.AlbumPopupWindow;
 import com.talvotro.welove.views.imagePreview.PickMultiImagePreviewActivity;
@@ -237,6 +237,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
                 ArrayList<String> imagePaths = new ArrayList<String>();
                 imagePaths.addAll(gridAdapter.getSelectedPaths());
                 PickedImageHolder.getInstance().setPreviewImages(imagePaths);
+                PickedImageHolder.getInstance().setSelectedImages(imagePaths);
 
                 intent.putExtra("intent_param_max_count", pickData.getMaxCount());
                 intent.putExtra("intent_param_show_original", pickData.isShowOriginal());
@@ -375,7 +376,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         maskView = findViewById(R.id.mask);
         // The popup gets 90dp per album row, capped at four rows. For example, 6 albums give 4 ×
         // dip2px(90), 2 albums give 2 × dip2px(90), and 0 albums give a height of 0.
-        int visibleItemCount = albumLoader.getAllAlbums().albums.size();
+        int visibleItemCount = albumLoader.getAlbumMap().albums.size();
 
         int height;
         if(visibleItemCount >= 4) {
@@ -400,7 +401,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         // Every AlbumRefreshEvent is passed to AlbumLoadedCallback, so each refresh rebuilds the
         // adapter and creates a new popup.
         RxEventBus.getInstance().toObservable(AlbumRefreshEvent.class)
-                .a(new AlbumLoadedCallback(this));
+                .subscribe(new AlbumLoadedCallback(this));
     }
 
     /**
@@ -523,7 +524,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
                     if(PickedImageHolder.getInstance().getSelectedImages() != null)
                         result.addAll(PickedImageHolder.getInstance().getSelectedImages());
                     originalSelected = data.getBooleanExtra("intent_param_original_selected", false);
-                    gridAdapter.setData(result);
+                    gridAdapter.setSelectedPaths(result);
                     gridAdapter.notifyDataSetChanged();
 
                     updateSelectText(String.valueOf(gridAdapter.getSelectedPaths().size()));
@@ -532,7 +533,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
                     if(PickedImageHolder.getInstance().getSelectedImages() != null)
                         result.addAll(PickedImageHolder.getInstance().getSelectedImages());
                     originalSelected = data.getBooleanExtra("intent_param_original_selected", false);
-                    gridAdapter.setData(result);
+                    gridAdapter.setSelectedPaths(result);
                     confirmSelection();
                 }
             }
@@ -581,7 +582,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
                     // The outer activity serves as both the image click source and the
                     // PickItemListener, together with its needGif flag.
                     PickGridAdapter2 adapter = new PickGridAdapter2(activity,
-                            images, activity.getPickData().getPickStyle(), activity.getPickData().getColumnCount(), activity.getPickData().getMaxCount(),
+                            images, activity.getPickData().getSelectMode(), activity.getPickData().getColumnCount(), activity.getPickData().getMaxCount(),
                             activity.getImageClick(), SlidePickMultiPhotoActivity.this, SlidePickMultiPhotoActivity.this.needGif);
                     activity.setAllPhotos(images);
                     activity.setPickGridAdapter(adapter);
@@ -614,7 +615,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
 
     private void showUpdatePhotoPrompt() {
         SimplePromptDialogFragment dialog = new SimplePromptDialogFragment();
-        dialog.setMessage(ResourceUtil.getStr(R.string.album_update_photo_prompt));
+        dialog.setContent(ResourceUtil.getStr(R.string.album_update_photo_prompt));
         // The flag is cleared right after the dialog is shown, so the prompt appears once each
         // time AppSettings sets it.
         dialog.show(getSupportFragmentManager(), "");

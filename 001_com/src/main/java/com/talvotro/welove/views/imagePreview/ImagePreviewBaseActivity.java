@@ -40,8 +40,8 @@ public class ImagePreviewBaseActivity extends ScreenLockBaseActivity {
         needGif = getIntent().getBooleanExtra("intent_param_need_gif", true);
         imagePaths = new ArrayList<>();
         // A missing preview list yields an empty pager instead of a crash.
-        if (PickedImageHolder.getInstance().getPreviewList() != null) {
-            imagePaths.addAll(PickedImageHolder.getInstance().getPreviewList());
+        if (PickedImageHolder.getInstance().getPreviewImages() != null) {
+            imagePaths.addAll(PickedImageHolder.getInstance().getPreviewImages());
         }
         // Nothing checks this position against imagePaths, so subclasses that index with it expect
         // a valid value.

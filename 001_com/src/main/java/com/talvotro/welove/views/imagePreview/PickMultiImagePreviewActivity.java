@@ -78,8 +78,8 @@ public class PickMultiImagePreviewActivity extends ImagePreviewBaseActivity {
     @Override
     protected void initData() {
         selectedPaths = new ArrayList<>();
-        if(PickedImageHolder.getInstance().getSelectedList() != null) {
-            selectedPaths.addAll(PickedImageHolder.getInstance().getSelectedList());
+        if(PickedImageHolder.getInstance().getSelectedImages() != null) {
+            selectedPaths.addAll(PickedImageHolder.getInstance().getSelectedImages());
         }
 
         // Defaults to 9 when the caller passes no limit.
@@ -204,7 +204,7 @@ public class PickMultiImagePreviewActivity extends ImagePreviewBaseActivity {
         Intent resultData = new Intent();
         // The selection goes back through the shared holder; only the original flag travels in the
         // result intent.
-        PickedImageHolder.getInstance().setSelectedList(selectedPaths);
+        PickedImageHolder.getInstance().setSelectedImages(selectedPaths);
         resultData.putExtra("intent_param_original_selected", originalSelected);
         setResult(resultCode, resultData);
         finish();

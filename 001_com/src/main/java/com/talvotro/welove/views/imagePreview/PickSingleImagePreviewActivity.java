@@ -101,7 +101,7 @@ public class PickSingleImagePreviewActivity extends ImagePreviewBaseActivity {
         // result, leaving any previous result list in the holder.
         if (imagePaths != null && imagePaths.get(currentPosition) != null) {
             singleList.add(imagePaths.get(currentPosition));
-            PickedImageHolder.getInstance().setResultList(singleList);
+            PickedImageHolder.getInstance().setSelectedImages(singleList);
         }
         setResult(resultCode);
         finish();

@@ -69,6 +69,17 @@ public class LoadingDialog extends Dialog {
         return dialog;
     }
 
+    /** The same as showLoading (the title may be any object; its text is shown). */
+    public static LoadingDialog show(Context context, View anchor, CharSequence message, Object title,
+                                     boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        return showLoading(context, anchor, message, title == null ? null : title.toString(), cancelable, cancelListener);
+    }
+
+    /** The same as hideLoading. */
+    public static void dismiss(LoadingDialog dialog) {
+        hideLoading(dialog);
+    }
+
     /** Closes a dialog that showLoading returned; null or already closed is fine. */
     public static void hideLoading(LoadingDialog dialog) {
         if (dialog != null && dialog.isShowing()) {

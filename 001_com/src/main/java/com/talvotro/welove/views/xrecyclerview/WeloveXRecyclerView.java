@@ -51,6 +51,8 @@ public class WeloveXRecyclerView extends RecyclerView {
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
+    /** Set by setNoMore: the list has no further page, so its end asks for none (until a refresh). */
+    private boolean noMore;
     private int loadingMoreProgressStyle;
     private float pullStartY = -1;
 
@@ -130,6 +132,7 @@ public class WeloveXRecyclerView extends RecyclerView {
     /** Ends a pull-down refresh: the refresh header hides. */
     public void refreshComplete() {
         refreshing = false;
+        noMore = false;
         refreshHeader.setVisibility(View.GONE);
     }
 
@@ -137,6 +140,41 @@ public class WeloveXRecyclerView extends RecyclerView {
     public void loadMoreComplete() {
         loadingMore = false;
         footer.setVisibility(View.GONE);
+    }
+
+    /** Ends a refresh that failed (the list keeps what it showed). */
+    public void refreshFailed() {
+        refreshComplete();
+    }
+
+    public void refreshError() {
+        refreshComplete();
+    }
+
+    /** Ends a load-more that failed; the end of the list may ask again. */
+    public void loadMoreFailed() {
+        loadMoreComplete();
+    }
+
+    public void loadMoreError() {
+        loadMoreComplete();
+    }
+
+    /** Ends a load-more with the news that there is no further page: the end asks for no more. */
+    public void setNoMore() {
+        noMore = true;
+        loadMoreComplete();
+    }
+
+    /** Ends whichever of refresh and load-more runs. */
+    public void finishLoading() {
+        refreshComplete();
+        loadMoreComplete();
+    }
+
+    /** Whether the list is scrolled to its very top. */
+    public boolean isOnTop() {
+        return !canScrollVertically(-1);
     }
 
     @Override
@@ -171,7 +209,7 @@ public class WeloveXRecyclerView extends RecyclerView {
 
     /** Asks for the next page when the last row is in view and no load or refresh runs. */
     private void checkLoadMore() {
-        if (!loadingMoreEnabled || loadingMore || refreshing || loadingListener == null || wrapAdapter == null
+        if (!loadingMoreEnabled || noMore || loadingMore || refreshing || loadingListener == null || wrapAdapter == null
                 || wrapAdapter.inner.getItemCount() == 0 || !(getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }

@@ -72,6 +72,22 @@ public class Banner extends ViewPager {
         getAdapter().notifyDataSetChanged();
     }
 
+    /** An item that setData shows: the picture it has. */
+    public interface ImageItem {
+        String getImageUrl();
+    }
+
+    /** Shows the pictures of the items, in their order. */
+    public void setData(List<? extends ImageItem> items) {
+        List<String> urls = new ArrayList<>();
+        if (items != null) {
+            for (ImageItem item : items) {
+                urls.add(item.getImageUrl());
+            }
+        }
+        setImages(urls);
+    }
+
     /** Starts turning the pages. */
     public void start() {
         if (!started) {

@@ -36,6 +36,10 @@ public class BackendServer {
     private final LoveTraceEndpoints loveTrace = new LoveTraceEndpoints(backend);
     private final CoverSideEndpoints coverSide = new CoverSideEndpoints(backend);
     private final SurpriseEndpoints surprise = new SurpriseEndpoints(backend, this::getBaseUrl);
+    private final ChatEndpoints chat = new ChatEndpoints(backend, this::getBaseUrl);
+    private final LifeMessageEndpoints lifeMessages = new LifeMessageEndpoints(backend);
+    private final LifeEndpoints life = new LifeEndpoints(backend, lifeMessages);
+    private final LifeReportEndpoints lifeReports = new LifeReportEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -81,11 +85,46 @@ public class BackendServer {
         routes.put("/v5/space/info", home::spaceInfo);
         routes.put("/v5/cover/index", home::coverIndex);
         routes.put("/v5/space/cover", home::spaceCover);
+        home.setUploadedPhotos(surprise::photoUrl);
         routes.put("/v5/game/entrances", home::gameEntrances);
         routes.put("/v5/game/whitelist", home::gameWhiteList);
+        GameEndpoints games = new GameEndpoints(backend);
+        routes.put("/v5/game/rtc/bind", games::bind);
+        routes.put("/v5/game/rtc/leave", games::leave);
+        routes.put("/v5/game/ball/score", games::ballScore);
+        routes.put("/v5/game/ball/rank", games::ballRank);
+        http.createContext("/game/videogame/", games::servePage);
+        CircleEndpoints circle = new CircleEndpoints(backend);
+        routes.put("/v5/pushlike/like", circle::like);
+        routes.put("/v5/pushlike/latest", circle::latest);
+        routes.put("/v5/bubble/list", circle::bubbleList);
+        routes.put("/v5/bubble/read", circle::bubbleRead);
         routes.put("/v5/notice/window", home::popWindow);
         routes.put("/v5/anniversary/detail", home::anniversaryDetail);
         routes.put("/v5/user/widget/info", home::widgetUserInfo);
+        AnniversaryEndpoints anniversaries = new AnniversaryEndpoints(backend);
+        routes.put("/v5/anniversary/list", anniversaries::list);
+        routes.put("/v5/anniversary/add", anniversaries::add);
+        routes.put("/v5/anniversary/delete", anniversaries::delete);
+        routes.put("/v5/anniversary/update", anniversaries::update);
+        routes.put("/v5/anniversary/sort", anniversaries::sort);
+        AlarmEndpoints alarms = new AlarmEndpoints(backend);
+        routes.put("/v5/clock/get", alarms::get);
+        routes.put("/v5/clock/set", alarms::set);
+        routes.put("/v5/clock/wakeup", alarms::wakeup);
+        routes.put("/v5/anniversary/paper/list", anniversaries::listPapers);
+        routes.put("/v5/anniversary/paper/add", anniversaries::addPaper);
+        PhoneCodeEndpoints phoneCodes = new PhoneCodeEndpoints(backend);
+        routes.put("/v5/code/send", phoneCodes::send);
+        routes.put("/v5/code/verify", phoneCodes::verify);
+        http.createContext("/sms/outbox", phoneCodes::serveOutbox);
+        ChatBackgroundEndpoints chatBackgrounds = new ChatBackgroundEndpoints(backend, this::getBaseUrl);
+        routes.put("/v5/chat/backgrounds", chatBackgrounds::list);
+        http.createContext("/chatbg/", chatBackgrounds::serveImage);
+        EmotionEndpoints emotions = new EmotionEndpoints(backend, this::getBaseUrl);
+        routes.put("/v5/emotion/list", emotions::list);
+        routes.put("/v5/emotion/single", emotions::single);
+        http.createContext("/emotion/", emotions::serve);
         routes.put("/v5/user/wechat/unionid", home::wechatUnionId);
         routes.put("/v5/tree/version", home::treeVersion);
         routes.put("/v5/app/version", home::appVersion);
@@ -95,9 +134,53 @@ public class BackendServer {
         routes.put("/v5/geo/weathers", coverSide::weathers);
         routes.put("/v5/video/uptoken/qn", surprise::uploadToken);
         routes.put("/v5/surprise/record", surprise::record);
+        TimelineEndpoints timeline = new TimelineEndpoints(backend, surprise);
+        routes.put("/v5/timeline/feed/post", timeline::post);
+        routes.put("/v5/timeline/feed/list", timeline::list);
+        routes.put("/v5/timeline/getInfo", timeline::info);
+        routes.put("/v5/photo/get", timeline::photoInfo);
+        routes.put("/v5/timeline/cover", timeline::setCover);
+        routes.put("/v5/timeline/cover/delete", timeline::deleteCover);
+        routes.put("/v5/timeline/comment/add", timeline::addComment);
+        routes.put("/v5/timeline/comment/delete", timeline::deleteComment);
+        routes.put("/v5/timeline/comment/new", timeline::newComments);
+        routes.put("/v5/timeline/comment/list", timeline::commentedFeeds);
+        routes.put("/v5/lovetask/complete", timeline::completeLoveTask);
+        routes.put("/v5/album/photo/list", timeline::albumPhotos);
+        routes.put("/v5/timeline/feed/info", timeline::feedInfo);
+        routes.put("/v5/album/record/info", timeline::albumRecord);
+        routes.put("/v5/analyst/gray", timeline::gray);
+        routes.put("/v5/analyst/click", timeline::click);
         http.createContext("/v5/photo/upload", surprise::uploadPhoto);
         http.createContext("/qiniu/upload", surprise::qiniuUpload);
         http.createContext("/qiniu/files/", surprise::serveFile);
+        routes.put("/v5/chat/list", chat::list);
+        routes.put("/v5/chat/send", chat::send);
+        routes.put("/v5/chat/media/upload", chat::uploadMedia);
+        routes.put("/v5/chat/read", chat::read);
+        routes.put("/v5/push/poll", chat::poll);
+        routes.put("/v5/push/send", chat::pushSend);
+        http.createContext("/chat/media/", chat::serveMedia);
+        routes.put("/v5/bbs/my/msg", lifeMessages::list);
+        routes.put("/v5/bbs/msg/delete", lifeMessages::delete);
+        routes.put("/v5/bbs/tab/list", life::tabList);
+        routes.put("/v5/bbs/home", life::home);
+        routes.put("/v5/bbs/feed/publish", life::publish);
+        routes.put("/v5/bbs/feed/list", life::feedList);
+        routes.put("/v5/bbs/hot/list", life::hotList);
+        routes.put("/v5/bbs/feed/pub_list", life::myPublished);
+        routes.put("/v5/bbs/mark/list", life::myMarked);
+        routes.put("/v5/bbs/feed/tell_list", life::toldList);
+        routes.put("/v5/bbs/feed/detail", life::detail);
+        routes.put("/v5/bbs/stat/feed_read", life::feedRead);
+        routes.put("/v5/bbs/action", life::action);
+        routes.put("/v5/bbs/admin/action", life::adminAction);
+        routes.put("/v5/bbs/comment/publish", life::publishComment);
+        routes.put("/v5/bbs/comment/reply", life::publishReply);
+        routes.put("/v5/bbs/comment/list", life::commentList);
+        routes.put("/v5/bbs/comment/hot", life::hotComments);
+        routes.put("/v5/bbs/reply/list", life::replyList);
+        routes.put("/v5/bbs/report/post", lifeReports::report);
         http.setExecutor(executor);
     }
 
@@ -158,6 +241,15 @@ public class BackendServer {
     /** The love trace records behind their endpoint. */
     public SurpriseEndpoints getSurprise() {
         return surprise;
+    }
+
+    /** The couple's chat and the push channel behind their endpoints. */
+    public ChatEndpoints getChat() {
+        return chat;
+    }
+
+    public LifeMessageEndpoints getLifeMessages() {
+        return lifeMessages;
     }
 
     public LoveTraceEndpoints getLoveTrace() {

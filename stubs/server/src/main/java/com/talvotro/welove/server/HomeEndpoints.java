@@ -73,6 +73,8 @@ public class HomeEndpoints {
     private Object[] latestVersion;
     /** The photos that can be a cover, by id. */
     private final Map<Long, String> photos = new HashMap<>();
+    /** Where the URL of a photo uploaded through /v5/photo/upload is found, by its id (null: no such photo). */
+    private java.util.function.LongFunction<String> uploadedPhotos = id -> null;
     /** Pop-up notices waiting, by push sub type. */
     private final Map<Integer, Map<String, Object>> notices = new HashMap<>();
 
@@ -222,6 +224,11 @@ public class HomeEndpoints {
         }
     }
 
+    /** The uploads (/v5/photo/upload) whose photos can be made the cover too, e.g. the cover page's own picture. */
+    public synchronized void setUploadedPhotos(java.util.function.LongFunction<String> uploadedPhotos) {
+        this.uploadedPhotos = uploadedPhotos;
+    }
+
     /** Makes a photo known by its id (an uploaded photo, or one of the preset covers). */
     public synchronized void registerPhoto(long photoId, String url) {
         photos.put(photoId, url);
@@ -241,6 +248,9 @@ public class HomeEndpoints {
             String url;
             synchronized (this) {
                 url = photos.get(parseLong(p.get("photo_id")));
+                if (url == null) {
+                    url = uploadedPhotos.apply(parseLong(p.get("photo_id")));
+                }
             }
             if (url == null) {
                 return Backend.error(ERROR_NO_PHOTO, "No such photo");

@@ -42,6 +42,13 @@ public class QqSpaceEndpoints {
                         + "your partner only. You keep the rights to your photos and words; we store them to show "
                         + "them to the two of you. Please treat your partner and others with respect, and do not "
                         + "post what is unlawful. You can leave the love space and delete your account at any time."});
+        SETTING_PAGES.put(3, new String[]{"Help",
+                "Pair with your partner by sharing your invitation code. Chat, keep a timeline of your days, "
+                        + "count your anniversaries and play small games together. Lost your partner's messages? "
+                        + "Pull down in the chat to load older ones."});
+        SETTING_PAGES.put(6, new String[]{"Join us",
+                "We are a small team building a private place for couples. Write to jobs@welove.example "
+                        + "if you would like to work with us."});
     }
 
     /** A QQ user's couple as QQ knows it. */

@@ -1,6 +1,6 @@
 package com.talvotro.welove.chat.export.model;
 
-import com.talvotro.welove.b.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 
 import java.util.List;
 

@@ -1,13 +1,13 @@
 package com.talvotro.welove.chat.network.response;
 
 import com.google.gson.GsonBuilder;
-import com.talvotro.welove.o.c.BaseBean;
+import com.talvotro.welove.rxnetwork.result.BaseResult;
 
 /**
  * 返回结果简述
  */
 
-public class SimpleResult extends BaseBean {
+public class SimpleResult extends BaseResult {
 
     /**
      * Serialises the whole object with Gson on each call, so every field subclasses add shows up

@@ -31,7 +31,7 @@ public class ControlPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
         // With attachToRoot true, the layout is added to parent and parent is the view returned.
-        return inflater.inflate(R.layout.control_panel_fragment, parent, true);
+        return inflater.inflate(R.layout.control_panel_fragment, parent, false);
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.talvotro.lib.analytics.Analytics;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
-import com.talvotro.welove.account.AccountManager;
-import com.talvotro.welove.component.image.loader.AvatarLoader;
+import com.talvotro.welove.user.AccountManager;
+import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.life.newlife.NewLifeActivity;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
 import com.talvotro.welove.life.newlife.NewLifeFeedListFragment;
@@ -815,7 +815,7 @@ public class NewLifeAdapter extends RecyclerView.Adapter {
                 new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, TTNativeAd ad) {
-                        Analytics.trackEvent("life", "tt", "YOUR_AD_CODE_ID", "onAdClicked");
+                        Analytics.logEvent("life", "tt", "YOUR_AD_CODE_ID", "onAdClicked");
                     }
 
                     @Override
@@ -825,7 +825,7 @@ public class NewLifeAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onAdShow(TTNativeAd ad) {
-                        Analytics.trackEvent("life", "tt", "YOUR_AD_CODE_ID", "onAdShow");
+                        Analytics.logEvent("life", "tt", "YOUR_AD_CODE_ID", "onAdShow");
                     }
                 });
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
-import com.talvotro.welove.account.AccountManager;
+import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.life.newlife.NewLifeActivity;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;

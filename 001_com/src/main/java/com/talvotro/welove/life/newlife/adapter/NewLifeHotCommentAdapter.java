@@ -20,14 +20,14 @@ import butterknife.ButterKnife;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.ad.AdManager;
-import com.talvotro.welove.component.image.loader.AvatarLoader;
+import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
 import com.talvotro.welove.life.newlife.callback.CommentActionListener;
 import com.talvotro.welove.rxapi.newLife.model.Content;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.rxapi.newLife.model.Replies;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedActionReq;
-import com.talvotro.welove.rxnetwork.response.ApiResponse;
+import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.DateUtil;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
 import com.talvotro.welove.life.newlife.UpLoadImageView;
-import com.talvotro.welove.life.newlife.upload.PhotoItem;
+import com.talvotro.welove.life.newlife.model.PhotoItem;
 import com.talvotro.welove.life.newlife.upload.PhotoUploadListener;
 import com.talvotro.welove.timeline.ItemMoveListener;
 import com.talvotro.welove.tools.DensityUtil;
@@ -88,16 +88,16 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
                 holder.ivPhotoAddGuide.setVisibility(View.GONE);
                 ImageLoader.getInstance().load(photoItem.getPath())
                         .placeholder(R.color.imageloader_thumbnail_placeholder)
-                        .error(R.color.imageloader_thumbnail_placeholder).cornerType(1).cornerRadius(20)
+                        .error(R.color.imageloader_thumbnail_placeholder).transform(1).cornerRadius(20)
                         .into(holder.ivPhotoItem);
                 // Requires setPhotoLoader to have been called before any real photo is bound;
                 // progress updates for this id are routed to this view.
-                photoLoader.bindProgressView(photoItem.getId(), holder.ivPhotoItem);
-                if (photoItem.getState() == PhotoItem.STATE_UPLOADING) {
+                photoLoader.registerUploadView(photoItem.getClientId(), holder.ivPhotoItem);
+                if (photoItem.getStatus() == PhotoItem.STATUS_UPLOADING) {
                     holder.ivPhotoItem.setInProgress(true);
                     holder.ivPhotoItem.setProgress(0);
                     holder.ivPhotoItem.setMaskId(R.drawable.life_upload_photo_progress);
-                } else if (photoItem.getState() == PhotoItem.STATE_FAILED) {
+                } else if (photoItem.getStatus() == PhotoItem.STATUS_FAILED) {
                     holder.ivPhotoItem.setInProgress(true);
                     // Progress -1 is how a failed upload is shown on the progress mask.
                     holder.ivPhotoItem.setProgress(-1);

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.welove.R;
-import com.talvotro.welove.account.AccountManager;
-import com.talvotro.welove.component.image.loader.AvatarLoader;
+import com.talvotro.welove.user.AccountManager;
+import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
 import com.talvotro.welove.life.newlife.NewLifeUserListActivity;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedListResult;

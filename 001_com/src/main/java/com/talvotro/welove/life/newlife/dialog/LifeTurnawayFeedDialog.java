@@ -21,7 +21,7 @@ import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
 import com.talvotro.welove.rxapi.newLife.request.LifeActionAdminReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
 import com.talvotro.welove.rxnetwork.result.ApiResponse;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.ResourceUtil;
 
@@ -73,7 +73,7 @@ public class LifeTurnawayFeedDialog extends DialogFragment {
                     public void onNext(Object o) {
                         handleResult((ApiResponse)o);
                     }
-                }, (com.i.a.b.a.a_2)getActivity());
+                }, (com.rx.lifecycle.components.base.RequestContext) getActivity());
 
                 actionAdminReq.setFeedId(feedId);
                 actionAdminReq.setTabId(tabId);

@@ -1,7 +1,7 @@
 package com.talvotro.welove.model.receive.video;
 
 /** What one video upload carries along: the video and its cover frame, who sends it, and its ids. */
-public class UploadConfigWrapper {
+public class UploadConfigWrapper implements java.io.Serializable {
 
     private String framePath;
     private String videoPath;

@@ -35,11 +35,12 @@ import com.talvotro.videolib.videoeditor.ui.activity.VideoEditActivity;
 import com.talvotro.videolib.videoeditor.ui.view.VideoCommonPlayer;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiError;
-import com.talvotro.welove.api.ApiResponse;
-import com.talvotro.welove.http.ApiClient;
-import com.talvotro.welove.http.error.ContextErrorHandler;
-import com.talvotro.welove.http.error.ErrorHandler;
-import com.talvotro.welove.http.error.MessageErrorHandler;
+import com.talvotro.welove.network.ApiResponse;
+import com.talvotro.welove.network.ApiClient;
+import com.talvotro.welove.rxnetwork.base.exception.ApiException;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.model.receive.SpaceCoverReceive;
 import com.talvotro.welove.model.receive.video.UploadConfigWrapper;
 import com.talvotro.welove.model.send.SpaceCoverSend;
@@ -223,7 +224,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
             final int selectedIndex;
             selectedIndex = adapter.getSelectedIndex();
             send.setPhotoId(Long.valueOf(videoItems.get(selectedIndex)[1]));
-            ApiClient.getInstance(getActivity()).sendRequest(send, SpaceCoverReceive.class, new ApiClient.ResponseCallback() {
+            ApiClient.getInstance(getActivity()).request(send, SpaceCoverReceive.class, new ApiClient.ResponseCallback() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     //发送数据分析事件
@@ -245,13 +246,13 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
                     hideLoading();
                     // Failures go through a chain: generic handler, then context handler, then a
                     // fallback with the "change cover failed" message.
-                    ErrorHandler errorHandler = new ErrorHandler();
-                    ContextErrorHandler contextHandler = new ContextErrorHandler(getActivity());
-                    MessageErrorHandler messageHandler = new MessageErrorHandler(
+                    ErrorChain errorHandler = new ErrorChain();
+                    ActivityErrorContext contextHandler = new ActivityErrorContext(getActivity());
+                    ErrorMessage messageHandler = new ErrorMessage(
                             ResourceUtil.getStr(R.string.str_timeline_change_cover_failed));
-                    errorHandler.setNext(contextHandler);
-                    contextHandler.setNext(messageHandler);
-                    errorHandler.handleError(error);
+                    errorHandler.setNextHandler(contextHandler);
+                    contextHandler.setNextHandler(messageHandler);
+                    errorHandler.handleError(new ApiException(error.getErrorCode(), error.getErrorMsg()));
 
                     tvToolbarOk.setEnabled(true);
                     tvToolbarOk.setAlpha(1.0f);
@@ -447,7 +448,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
             // The listeners are set before openVideo so the prepare callback is not missed.
             vvCoverPreview.setOnPrepareListener((mp -> onVideoPrepared(mp)));
             vvCoverPreview.setOnCompletionListener((mp -> onVideoCompleted(mp)));
-            vvCoverPreview.openVideo();
+            vvCoverPreview.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -479,7 +480,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
 
     private File getCoverVideoFile() {
         // nextId gives each edited cover its own file name.
-        File file = DiskUtil.createCoverVideoFile(FeedClientIdGenerator.getInstance().nextId());
+        File file = DiskUtil.createCoverVideoFile(FeedClientIdGenerator.getInstance().getNewClientId());
 
         if (!file.exists()) {
             try {

@@ -59,12 +59,12 @@ import com.talvotro.welove.media.upload.QiniuUploadConfig;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.mvp.maincover.base.CompatRecyclerView;
 import com.talvotro.welove.prefs.AppPreferences;
-import com.talvotro.welove.prefs.SessionManager;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.rxapi.cover.request.SpaceCoverReq;
 import com.talvotro.welove.rxapi.cover.response.SpaceCoverResult;
-import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorContext;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorChain;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.ScreenLockManager;
@@ -76,7 +76,7 @@ import com.talvotro.welove.tools.UriUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.permission.PermissionManager;
 import com.talvotro.welove.views.imagepick.config.ImagePickConfig;
-import com.talvotro.welove.views.imagepick.popup.AlbumPopupWindow;
+import com.talvotro.welove.views.imagePicker.popup.AlbumPopupWindow;
 import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.io.BufferedOutputStream;
@@ -187,7 +187,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
         // keeps the first attacher.
         if (photoViewAttacher == null) {
             photoViewAttacher = new PhotoViewAttacher(ivAlbumEditPreview);
-            photoViewAttacher.a(false);
+            photoViewAttacher.setAllowParentInterceptOnEdge(false);
             photoViewAttacher.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -294,7 +294,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                     // On dismiss, the mask is hidden, the popup state is reset, the header is
                     // brought back if expanded, and the grid is refreshed to match any album
                     // change.
-                    albumPopup.resetState();
+                    albumPopup.resetSelection();
 
                     if(headerExpanded) {
                         slideDown(-rlAlbumHeader.getHeight() + rlAlbumHeader.getTop(), 0);
@@ -398,7 +398,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
 
     AlbumPopupWindow.AlbumSelectListener albumSelectListener = new AlbumPopupWindow.AlbumSelectListener() {
         @Override
-        public void onAlbumSelect(String title) {
+        public void onAlbumSelected(String title) {
             presenter.selectAlbum(title);
             // The literal "All Photos" title is replaced with the localized string. Any other
             // title is shown as given.
@@ -416,12 +416,12 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
             createLoadingDialog();
         }
 
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
     }
 
     public void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.hideLoading();
         }
     }
 
@@ -452,8 +452,8 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
         if (!TextUtils.isEmpty(url)) {
             coverPath = url;
             if (ivAlbumEditPreview != null) {
-                ImageLoader.create().url(url)
-                        .scaleMode(2)
+                ImageLoader.create().load(url)
+                        .displayMode(2)
                         .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -465,7 +465,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                         if(photoViewAttacher != null) {
                             // After every successful load, the zoom is reset so a new image does
                             // not keep the previous scale.
-                            zoomToCurrent(photoViewAttacher.b(), true);
+                            zoomToCurrent(photoViewAttacher.getMinimumScale(), true);
                         }
 
                         return false;
@@ -692,10 +692,10 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                 if (photoViewAttacher != null) {
                     // The full-screen button toggles the zoom. Below the target scale it zooms in,
                     // and otherwise it returns to the base scale.
-                    if (photoViewAttacher.e() < photoViewAttacher.c()) {
-                        zoomTo(photoViewAttacher.c(), true);
+                    if (photoViewAttacher.getScale() < photoViewAttacher.getMediumScale()) {
+                        zoomTo(photoViewAttacher.getMediumScale(), true);
                     } else {
-                        zoomToCurrent(photoViewAttacher.b(), true);
+                        zoomToCurrent(photoViewAttacher.getMinimumScale(), true);
                     }
                 }
                 break;
@@ -743,7 +743,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                 rlAlbumEditPreview.destroyDrawingCache();
 
                 if (isOK) {
-                    ImageLoader.with(getActivity()).url("file://" + newPath).placeholder(R.color.imageloader_thumbnail_placeholder)
+                    ImageLoader.with(getActivity()).load("file://" + newPath).placeholder(R.color.imageloader_thumbnail_placeholder)
                             .error(R.color.imageloader_thumbnail_placeholder).skipCache().into(ivAlbumEditPreview);
                     // The local path is stored before uploading so refreshCover can show the file
                     // while the remote URL is still unknown.
@@ -757,7 +757,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
             case R.id.iv_full_download:
                 try {
                     if (!TextUtils.isEmpty(coverPath)) {
-                        ImageLoader.create().url(coverPath).intoBitmap(new SingleConfig.ImageCallback() {
+                        ImageLoader.create().load(coverPath).intoBitmap(new SingleConfig.ImageCallback() {
                             @Override
                             public void onLoadStarted(Drawable placeholder) {
 
@@ -882,7 +882,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
     private void uploadCover(final String path) {
 
         QiniuUploadConfig uploadConfig = new QiniuUploadConfig.QiniuUploadConfigBuilder()
-                .setConnectTimeout(10).setResponseTimeout(60).build();
+                .connectTimeout(10).responseTimeout(60).build();
 
         final FileUploader uploader = new FileUploader(uploadConfig);
         uploader.setFilePath(path);
@@ -921,9 +921,9 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                         ErrorChain errorChain = new ErrorChain();
                         ActivityErrorContext ctx = new ActivityErrorContext(getActivity());
                         ErrorMessage msg = new ErrorMessage(ResourceUtil.getStr(R.string.str_timeline_change_cover_succeed));
-                        errorChain.setHandler(ctx);
-                        ctx.setNext(msg);
-                        errorChain.handle(e);
+                        errorChain.setNextHandler(ctx);
+                        ctx.setNextHandler(msg);
+                        errorChain.handleError(e);
                         tvToolbarOk.setEnabled(true);
                         tvToolbarOk.setAlpha(1.0f);
                     }
@@ -964,7 +964,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
         // same view.
         if (!TextUtils.isEmpty(coverPath)) {
             fileUrl = "file://" + coverPath;
-            ImageLoader.with(getActivity()).url(fileUrl).placeholder(R.color.imageloader_thumbnail_placeholder)
+            ImageLoader.with(getActivity()).load(fileUrl).placeholder(R.color.imageloader_thumbnail_placeholder)
                     .error(R.color.imageloader_thumbnail_placeholder).into(ivAlbumEditPreview);
         }
 
@@ -972,14 +972,14 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("use custom cover");
             }
-            ImageLoader.with(getActivity()).url(coverUrl).placeholder(R.color.imageloader_thumbnail_placeholder)
+            ImageLoader.with(getActivity()).load(coverUrl).placeholder(R.color.imageloader_thumbnail_placeholder)
                     .error(R.color.imageloader_thumbnail_placeholder).into(ivAlbumEditPreview);
         } else {
             if (WeloveLog.isLogEnabled()) {
                 WeloveLog.d("use default cover");
             }
             if (!TextUtils.isEmpty(coverPath)) {
-                ImageLoader.with(getActivity()).url(fileUrl).placeholder(R.color.imageloader_thumbnail_placeholder)
+                ImageLoader.with(getActivity()).load(fileUrl).placeholder(R.color.imageloader_thumbnail_placeholder)
                         .error(R.color.imageloader_thumbnail_placeholder).into(ivAlbumEditPreview);
             } else {
                 ivAlbumEditPreview.setImageResource(R.drawable.bg_cover_default);

@@ -67,7 +67,7 @@ import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.life.newlife.NewLifeUserCenterActivity;
 import com.talvotro.welove.model.receive.game.Entrance;
 import com.talvotro.welove.model.receive.spaceinfo.Space;
-import com.talvotro.welove.mvp.mainchat.ChatActivity;
+import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.mvp.maincover.cover.CoverGuideOffset;
 import com.talvotro.welove.mvp.maincover.cover.MainCoverFragment;
 import com.talvotro.welove.mvp.maincover.surprise.ui.record.SurpriseRecordActivity;
@@ -85,7 +85,7 @@ import com.talvotro.welove.push.local.PushLocalStore;
 import com.talvotro.welove.push.connection.PushConnection;
 import com.talvotro.welove.push.connection.PushStateListener;
 import com.talvotro.welove.push.listener.PushListeners;
-import com.talvotro.welove.push.e.PushSyncHelper;
+import com.talvotro.welove.push.sync.PushSyncHelper;
 import com.talvotro.welove.push.packet.BasePushMessage;
 import com.talvotro.welove.push.packet.Packet;
 import com.talvotro.welove.push.service.PushService;
@@ -1675,7 +1675,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             // 发现首页lottie
             lavDiscovery.setVisibility(View.VISIBLE);
             lavDiscovery.setSpeed(3.5F);
-            lavDiscovery.c();
+            lavDiscovery.playAnimation();
         } else if (pageIndex == 0) {
             ivOurWorld.setVisibility(View.VISIBLE);
 
@@ -1684,7 +1684,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabHome.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavCover.setVisibility(View.VISIBLE);
             lavCover.setSpeed(3.5F);
-            lavCover.c();
+            lavCover.playAnimation();
         } else if (pageIndex == 2) {
             ivOurWorld.setVisibility(View.INVISIBLE);
 
@@ -1692,7 +1692,7 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
             rbMainTabGame.setChecked(true);
             rbMainTabGame.setTextColor(ResourceUtil.getColor(R.color.text_color_dock_pressed));
             lavGame.setVisibility(View.VISIBLE);
-            lavGame.c();
+            lavGame.playAnimation();
         }
     }
 
@@ -1824,12 +1824,12 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
                 break;
             case R.id.iv_send_surprise:
                 dismissSurpriseDes();
-                SurpriseRecordActivity.launcher.startSendSurprise(getActivity());
+                SurpriseRecordActivity.launcher.launch(getActivity());
                 break;
 
             case R.id.iv_what_surprise:
                 dismissSurpriseDes();
-                SurpriseRecordActivity.launcher.startSurpriseIntro(getActivity());
+                SurpriseRecordActivity.launcher.launchWithGuide(getActivity());
                 break;
         }
     }

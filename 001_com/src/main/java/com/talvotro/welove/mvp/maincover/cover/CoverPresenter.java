@@ -9,6 +9,17 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talvotro.welove.api.ApiHost;
+import com.amap.api.location.AMapLocationClient;
+import com.talvotro.welove.R;
+import com.talvotro.welove.missyou.MissYouActivity;
+import com.talvotro.welove.model.send.lovespace.QqCooperationVipRewardSend;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.preference.LoverSpaceManager;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.rxapi.cover.request.GeoLocationReq;
+import com.talvotro.welove.rxapi.missyou.request.MissYouReq;
+import com.talvotro.welove.rxapi.missyou.response.MissYouResult;
+import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.rxapi.cover.model.PopList;
 import com.talvotro.welove.rxapi.cover.request.IndexpageInfoReq;
 import com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult;
@@ -45,6 +56,8 @@ import okhttp3.Response;
 public class CoverPresenter implements CoverContract.Presenter {
 
     private static final String TAG = "CoverPresenter";
+    /** QQ's VIP reward for QQ couples. */
+    static final String PATH_QQ_VIP_REWARD = "/v1/qq/cooperation/vip/reward";
 
     private final CoverContract.View view;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -273,6 +286,78 @@ public class CoverPresenter implements CoverContract.Presenter {
     public String getCoverTimeText() {
         LocalDate start = togetherDate();
         return start == null ? null : start.toString();
+    }
+
+    /** Shows the "missed you" circle while the partner's misses are unread. */
+    public void checkMissYou() {
+        MissYouReq req = new MissYouReq(new ApiSubscriber<MissYouResult>() {
+            @Override
+            public void onNext(MissYouResult result) {
+                view.showMissYou(result.getUnread() > 0);
+            }
+        }, (com.trello.rxlifecycle.components.support.RxAppCompatActivity) view.getHostActivity());
+        RequestManager.getInstance().execute(req);
+    }
+
+    /** Opens "miss you", where the partner's misses are read, so the circle goes. */
+    public void openMissYou() {
+        view.showMissYou(false);
+        Activity activity = view.getHostActivity();
+        activity.startActivity(new Intent(activity, MissYouActivity.class));
+    }
+
+    /** Asks QQ's VIP reward for this QQ couple; the answer is shown unless silent. */
+    public void openQqGift(boolean byUser, final boolean silent) {
+        QqCooperationVipRewardSend send = new QqCooperationVipRewardSend(PATH_QQ_VIP_REWARD);
+        send.setOpenId(LoverSpaceManager.getInstance().getOpenId());
+        send.setListener(new RequestListener() {
+            @Override
+            public void onRequestSucceed(BaseReceive receive, int requestType, Object extra) {
+                if (!silent) {
+                    ResourceUtil.showMsg(R.string.qq_gift_received);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(BaseReceive receive, int requestType, Object extra) {
+                if (!silent) {
+                    ResourceUtil.showMsg(receive.getErrorMsg());
+                }
+            }
+
+            @Override
+            public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
+                if (!silent) {
+                    ResourceUtil.showMsg(R.string.network_disconnect_exception);
+                }
+            }
+
+            @Override
+            public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
+            }
+        });
+        send.send(view.getHostActivity(), BaseReceive.class);
+    }
+
+    /** "I'm here": takes one position fix and reports it, so the partner's weather tip follows me. */
+    public void confirmAtHome() {
+        final AMapLocationClient locationClient = new AMapLocationClient(view.getHostActivity().getApplicationContext());
+        locationClient.setLocationListener(location -> {
+            locationClient.stopLocation();
+            if (location == null) {
+                return;
+            }
+            GeoLocationReq req = new GeoLocationReq(new ApiSubscriber<Object>() {
+                @Override
+                public void onNext(Object result) {
+                    ResourceUtil.showMsg(R.string.weather_location_adjusted);
+                }
+            }, view.getHostActivity());
+            req.setLongitude(location.getLongitude());
+            req.setLatitude(location.getLatitude());
+            RequestManager.getInstance().execute(req);
+        });
+        locationClient.startLocation();
     }
 
     private synchronized OkHttpClient client() {

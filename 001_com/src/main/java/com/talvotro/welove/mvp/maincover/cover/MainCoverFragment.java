@@ -68,10 +68,10 @@ import com.talvotro.welove.circle.WelovePushLikeActivity;
 import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.dialog.FestivalToShopDialog;
 import com.talvotro.welove.dialog.OpenNotificationDialog;
-import com.talvotro.welove.dynamic.DynamicActivity;
+import com.talvotro.welove.dynamic.LoverDynamicActivity;
 import com.talvotro.welove.missyou.MissYouActivity;
 import com.talvotro.welove.model.receive.geo.Weather;
-import com.talvotro.welove.mvp.mainchat.ChatActivity;
+import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.mvp.maincover.CollisionView;
 import com.talvotro.welove.mvp.maincover.CoverNotificationHelper;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
@@ -701,7 +701,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         // toward 1 with an overshoot up to 1.2. The spring is cancelled first so a repeated call
         // restarts from 0.6.
         if (unReadCount > 0) {
-            lavCoverDynamic.a(new AnimatorListenerAdapter() {
+            lavCoverDynamic.addAnimatorListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -725,7 +725,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 }
             });
 
-            lavCoverDynamic.c();
+            lavCoverDynamic.playAnimation();
             tvCoverDynamicTip.setText(ResourceUtil.getFormatStr(R.string.new_dynamic_count, unReadCount));
 
             Analytics.logAction("app", "moments", "notify_show", "");
@@ -961,7 +961,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 startActivity(new Intent(getActivity(), MissYouActivity.class));
                 break;
             case R.id.rl_cover_dynamic:
-                Intent intent3 = new Intent(getActivity(), DynamicActivity.class);
+                Intent intent3 = new Intent(getActivity(), LoverDynamicActivity.class);
                 if (newDynamicCount > 0) {
                     Analytics.logAction("app", "moments", "notify_click", "");
                 }
@@ -1017,7 +1017,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             presenter.setSurpriseSource(0);
         }
 
-        SurpriseRecordActivity.launcher.startRecord(getActivity());
+        SurpriseRecordActivity.launcher.launch(getActivity());
 
         if (window.isShowing()) {
             window.dismiss();
@@ -1029,35 +1029,35 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             presenter.setSurpriseSource(0);
         }
 
-        com.zhihu.matisse.a_2.a(this)
-                .a(com.zhihu.matisse.b_2.d())
+        com.zhihu.matisse.Matisse.from(this)
+                .choose(com.zhihu.matisse.MimeType.ofVideo())
                 .f(2)
                 .g(true)
                 .i(5000)
                 .g(5000)
                 .h(2000)
-                .a(R.style.Matisse_Welove)
-                .b(true)
-                .c(false)
-                .a(new com.zhihu.matisse.internal.a.b_2(true, "com.talvotro.welove.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
-                .b(1)
-                .d(1)
-                .a(0.85f)
-                .e(4)
-                .a(new com.zhihu.matisse.a.a.a_2())
-                .a(
+                .theme(R.style.Matisse_Welove)
+                .countable(true)
+                .capture(false)
+                .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.talvotro.welove.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
+                .maxSelectable(1)
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .spanCount(4)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .setOnSelectedListener(
                         (uriList, pathList) -> {
                             android.util.Log.e("onSelected", "onSelected: pathList=" + pathList);
                         })
-                .a(true)
-                .d(false)
-                .c(10)
-                .e(true)
-                .a(
+                .showSingleMediaType(true)
+                .originalEnable(false)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .setOnCheckedListener(
                         (isChecked) -> {
                             android.util.Log.e("isChecked", "onCheck: isChecked=" + isChecked);
                         })
-                .j(200);
+                .forResult(200);
 
         if (window.isShowing()) {
             window.dismiss();
@@ -1078,7 +1078,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
     }
 
     private void onSurpriseHowToPlayClick(PopupWindow window, View view) {
-        SurpriseRecordActivity.launcher.showHowToPlay(getActivity());
+        SurpriseRecordActivity.launcher.launchWithGuide(getActivity());
         if (window.isShowing()) {
             window.dismiss();
         }

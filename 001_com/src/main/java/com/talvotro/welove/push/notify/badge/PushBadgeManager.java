@@ -75,6 +75,16 @@ public class PushBadgeManager {
         return PushManager.getInstance().countBadges(1, 18001, 18002) > 0;
     }
 
+    /** Whether a notice of the life page (replies, mentions: 21006-21007) waits. */
+    public boolean hasLifeNotification() {
+        return PushManager.getInstance().countBadges(1, 21006, 21007) > 0;
+    }
+
+    /** The life page's notices (21006-21007) were seen. */
+    public void clearLifeNotification() {
+        PushManager.getInstance().clearBadges(1, 21006, 21007);
+    }
+
     /** The life replies (21001-21007) were seen. */
     public void clearLifeReplyNotify() {
         PushManager.getInstance().clearBadges(1, 21001, 21007);

@@ -3,8 +3,8 @@ package com.talvotro.welove.rtc.common.impl;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.talvotro.welove.base.c_2;
-import com.talvotro.welove.base.e_2;
+import com.talvotro.welove.base.BasePresenter;
+import com.talvotro.welove.base.BaseView;
 import com.talvotro.welove.model.BridgeData;
 import com.talvotro.welove.model.RTCParams;
 
@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  * recording and the JavaScript bridge.
  */
 public interface RTCContract {
-    abstract class VideoGamePresenter<V extends e_2> extends c_2<V> {
+    abstract class VideoGamePresenter<V extends BaseView> extends BasePresenter<V> {
 
 
         /**
@@ -80,7 +80,7 @@ public interface RTCContract {
         protected abstract void requestBindResultApi(RTCParams params);
     }
 
-    interface VideoGameView extends e_2 {
+    interface VideoGameView extends BaseView {
         void showPlaceHolder(boolean isShow);
         void showInviteMsg();
         void showNetworkQuality(String uid, int txQuality, int rxQuality);

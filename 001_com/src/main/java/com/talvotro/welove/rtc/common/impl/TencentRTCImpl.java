@@ -15,7 +15,7 @@ import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;
 import com.talvotro.welove.cv.bytedance.v4.utils.LogUtils;
-import com.talvotro.welove.util.ToastUtil;
+import com.talvotro.welove.share.ToastUtil;
 import com.talvotro.welove.rtc.tencent.customcapture.TestRenderVideoFrame;
 
 import java.lang.ref.WeakReference;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.cover.service.CoverApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.retrofit.RetrofitHelper;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
 
 import rx.Observable;
@@ -37,6 +37,6 @@ public class CoupletReq extends BaseRequest{
     public Observable getObservable() {
         // A fresh service proxy is created from the shared RetrofitHelper on each call; the
         // request takes no parameters.
-        return RetrofitHelper.getInstance().create(CoverApiService.class).getCouplet();
+        return ServiceManager.getInstance().create(CoverApiService.class).getCouplet();
     }
 }

@@ -78,7 +78,7 @@ public class IndexpageInfoResult extends BaseResult {
         private String iconUrl;
         private String picUrl;
         private String link;
-        private long adId;
+        private int adId;
         private int showDays;
 
         public String getIconUrl() {
@@ -93,7 +93,7 @@ public class IndexpageInfoResult extends BaseResult {
             return link;
         }
 
-        public long getAdId() {
+        public int getAdId() {
             return adId;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.i.a.b.a.a_2;
 import com.talvotro.welove.rxapi.migration.service.MigrationApiService;
 import com.talvotro.welove.rxnetwork.request.ApiRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -47,6 +47,6 @@ public class MigrationProgressReq extends ApiRequest {
     @Override
     public Observable getObservable() {
         // The id is read when the observable is built, so it has to be set before this call.
-        return ServiceCreator.getInstance().create(MigrationApiService.class).migrationProgress(getMigrationSpaceId());
+        return ServiceManager.getInstance().create(MigrationApiService.class).migrationProgress(getMigrationSpaceId());
     }
 }

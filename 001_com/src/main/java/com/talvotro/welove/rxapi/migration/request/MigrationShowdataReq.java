@@ -5,7 +5,7 @@ import android.content.Context;
 import com.i.a.b.a.a_2;
 import com.talvotro.welove.rxapi.migration.service.MigrationApiService;
 import com.talvotro.welove.rxnetwork.request.ApiRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -35,6 +35,6 @@ public class MigrationShowdataReq extends ApiRequest {
      */
     @Override
     public Observable getObservable() {
-        return ServiceCreator.getInstance().create(MigrationApiService.class).migrationShowData();
+        return ServiceManager.getInstance().create(MigrationApiService.class).migrationShowData();
     }
 }

@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.newLife.request;
 import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
 import com.talvotro.welove.rxnetwork.api.ApiRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -77,7 +77,7 @@ public class LifeFeedPublishReq extends ApiRequest {
      */
     @Override
     public Observable getObservable() {
-        return ServiceCreator.getInstance().create(NewLifeService.class).doLifeFeedPublish(getTitle(), getContent(), getPhotoIds(), getTabId(), getTell());
+        return ServiceManager.getInstance().create(NewLifeService.class).doLifeFeedPublish(getTitle(), getContent(), getPhotoIds(), getTabId(), getTell());
     }
 
 

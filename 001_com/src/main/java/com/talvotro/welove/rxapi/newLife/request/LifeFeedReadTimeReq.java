@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
 import com.talvotro.welove.rxnetwork.api.ApiRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -46,7 +46,7 @@ public class LifeFeedReadTimeReq extends ApiRequest {
      */
     @Override
     public Observable getObservable() {
-        return ServiceCreator.getInstance().create(NewLifeService.class).sendFeedReadTime(getFeedId(), getTime());
+        return ServiceManager.getInstance().create(NewLifeService.class).sendFeedReadTime(getFeedId(), getTime());
     }
 
 }

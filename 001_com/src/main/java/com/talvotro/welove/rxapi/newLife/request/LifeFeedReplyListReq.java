@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.newLife.request;
 import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
 import com.talvotro.welove.rxnetwork.api.ApiRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -55,7 +55,7 @@ public class LifeFeedReplyListReq extends ApiRequest {
      */
     @Override
     public Observable getObservable() {
-        return ServiceCreator.getInstance().create(NewLifeService.class).getReplyList(getCommentId(), getFeedId(), getFromId());
+        return ServiceManager.getInstance().create(NewLifeService.class).getReplyList(getCommentId(), getFeedId(), getFromId());
     }
 
 

@@ -3,7 +3,7 @@ package com.talvotro.welove.rxapi.newLife.request;
 import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.rxapi.newLife.service.NewLifeService;
 import com.talvotro.welove.rxnetwork.api.ApiRequest;
-import com.talvotro.welove.rxnetwork.base.service.ServiceCreator;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
 import rx.Observable;
@@ -37,7 +37,7 @@ public class LifeMyMarkReq extends ApiRequest {
      */
     @Override
     public Observable getObservable() {
-        return ServiceCreator.getInstance().create(NewLifeService.class).getMyMarkList(getBegin());
+        return ServiceManager.getInstance().create(NewLifeService.class).getMyMarkList(getBegin());
     }
 
 

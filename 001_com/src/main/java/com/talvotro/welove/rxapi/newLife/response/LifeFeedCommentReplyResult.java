@@ -1,7 +1,7 @@
 package com.talvotro.welove.rxapi.newLife.response;
 
 import com.google.gson.GsonBuilder;
-import com.talvotro.welove.rxnetwork.base.BaseResult;
+import com.talvotro.welove.rxnetwork.result.BaseResult;
 
 /**
  * Response to a comment reply publish; replyId carries the id the server assigned to the new

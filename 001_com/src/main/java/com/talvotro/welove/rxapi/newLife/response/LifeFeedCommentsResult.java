@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.newLife.response;
 
 import com.google.gson.GsonBuilder;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
-import com.talvotro.welove.rxnetwork.base.BaseResult;
+import com.talvotro.welove.rxnetwork.result.BaseResult;
 
 import java.util.List;
 

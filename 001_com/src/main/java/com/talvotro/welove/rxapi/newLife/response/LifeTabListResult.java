@@ -2,7 +2,7 @@ package com.talvotro.welove.rxapi.newLife.response;
 
 import com.google.gson.GsonBuilder;
 import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
-import com.talvotro.welove.rxnetwork.base.BaseResult;
+import com.talvotro.welove.rxnetwork.result.BaseResult;
 
 import java.io.Serializable;
 import java.util.List;

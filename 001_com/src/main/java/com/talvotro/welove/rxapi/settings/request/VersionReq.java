@@ -5,7 +5,7 @@ import android.content.Context;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.talvotro.welove.rxapi.settings.services.SettingsApiService;
 import com.talvotro.welove.rxnetwork.request.BaseRequest;
-import com.talvotro.welove.rxnetwork.base.retrofit.RetrofitHelper;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
 
 import rx.Observable;
@@ -43,7 +43,7 @@ public class VersionReq extends BaseRequest {
     public Observable getObservable() {
         // versionName is null unless setVersionName was called first, and it is passed on
         // unchanged.
-        return RetrofitHelper.getInstance().create(SettingsApiService.class).getLatestVersion(getVersionName());
+        return ServiceManager.getInstance().create(SettingsApiService.class).getLatestVersion(getVersionName());
     }
 
 }

@@ -1,6 +1,8 @@
 package com.talvotro.welove.rxapi.settings.services;
 
+import com.talvotro.welove.chat.network.response.ChatBackgroundResult;
 import com.talvotro.welove.network.ApiResponse;
+import com.talvotro.welove.rxnetwork.result.SimpleResult;
 import com.talvotro.welove.rxapi.settings.response.AppVersionResult;
 import com.talvotro.welove.rxapi.settings.response.CreateInviteCodeResult;
 import com.talvotro.welove.rxapi.settings.response.GetWechatUnionIdResult;
@@ -46,4 +48,16 @@ public interface SettingsApiService {
     /** The newest version of the app. */
     @POST("v5/app/version")
     Observable<AppVersionResult> getAppVersion();
+
+    /** The chat backgrounds one may choose: their ids and pictures. */
+    @POST("v5/chat/backgrounds")
+    Observable<ChatBackgroundResult> getChatBackgrounds();
+
+    /** Texts a code to the phone number. */
+    @POST("v5/code/send")
+    Observable<SimpleResult> sendVerifyCode(@Query("phone_number") String phoneNumber);
+
+    /** Checks the code texted to the number and binds the number to the account. */
+    @POST("v5/code/verify")
+    Observable<SimpleResult> verifyPhoneCode(@Query("phone_number") String phoneNumber, @Query("verify_code") String verifyCode);
 }

@@ -16,4 +16,9 @@ public class ApiException extends RuntimeException {
     public int getCode() {
         return code;
     }
+
+    /** The server's result code (the name most screens use). */
+    public int getErrorCode() {
+        return code;
+    }
 }

@@ -67,6 +67,147 @@ public class ImageLoaderManager {
                 }, null);
     }
 
+    /**
+     * Shows the loader's picture (its URLs in turn) in the view, sized to the loader's width and
+     * height: its placeholder while loading, its error picture when it can't be had; the listener,
+     * if any, hears the steps and then shows the picture itself.
+     */
+    public void displayImage(final com.talvotro.welove.tools.imageloaders.base.ImageLoader loader,
+                             final ImageView imageView, final ImageLoadingListener listener) {
+        if (loader.getPlaceHolderId() != 0) {
+            imageView.setImageResource(loader.getPlaceHolderId());
+        }
+        ImageLoader.getInstance().displayImage(loader.getUrls(), loader.getUrl(), imageView, options(loader),
+                new ImageLoadingListener() {
+                    @Override
+                    public void onLoadingWillStart(List<String> urls, String selectedUrl, View view, Object tag) {
+                        if (listener != null) {
+                            listener.onLoadingWillStart(urls, selectedUrl, view, tag);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingFailed(List<String> urls, String selectedUrl, View view, Object tag) {
+                        if (loader.getErroHolderId() != 0) {
+                            imageView.setImageResource(loader.getErroHolderId());
+                        }
+                        if (listener != null) {
+                            listener.onLoadingFailed(urls, selectedUrl, view, tag);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingComplete(List<String> urls, String selectedUrl, View view, Bitmap loadedImage,
+                                                  Object tag) {
+                        imageView.setImageBitmap(loadedImage);
+                        if (listener != null) {
+                            listener.onLoadingComplete(urls, selectedUrl, view, loadedImage, tag);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(List<String> urls, String selectedUrl, View view, Object tag) {
+                        if (listener != null) {
+                            listener.onLoadingCancelled(urls, selectedUrl, view, tag);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingPublishing(List<String> urls, String selectedUrl, View view, long current,
+                                                    long total, Object tag) {
+                        if (listener != null) {
+                            listener.onLoadingPublishing(urls, selectedUrl, view, current, total, tag);
+                        }
+                    }
+                }, null);
+    }
+
+    /**
+     * As displayImage, and the download listener hears the start, the progress (0..1), the picture
+     * (to keep it) or the failure.
+     */
+    public void displayWithDownloadImage(com.talvotro.welove.tools.imageloaders.base.ImageLoader loader,
+                                         ImageView imageView,
+                                         final com.talvotro.welove.net.http.callback.download.ImageDownloadListener listener) {
+        displayImage(loader, imageView, new ImageLoadingListener() {
+            @Override
+            public void onLoadingWillStart(List<String> urls, String selectedUrl, View view, Object tag) {
+                listener.onStart();
+            }
+
+            @Override
+            public void onLoadingFailed(List<String> urls, String selectedUrl, View view, Object tag) {
+                listener.onFailure(new java.io.IOException("The picture could not be loaded: " + selectedUrl));
+            }
+
+            @Override
+            public void onLoadingComplete(List<String> urls, String selectedUrl, View view, Bitmap loadedImage,
+                                          Object tag) {
+                listener.onSuccess(loadedImage);
+            }
+
+            @Override
+            public void onLoadingCancelled(List<String> urls, String selectedUrl, View view, Object tag) {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onLoadingPublishing(List<String> urls, String selectedUrl, View view, long current,
+                                            long total, Object tag) {
+                if (total > 0) {
+                    listener.onProgress((float) current / total);
+                }
+            }
+        });
+    }
+
+    /**
+     * As displayImage, and the progress listener hears the start, the bytes so far of the total,
+     * then complete, cancel or the error.
+     */
+    public void displayImageWithProgress(com.talvotro.welove.tools.imageloaders.base.ImageLoader loader,
+                                         ImageView imageView,
+                                         final com.talvotro.welove.rxnetwork.base.callback.download.ProgressListener listener) {
+        displayImage(loader, imageView, new ImageLoadingListener() {
+            @Override
+            public void onLoadingWillStart(List<String> urls, String selectedUrl, View view, Object tag) {
+                listener.onStart();
+            }
+
+            @Override
+            public void onLoadingFailed(List<String> urls, String selectedUrl, View view, Object tag) {
+                listener.onError(new java.io.IOException("The picture could not be loaded: " + selectedUrl));
+            }
+
+            @Override
+            public void onLoadingComplete(List<String> urls, String selectedUrl, View view, Bitmap loadedImage,
+                                          Object tag) {
+                listener.onComplete();
+            }
+
+            @Override
+            public void onLoadingCancelled(List<String> urls, String selectedUrl, View view, Object tag) {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onLoadingPublishing(List<String> urls, String selectedUrl, View view, long current,
+                                            long total, Object tag) {
+                if (total > 0) {
+                    listener.onProgress(current, total);
+                }
+            }
+        });
+    }
+
+    private static com.talvotro.welove.tools.imageLoader.ImageDisplayOptions options(
+            com.talvotro.welove.tools.imageloaders.base.ImageLoader loader) {
+        return new com.talvotro.welove.tools.imageLoader.ImageDisplayOptions.Builder()
+                .setImageWidth(loader.getWidth())
+                .setImageHeight(loader.getHeight())
+                .build();
+    }
+
     /** The middle square of the picture as a circle, with a ring of the colour around it. */
     private static Bitmap circle(Bitmap source, int borderWidth, int borderColor) {
         int size = Math.min(source.getWidth(), source.getHeight());

@@ -43,12 +43,12 @@ import com.talvotro.welove.rxapi.newLife.request.LifeFeedCommentPublishReq;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedReplyReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedCommentReplyResult;
 import com.talvotro.welove.rxapi.newLife.response.LifeFeedPublishCommentsResult;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorChain;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
-import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorContext;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
-import com.talvotro.welove.screenlock.base.ScreenLockBaseActivity;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.WeloveStringUtil;
@@ -414,7 +414,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
         confirm.setContent(content);
         // Only confirming clears the draft, sets RESULT_CANCELED and closes the screen; cancelling
         // leaves the text in place.
-        confirm.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmListener() {
+        confirm.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onCancel(Object tag, int which) {
             }
@@ -574,7 +574,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
             ErrorChain chain = new ErrorChain();
             ActivityErrorContext errorContext = new ActivityErrorContext(NewLifePostCommentActivity.this);
             ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.new_life_publish_failed));
-            chain.setHandler(errorContext);
+            chain.setContext(errorContext);
             errorContext.setNextHandler(errorMessage);
             chain.handleError(e);
         }
@@ -615,7 +615,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
         if (loadingDialog == null) {
             createLoadingDialog();
         }
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
         // After 10 seconds the dialog message changes to a still-in-progress text, if the dialog
         // exists by then.
         new Handler().postDelayed(new ProgressReminder(this), 10000);
@@ -623,7 +623,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.hideLoading();
         }
     }
 
@@ -643,7 +643,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
         public void run() {
             NewLifePostCommentActivity activity = activityRef.get();
             if (activity != null && activity.getLoadingDialog() != null) {
-                activity.getLoadingDialog().updateMessage(ResourceUtil.getStr(R.string.ab_still_in_progress));
+                activity.getLoadingDialog().setMessage(ResourceUtil.getStr(R.string.ab_still_in_progress));
             }
         }
     }
@@ -651,7 +651,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
     private void createLoadingDialog() {
         // The user can cancel the dialog, but dismissing it does not change publishable, which
         // only the callbacks reset.
-        loadingDialog = new LoadingDialog.Builder(this).setMessage(ResourceUtil.getStr(R.string.ab_post_comment_ing)).setCancelable(true).build();
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage(ResourceUtil.getStr(R.string.ab_post_comment_ing)).setCancelable(true).build();
     }
 
     private void exitAnimation() {

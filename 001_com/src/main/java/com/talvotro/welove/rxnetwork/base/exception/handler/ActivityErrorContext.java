@@ -15,7 +15,7 @@ public class ActivityErrorContext extends ErrorChain {
     }
 
     @Override
-    protected boolean handle(Throwable e) {
+    protected boolean handleHere(Throwable e) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 }

@@ -4,7 +4,9 @@ package com.talvotro.welove.rxnetwork.base.exception.handler;
  * One link of the chain that deals with a failed Rx request. Each link either handles the error
  * (and the chain stops) or passes it to the next link. A plain ErrorChain handles nothing: it is
  * the head that a screen builds the chain on, e.g.
- * {@code chain -> ActivityErrorContext(activity) -> ErrorMessage("Failed")}.
+ * {@code chain -> ActivityErrorContext(activity) -> ErrorMessage("Failed")}. The screens link it
+ * in several words (setNextHandler, setNext, setErrorContext/setContext, setErrorMessage/setMessage) and run it with
+ * handleError or handle; each form does the same.
  */
 public class ErrorChain {
 
@@ -14,15 +16,50 @@ public class ErrorChain {
         this.next = next;
     }
 
+    public void setNext(ErrorChain next) {
+        setNextHandler(next);
+    }
+
+    /** Links the screen's context (see ActivityErrorContext) after this link. */
+    public void setErrorContext(ErrorChain context) {
+        setNextHandler(context);
+    }
+
+    /** Links the message to show (see ErrorMessage) after this link. */
+    public void setErrorMessage(ErrorChain message) {
+        setNextHandler(message);
+    }
+
+    public void addHandler(ErrorChain handler) {
+        setNextHandler(handler);
+    }
+
+    public void setContext(ErrorChain context) {
+        setNextHandler(context);
+    }
+
+    public void setMessage(ErrorChain message) {
+        setNextHandler(message);
+    }
+
+    public ErrorChain getNext() {
+        return next;
+    }
+
     /** Lets this link handle the error, else hands it on down the chain. */
     public void handleError(Throwable e) {
-        if (!handle(e) && next != null) {
+        if (!handleHere(e) && next != null) {
             next.handleError(e);
         }
     }
 
+    /** The same as handleError: runs the chain from this link. */
+    public void handle(Throwable e) {
+        handleError(e);
+    }
+
     /** True when this link dealt with the error, so the links after it don't see it. */
-    protected boolean handle(Throwable e) {
+    protected boolean handleHere(Throwable e) {
         return false;
     }
 }

@@ -18,7 +18,7 @@ public class ErrorMessage extends ErrorChain {
     }
 
     @Override
-    protected boolean handle(Throwable e) {
+    protected boolean handleHere(Throwable e) {
         String text = message;
         if (e instanceof ApiException && !TextUtils.isEmpty(e.getMessage())) {
             text = e.getMessage();

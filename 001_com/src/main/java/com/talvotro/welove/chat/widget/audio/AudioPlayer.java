@@ -1,0 +1,130 @@
+package com.talvotro.welove.chat.widget.audio;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.audio.LoveAudio;
+import com.talvotro.welove.audio.LoveAudioDevice;
+import com.talvotro.welove.tools.log.WeloveLog;
+
+import java.io.IOException;
+
+/**
+ * Plays the chat's voice messages, one at a time: a new message stops the one playing. Plays on
+ * the speaker or, with setDevice(EARPHONE), on the earpiece. Its listener hears each message
+ * start and stop (finished, stopped or failed).
+ */
+public class AudioPlayer {
+
+    private static final String TAG = "AudioPlayer";
+
+    /** Hears a message start and stop playing. */
+    public interface PlayListener {
+        void onPlayStart(String cid);
+
+        void onPlayStop(String cid);
+    }
+
+    private static AudioPlayer instance;
+
+    private MediaPlayer player;
+    private String playingCid;
+    private PlayListener listener;
+    private LoveAudioDevice device = LoveAudioDevice.LOVE_AUDIO_DEVEICE_SPEAKER;
+
+    public static synchronized AudioPlayer getInstance() {
+        if (instance == null) {
+            instance = new AudioPlayer();
+        }
+        return instance;
+    }
+
+    public void setPlayListener(PlayListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDevice(LoveAudioDevice device) {
+        this.device = device;
+    }
+
+    public LoveAudioDevice getDevice() {
+        return device;
+    }
+
+    public boolean isPlaying() {
+        return player != null;
+    }
+
+    public boolean isPlaying(String cid) {
+        return player != null && cid != null && cid.equals(playingCid);
+    }
+
+    public String getPlayingCid() {
+        return playingCid;
+    }
+
+    /** Plays a message from its local file; false when the file cannot be played. */
+    public boolean play(LoveAudio audio) {
+        return play(audio.getCid(), audio.getClientFilePath());
+    }
+
+    public synchronized boolean play(String cid, String path) {
+        stop();
+        MediaPlayer mp = new MediaPlayer();
+        try {
+            boolean earpiece = device == LoveAudioDevice.LOVE_AUDIO_DEVICE_EARPHONE;
+            mp.setAudioAttributes(new AudioAttributes.Builder()
+                    .setUsage(earpiece ? AudioAttributes.USAGE_VOICE_COMMUNICATION : AudioAttributes.USAGE_MEDIA)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                    .build());
+            Context ctx = AppContext.getInstance().getContext();
+            if (ctx != null) {
+                AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+                if (am != null) {
+                    am.setSpeakerphoneOn(!earpiece);
+                }
+            }
+            mp.setDataSource(path);
+            mp.setOnCompletionListener(m -> stop());
+            mp.setOnErrorListener((m, what, extra) -> {
+                stop();
+                return true;
+            });
+            mp.prepare();
+            mp.start();
+        } catch (IOException | RuntimeException e) {
+            WeloveLog.e(TAG, "cannot play " + path, e);
+            mp.release();
+            return false;
+        }
+        player = mp;
+        playingCid = cid;
+        if (listener != null) {
+            listener.onPlayStart(cid);
+        }
+        return true;
+    }
+
+    /** Stops the message playing, if any. */
+    public synchronized void stop() {
+        if (player == null) {
+            return;
+        }
+        MediaPlayer mp = player;
+        String cid = playingCid;
+        player = null;
+        playingCid = null;
+        try {
+            mp.stop();
+        } catch (RuntimeException ignored) {
+            // not started
+        }
+        mp.release();
+        if (listener != null) {
+            listener.onPlayStop(cid);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.talvotro.welove.life.newlife.adapter;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.talvotro.welove.R;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Hand-written ButterKnife binding of NewLifeAdapter.TTVerticalHolder: its 10 view fields by id. unbind may be
+ * called only once.
+ */
+public class NewLifeAdapter$TTVerticalHolder_ViewBinding implements Unbinder {
+  private NewLifeAdapter.TTVerticalHolder target;
+
+  public NewLifeAdapter$TTVerticalHolder_ViewBinding(NewLifeAdapter.TTVerticalHolder target, View source) {
+    this.target = target;
+
+    target.ivListitemDislike = Utils.findRequiredViewAsType(source, R.id.iv_listitem_dislike, "field 'ivListitemDislike'", ImageView.class);
+    target.ivListitemImage = Utils.findRequiredViewAsType(source, R.id.iv_listitem_image, "field 'ivListitemImage'", ImageView.class);
+    target.ivListitemIcon = Utils.findRequiredViewAsType(source, R.id.iv_listitem_icon, "field 'ivListitemIcon'", ImageView.class);
+    target.tvListitemAdTitle = Utils.findRequiredViewAsType(source, R.id.tv_listitem_ad_title, "field 'tvListitemAdTitle'", TextView.class);
+    target.tvListitemAdDesc = Utils.findRequiredViewAsType(source, R.id.tv_listitem_ad_desc, "field 'tvListitemAdDesc'", TextView.class);
+    target.tvListitemAdSource = Utils.findRequiredViewAsType(source, R.id.tv_listitem_ad_source, "field 'tvListitemAdSource'", TextView.class);
+    target.btnListitemCreative = Utils.findRequiredViewAsType(source, R.id.btn_listitem_creative, "field 'btnListitemCreative'", Button.class);
+    target.btnListitemStop = Utils.findRequiredViewAsType(source, R.id.btn_listitem_stop, "field 'btnListitemStop'", Button.class);
+    target.btnListitemRemove = Utils.findRequiredViewAsType(source, R.id.btn_listitem_remove, "field 'btnListitemRemove'", Button.class);
+    target.tvSourceDescLayout = Utils.findRequiredViewAsType(source, R.id.tv_source_desc_layout, "field 'tvSourceDescLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    NewLifeAdapter.TTVerticalHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivListitemDislike = null;
+    target.ivListitemImage = null;
+    target.ivListitemIcon = null;
+    target.tvListitemAdTitle = null;
+    target.tvListitemAdDesc = null;
+    target.tvListitemAdSource = null;
+    target.btnListitemCreative = null;
+    target.btnListitemStop = null;
+    target.btnListitemRemove = null;
+    target.tvSourceDescLayout = null;
+  }
+}

@@ -1,0 +1,29 @@
+package com.talvotro.welove.rxapi.anniversary.request;
+
+import android.content.Context;
+
+import com.talvotro.welove.rxapi.anniversary.service.AnniversaryApiService;
+import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+
+import rx.Observable;
+
+/** Lists the notes stuck on an anniversary (answer: AnniversaryPaperListResult). */
+public class AnniversaryPaperListReq extends BaseRequest {
+
+    private final long anniversaryId;
+
+    public AnniversaryPaperListReq(ApiCallback apiCallback, Context context, long anniversaryId) {
+        super(apiCallback, context);
+        this.anniversaryId = anniversaryId;
+        setShowProgress(false);
+        setCancel(true);
+        setCache(false);
+    }
+
+    @Override
+    public Observable getObservable() {
+        return ServiceManager.getInstance().create(AnniversaryApiService.class).getPapers(anniversaryId);
+    }
+}

@@ -1,0 +1,134 @@
+package com.talvotro.welove.timeline;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.talvotro.welove.R;
+import com.talvotro.welove.model.receive.feeds.Extension;
+import com.talvotro.welove.model.receive.timeline.TimelineFeed;
+import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
+import com.talvotro.welove.pair.FeedClientIdGenerator;
+import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
+import com.talvotro.welove.session.SessionManager;
+import com.talvotro.welove.timeline.feedqueue.TimelineFeedUploadService;
+import com.talvotro.welove.tools.DateUtil;
+import com.talvotro.welove.tools.TimeZoneUtil;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The timeline's post screen: a text and up to 9 photos. Posting hands the feed to the upload
+ * service (which uploads the photos and posts it) and answers at once with the new feed
+ * (INTENT_EXTRA_KEY_TIMELINE_FEEDS), so the timeline shows it while it is being sent.
+ */
+public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
+
+    public static final String INTENT_EXTRA_KEY_TIMELINE_FEEDS = "INTENT_EXTRA_KEY_TIMELINE_FEEDS";
+
+    private static final int REQUEST_PICK_PHOTOS = 23;
+    private static final int MAX_PHOTOS = 9;
+
+    private final ArrayList<String> photoPaths = new ArrayList<>();
+    private EditText textView;
+    private LinearLayout photosView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.timeline_post_feed);
+        textView = findViewById(R.id.et_post_feed_text);
+        photosView = findViewById(R.id.ll_post_feed_photos);
+        findViewById(R.id.tv_post_feed_back).setOnClickListener(v -> finish());
+        findViewById(R.id.tv_post_feed_add_photos).setOnClickListener(v -> {
+            if (photoPaths.size() < MAX_PHOTOS) {
+                Matisse.from(this).choose(MimeType.ofImage()).countable(true)
+                        .maxSelectable(MAX_PHOTOS - photoPaths.size()).forResult(REQUEST_PICK_PHOTOS);
+            }
+        });
+        findViewById(R.id.tv_post_feed_send).setOnClickListener(v -> post());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_PHOTOS && resultCode == Activity.RESULT_OK && data != null) {
+            List<String> paths = Matisse.obtainPathResult(data);
+            if (paths != null) {
+                for (String path : paths) {
+                    if (photoPaths.size() < MAX_PHOTOS && !TextUtils.isEmpty(path)) {
+                        photoPaths.add(path);
+                    }
+                }
+            }
+            showPhotos();
+        }
+    }
+
+    private void showPhotos() {
+        photosView.removeAllViews();
+        int size = getResources().getDisplayMetrics().widthPixels / 6;
+        for (String path : photoPaths) {
+            ImageView image = new ImageView(this);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            params.rightMargin = 4;
+            photosView.addView(image, params);
+            Glide.with(image).load(new File(path)).centerCrop().into(image);
+        }
+    }
+
+    private void post() {
+        String text = textView.getText().toString();
+        if (text.trim().isEmpty() && photoPaths.isEmpty()) {
+            Toast.makeText(this, R.string.str_wish_no_content, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (text.length() > 800) {
+            Toast.makeText(this, R.string.str_wish_content_out_litmit, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String clientId = FeedClientIdGenerator.getInstance().getNewClientId();
+        Extension extension = new Extension();
+        extension.setCid(clientId);
+        TimelineFeed feed = new TimelineFeed();
+        feed.setUserId(SessionManager.getInstance().getUserId());
+        feed.setFeedType(19);
+        feed.setText(text);
+        feed.setExtension(extension.toString());
+        feed.setTime(DateUtil.formatTime(new Date(), 5, TimeZoneUtil.getServerTimeZone()));
+        // Post status 2: being sent.
+        feed.setPostStatus(2);
+        if (!photoPaths.isEmpty()) {
+            List<TimelinePhoto> photos = new ArrayList<>();
+            for (int i = 0; i < photoPaths.size(); i++) {
+                TimelinePhoto photo = new TimelinePhoto();
+                photo.setLocalPath(photoPaths.get(i));
+                photo.setLargeUrl(photoPaths.get(i));
+                photo.setMainUrl(photoPaths.get(i));
+                photo.setPosition(i);
+                photos.add(photo);
+            }
+            feed.setPhotos(photos);
+        }
+        TimelineFeedUploadService.post(this, feed);
+
+        ArrayList<TimelineFeed> feeds = new ArrayList<>();
+        feeds.add(feed);
+        Intent result = new Intent();
+        result.putExtra(INTENT_EXTRA_KEY_TIMELINE_FEEDS, feeds);
+        setResult(Activity.RESULT_OK, result);
+        finish();
+    }
+}
