@@ -48,11 +48,15 @@ public class AppDriver {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        // The backend stand-in runs in this process, on a free local port.
-        BackendServer server = new BackendServer(0).start();
-        System.setProperty(ApiHost.PROPERTY, server.getBaseUrl());
+        // The backend stand-in runs in this process, on a free local port, unless WELOVE_API_BASE
+        // names one already running (so that two started apps, two users, share it).
+        String shared = System.getenv("WELOVE_API_BASE");
+        BackendServer server = shared == null ? new BackendServer(0).start() : null;
+        System.setProperty(ApiHost.PROPERTY, server == null ? shared : server.getBaseUrl());
         Result result = JUnitCore.runClasses(Host.class);
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }

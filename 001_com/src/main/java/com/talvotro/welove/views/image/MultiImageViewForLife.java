@@ -19,9 +19,14 @@ import java.util.List;
  */
 public class MultiImageViewForLife extends LinearLayout {
 
-    /** Told which picture of the row was tapped. */
+    /** Told which picture of the row was tapped (the lists implement one of the two names). */
     public interface ImageItemClickListener {
-        void onItemClick(View view, int index);
+        default void onItemClick(View view, int index) {
+            onImageClick(view, index);
+        }
+
+        default void onImageClick(View view, int index) {
+        }
     }
 
     private static final int MAX = 3;

@@ -86,6 +86,7 @@ public class BackendServer {
         routes.put("/v5/cover/index", home::coverIndex);
         routes.put("/v5/space/cover", home::spaceCover);
         home.setUploadedPhotos(surprise::photoUrl);
+        life.setPhotoUrls(surprise::photoUrl);
         routes.put("/v5/game/entrances", home::gameEntrances);
         routes.put("/v5/game/whitelist", home::gameWhiteList);
         GameEndpoints games = new GameEndpoints(backend);

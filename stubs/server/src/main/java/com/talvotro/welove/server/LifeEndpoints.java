@@ -68,6 +68,8 @@ public class LifeEndpoints {
     private final List<Tab> tabs = new ArrayList<>();
     private final List<Feed> feeds = new ArrayList<>();
     private long nextId = 1;
+    /** The url of an uploaded photo by its id (the photo store of /v5/photo/upload), null when unknown. */
+    private java.util.function.LongFunction<String> photoUrls = id -> null;
 
     public LifeEndpoints(Backend backend, LifeMessageEndpoints messages) {
         this.backend = backend;
@@ -76,6 +78,26 @@ public class LifeEndpoints {
         addTab(2, "Date ideas", "Places and plans for two");
         addTab(3, "Cooking", "Recipes to cook together");
         addTab(4, "Travel", "Trips for couples");
+    }
+
+    public void setPhotoUrls(java.util.function.LongFunction<String> photoUrls) {
+        synchronized (backend) {
+            this.photoUrls = photoUrls;
+        }
+    }
+
+    /** The urls of the feed's photos ("a,b" ids), in order; ids the store doesn't know are left out. */
+    private List<String> images(Feed f) {
+        List<String> urls = new ArrayList<>();
+        if (f.photoIds != null) {
+            for (String id : f.photoIds.split(",")) {
+                String url = id.trim().isEmpty() ? null : photoUrls.apply(num(id));
+                if (url != null) {
+                    urls.add(url);
+                }
+            }
+        }
+        return urls;
     }
 
     private void addTab(int id, String name, String desc) {
@@ -525,7 +547,7 @@ public class LifeEndpoints {
         map.put("head", author == null ? "" : author.headUrl);
         map.put("user_name", author == null ? "" : author.userName);
         map.put("sex", author == null ? 0 : author.gender);
-        map.put("images", new ArrayList<String>());
+        map.put("images", images(f));
         map.put("essence", f.essence);
         map.put("top", f.top);
         map.put("status", 0);
