@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, type ID TEXT, back, shot FILE.png, quit. The backend
+ * commands from standard input: tap ID, type ID TEXT, back, open CLASS (the host's intent), shot
+ * FILE.png, quit. The backend
  * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
  */
@@ -112,10 +113,13 @@ public class AppDriver {
                         } else {
                             top().onBackPressed();
                         }
+                    } else if (words[0].equals("open")) {
+                        // The host's intent: starts a screen by its class name.
+                        start(new Intent().setClassName(top().getPackageName(), words[1]), -1);
                     } else if (words[0].equals("shot")) {
                         shot(words[1]);
                     } else {
-                        System.out.println("? commands: tap ID | type ID TEXT | back | shot FILE.png | quit");
+                        System.out.println("? commands: tap ID | type ID TEXT | back | open CLASS | shot FILE.png | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
