@@ -52,8 +52,11 @@ public class AppDriver {
         // The backend stand-in runs in this process, on a free local port, unless WELOVE_API_BASE
         // names one already running (so that two started apps, two users, share it).
         String shared = System.getenv("WELOVE_API_BASE");
-        BackendServer server = shared == null ? new BackendServer(0).start() : null;
+        BackendServer server = shared == null ? new BackendServer(0).start().startXmpp(0) : null;
         System.setProperty(ApiHost.PROPERTY, server == null ? shared : server.getBaseUrl());
+        if (server != null) {
+            System.setProperty("welove.xmpp.port", String.valueOf(server.getXmpp().getPort()));
+        }
         Result result = JUnitCore.runClasses(Host.class);
         if (server != null) {
             server.stop();

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
-import com.talvotro.welove.dialog.listener.LogoutConfirmListener;
+import com.talvotro.welove.framework.tab.TabFrameSingleActivity;
 import com.talvotro.welove.screenlock.PasscodeActivity;
 import com.talvotro.welove.screenlock.ScreenLockManager;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.settings.SetProfileActivity;
-import com.talvotro.welove.tools.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,8 +110,13 @@ public class SessionJobsTest extends BackendTest {
     public void logoutEndsTheSessionOnBothSides() throws Exception {
         String token = loggedIn("logout@example.com", "Ann");
         ScreenLockManager.getInstance().setLockEnabled(true);
-        SetProfileActivity screen = Robolectric.setupActivity(SetProfileActivity.class);
-        ResourceUtil.showLogoutDialog(screen.getSupportFragmentManager(), new LogoutConfirmListener(screen, null));
+        // The old unpaired home's settings tab (B6) holds the logout row, its last.
+        TabFrameSingleActivity screen = Robolectric.setupActivity(TabFrameSingleActivity.class);
+        screen.findViewById(R.id.tab_setting_radio_button_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView settings = screen.findViewById(R.id.settings_list);
+        int logout = settings.getCount() - 1;
+        settings.performItemClick(settings.getAdapter().getView(logout, null, settings), logout, logout);
         shadowOf(Looper.getMainLooper()).idle();
         confirmLatestDialog();
 

@@ -8,6 +8,9 @@ public final class ConstantsAPI {
     /** A sign-in request (SendAuth). */
     public static final int COMMAND_SENDAUTH = 1;
 
+    /** A share request (SendMessageToWX). */
+    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
+
     private ConstantsAPI() {
     }
 }

@@ -28,6 +28,39 @@ public class ActionReporter {
         this.requestListener = requestListener;
     }
 
+    private Object tag;
+
+    /** An object handed back to the listener with the outcome (e.g. the number being saved). */
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Saves the partner's phone number that the user calls from the chat
+     * (/v1/user/lover/phone/modify); the listener hears a BaseReceive with the tag.
+     */
+    public void modifyLoverNumber(String phoneNumber) {
+        ApiRequest request = new LoverNumberSend(phoneNumber);
+        request.setListener(requestListener);
+        request.setExtra(tag);
+        request.send(com.talvotro.welove.app.AppContext.get().getContext(),
+                com.talvotro.welove.network.BaseReceive.class);
+    }
+
+    /** The request of modifyLoverNumber: phone_number. */
+    public static class LoverNumberSend extends ApiRequest {
+        private final String phoneNumber;
+
+        public LoverNumberSend(String phoneNumber) {
+            super("/v1/user/lover/phone/modify");
+            this.phoneNumber = phoneNumber;
+        }
+
+        public String getPhoneNumber() {
+            return phoneNumber;
+        }
+    }
+
     /** Asks for a photo by its id (/v5/photo/get); the listener hears a UgcPhoto. */
     public void requestPhoto(Long photoId) {
         ApiRequest request = new PhotoGetSend(photoId);

@@ -199,6 +199,17 @@ public class ApiRequest {
         enqueue(NetworkRequester.newCall(true, path, params), type);
     }
 
+    /** Hands the listener the answer as the server's (succeed for result 1, else failed), on the main thread. */
+    protected void deliver(BaseReceive receive) {
+        deliverAnswer(listener, receive, requestType, extra);
+    }
+
+    /** A multipart upload of the file as the part fileField, with the parameters as form fields. */
+    protected void upload(String path, Map<String, String> params, String fileField, File file,
+                          final Class<? extends BaseReceive> type) {
+        enqueue(NetworkRequester.newUploadCall(path, params, fileField, file), type);
+    }
+
     private void enqueue(Call call, final Class<? extends BaseReceive> type) {
         // The listener, type and extra are those set when the request starts.
         final RequestListener listener = this.listener;

@@ -15,6 +15,14 @@ public class ConfirmDialog extends DialogFragment {
         void onCancel(Object data, int requestCode);
     }
 
+    /** The listener of the tab homes' dialogs (same answers as ConfirmListener). */
+    public interface Listener extends ConfirmListener {
+    }
+
+    /** The listener of the old screens' dialogs (same answers as ConfirmListener). */
+    public interface ConfirmDialogListener extends ConfirmListener {
+    }
+
     private CharSequence title;
     private CharSequence content;
     private CharSequence confirmText;
@@ -49,6 +57,30 @@ public class ConfirmDialog extends DialogFragment {
 
     public void setConfirmListener(ConfirmListener listener) {
         this.confirmListener = listener;
+    }
+
+    public void setListener(ConfirmListener listener) {
+        this.confirmListener = listener;
+    }
+
+    /** The object handed back to the listener with the answer. */
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    /** Shows the dialog in the fragment manager. */
+    public void show(androidx.fragment.app.FragmentManager manager) {
+        show(manager, "confirm_dialog");
+    }
+
+    /** Shows the dialog in the fragment manager (the old screens' name for show). */
+    public void showDialog(androidx.fragment.app.FragmentManager manager) {
+        show(manager);
+    }
+
+    /** Shows the dialog over the activity. */
+    public void show(androidx.fragment.app.FragmentActivity activity) {
+        show(activity.getSupportFragmentManager());
     }
 
     @Override

@@ -30,6 +30,7 @@ public class ShareDialog extends DialogFragment {
 
     private int shareType;
     private ShareDialogListener listener;
+    private ShareChannelDialog.ShareChannelListener channelListener;
 
     public void setShareType(int shareType) {
         this.shareType = shareType;
@@ -41,6 +42,11 @@ public class ShareDialog extends DialogFragment {
 
     public void setShareDialogListener(ShareDialogListener listener) {
         this.listener = listener;
+    }
+
+    /** Hears the WeChat rows (friends: position 1, Moments: position 2) with this dialog's share type. */
+    public void setShareChannelListener(ShareChannelDialog.ShareChannelListener channelListener) {
+        this.channelListener = channelListener;
     }
 
     @NonNull
@@ -62,6 +68,11 @@ public class ShareDialog extends DialogFragment {
                 .setTitle(R.string.share_dialog_title)
                 .setItems(items, (dialog, which) -> {
                     int position = platformsOnly ? which + 1 : which;
+                    if (channelListener != null && position == 1) {
+                        channelListener.onShareDataToWeixinFriends(shareType);
+                    } else if (channelListener != null && position == 2) {
+                        channelListener.onShareDataToWeixinMoments(shareType);
+                    }
                     if (listener != null) {
                         if (position == 0) {
                             listener.ShareDialogButtonDown();

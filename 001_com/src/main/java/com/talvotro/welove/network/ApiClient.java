@@ -4,17 +4,89 @@ import android.content.Context;
 
 import com.talvotro.welove.api.ApiError;
 import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.model.receive.PopWindowReceive;
+import com.talvotro.welove.model.send.SimpleSend;
 import com.talvotro.welove.request.RequestListener;
+
+import java.util.Map;
 
 /**
  * Sends an ApiRequest (its own fields, to its own path) and answers a ResponseCallback on the
- * main thread: the typed answer on result 1, else an ApiError.
+ * main thread: the typed answer on result 1, else an ApiError. The old tab homes use it as a
+ * one-off request instead (new ApiClient(), setListener, setRequestCode, execute): the pop-up
+ * notice of a push code, and the Weibo follow with the user's Weibo sign-in; the listener hears the
+ * outcome with the request code.
  */
 public class ApiClient {
 
     private static ApiClient instance;
 
+    /** The path of the pop-up notice of a push code (sub type). */
+    public static final String PATH_POP_WINDOW = "/v5/notice/window";
+    /** The path that makes the user's platform account follow the app's account. */
+    public static final String PATH_PLATFORM_FOLLOW = "/v1/passport/connect/follow";
+
     private final Context context;
+    private RequestListener listener;
+    private int requestCode;
+
+    /** A one-off request: set the listener and the request code, then execute. */
+    public ApiClient() {
+        this.context = null;
+    }
+
+    public void setListener(RequestListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+    }
+
+    /** Asks for the pop-up notice of the push code; answers a PopWindowReceive. */
+    public void execute(Context context, int code) {
+        OneOff call = newCall();
+        Map<String, String> params = OneOff.accountParams();
+        params.put("sub_type", String.valueOf(code));
+        call.postForm(PATH_POP_WINDOW, params, PopWindowReceive.class);
+    }
+
+    /**
+     * Makes the user's account on the platform (its sign-in: token, uid, lifetime) follow the
+     * app's account there; answers a BaseReceive.
+     */
+    public void execute(Context context, String platform, String token, String uid, String expires) {
+        OneOff call = newCall();
+        Map<String, String> params = OneOff.accountParams();
+        String[][] fields = {{"platform", platform}, {"platform_token", token}, {"platform_uid", uid},
+                {"platform_expire_in", expires}};
+        for (String[] field : fields) {
+            // A form field can't be null; a value the sign-in lacks is left out.
+            if (field[1] != null) {
+                params.put(field[0], field[1]);
+            }
+        }
+        call.postForm(PATH_PLATFORM_FOLLOW, params, BaseReceive.class);
+    }
+
+    private OneOff newCall() {
+        OneOff call = new OneOff();
+        call.setListener(listener);
+        call.setRequestType(requestCode);
+        return call;
+    }
+
+    /** An ApiRequest posting a form to a path (with the session's access token). */
+    private static class OneOff extends ApiRequest {
+
+        static Map<String, String> accountParams() {
+            return params(new SimpleSend());
+        }
+
+        void postForm(String path, Map<String, String> params, Class<? extends BaseReceive> type) {
+            post(path, params, type);
+        }
+    }
 
     private ApiClient(Context context) {
         this.context = context.getApplicationContext();

@@ -47,4 +47,48 @@ public class NotificationHelper {
         NotificationUtil.showMessage(context, ID_UPLOAD, context.getString(com.talvotro.welove.R.string.app_name),
                 context.getString(com.talvotro.welove.R.string.notification_upload_failed), open);
     }
+
+    /** The activity in front that shows the app's news itself (the paired home), or null. */
+    private static java.lang.ref.WeakReference<android.app.Activity> foreground;
+
+    /**
+     * The activity is in front and shows the app's news itself: the status bar notices it already
+     * shows are removed.
+     */
+    public static void register(android.app.Activity activity) {
+        foreground = new java.lang.ref.WeakReference<>(activity);
+        clearNotifications(activity);
+    }
+
+    /**
+     * The chat list's entry of a message of the old pair chat: its client id, author, feed type,
+     * picture (content's photoUrl, width, height), send state, shown time, and alignment (1: the
+     * user's own, shown on the right; 0: the partner's). Null for a null message.
+     */
+    public static com.talvotro.welove.pair.model.TaskRecord.PairFeedData toFeedData(
+            com.talvotro.welove.pair.model.PairMessage message) {
+        if (message == null) {
+            return null;
+        }
+        com.talvotro.welove.pair.model.TaskRecord.PairFeedData data =
+                new com.talvotro.welove.pair.model.TaskRecord.PairFeedData();
+        data.setTaskId(message.getClientId());
+        data.setClientId(message.getClientId());
+        data.setUserId(message.getUserId());
+        data.setFeedType(message.getFeedType());
+        if (message.getContent() != null) {
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(message.getContent());
+                data.setImageUri(json.optString("photoUrl", null));
+                data.setWidth(json.optInt("width"));
+                data.setHeight(json.optInt("height"));
+            } catch (org.json.JSONException e) {
+                // a text message carries no picture
+            }
+        }
+        data.setSendState(message.getSendState());
+        data.setAlign(message.getUserId() == com.talvotro.welove.session.UserSession.getInstance().getUserId() ? 1 : 0);
+        data.setDisplayTime(String.valueOf(message.getDisplayTime()));
+        return data;
+    }
 }

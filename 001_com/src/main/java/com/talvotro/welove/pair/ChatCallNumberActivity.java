@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiRequestListener;
 import com.talvotro.welove.api.ActionReporter;
-import com.talvotro.welove.api.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -77,7 +77,7 @@ public class ChatCallNumberActivity extends ScreenLockBaseActivity implements Ap
                 // Blank or whitespace-only input is not sent; a prompt dialog is shown instead.
                 if (!TextUtils.isEmpty(text)) {
                     ActionReporter reporter = new ActionReporter();
-                    reporter.setListener(ChatCallNumberActivity.this);
+                    reporter.setRequestListener(ChatCallNumberActivity.this);
                     reporter.setTag(text);
                     reporter.modifyLoverNumber(text);
                     // The local profile is updated and the screen closes before the request
@@ -90,7 +90,7 @@ public class ChatCallNumberActivity extends ScreenLockBaseActivity implements Ap
                     ChatCallNumberActivity.this.finish();
                 } else {
                     SimplePromptDialogFragment simplePromptDialogFragment= new SimplePromptDialogFragment();
-                    simplePromptDialogFragment.setMessage(getResources().getString(R.string.str_phonenumber_no_content));
+                    simplePromptDialogFragment.setContent(getResources().getString(R.string.str_phonenumber_no_content));
                     simplePromptDialogFragment.show(getSupportFragmentManager(), "phonenumberIsNull");
                 }
             }

@@ -36,9 +36,9 @@ import com.talvotro.welove.dialog.ShareChannelDialog;
 import com.talvotro.welove.dialog.ShareDialog;
 import com.talvotro.welove.dialog.listener.ExitDialogListener;
 import com.talvotro.welove.framework.tab.TabFrameSingleActivity;
-import com.talvotro.welove.share.AuthListener;
-import com.talvotro.welove.share.ShareAuthHelper;
-import com.talvotro.welove.share.ThirdPartyManager;
+import com.talvotro.welove.auth.AuthListener;
+import com.talvotro.welove.auth.ShareAuthHelper;
+import com.talvotro.welove.thirdparty.ThirdPlatformManager;
 import com.talvotro.welove.share.WeixinShareHelper;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.user.AccountManager;
@@ -55,7 +55,7 @@ import com.talvotro.welove.tools.CountryCodeUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.loading.LoadingDialog;
-import com.talvotro.welove.xmpp.message.notification.XmppMessage;
+import com.talvotro.welove.xmpp.model.message.XmppMessage;
 import com.talvotro.welove.xmpp.service.XmppService;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.invite_fragment);
+        setContentView(R.layout.invite_phone_fragment);
 
         inviteContainer = findViewById(R.id.invite_container_view);
 
@@ -853,10 +853,10 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestLis
 
     @Override
     public void ShareDialogButtonDown() {
-        String loginChannel = ThirdPartyManager.getInstance().getLoginChannel();
+        String loginChannel = ThirdPlatformManager.getInstance().getCurrentPlatform();
         // Unauthorised channels authorise first; tpAuthDidFinished then opens the same share
         // editor.
-        if (!ThirdPartyManager.getInstance().isAuthorized(loginChannel, false)) {
+        if (!AccountManager.getInstance().isBound(loginChannel, false)) {
             Log.d("pgdn", "ca:" + loginChannel);
             shareHelper.authorize(this, false);
         } else {
@@ -881,16 +881,16 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestLis
         Bundle extras = new Bundle();
         extras.putInt("shareType", 2);
 
-        String loginChannel = ThirdPartyManager.getInstance().getLoginChannel();
+        String loginChannel = ThirdPlatformManager.getInstance().getCurrentPlatform();
         // Requires at least four entries in shareImages: entry 3 is used for the "qq" channel,
         // entry 2 for every other channel, including a null one.
         if (loginChannel != null && loginChannel.equals("qq")) {
-            extras.putString("imageUri", ShareEditActivity.shareImages.get(3).getImageUri());
+            extras.putString("imageUri", ShareEditActivity.shareImages.get(3).getImageUrl());
             extras.putLong("sharePhotoId", ShareEditActivity.shareImages.get(3).getPhotoId());
 
             extras.putString("textContent", getResources().getString(R.string.str_reg_share_qzone_content));
         } else {
-            extras.putString("imageUri", ShareEditActivity.shareImages.get(2).getImageUri());
+            extras.putString("imageUri", ShareEditActivity.shareImages.get(2).getImageUrl());
             extras.putLong("sharePhotoId", ShareEditActivity.shareImages.get(2).getPhotoId());
 
             extras.putString("textContent", getResources().getString(R.string.str_reg_share_weibo_content));

@@ -34,16 +34,16 @@ import com.talvotro.welove.model.receive.SinaAtUser;
 import com.talvotro.welove.model.receive.SinaFollowListReceive;
 import com.talvotro.welove.model.receive.SinaUser;
 import com.talvotro.welove.model.send.SinaBilateralSend;
-import com.talvotro.welove.network.ChatBgRequest;
-import com.talvotro.welove.network.RequestListener;
-import com.talvotro.welove.network.RequestResult;
+import com.talvotro.welove.request.ChatBgRequest;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.request.RequestResult;
 import com.talvotro.welove.social.listener.FriendItemClickListener;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.imageLoader.ImageDispalyOptions;
 import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -650,7 +650,7 @@ public class AtFriendsActivity extends BaseActivity implements RequestListener, 
     void showLoading(int loadState) {
         this.loadState = loadState;
         final AtFriendsActivity activity = this;
-        loadingDialog = LoadingDialog.showDialog(this, this.findViewById(R.id.at_friends_parent_view), ResourceUtil.getStr(R.string.str_loading), null, true,
+        loadingDialog = LoadingDialog.showLoading(this, this.findViewById(R.id.at_friends_parent_view), ResourceUtil.getStr(R.string.str_loading), null, true,
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -668,7 +668,7 @@ public class AtFriendsActivity extends BaseActivity implements RequestListener, 
      */
     private void dismissLoading() {
         if (loadingDialog != null) {
-            LoadingDialog.dismissDialog(loadingDialog);
+            LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
     }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.account.ShareAccount;
 import com.talvotro.welove.model.send.SinaSuggestionsSend;
-import com.talvotro.welove.network.ChatBgRequest;
+import com.talvotro.welove.request.ChatBgRequest;
 
 /**
  * Starts an at-suggestions search, which is answered as command 2 in onRequestSucceed.

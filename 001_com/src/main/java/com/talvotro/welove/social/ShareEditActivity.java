@@ -37,7 +37,7 @@ import com.talvotro.welove.tools.WeloveStringUtil;
 import com.talvotro.welove.tools.imageLoader.ImageDispalyOptions;
 import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -321,7 +321,7 @@ public class ShareEditActivity extends BaseActivity implements RequestListener, 
 
         // The loading dialog is shown before the bind check. On the authorize path it is closed by
         // the tpAuth callbacks, and on the request path by the request callbacks.
-        loadingDialog = LoadingDialog.showDialog(this,
+        loadingDialog = LoadingDialog.showLoading(this,
                 findViewById(R.id.share_edit_parent_view),
                 ResourceUtil.getStr(R.string.str_share_loading),
                 null,
@@ -589,7 +589,7 @@ public class ShareEditActivity extends BaseActivity implements RequestListener, 
      */
     private void dismissLoading() {
         if (loadingDialog != null) {
-            LoadingDialog.dismissDialog(loadingDialog);
+            LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
     }

@@ -77,6 +77,11 @@ public class AccountManager {
             return getUserName();
         }
 
+        /** The user's nickname (as getName). */
+        public String getNickname() {
+            return getUserName();
+        }
+
         static UserProfile of(UserSession.UserProfile source) {
             UserProfile profile = new UserProfile();
             if (source != null) {

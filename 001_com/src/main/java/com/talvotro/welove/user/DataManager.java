@@ -180,4 +180,43 @@ public class DataManager {
     public boolean isPopupEnabled() {
         return prefs().getBoolean("popup_enabled", true);
     }
+
+    /** Sets how many notices of this kind are waiting (the server's count of new items). */
+    public void setNotified(String key, int count) {
+        prefs().edit().putInt("count_" + key, count).apply();
+    }
+
+    /** Adds notices of this kind to those waiting. */
+    public void addNotified(String key, int count) {
+        prefs().edit().putInt("count_" + key, getNotificationCount(key) + count).apply();
+    }
+
+    /** The love tree's last notice (its subtype: 23 or 24). */
+    public void setTreeNotified(int subType) {
+        prefs().edit().putInt("tree_notified", subType).apply();
+    }
+
+    /** The love tree has news to show when opened. */
+    public void setTreeFlag(boolean flag) {
+        prefs().edit().putBoolean("tree_flag", flag).apply();
+    }
+
+    /** The chat's pairing flag from a pairing notice (1: the partner joined the chat). */
+    public void setChatFlag(int flag) {
+        prefs().edit().putInt("chat_flag", flag).apply();
+    }
+
+    /** The id of the last notice received over XMPP (to skip a repeat). */
+    public String getLastMsgId() {
+        return prefs().getString("last_msg_id", null);
+    }
+
+    public void setLastMsgId(String msgId) {
+        prefs().edit().putString("last_msg_id", msgId).apply();
+    }
+
+    /** Records how the last share went (1: shared). */
+    public void setShareStatus(int status) {
+        prefs().edit().putInt("SHARE_STATUS", status).apply();
+    }
 }

@@ -319,6 +319,37 @@ public class ListViewAutoLoad extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
+	/** The older screens' name for the foot load: auto-loading at the end of the list. */
+	public void setAutoLoadEnabled(boolean enabled) {
+		setCanAutoLoadFoot(enabled);
+	}
+
+	/** The older screens' name for the foot load listener. */
+	public void setLoadMoreListener(final LoadMoreListener listener) {
+		setOnFootLoadListener(listener == null ? null : new OnFootLoadListener() {
+			@Override
+			public void onFootLoad() {
+				listener.onLoadMore();
+			}
+		});
+	}
+
+	/** The older screens' name for onFootLoadFinished. */
+	public void onLoadMoreComplete() {
+		onFootLoadFinished();
+	}
+
+	/** Shows (true) or hides the foot's loading indicator while the list is being (re)loaded. */
+	public void setRefreshing(boolean refreshing) {
+		footState = refreshing ? LOADING : LOAD_MORE;
+		updateFootView();
+	}
+
+	/** Hears that the end of the list was reached (the older screens' OnFootLoadListener). */
+	public interface LoadMoreListener {
+		void onLoadMore();
+	}
+
 	public interface OnFootLoadListener {
 		public void onFootLoad();
 	}

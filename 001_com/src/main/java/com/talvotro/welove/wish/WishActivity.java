@@ -32,7 +32,7 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.TimeZoneUtil;
 import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.views.ListViewAutoLoad;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.wish.listener.AddWishClickListener;
 import com.talvotro.welove.wish.listener.TabClickListener;
 import com.talvotro.welove.wish.listener.WishItemClickListener;

@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The old invitation by phone number (B5) on ChatBgRequest, as register.InviteActivity makes its
- * calls (the activity itself stays out of the build with the old tab frames and XmppService).
+ * The rules of the old invitation by phone number (B5) on ChatBgRequest, as register.InviteActivity
+ * makes its calls (the screen itself: framework.tab.OldHomesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInviteJobsTest extends BackendTest {

@@ -128,6 +128,32 @@ public class BaseActivity extends RxAppCompatActivity {
         findViewById(R.id.base_top_bar_left_btn).setBackgroundResource(drawableRes);
     }
 
+    /** The text of the top bar's left button, in the colour, the size unit (TypedValue) and size. */
+    public void setLeftBtnText(int textRes, int color, int sizeUnit, float size) {
+        setButtonText((TextView) findViewById(R.id.base_top_bar_left_btn), textRes, color, sizeUnit, size);
+    }
+
+    /** The text of the top bar's right button, in the colour, the size unit (TypedValue) and size. */
+    public void setRightBtnText(int textRes, int color, int sizeUnit, float size) {
+        setButtonText((TextView) findViewById(R.id.base_top_bar_right_btn), textRes, color, sizeUnit, size);
+    }
+
+    private static void setButtonText(TextView button, int textRes, int color, int sizeUnit, float size) {
+        button.setText(textRes);
+        button.setTextColor(color);
+        button.setTextSize(sizeUnit, size);
+    }
+
+    /** The background of the top bar's right button. */
+    public void setRightBtnImage(int drawableRes) {
+        findViewById(R.id.base_top_bar_right_btn).setBackgroundResource(drawableRes);
+    }
+
+    /** Shows or hides the top bar's left button. */
+    public void setLeftBtnVisibility(boolean visible) {
+        findViewById(R.id.base_top_bar_left_btn).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     /** Shows or hides the top bar's right button (hidden at first). */
     public void setRightBtnVisibility(boolean visible) {
         findViewById(R.id.base_top_bar_right_btn).setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -16,7 +16,7 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.version.VersionChecker;
 import com.talvotro.welove.views.TabRadioButton;
-import com.talvotro.welove.xmpp.message.model.XmppMessage;
+import com.talvotro.welove.xmpp.model.message.XmppMessage;
 import com.talvotro.welove.xmpp.service.XmppService;
 
 /**
@@ -103,25 +103,25 @@ public class TabFrameInviteActivity extends BaseTabActivity implements VersionCh
 
         for (TabRadioButton tabRadio: tabBar.getTabButtons())
         {
-            tabRadio.setTitleColors(ResourceUtil.getColor(R.color.single_tab_title_normal), ResourceUtil.getColor(R.color.single_tab_title_hover));
-            tabRadio.setTitleSize(16.0f);
+            tabRadio.setTextColors(ResourceUtil.getColor(R.color.single_tab_title_normal), ResourceUtil.getColor(R.color.single_tab_title_hover));
+            tabRadio.setTextSize(16.0f);
             if (tabRadio.getId() == R.id.tab_invited_radio_button_id)
             {
-                tabRadio.setNotificationCount(0);
-                tabRadio.setTitle(getResources().getString(R.string.str_menu_title_cool_down));
+                tabRadio.setBadgeCount(0);
+                tabRadio.setText(getResources().getString(R.string.str_menu_title_cool_down));
                 // The last argument marks this tab as checked when it is the current one, index 0
                 // here and 1 for settings.
                 tabRadio.setDrawables(null, null, getResources().getDrawable(R.drawable.bg_single_tab), getResources().getDrawable(R.drawable.bg_single_tab_hover), (getCurrentTabIndex() == 0));
             }
             else if (tabRadio.getId() == R.id.tab_setting_radio_button_id)
             {
-                tabRadio.setNotificationCount(0);
-                tabRadio.setTitle(getResources().getString(R.string.str_menu_title_settings));
+                tabRadio.setBadgeCount(0);
+                tabRadio.setText(getResources().getString(R.string.str_menu_title_settings));
                 tabRadio.setDrawables(null, null, getResources().getDrawable(R.drawable.bg_single_tab), getResources().getDrawable(R.drawable.bg_single_tab_hover), (getCurrentTabIndex() == 1));
             }
             tabRadio.refreshDrawableState();
 
-            tabRadio.setNotificationDrawable(getResources().getDrawable(R.drawable.tab_notification_icon));
+            tabRadio.setIconDrawable(getResources().getDrawable(R.drawable.tab_notification_icon));
         }
 
         versionUpdater = new VersionChecker(this);
@@ -195,7 +195,7 @@ public class TabFrameInviteActivity extends BaseTabActivity implements VersionCh
     }
 
     @Override
-    public final void setupTabs()
+    public final void initTabs()
     {
         TabEntry tabEntry = new TabEntry();
         tabEntry.setFragmentClass(RegisterFragment.class);
@@ -225,7 +225,7 @@ public class TabFrameInviteActivity extends BaseTabActivity implements VersionCh
         if (message.getType() == 16
                 && message.getStatus() == 1)
         {
-            RegisterFragment fragment = (RegisterFragment) getTabFragment(0);
+            RegisterFragment fragment = (RegisterFragment) getFragment(0);
             fragment.refresh();
         }
     }

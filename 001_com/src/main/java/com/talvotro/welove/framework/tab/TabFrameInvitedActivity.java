@@ -13,9 +13,9 @@ import android.util.Log;
 
 import com.a.a.a.E;
 import com.talvotro.welove.R;
-import com.talvotro.welove.api.ApiClient;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.RequestListener;
+import com.talvotro.welove.network.ApiClient;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.user.DataManager;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.PromptDialog;
@@ -119,20 +119,20 @@ public class TabFrameInvitedActivity extends BaseTabActivity implements RequestL
             {
                 tabButton.setBadgeCount(0);
                 tabButton.setText(getResources().getString(R.string.str_menu_title_cool_down));
-                tabButton.setStyle(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
+                tabButton.setDrawables(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
                         getResources().getDrawable(R.drawable.bg_single_tab_hover),
-                        getSelectedIndex() == 0 ? true : false);
+                        getCurrentTabIndex() == 0 ? true : false);
             }
             else if	(tabButton.getId() == R.id.tab_setting_radio_button_id)
             {
                 tabButton.setBadgeCount(0);
                 tabButton.setText(getResources().getString(R.string.str_menu_title_settings));
-                tabButton.setStyle(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
+                tabButton.setDrawables(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
                         getResources().getDrawable(R.drawable.bg_single_tab_hover),
-                        getSelectedIndex() == 1 ? true : false);
+                        getCurrentTabIndex() == 1 ? true : false);
             }
             tabButton.refreshDrawableState();
-            tabButton.setNotificationIcon(getResources().getDrawable(R.drawable.tab_notification_icon));
+            tabButton.setIconDrawable(getResources().getDrawable(R.drawable.tab_notification_icon));
 
         }
         // This is created here and used from onResume. Timer callbacks that fire before onCreate
@@ -203,7 +203,7 @@ public class TabFrameInvitedActivity extends BaseTabActivity implements RequestL
     }
 
     @Override
-    public final void onTabsCreated() {
+    public final void initTabs() {
         // The order of addTab calls sets the tab indices. onMessage relies on getFragment(0) being
         // the InviteFragment.
         TabEntry tabOne = new TabEntry();

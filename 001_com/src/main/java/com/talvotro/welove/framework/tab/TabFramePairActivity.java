@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.app.common.helper.NotificationHelper;
+import com.talvotro.welove.notification.NotificationHelper;
 import com.talvotro.welove.R;
 import com.talvotro.welove.anni.AnniversaryActivity;
 import com.talvotro.welove.apps.ApplicationFragment;
@@ -42,8 +42,8 @@ import com.talvotro.welove.pair.feedqueue.HomeFeedUploadService;
 import com.talvotro.welove.pair.model.PairMessage;
 import com.talvotro.welove.pair.model.TaskRecord;
 import com.talvotro.welove.pair.ui.DialNumberDialog;
-import com.talvotro.welove.pair.ui.listener.ChatEventListener;
-import com.talvotro.welove.pair.ui.listener.PairListener;
+import com.talvotro.welove.pair.chat.listener.ChatEventListener;
+import com.talvotro.welove.pair.chat.listener.PairListener;
 import com.talvotro.welove.request.ChatBgRequest;
 import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.request.RequestResult;
@@ -64,7 +64,7 @@ import com.talvotro.welove.views.TabRadioButton;
 import com.talvotro.welove.views.activity.ConfirmPhotoActivity;
 import com.talvotro.welove.wish.WishActivity;
 import com.talvotro.welove.xmpp.model.message.XmppMessage;
-import com.talvotro.welove.xmpp.model.presence.UserPresence;
+import com.talvotro.welove.xmpp.packet.presence.UserPresence;
 import com.talvotro.welove.xmpp.service.XmppService;
 
 import java.util.ArrayList;
@@ -423,7 +423,7 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
                 pairChatFragment.handleVoiceResult(data);
             }
         } else if (requestCode == PairChatFragment.REQUEST_CHOOSE_NUMBER) {
-            if (resultCode == ChatCallNumberActivity.RESULT_NUMBER_SELECTED) {
+            if (resultCode == ChatCallNumberActivity.LOVER_NUMBER_RESULT_CODE) {
                 String number = data.getStringExtra("number");
                 DialNumberDialog dialNumberDialog = new DialNumberDialog(TabFramePairActivity.this, number);
                 dialNumberDialog.show(getSupportFragmentManager(), "chooseWetherDailNumber");

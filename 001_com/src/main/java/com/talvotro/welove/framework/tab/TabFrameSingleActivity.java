@@ -12,20 +12,20 @@ import android.util.Log;
 
 import com.a.a.a.E;
 import com.talvotro.welove.R;
-import com.talvotro.welove.api.ApiClient;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.RequestListener;
+import com.talvotro.welove.network.ApiClient;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.user.DataManager;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.register.InviteSentFragment;
 import com.talvotro.welove.settings.SettingsFragment;
 import com.talvotro.welove.user.AccountManager;
-import com.talvotro.welove.thirdparty.AuthListener;
+import com.talvotro.welove.auth.AuthListener;
 import com.talvotro.welove.account.ShareAccount;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.version.VersionChecker;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.views.TabRadioButton;
 import com.talvotro.welove.xmpp.model.message.XmppMessage;
 import com.talvotro.welove.xmpp.service.XmppService;
@@ -69,7 +69,7 @@ public class TabFrameSingleActivity extends BaseTabActivity implements RequestLi
 
 
     @Override
-    public final void onTabsCreated() {
+    public final void initTabs() {
         // Tab 0 must stay InviteSentFragment, because onMessage casts getFragment(0) to it.
         TabEntry tabOne = new TabEntry();
         tabOne.setFragmentClass(InviteSentFragment.class);
@@ -158,20 +158,20 @@ public class TabFrameSingleActivity extends BaseTabActivity implements RequestLi
             {
                 tabButton.setBadgeCount(0);
                 tabButton.setText(getResources().getString(R.string.str_menu_title_cool_down));
-                tabButton.setStyle(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
+                tabButton.setDrawables(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
                         getResources().getDrawable(R.drawable.bg_single_tab_hover),
-                        getSelectedIndex() == 0 ? true : false);
+                        getCurrentTabIndex() == 0 ? true : false);
             }
             else if	(tabButton.getId() == R.id.tab_setting_radio_button_id)
             {
                 tabButton.setBadgeCount(0);
                 tabButton.setText(getResources().getString(R.string.str_menu_title_settings));
-                tabButton.setStyle(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
+                tabButton.setDrawables(null, null, getResources().getDrawable(R.drawable.bg_single_tab),
                         getResources().getDrawable(R.drawable.bg_single_tab_hover),
-                        getSelectedIndex() == 1? true: false);
+                        getCurrentTabIndex() == 1? true: false);
             }
             tabButton.refreshDrawableState();
-            tabButton.setNotificationIcon(getResources().getDrawable(R.drawable.tab_notification_icon));
+            tabButton.setIconDrawable(getResources().getDrawable(R.drawable.tab_notification_icon));
 
         }
         versionManager = new VersionChecker(this);

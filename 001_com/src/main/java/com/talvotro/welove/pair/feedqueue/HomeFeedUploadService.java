@@ -7,9 +7,9 @@ import android.os.IBinder;
 
 import com.talvotro.welove.model.receive.ChatPhotoReceive;
 import com.talvotro.welove.model.receive.feeds.Extension;
-import com.talvotro.welove.network.ChatBgRequest;
-import com.talvotro.welove.network.RequestListener;
-import com.talvotro.welove.network.RequestResult;
+import com.talvotro.welove.request.ChatBgRequest;
+import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.request.RequestResult;
 import com.talvotro.welove.pair.FeedStore;
 import com.talvotro.welove.pair.model.PairMessage;
 import com.talvotro.welove.pair.model.TaskRecord;
@@ -182,8 +182,8 @@ public class HomeFeedUploadService extends Service implements RequestListener {
                 request.setRequestType(3);
                 request.setListener(this);
                 Extension ext = new Extension();
-                ext.setCid(bgData.getCid());
-                request.uploadPhoto(getApplicationContext(), bgData.getFilePath(), ext);
+                ext.setCid(bgData.getClientId());
+                request.uploadPhoto(getApplicationContext(), bgData.getImageUri(), ext);
                 break;
             default:
                 break;
@@ -233,7 +233,7 @@ public class HomeFeedUploadService extends Service implements RequestListener {
                 listener.onTaskCompleted(tid, serverTime, time, showTime);
             }
             // For a request type other than 3, time stays null and this line throws.
-            feedStore.markTaskDone(task, serverTime, time.getTime());
+            feedStore.markTaskDone(task, serverTime, time == null ? 0L : time.getTime());
             // Removing the head only after marking it done keeps peek() pointing at the finished
             // task until then.
             pollHead();

@@ -24,6 +24,7 @@ import com.talvotro.welove.tools.TimeZoneUtil;
 import com.talvotro.welove.tools.json.JsonSerializer;
 import com.talvotro.welove.tools.log.RemoteLog;
 import com.talvotro.welove.tools.log.WeloveLog;
+import com.talvotro.welove.timeline.data.model.TimeLineInfo;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,7 +6,16 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talvotro.welove.api.ApiError;
+import android.content.Context;
+
 import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.media.upload.FileUploader;
+import com.talvotro.welove.media.upload.ImageUploadCallback;
+import com.talvotro.welove.media.upload.QiniuUploadConfig;
+import com.talvotro.welove.model.receive.feeds.Extension;
+import com.talvotro.welove.model.receive.timeline.PostFeedReceive;
+import com.talvotro.welove.model.receive.timeline.UpdateFeedPhotoReceive;
+import com.talvotro.welove.model.send.timeline.TimelinePostFeedSend;
 import com.talvotro.welove.model.receive.timeline.AddNewCommentReceive;
 import com.talvotro.welove.model.receive.timeline.DeleteFeedCommentReceive;
 import com.talvotro.welove.model.receive.timeline.FeedCommentsReceive;
@@ -19,7 +28,6 @@ import com.talvotro.welove.model.send.timeline.TimelineFeedListSend;
 import com.talvotro.welove.network.ApiClient;
 import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener;
 
 import java.util.List;
 
@@ -42,8 +50,76 @@ public class TimeLineDataManager {
     /** The newest feed time delivered so far; a refresh asks only for newer feeds. */
     private static String newestFeedTime;
 
+    /**
+     * The listener of the old callers (the post queue, old adapters): the same answer as
+     * {@link com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener}.
+     */
+    public interface TimeLineDataFlushListener<T> extends com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<T> {
+    }
+
+    public TimeLineDataManager() {
+    }
+
+    /** The old callers' form; the data goes through the application's context either way. */
+    public TimeLineDataManager(Context context) {
+    }
+
+    /**
+     * Uploads a photo of a timeline post (type "tl"); answers code 1 with its id, size and URLs,
+     * else {@link #NETWORK_DISCONNECTED} with an answer carrying the error message.
+     */
+    public void uploadFeedPhoto(String path, final TimeLineDataFlushListener<UpdateFeedPhotoReceive> listener) {
+        QiniuUploadConfig config = new QiniuUploadConfig.QiniuUploadConfigBuilder()
+                .connectTimeout(10).responseTimeout(60).build();
+        new FileUploader(config).upload(-1, null, path, null, 0, 0, "tl", new ImageUploadCallback() {
+            @Override
+            public void uploadSucceed(String clientId, long serverId, int width, int height, String filePath,
+                                      String filename, String url, String key, String bucket, Object extra) {
+                UpdateFeedPhotoReceive receive = new UpdateFeedPhotoReceive();
+                receive.setResult(1);
+                receive.setPhotoId(serverId);
+                receive.setWidth(width);
+                receive.setHeight(height);
+                receive.setMainUrl(url);
+                receive.setLargeUrl(url);
+                receive.setTinyUrl(url);
+                listener.receive(1, receive);
+            }
+
+            @Override
+            public void uploadFailed(String errMsg, Object extra) {
+                UpdateFeedPhotoReceive receive = new UpdateFeedPhotoReceive();
+                receive.setResult(NETWORK_DISCONNECTED);
+                receive.setErrorMsg(errMsg);
+                listener.receive(NETWORK_DISCONNECTED, receive);
+            }
+
+            @Override
+            public void progress(String key, double percentage, Object extra) {
+            }
+        }, true);
+    }
+
+    /**
+     * Posts a timeline feed: its text, the uploaded photos' ids ("a,b", empty for none), the place
+     * when it has one, and the extension with its client id; answers its feed id and time.
+     */
+    public void postTimelineFeed(String text, String photoIds, String placeName, boolean havePlace, double lon,
+                                 double lat, Extension extension, TimeLineDataFlushListener<PostFeedReceive> listener) {
+        TimelinePostFeedSend send = new TimelinePostFeedSend();
+        send.setText(text);
+        send.setPhotoIds(photoIds == null || photoIds.isEmpty() ? null : photoIds);
+        if (havePlace) {
+            send.setPlaceName(placeName);
+            send.setLongitude(lon);
+            send.setLatitude(lat);
+        }
+        send.setExtension(extension);
+        request(send, PostFeedReceive.class, listener);
+    }
+
     /** The header information (covers, days together, new comment count). */
-    public TimelineGetInfoReceive getTimeLineInfo(TimeLineDataFlushListener<TimelineGetInfoReceive> listener) {
+    public TimelineGetInfoReceive getTimeLineInfo(com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<TimelineGetInfoReceive> listener) {
         request(new SimpleSendV2("/v5/timeline/getInfo"), TimelineGetInfoReceive.class, listener);
         return null;
     }
@@ -53,7 +129,7 @@ public class TimeLineDataManager {
      * 3 older ones from offset start on. albumMode 1 asks for photo feeds only.
      */
     public TimelineFeedListReceive getTimelineFeedList(final int type, int start, Integer count, int albumMode,
-                                                       final TimeLineDataFlushListener<TimelineFeedListReceive> listener) {
+                                                       final com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<TimelineFeedListReceive> listener) {
         TimelineFeedListSend send = new TimelineFeedListSend("/v5/timeline/feed/list");
         if (type == FEED_REQUEST_NEW_LIST) {
             send.setBeginTime(newestFeedTime);
@@ -77,7 +153,7 @@ public class TimeLineDataManager {
     }
 
     /** Adds a comment to the feed; answers its id and time. */
-    public void addFeedComment(long feedId, String text, TimeLineDataFlushListener<AddNewCommentReceive> listener) {
+    public void addFeedComment(long feedId, String text, com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<AddNewCommentReceive> listener) {
         TimelineCommentSend send = new TimelineCommentSend("/v5/timeline/comment/add");
         send.setFeedId(feedId);
         send.setText(text);
@@ -85,7 +161,7 @@ public class TimeLineDataManager {
     }
 
     /** Deletes one of my comments of the feed. */
-    public void delFeedComment(long feedId, long commentId, TimeLineDataFlushListener<DeleteFeedCommentReceive> listener) {
+    public void delFeedComment(long feedId, long commentId, com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<DeleteFeedCommentReceive> listener) {
         TimelineCommentSend send = new TimelineCommentSend("/v5/timeline/comment/delete");
         send.setFeedId(feedId);
         send.setCommentId(commentId);
@@ -93,12 +169,12 @@ public class TimeLineDataManager {
     }
 
     /** The feeds with comments the reader has not seen, with their comments. */
-    public void getFeedNewComments(TimeLineDataFlushListener<FeedCommentsReceive> listener) {
+    public void getFeedNewComments(com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<FeedCommentsReceive> listener) {
         request(new TimelineCommentSend("/v5/timeline/comment/new"), FeedCommentsReceive.class, listener);
     }
 
     /** An earlier page of commented feeds: limit of them from offset on (1 = the newest). */
-    public void getFeedEarlyComments(int offset, int limit, TimeLineDataFlushListener<FeedCommentsReceive> listener) {
+    public void getFeedEarlyComments(int offset, int limit, com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<FeedCommentsReceive> listener) {
         TimelineCommentSend send = new TimelineCommentSend("/v5/timeline/comment/list");
         send.setOffset(offset);
         send.setLimit(limit);
@@ -120,7 +196,7 @@ public class TimeLineDataManager {
 
     @SuppressWarnings("unchecked")
     private static <T extends ApiResponse> void request(com.talvotro.welove.api.ApiRequest send, Class<T> type,
-                                                        final TimeLineDataFlushListener<T> listener) {
+                                                        final com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<T> listener) {
         ApiClient.getInstance(AppContext.get().getContext()).request(send, type, new ApiClient.ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse result) {

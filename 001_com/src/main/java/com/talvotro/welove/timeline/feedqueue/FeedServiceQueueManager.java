@@ -2,6 +2,7 @@ package com.talvotro.welove.timeline.feedqueue;
 
 import android.content.Context;
 
+import com.talvotro.welove.model.receive.album.Photo;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.model.receive.timeline.PostFeedReceive;
 import com.talvotro.welove.model.receive.timeline.TimelineFeed;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.talvotro.welove.timeline.feedqueue.FeedServiceQueueManager;
 import com.talvotro.welove.timeline.feedqueue.FeedTask;
-import com.talvotro.welove.timeline.feedqueue.Photo;
+import com.talvotro.welove.model.receive.album.Photo;
 
 import java.util.LinkedList;
 import java.util.List;

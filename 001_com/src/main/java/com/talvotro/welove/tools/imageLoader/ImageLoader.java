@@ -96,6 +96,31 @@ public class ImageLoader {
         });
     }
 
+    /** The single-image form: loads the image at the URI (web or device) for the view. */
+    public void displayImage(String uri, String key, View view, ImageDisplayOptions options,
+                             ImageLoadingListener listener, Object tag) {
+        displayImage(java.util.Collections.singletonList(uri), uri, view, options, listener, tag);
+    }
+
+    public void displayImage(String uri, String key, View view, ImageDispalyOptions options,
+                             ImageLoadingListener listener) {
+        displayImage(uri, key, view, options, listener, null);
+    }
+
+    /** The single-image form with the older options class (width and height only). */
+    public void displayImage(String uri, String key, View view, ImageDispalyOptions options,
+                             ImageLoadingListener listener, Object tag) {
+        ImageDisplayOptions displayOptions = options == null ? null : new ImageDisplayOptions.Builder()
+                .setImageWidth(options.getImageWidth()).setImageHeight(options.getImageHeight()).build();
+        displayImage(uri, key, view, displayOptions, listener, tag);
+    }
+
+    /** Loads a picture file on the device (a path or file:// URI) for the view; key names it. */
+    public void displayLocalImage(String path, String key, View view, ImageDisplayOptions options,
+                                  ImageLoadingListener listener, Object tag) {
+        displayImage(path, key, view, options, listener, tag);
+    }
+
     private void finish(Object load, Bitmap bitmap, List<String> urls, String selectedUrl, View view,
                         ImageLoadingListener listener, Object tag) {
         if (view != null) {

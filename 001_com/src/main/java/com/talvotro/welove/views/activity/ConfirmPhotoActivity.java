@@ -18,8 +18,8 @@ import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.imageLoader.ImageDisplayOptions;
 import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
-import com.talvotro.welove.views.ProgressWheel;
-import com.talvotro.welove.views.image.TouchImageView;
+import com.talvotro.welove.views.loading.ProgressWheel;
+import com.talvotro.welove.views.TouchImageView;
 
 import java.io.File;
 import java.util.List;
@@ -247,7 +247,7 @@ public class ConfirmPhotoActivity extends ScreenLockActivity implements ImageLoa
 	}
 
 	@Override
-	public void onSingleTap() {
+	public void onSingleTapUp() {
 		toggleFullScreen();
 	}
 

@@ -75,8 +75,18 @@ public class LoadingDialog extends Dialog {
         return showLoading(context, anchor, message, title == null ? null : title.toString(), cancelable, cancelListener);
     }
 
+    /** Shows a loading dialog with the message; cancelable: back cancels it. */
+    public static LoadingDialog show(Context context, CharSequence message, boolean cancelable) {
+        return showLoading(context, null, message, null, cancelable, null);
+    }
+
     /** The same as hideLoading. */
     public static void dismiss(LoadingDialog dialog) {
+        hideLoading(dialog);
+    }
+
+    /** The same as hideLoading. */
+    public static void dismissLoading(LoadingDialog dialog) {
         hideLoading(dialog);
     }
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.common.notification.helper.NotificationHelper;
 import com.talvotro.welove.R;
-import com.talvotro.welove.app.AppContextHolder;
+import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.notification.NotificationInfo;
 import com.talvotro.welove.pair.chat.listener.ChatEventListener;
 import com.talvotro.welove.pair.chat.listener.PairListener;
@@ -29,7 +29,7 @@ import com.talvotro.welove.xmpp.connection.ConnectionListener;
 import com.talvotro.welove.xmpp.connection.XmppConnection;
 import com.talvotro.welove.xmpp.connection.XmppConnectionImpl;
 import com.talvotro.welove.xmpp.packet.message.MessageEvent;
-import com.talvotro.welove.xmpp.packet.message.XmppMessage;
+import com.talvotro.welove.xmpp.model.message.XmppMessage;
 import com.talvotro.welove.xmpp.packet.presence.UserPresence;
 
 import java.io.Serializable;
@@ -120,7 +120,7 @@ public class XmppService extends Service implements ConnectionListener {
         public final void run() {
             this.service.updateNotification(this.online);
             if (this.service.pairListener != null) {
-                this.service.pairListener.onNetworkChanged(online);
+                this.service.pairListener.onPairStateChanged(online);
             }
         }
     }
@@ -557,7 +557,7 @@ public class XmppService extends Service implements ConnectionListener {
             this.connection.setNetworkAvailable(connected);
 
             if (pairCallback != null) {
-                pairCallback.setNetworkAvailable(connected);
+                pairCallback.onPairSelectionChanged(connected);
             }
 
             // 网络恢复，尝试重连
@@ -807,7 +807,7 @@ public class XmppService extends Service implements ConnectionListener {
     }
 
     public static boolean isNetworkAvailable() {
-        Context ctx = AppContextHolder.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
         return NetworkUtil.isConnectionAvailable(ctx);
     }
 

@@ -22,13 +22,15 @@ import java.util.function.Function;
  * The app's backend stand-in: an HTTP server on 127.0.0.1 answering the endpoints the app calls,
  * from the in-memory {@link Backend}. Requests are form-encoded (POST body or query string), answers
  * are JSON. From a test: {@code BackendServer s = new BackendServer(0).start(); s.getPort(); s.stop();}
- * From the command line: {@code java com.talvotro.welove.server.BackendServer [port]} (default 18080).
+ * From the command line: {@code java com.talvotro.welove.server.BackendServer [port [xmppPort]]} (default
+ * 18080 and 5222; the XMPP side only starts when asked: {@code startXmpp(port)}, or from the command line).
  */
 public class BackendServer {
 
     public static final int DEFAULT_PORT = 18080;
 
     private final Backend backend = new Backend();
+    private final XmppServer xmpp = new XmppServer(backend);
     private final QqSpaceEndpoints qqSpace = new QqSpaceEndpoints(backend, this::getBaseUrl);
     private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
     private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
@@ -63,15 +65,18 @@ public class BackendServer {
         routes.put("/v1/passport/password/reset", accountEndpoints::resetPassword);
         routes.put("/v1/passport/connect/bind", accountEndpoints::bindPlatform);
         PairingEndpoints pairing = new PairingEndpoints(backend);
+        pairing.setXmpp(xmpp);
         routes.put("/v5/invitation/code/create", pairing::createCode);
         routes.put("/v5/invitation/sender", pairing::sender);
         routes.put("/v5/invitation/code/commit", pairing::commit);
         routes.put("/v1/push/token/upload", sideEndpoints::uploadPushToken);
         routes.put("/v1/space/breakup", sideEndpoints::breakUp);
         routes.put("/v5/moments/list", sideEndpoints::listMoments);
+        phoneInvite.setXmpp(xmpp);
         routes.put("/v1/user/phone/check", phoneInvite::checkPhone);
         routes.put("/v1/invite/send", phoneInvite::send);
         routes.put("/v1/invite/list", phoneInvite::list);
+        routes.put("/v1/passport/connect/follow", new PlatformFollowEndpoints(backend)::follow);
         routes.put("/v5/lovetrace/list", loveTrace::list);
         loveTrace.watch(routes);
 
@@ -162,6 +167,12 @@ public class BackendServer {
         routes.put("/v5/push/poll", chat::poll);
         routes.put("/v5/push/send", chat::pushSend);
         http.createContext("/chat/media/", chat::serveMedia);
+        ChatPhotoEndpoints chatPhotos = new ChatPhotoEndpoints(chat, this::getBaseUrl);
+        http.createContext("/v1/chat/photo/upload", chatPhotos::upload);
+        http.createContext("/chatphoto/", chatPhotos::serve);
+        ShareEndpoints shares = new ShareEndpoints(backend);
+        routes.put("/v1/share/photo", shares::sharePhoto);
+        http.createContext("/v1/share/image", shares::shareImage);
         routes.put("/v5/bbs/my/msg", lifeMessages::list);
         routes.put("/v5/bbs/msg/delete", lifeMessages::delete);
         routes.put("/v5/bbs/tab/list", life::tabList);
@@ -182,6 +193,11 @@ public class BackendServer {
         routes.put("/v5/bbs/comment/hot", life::hotComments);
         routes.put("/v5/bbs/reply/list", life::replyList);
         routes.put("/v5/bbs/report/post", lifeReports::report);
+        WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
+        routes.put("/v1/wish/list", wishes::list);
+        http.createContext("/v1/wish/add", wishes::add);
+        http.createContext("/wishphoto/", wishes::serve);
+        routes.put("/v1/user/lover/phone/modify", new LoverPhoneEndpoints(backend)::modify);
         http.setExecutor(executor);
     }
 
@@ -190,7 +206,22 @@ public class BackendServer {
         return this;
     }
 
+    /**
+     * Starts the XMPP side (the app's push connection, see {@link XmppServer}) on 127.0.0.1 at the
+     * port (0: any free port); its port is then {@code getXmpp().getPort()}.
+     */
+    public BackendServer startXmpp(int port) throws IOException {
+        xmpp.start(port);
+        return this;
+    }
+
+    /** The XMPP side: push(userId, kind, fields, text) sends a notice to a logged-in user. */
+    public XmppServer getXmpp() {
+        return xmpp;
+    }
+
     public void stop() {
+        xmpp.stop();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -312,5 +343,8 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         BackendServer server = new BackendServer(port).start();
         System.out.println("welove-server listening on " + server.getBaseUrl());
+        int xmppPort = args.length > 1 ? Integer.parseInt(args[1]) : XmppServer.DEFAULT_PORT;
+        server.startXmpp(xmppPort);
+        System.out.println("welove-server XMPP on 127.0.0.1:" + server.getXmpp().getPort());
     }
 }

@@ -29,6 +29,13 @@ public class PairingEndpoints {
         this.backend = backend;
     }
 
+    /** Where the "invitation accepted" notice goes (the XMPP side; nothing is sent while it is not started). */
+    private XmppServer xmpp;
+
+    public void setXmpp(XmppServer xmpp) {
+        this.xmpp = xmpp;
+    }
+
     /** /v5/invitation/code/create: access_token; the user's code as invitation_code. */
     public Map<String, Object> createCode(Map<String, String> p) {
         synchronized (backend) {
@@ -114,6 +121,7 @@ public class PairingEndpoints {
             if (myCode != null) {
                 userOfCode.remove(myCode);
             }
+            notifyAccepted(sender, me);
             return Backend.ok();
         }
     }
@@ -130,5 +138,22 @@ public class PairingEndpoints {
             reply.put("space", space);
         }
         return reply;
+    }
+
+    /**
+     * Tells the code's sender, if online over XMPP, that the invitation was accepted: a chat
+     * notice of type 16 (pairing), subType 2, status 1 (paired), op 1 (the love space changed).
+     */
+    private void notifyAccepted(Backend.Account sender, Backend.Account accepter) {
+        if (xmpp == null || !xmpp.isStarted()) {
+            return;
+        }
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("type", 16);
+        fields.put("subType", 2);
+        fields.put("status", 1);
+        fields.put("op", 1);
+        fields.put("count", 1);
+        xmpp.push(sender.userId, "chat", fields, accepter.userName + " accepted your invitation. You are a couple now!");
     }
 }

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * The old invitation by phone number of the backend stand-in: the user's own phone number (with
  * its area code), invitations sent to a partner's phone number, and the list of the invitations
- * the user sent and those sent to the user's number. All need a valid access_token.
+ * the user sent and those sent to the user's number. Two users who invite each other's number are
+ * put into one love space (as accepting an invitation code does). All need a valid access_token.
  */
 public class PhoneInviteEndpoints {
 
@@ -29,8 +30,15 @@ public class PhoneInviteEndpoints {
     /** Every invitation, oldest first. */
     private final List<Invitation> invitations = new ArrayList<>();
 
+    /** Where the invitation notices go (the XMPP side; nothing is sent while it is not started). */
+    private XmppServer xmpp;
+
     public PhoneInviteEndpoints(Backend backend) {
         this.backend = backend;
+    }
+
+    public void setXmpp(XmppServer xmpp) {
+        this.xmpp = xmpp;
     }
 
     /**
@@ -83,6 +91,17 @@ public class PhoneInviteEndpoints {
             invitation.phoneNumber = number;
             invitation.areaCode = areaCode;
             invitations.add(invitation);
+            Backend.Account invitee = accountWithNumber(number, areaCode);
+            if (invitee != null && invitee.userId != me.userId) {
+                if (hasInvited(invitee.userId, me) && backend.createSpace(invitee.userId, me.userId) != 0) {
+                    // both asked for each other: they are a couple now
+                    invitations.removeIf(i -> i.inviterId == me.userId || i.inviterId == invitee.userId);
+                    notifyInvite(invitee, 1, me.userName + " accepted your invitation. You are a couple now!");
+                    notifyInvite(me, 1, invitee.userName + " accepted your invitation. You are a couple now!");
+                } else {
+                    notifyInvite(invitee, 0, me.userName + " invited you to pair");
+                }
+            }
             return Backend.ok();
         }
     }
@@ -124,6 +143,49 @@ public class PhoneInviteEndpoints {
             reply.put("invited_info", received);
             return reply;
         }
+    }
+
+    /** The account whose own phone number (stored by checkPhone) is this number with this area code, or null. */
+    private Backend.Account accountWithNumber(String number, String areaCode) {
+        for (Map.Entry<Long, String> entry : areaCodes.entrySet()) {
+            Backend.Account account = backend.account(entry.getKey());
+            if (account != null && number.equals(account.phoneNumber) && areaCode.equals(entry.getValue())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user invited the other account's own phone number. */
+    private boolean hasInvited(long userId, Backend.Account other) {
+        String otherAreaCode = areaCodes.get(other.userId);
+        for (Invitation invitation : invitations) {
+            if (invitation.inviterId == userId && invitation.phoneNumber.equals(other.phoneNumber)
+                    && invitation.areaCode.equals(otherAreaCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tells the user, if online over XMPP, about an invitation: a chat notice of type 16 (pairing)
+     * with op 0 (an invitation came: reload the list) or op 1 (the love space changed: paired).
+     */
+    private void notifyInvite(Backend.Account user, int op, String text) {
+        if (xmpp == null || !xmpp.isStarted()) {
+            return;
+        }
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("type", 16);
+        if (op == 1) {
+            // as PairingEndpoints' notice of an accepted invitation: subType 2, status 1 (paired)
+            fields.put("subType", 2);
+            fields.put("status", 1);
+        }
+        fields.put("op", op);
+        fields.put("count", 1);
+        xmpp.push(user.userId, "chat", fields, text);
     }
 
     /** The request's area_code, China's (86) when none is given. */

@@ -349,14 +349,14 @@ public class QqSpaceEndpoints {
     }
 
     /** One part of a multipart form. */
-    private static class Part {
+    static class Part {
         String name;
         String fileName;
         String contentType;
         byte[] data;
     }
 
-    private static String boundaryOf(String contentType) {
+    static String boundaryOf(String contentType) {
         if (contentType == null || !contentType.toLowerCase().startsWith("multipart/form-data")) {
             return null;
         }
@@ -372,7 +372,7 @@ public class QqSpaceEndpoints {
     }
 
     /** The parts of a multipart body, by name. */
-    private static Map<String, Part> parseMultipart(byte[] body, String boundary) {
+    static Map<String, Part> parseMultipart(byte[] body, String boundary) {
         Map<String, Part> parts = new HashMap<>();
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
@@ -444,7 +444,7 @@ public class QqSpaceEndpoints {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -100,4 +100,15 @@ public class Photo implements Serializable {
     public void setcId(String cId) {
         this.cId = cId;
     }
+
+    /** The context a queued upload of this photo runs in (not serialized). */
+    private transient android.content.Context context;
+
+    public android.content.Context getContext() {
+        return context;
+    }
+
+    public void setContext(android.content.Context context) {
+        this.context = context;
+    }
 }

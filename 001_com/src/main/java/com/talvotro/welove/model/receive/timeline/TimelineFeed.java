@@ -32,6 +32,29 @@ public class TimelineFeed implements Serializable {
     private VideoBean video;
     private long loveTaskId;
 
+    public TimelineFeed() {
+    }
+
+    /** A copy of the other feed's fields (e.g. the feed of a FeedAllInfoReceive). */
+    public TimelineFeed(TimelineFeed other) {
+        feedId = other.feedId;
+        userId = other.userId;
+        feedType = other.feedType;
+        subType = other.subType;
+        op = other.op;
+        subjectId = other.subjectId;
+        text = other.text;
+        photos = other.photos;
+        place = other.place;
+        time = other.time;
+        postStatus = other.postStatus;
+        commentCount = other.commentCount;
+        extension = other.extension;
+        clientId = other.clientId;
+        video = other.video;
+        loveTaskId = other.loveTaskId;
+    }
+
     /**
      * The client id the feed was made with: the one set, else the cid of its extension.
      */

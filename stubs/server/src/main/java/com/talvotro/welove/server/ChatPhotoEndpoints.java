@@ -1,0 +1,113 @@
+package com.talvotro.welove.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * The old pair chat's photo upload.
+ * /v1/chat/photo/upload (multipart: access_token, client_id, extension and the picture as the part
+ * "photo"): the picture is kept (served at /chatphoto/ID) and sent into the couple's chat as a
+ * photo feed (sub_type 8) like /v5/chat/send; answers record_id (the chat feed's id), time,
+ * photo_url and large_url.
+ */
+public class ChatPhotoEndpoints {
+
+    private final ChatEndpoints chat;
+    private final Supplier<String> baseUrl;
+    private final Gson gson = new Gson();
+    private final Map<Long, QqSpaceEndpoints.Part> photos = new HashMap<>();
+    private long nextPhotoId = 700_001;
+
+    public ChatPhotoEndpoints(ChatEndpoints chat, Supplier<String> baseUrl) {
+        this.chat = chat;
+        this.baseUrl = baseUrl;
+    }
+
+    public void upload(HttpExchange exchange) throws IOException {
+        Map<String, Object> reply;
+        String boundary = QqSpaceEndpoints.boundaryOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (!"POST".equals(exchange.getRequestMethod()) || boundary == null) {
+            reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Expected a multipart upload");
+        } else {
+            Map<String, QqSpaceEndpoints.Part> parts = QqSpaceEndpoints.parseMultipart(
+                    QqSpaceEndpoints.readAll(exchange.getRequestBody()), boundary);
+            Map<String, String> fields = new HashMap<>();
+            for (QqSpaceEndpoints.Part part : parts.values()) {
+                if (part.fileName == null) {
+                    fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
+                }
+            }
+            QqSpaceEndpoints.Part picture = parts.get("photo");
+            if (picture == null || picture.data.length == 0) {
+                reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Missing the picture");
+            } else {
+                long photoId;
+                synchronized (this) {
+                    photoId = nextPhotoId++;
+                    photos.put(photoId, picture);
+                }
+                String url = baseUrl.get() + "chatphoto/" + photoId;
+                fields.put("sub_type", "8");
+                fields.put("url", url);
+                Map<String, Object> sent = chat.send(fields);
+                if (!Integer.valueOf(1).equals(sent.get("result"))) {
+                    synchronized (this) {
+                        photos.remove(photoId);
+                    }
+                    reply = sent;
+                } else {
+                    reply = Backend.ok();
+                    reply.put("record_id", sent.get("feed_id"));
+                    reply.put("time", sent.get("time"));
+                    reply.put("photo_url", url);
+                    reply.put("large_url", url);
+                }
+            }
+        }
+        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** GET /chatphoto/ID: an uploaded chat photo. */
+    public void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            QqSpaceEndpoints.Part photo;
+            try {
+                long id = Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
+                synchronized (this) {
+                    photo = photos.get(id);
+                }
+            } catch (NumberFormatException e) {
+                photo = null;
+            }
+            if (photo == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type",
+                    photo.contentType == null ? "image/jpeg" : photo.contentType);
+            exchange.sendResponseHeaders(200, photo.data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(photo.data);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+}
