@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, type ID TEXT, back, open CLASS (the host's intent), shot
+ * commands from standard input: tap ID, press TEXT (a view or list row showing TEXT), type ID TEXT, back, open CLASS (the host's intent), shot
  * FILE.png, quit. The backend
  * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
@@ -116,13 +117,15 @@ public class AppDriver {
                         } else {
                             top().onBackPressed();
                         }
+                    } else if (words[0].equals("press")) {
+                        press(line.trim().substring(6));
                     } else if (words[0].equals("open")) {
                         // The host's intent: starts a screen by its class name.
                         start(new Intent().setClassName(top().getPackageName(), words[1]), -1);
                     } else if (words[0].equals("shot")) {
                         shot(words[1]);
                     } else {
-                        System.out.println("? commands: tap ID | type ID TEXT | back | open CLASS | shot FILE.png | quit");
+                        System.out.println("? commands: tap ID | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
@@ -222,6 +225,41 @@ public class AppDriver {
                 throw new IllegalArgumentException("no view " + idName + " on this screen");
             }
             return view;
+        }
+
+        /** Clicks the view that shows the text; a row of a list is clicked as the list's item. */
+        private void press(String text) {
+            View view = findText(root(), text);
+            if (view == null) {
+                throw new IllegalArgumentException("no view shows \"" + text + "\" on this screen");
+            }
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            view.performClick();
+        }
+
+        private View findText(View view, String text) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = findText(((ViewGroup) view).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private void print() {
