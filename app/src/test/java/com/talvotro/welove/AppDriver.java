@@ -2,6 +2,7 @@ package com.talvotro.welove;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.talvotro.welove.api.ApiHost;
 import com.talvotro.welove.server.BackendServer;
+import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.xmpp.service.XmppService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -86,6 +89,7 @@ public class AppDriver {
 
         private final List<Entry> stack = new ArrayList<>();
         private String lastToast;
+        private XmppService xmpp;
 
         @Test
         public void run() throws Exception {
@@ -151,6 +155,12 @@ public class AppDriver {
                 }
             } else if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).controller.pause().stop();
+            }
+            if (xmpp == null && UserSession.getInstance().getAccessToken() != null) {
+                // The host runs the push service for a logged-in user and binds screens to it.
+                xmpp = Robolectric.buildService(XmppService.class).create().get();
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        new ComponentName(RuntimeEnvironment.getApplication(), XmppService.class), xmpp.onBind(new Intent()));
             }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
