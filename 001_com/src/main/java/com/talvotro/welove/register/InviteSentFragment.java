@@ -1,7 +1,5 @@
 package com.talvotro.welove.register;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,19 +10,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.model.receive.invitelist.InviteInfo;
 import com.talvotro.welove.model.receive.invitelist.InviteListInfoReceive;
-import com.talvotro.welove.model.receive.spaceinfo.Space;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.error.ErrorHandler;
-import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.request.ChatBgRequest;
 import com.talvotro.welove.request.RequestListener;
-import com.talvotro.welove.rxapi.cover.request.SpaceInfoReq;
-import com.talvotro.welove.rxapi.cover.response.SpaceInfoResult;
-import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
-import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.ResourceUtil;
 
 import java.util.List;
@@ -96,30 +86,12 @@ public class InviteSentFragment extends Fragment implements RequestListener {
      * unpaired push service and opens the paired home; else reloads the list.
      */
     public void refresh() {
-        final Activity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        SpaceInfoReq req = new SpaceInfoReq(new ApiSubscriber<SpaceInfoResult>() {
+        PairedHomeCheck.run(this, new Runnable() {
             @Override
-            public void onNext(SpaceInfoResult result) {
-                Space space = result.getSpace();
-                if (space != null && space.getLoveSpaceId() > 0) {
-                    SpaceInfoCache.save(result);
-                    activity.stopService(new Intent(activity, PushService.class));
-                    LaunchIntentHelper.launchHome(activity, true);
-                } else if (isAdded()) {
-                    refresh(REQUEST_LIST);
-                }
+            public void run() {
+                refresh(REQUEST_LIST);
             }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                ErrorHandler.handleError(e, activity, R.string.space_getinfo_failed);
-            }
-        }, activity);
-        RequestManager.getInstance().execute(req);
+        });
     }
 
     @Override
