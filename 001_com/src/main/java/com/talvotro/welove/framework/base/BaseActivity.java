@@ -125,17 +125,17 @@ public class BaseActivity extends RxAppCompatActivity {
 
     /** The background of the top bar's left button. */
     public void setLeftBtnImage(int drawableRes) {
-        findViewById(R.id.base_top_bar_left_btn).setBackgroundResource(drawableRes);
+        findViewById(R.id.fragment_bar_btn_left).setBackgroundResource(drawableRes);
     }
 
     /** The text of the top bar's left button, in the colour, the size unit (TypedValue) and size. */
     public void setLeftBtnText(int textRes, int color, int sizeUnit, float size) {
-        setButtonText((TextView) findViewById(R.id.base_top_bar_left_btn), textRes, color, sizeUnit, size);
+        setButtonText((TextView) findViewById(R.id.fragment_bar_btn_left), textRes, color, sizeUnit, size);
     }
 
     /** The text of the top bar's right button, in the colour, the size unit (TypedValue) and size. */
     public void setRightBtnText(int textRes, int color, int sizeUnit, float size) {
-        setButtonText((TextView) findViewById(R.id.base_top_bar_right_btn), textRes, color, sizeUnit, size);
+        setButtonText((TextView) findViewById(R.id.fragment_bar_btn_right), textRes, color, sizeUnit, size);
     }
 
     private static void setButtonText(TextView button, int textRes, int color, int sizeUnit, float size) {
@@ -146,17 +146,17 @@ public class BaseActivity extends RxAppCompatActivity {
 
     /** The background of the top bar's right button. */
     public void setRightBtnImage(int drawableRes) {
-        findViewById(R.id.base_top_bar_right_btn).setBackgroundResource(drawableRes);
+        findViewById(R.id.fragment_bar_btn_right).setBackgroundResource(drawableRes);
     }
 
     /** Shows or hides the top bar's left button. */
     public void setLeftBtnVisibility(boolean visible) {
-        findViewById(R.id.base_top_bar_left_btn).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fragment_bar_btn_left).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /** Shows or hides the top bar's right button (hidden at first). */
     public void setRightBtnVisibility(boolean visible) {
-        findViewById(R.id.base_top_bar_right_btn).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fragment_bar_btn_right).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /** The frame of a screen with a main layout: the top bar over that layout. */
@@ -167,14 +167,14 @@ public class BaseActivity extends RxAppCompatActivity {
             final BaseActivity activity = (BaseActivity) requireActivity();
             View frame = inflater.inflate(R.layout.base_frame_fragment, container, false);
             inflater.inflate(activity.getMainLayoutId(), (ViewGroup) frame.findViewById(R.id.base_frame_content), true);
-            Button leftButton = (Button) frame.findViewById(R.id.base_top_bar_left_btn);
+            Button leftButton = (Button) frame.findViewById(R.id.fragment_bar_btn_left);
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.onFragmentBarLeftBtnClicked(FrameFragment.this);
                 }
             });
-            Button rightButton = (Button) frame.findViewById(R.id.base_top_bar_right_btn);
+            Button rightButton = (Button) frame.findViewById(R.id.fragment_bar_btn_right);
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
