@@ -37,6 +37,8 @@ public class ImageLoader {
     private int placeholder;
     private int displayMode;
     private int error;
+    private int width;
+    private int height;
     private RequestListener listener;
 
     public static ImageLoader getInstance() {
@@ -141,6 +143,13 @@ public class ImageLoader {
         return this;
     }
 
+    /** Sizes the view to width x height pixels to show the picture. */
+    public ImageLoader resize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
     public ImageLoader placeholder(int resId) {
         this.placeholder = resId;
         return this;
@@ -152,6 +161,10 @@ public class ImageLoader {
         }
         if (displayMode == 1) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        if (width > 0 && height > 0 && view.getLayoutParams() != null) {
+            view.getLayoutParams().width = width;
+            view.getLayoutParams().height = height;
         }
         final String source = url;
         if (source == null || source.isEmpty()) {

@@ -45,6 +45,11 @@ public class DateUtil {
         return format.format(date);
     }
 
+    /** A wish's time as the wish screens show it ("2019-05-20 21:05"); empty for none. */
+    public static String formatWishTime(Date date, TimeZone timeZone) {
+        return date == null ? "" : formatTime(date, 4, timeZone);
+    }
+
     /**
      * A past time as the lists show it: "just now" under a minute, minutes or hours ago the same
      * day, else the time of day yesterday, else the date (with the time of day).

@@ -41,7 +41,7 @@ import com.talvotro.welove.rxnetwork.base.callback.ResponseCallback;
 import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorHandlerChain;
 import com.talvotro.welove.rxnetwork.base.error.handler.ToastErrorHandler;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.result.BaseResult;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DateUtil;
@@ -531,12 +531,12 @@ public class WishDetailActivity extends ScreenLockBaseActivity {
         public void onClick(View v) {
             confirmDialog.setTitle(ResourceUtil.getStr(R.string.delete_wish_dialog_title));
             // Captures the wish id at click time for the confirm action.
-            confirmDialog.setOnConfirmListener(new DeleteConfirmListener(wishId));
-            confirmDialog.show(getSupportFragmentManager());
+            confirmDialog.setListener(new DeleteConfirmListener(wishId));
+            confirmDialog.showDialog(getSupportFragmentManager());
         }
     }
 
-    class DeleteConfirmListener implements SimpleConfirmDialogFragment.OnConfirmListener{
+    class DeleteConfirmListener implements SimpleConfirmDialogFragment.ConfirmListener{
 
         private long wishId;
 

@@ -27,10 +27,10 @@ import butterknife.ButterKnife;
 import com.talvotro.welove.R;
 import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.api.ApiRequestListener;
-import com.talvotro.welove.api.ApiResponse;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.model.receive.wish.WishListReceive;
-import com.talvotro.welove.pair.CidGenerator;
+import com.talvotro.welove.pair.PairSession;
 import com.talvotro.welove.rxapi.wish.request.AddWishReq;
 import com.talvotro.welove.rxapi.wish.request.WishListReq;
 import com.talvotro.welove.rxapi.wish.response.AddWishResult;
@@ -209,19 +209,19 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.ab_wish_add_pic) {
-            com.zhihu.matisse.a_2.a(this)
-                    .a(com.zhihu.matisse.b_2.a(), false)
-                    .a(R.style.Matisse_Welove)
-                    .b(false)
-                    .e(4)
-                    .c(true)
-                    .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.talvotro.welove.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
-                    .b(1)
-                    .d(1)
-                    .a(new com.zhihu.matisse.a.a.a_2())
-                    .a(true)
-                    .f(1)
-                    .j(REQUEST_CODE_PICK_IMAGE);
+            com.zhihu.matisse.Matisse.from(this)
+                    .choose(com.zhihu.matisse.MimeType.ofImage(), false)
+                    .theme(R.style.Matisse_Welove)
+                    .countable(false)
+                    .gridExpectedSize(4)
+                    .capture(true)
+                    .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.talvotro.welove.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .showSingleMediaType(true)
+                    .thumbnailScale(1)
+                    .forResult(REQUEST_CODE_PICK_IMAGE);
 
         } else if (item.getItemId() == R.id.ab_wish_add_text) {
             Intent intent = new Intent(WishListActivity.this, PostWishActivity.class);
@@ -488,10 +488,10 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                if (e instanceof com.talvotro.welove.rxnetwork.base.error.ApiException) {
+                if (e instanceof com.talvotro.welove.rxnetwork.base.exception.ApiException) {
                     // When the helper has already shown its own dialog, the state is left
                     // unchanged and no fragments are refreshed.
-                    if (!ResourceUtil.apiRequestFailedDialog(((com.talvotro.welove.rxnetwork.base.error.ApiException) e).getResult(), WishListActivity.this)) {
+                    if (!ResourceUtil.apiRequestFailedDialog(((com.talvotro.welove.rxnetwork.base.exception.ApiException) e).getCode(), WishListActivity.this)) {
                         WishDataManager.getInstance().setRequestState(API_REQUEST_RESULT_FAILED);
                         for (int i = 0; i < WishPagerAdapter.tabCount; i++) {
                             WishBaseFragment wishBaseFragment = (WishBaseFragment) pagerAdapter.getFragment(i);
@@ -519,7 +519,7 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
      */
     public void addSingle2DataSource(long originUid, long wishId, String url, String text) {
 
-        String cid = CidGenerator.getInstance().nextCid();
+        String cid = PairSession.getInstance().generateCid();
         int type = url != null ? 2 : 1;
         WishMessage wishMessage = new WishMessage(originUid, wishId, text, url, 0, 0, 0, new java.util.Date(), 0, cid, -1, type);
 
@@ -576,7 +576,7 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
 
 
     @Override
-    public void onRequestSucceed(ApiResponse response, int requestType, Object userData) {
+    public void onRequestSucceed(BaseReceive response, int requestType, Object userData) {
         // Request type 3 here is a request that loads more wishes; a reply with no wishes shows
         // "no more" only once per activity instance.
         if (requestType == 3) {
@@ -594,7 +594,7 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
     }
 
     @Override
-    public void onRequestFailed(ApiResponse response, int requestType, Object userData) {
+    public void onRequestFailed(BaseReceive response, int requestType, Object userData) {
         boolean isDialogShowed = false;
         if (response != null) {
             isDialogShowed = ResourceUtil.apiRequestFailedDialog(response.getResult(), this);
@@ -622,7 +622,7 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
             // -1 is Activity.RESULT_OK. Only the first selected path is used, and the image is
             // compressed to 1280x1920 at quality 100 before posting.
             if (resultCode == -1) {
-                List<String> result = com.zhihu.matisse.a_2.a(data);
+                List<String> result = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 String path = null;
                 if (result != null) {
                     path = result.get(0);
@@ -880,7 +880,7 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
             public void onCancel(DialogInterface dialog) {
             }
         };
-        loadingDialog = new LoadingDialog.Builder(this).setMessage(ResourceUtil.getStr(R.string.adding))
+        loadingDialog = new LoadingDialog.LoadingDialogBuilder(this).setMessage(ResourceUtil.getStr(R.string.adding))
                 .setCancelable(true).setOnCancelListener(loadingDialogCancelListener).build();
     }
 

@@ -62,6 +62,13 @@ public class WeloveLog {
         }
     }
 
+    /** A verbose line under the tag. */
+    public static void v(String tag, String msg) {
+        if (logEnabled) {
+            Log.v(tag, String.valueOf(msg));
+        }
+    }
+
     /** An error under the app's tag. */
     public static void e(String msg) {
         e("Welove", msg);

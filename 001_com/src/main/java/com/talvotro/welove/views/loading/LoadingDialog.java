@@ -102,6 +102,7 @@ public class LoadingDialog extends Dialog {
         private final Context context;
         private CharSequence message;
         private boolean cancelable = true;
+        private OnCancelListener cancelListener;
 
         public LoadingDialogBuilder(Context context) {
             this.context = context;
@@ -117,8 +118,14 @@ public class LoadingDialog extends Dialog {
             return this;
         }
 
+        public LoadingDialogBuilder setOnCancelListener(OnCancelListener cancelListener) {
+            this.cancelListener = cancelListener;
+            return this;
+        }
+
         public LoadingDialog build() {
             LoadingDialog dialog = new LoadingDialog(context);
+            dialog.setOnCancelListener(cancelListener);
             dialog.setMessage(message);
             dialog.setCancelable(cancelable);
             return dialog;

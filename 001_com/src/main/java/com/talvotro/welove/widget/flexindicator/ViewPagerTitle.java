@@ -33,6 +33,9 @@ public class ViewPagerTitle extends LinearLayout {
     private int indicatorHeight = 6;
     private int allTitleWidth;
     private int[] indicatorColorRes;
+    private int textStyle;
+    private int tabHeight = LayoutParams.MATCH_PARENT;
+    private int indicatorWidth;
     private ViewPager viewPager;
     private int selected;
     private float scrollOffset;
@@ -97,6 +100,43 @@ public class ViewPagerTitle extends LinearLayout {
         return this;
     }
 
+    /** The same as setTitleTextSize. */
+    public ViewPagerTitle setDefaultTextSize(float size) {
+        return setTitleTextSize(size);
+    }
+
+    /** The titles' typeface style (Typeface.NORMAL, BOLD...). */
+    public ViewPagerTitle setTextStyle(int style) {
+        this.textStyle = style;
+        return this;
+    }
+
+    public ViewPagerTitle setTabHeight(int px) {
+        this.tabHeight = px;
+        return this;
+    }
+
+    /** The width of the line under the selected title (0: the title's width). */
+    public ViewPagerTitle setIndicatorWidth(int px) {
+        this.indicatorWidth = px;
+        return this;
+    }
+
+    /** The same as setTitleSpacing. */
+    public ViewPagerTitle setTabPadding(int px) {
+        return setTitleSpacing(px);
+    }
+
+    /** The same as setAllTitleWidth. */
+    public ViewPagerTitle setTotalWidth(int px) {
+        return setAllTitleWidth(px);
+    }
+
+    /** The same as bindViewPager. */
+    public void initData(String[] titles, ViewPager pager, int defaultIndex) {
+        bindViewPager(titles, pager, defaultIndex);
+    }
+
     /** Colour resources of the line's gradient, from left to right. */
     public ViewPagerTitle setIndicatorColors(int[] colorRes) {
         this.indicatorColorRes = colorRes;
@@ -114,7 +154,8 @@ public class ViewPagerTitle extends LinearLayout {
             title.setText(titles[i]);
             title.setGravity(Gravity.CENTER);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            LayoutParams params = new LayoutParams(width > 0 ? width : 0, LayoutParams.MATCH_PARENT, width > 0 ? 0 : 1);
+            title.setTypeface(null, textStyle);
+            LayoutParams params = new LayoutParams(width > 0 ? width : 0, tabHeight, width > 0 ? 0 : 1);
             if (i > 0) {
                 params.leftMargin = titleSpacing;
             }
@@ -165,6 +206,10 @@ public class ViewPagerTitle extends LinearLayout {
         TextView next = selected + 1 < getChildCount() ? (TextView) getChildAt(selected + 1) : null;
         float left = title.getLeft() + (next == null ? 0 : (next.getLeft() - title.getLeft()) * scrollOffset);
         float right = left + title.getWidth();
+        if (indicatorWidth > 0 && indicatorWidth < title.getWidth()) {
+            left += (title.getWidth() - indicatorWidth) / 2f;
+            right = left + indicatorWidth;
+        }
         float bottom = getHeight();
         if (indicatorColorRes != null && indicatorColorRes.length >= 2) {
             indicatorPaint.setShader(new LinearGradient(left, 0, right, 0,

@@ -195,6 +195,13 @@ public class BackendServer {
         routes.put("/v5/bbs/report/post", lifeReports::report);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
+        wishes.setPhotoUrls(surprise::photoUrl);
+        routes.put("/v5/wish/add", wishes::addWithPhotoId);
+        routes.put("/v5/ugc/get", wishes::get);
+        routes.put("/v5/wish/reply/list", wishes::replies);
+        routes.put("/v5/wish/delete", wishes::delete);
+        routes.put("/v5/wish/realize", wishes::realize);
+        routes.put("/v5/wish/reply/add", wishes::reply);
         http.createContext("/v1/wish/add", wishes::add);
         http.createContext("/wishphoto/", wishes::serve);
         routes.put("/v1/user/lover/phone/modify", new LoverPhoneEndpoints(backend)::modify);

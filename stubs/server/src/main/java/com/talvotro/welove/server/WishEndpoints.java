@@ -16,13 +16,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 /**
  * The old wish list of the backend stand-in, kept per love space: /v1/wish/list (the space's
  * wishes, newest first, or only one partner's) and /v1/wish/add (a wish with its text, extension
- * and an optional photo as the multipart part "photo", kept and served at /wishphoto/ID). All need
- * a valid access_token of a user in a love space.
+ * and an optional photo as the multipart part "photo", kept and served at /wishphoto/ID). The newer
+ * screens add a wish with an uploaded photo's id (/v5/wish/add), fetch one (/v5/ugc/get), delete or
+ * realize their own (/v5/wish/delete, /v5/wish/realize) and reply to the partner's
+ * (/v5/wish/reply/add, /v5/wish/reply/list). All need a valid access_token of a user in a love space.
  */
 public class WishEndpoints {
 
@@ -38,6 +41,15 @@ public class WishEndpoints {
         int height;
         int realize;
         int replySubType;
+        final List<Reply> replies = new ArrayList<>();
+    }
+
+    /** One reply to a wish. */
+    private static class Reply {
+        long replyId;
+        long userId;
+        int subType;
+        String time;
     }
 
     private final Backend backend;
@@ -48,6 +60,8 @@ public class WishEndpoints {
     private final Map<Long, QqSpaceEndpoints.Part> photos = new HashMap<>();
     private long nextWishId = 50_001;
     private long nextPhotoId = 1;
+    private long nextReplyId = 1;
+    private Function<Long, String> photoUrls = id -> null;
 
     public WishEndpoints(Backend backend, Supplier<String> baseUrl) {
         this.backend = backend;
@@ -171,6 +185,180 @@ public class WishEndpoints {
             reply.put("time", wish.time);
             return reply;
         }
+    }
+
+    /** Where the URL of a photo uploaded to /v5/photo/upload is found by its id. */
+    public void setPhotoUrls(Function<Long, String> photoUrls) {
+        this.photoUrls = photoUrls;
+    }
+
+    /**
+     * /v5/wish/add: access_token, text, extension, photo_id (a photo uploaded before; 0 none).
+     * Answers wish_id, photo_url (when it has a photo) and time.
+     */
+    public Map<String, Object> addWithPhotoId(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            if (me.loveSpaceId == 0) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Not in a love space");
+            }
+            long photoId = parseLong(p.get("photo_id"), 0);
+            String photoUrl = photoId == 0 ? null : photoUrls.apply(photoId);
+            if (photoId != 0 && photoUrl == null) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "No such photo");
+            }
+            String text = p.get("text");
+            if (Backend.isEmpty(text) && photoUrl == null) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "A wish needs a text or a photo");
+            }
+            Wish wish = new Wish();
+            wish.userId = me.userId;
+            wish.text = text == null ? "" : text;
+            wish.extension = p.get("extension");
+            wish.time = now();
+            wish.photoUrl = photoUrl;
+            synchronized (this) {
+                wish.wishId = nextWishId++;
+                wishes.computeIfAbsent(me.loveSpaceId, k -> new ArrayList<>()).add(wish);
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("wish_id", wish.wishId);
+            if (photoUrl != null) {
+                reply.put("photo_url", photoUrl);
+            }
+            reply.put("time", wish.time);
+            return reply;
+        }
+    }
+
+    /**
+     * /v5/ugc/get: access_token, subject_id (a wish of the user's love space). Answers user_id,
+     * text, time, realize, reply_sub_type and photo {photo_url, width, height} when it has one.
+     */
+    public Map<String, Object> get(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Wish wish = find(me, parseLong(p.get("subject_id"), 0));
+            if (wish == null) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "No such wish");
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.putAll(toMap(wish));
+            return reply;
+        }
+    }
+
+    /** /v5/wish/reply/list: access_token, wish_id. Answers reply [{user_id, sub_type, time}], oldest first. */
+    public Map<String, Object> replies(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Wish wish = find(me, parseLong(p.get("wish_id"), 0));
+            if (wish == null) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "No such wish");
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Reply r : wish.replies) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("user_id", r.userId);
+                item.put("sub_type", r.subType);
+                item.put("time", r.time);
+                items.add(item);
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("reply", items);
+            return reply;
+        }
+    }
+
+    /** /v5/wish/delete: access_token, wish_id (one of the user's own wishes). */
+    public Map<String, Object> delete(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Wish wish = find(me, parseLong(p.get("wish_id"), 0));
+            if (wish == null || wish.userId != me.userId) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Not your wish");
+            }
+            synchronized (this) {
+                wishes.get(me.loveSpaceId).remove(wish);
+            }
+            return Backend.ok();
+        }
+    }
+
+    /** /v5/wish/realize: access_token, wish_id (one of the user's own wishes), realize (0 or 1). */
+    public Map<String, Object> realize(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Wish wish = find(me, parseLong(p.get("wish_id"), 0));
+            long realize = parseLong(p.get("realize"), -1);
+            if (wish == null || wish.userId != me.userId) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Not your wish");
+            }
+            if (realize != 0 && realize != 1) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "realize is 0 or 1");
+            }
+            wish.realize = (int) realize;
+            return Backend.ok();
+        }
+    }
+
+    /**
+     * /v5/wish/reply/add: access_token, wish_id (the partner's wish), sub_type (50002-50007). The
+     * wish's reply type becomes the new one. Answers reply_id and time.
+     */
+    public Map<String, Object> reply(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Wish wish = find(me, parseLong(p.get("wish_id"), 0));
+            int subType = (int) parseLong(p.get("sub_type"), 0);
+            if (wish == null || wish.userId == me.userId) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Not the partner's wish");
+            }
+            if (subType < 50002 || subType > 50007) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Unknown reply");
+            }
+            Reply r = new Reply();
+            r.userId = me.userId;
+            r.subType = subType;
+            r.time = now();
+            synchronized (this) {
+                r.replyId = nextReplyId++;
+            }
+            wish.replies.add(r);
+            wish.replySubType = subType;
+            Map<String, Object> reply = Backend.ok();
+            reply.put("reply_id", r.replyId);
+            reply.put("time", r.time);
+            return reply;
+        }
+    }
+
+    /** The wish of the user's love space with the id, or null. */
+    private synchronized Wish find(Backend.Account me, long wishId) {
+        for (Wish wish : wishes.getOrDefault(me.loveSpaceId, new ArrayList<>())) {
+            if (wish.wishId == wishId) {
+                return wish;
+            }
+        }
+        return null;
     }
 
     /** GET /wishphoto/ID: the photo of a wish. */
