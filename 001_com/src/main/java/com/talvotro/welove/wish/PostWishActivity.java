@@ -35,27 +35,27 @@ public class PostWishActivity extends ScreenLockBaseActivity {
         textView = findViewById(R.id.post_wish_text);
         String path = getIntent().getStringExtra("intent_param_image_path");
         Uri data = getIntent().getData();
-        photoUri = data != null ? data.toString() : path != null ? Uri.fromFile(new File(path)).toString() : null;
         ImageView photoView = findViewById(R.id.post_wish_photo);
-        if (photoUri != null) {
-            readPhotoSize(Uri.parse(photoUri));
-            photoView.setImageURI(Uri.parse(photoUri));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        if (path != null) {
+            photoUri = Uri.fromFile(new File(path)).toString();
+            BitmapFactory.decodeFile(path, bounds);
+            photoView.setImageBitmap(BitmapFactory.decodeFile(path));
+        } else if (data != null) {
+            photoUri = data.toString();
+            try (InputStream in = getContentResolver().openInputStream(data)) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            } catch (Exception e) {
+                // an unreadable photo is sent without its size
+            }
+            photoView.setImageURI(data);
         } else {
             photoView.setVisibility(View.GONE);
         }
-        findViewById(R.id.post_wish_send).setOnClickListener(v -> send());
-    }
-
-    private void readPhotoSize(Uri uri) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } catch (Exception e) {
-            return;
-        }
         photoWidth = Math.max(bounds.outWidth, 0);
         photoHeight = Math.max(bounds.outHeight, 0);
+        findViewById(R.id.post_wish_send).setOnClickListener(v -> send());
     }
 
     private void send() {

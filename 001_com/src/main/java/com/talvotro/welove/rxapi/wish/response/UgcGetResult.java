@@ -3,8 +3,10 @@ package com.talvotro.welove.rxapi.wish.response;
 import com.talvotro.welove.model.receive.wish.Photo;
 import com.talvotro.welove.rxnetwork.result.BaseResult;
 
-/** Answer of fetching one wish: its maker, photo (or null), text, time (server zone),
- * realize (1 came true) and the partner's reply type. */
+/**
+ * Answer of fetching one wish: its maker, photo (or null), text, time (server zone), realize
+ * (1 came true) and the partner's reply type.
+ */
 public class UgcGetResult extends BaseResult {
 
     private long userId;
