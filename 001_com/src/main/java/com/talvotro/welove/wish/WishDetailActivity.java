@@ -209,14 +209,14 @@ public class WishDetailActivity extends ScreenLockBaseActivity {
         }
         completeBtn.setOnClickListener(new HeartClickListener());
         // The owner gets the delete button and the reply list; anyone else gets no delete and no
-        // loaded replies. The reply radio row is hidden in both branches.
+        // loaded replies. Only the partner sees the reply radio row.
         if (userId == UserManager.getInstance().getUserId()){
             llReplyRadio.setVisibility(View.GONE);
             deleteBtn.setVisibility(View.VISIBLE);
             deleteBtn.setOnClickListener(new DeleteClickListener());
             loadReplies(wishId);
         }else{
-            llReplyRadio.setVisibility(View.GONE);
+            llReplyRadio.setVisibility(View.VISIBLE);
             deleteBtn.setVisibility(View.GONE);
             deleteBtn.setOnClickListener(null);
             RadioGroup rg_wish = headerView.findViewById(R.id.rg_wish_select);

@@ -213,14 +213,14 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
                     .choose(com.zhihu.matisse.MimeType.ofImage(), false)
                     .theme(R.style.Matisse_Welove)
                     .countable(false)
-                    .gridExpectedSize(4)
+                    .spanCount(4)
                     .capture(true)
                     .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(true, "com.talvotro.welove.fileprovider", ResourceUtil.getStr(R.string.welove_album)))
                     .maxSelectable(1)
                     .restrictOrientation(1)
                     .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                     .showSingleMediaType(true)
-                    .thumbnailScale(1)
+                    .f(1)
                     .forResult(REQUEST_CODE_PICK_IMAGE);
 
         } else if (item.getItemId() == R.id.ab_wish_add_text) {

@@ -213,6 +213,7 @@ public class WishJobsTest extends BackendTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WishDetailActivity.class)
                 .putExtra("wish_id", theirs).putExtra("user_id", partnerId).putExtra("text", "Concert tickets");
         WishDetailActivity detail = Robolectric.buildActivity(WishDetailActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.reply_radio_group).getVisibility());
         detail.findViewById(R.id.rb_wish_buy).performClick();
         waitUntil(() -> shadowOf(detail).getResultCode() == 2);
         // The user is a woman (gender 0), so "I'll get it for you" is her reply type 50005.
