@@ -148,6 +148,44 @@ public class FeedStore {
         }
     }
 
+    /**
+     * The love space's feeds in the order they were made, each with its send state: 0 on the
+     * server, 1 still waiting in the upload queue, 4 given up.
+     */
+    public List<TaskRecord.PairFeedData> queryFeeds(long loveSpaceId) {
+        List<TaskRecord.PairFeedData> feeds = new ArrayList<TaskRecord.PairFeedData>();
+        WeloveDBOpenHelper helper = new WeloveDBOpenHelper(context);
+        Cursor cursor = null;
+        try {
+            cursor = helper.getReadableDatabase().rawQuery("SELECT f.client_id, f.feed_id, t.task_id FROM "
+                    + FEED_TABLE + " f LEFT JOIN " + TASK_TABLE + " t ON t.task_id = f.client_id"
+                    + " WHERE f.love_space_id = ? ORDER BY f.rowid", new String[]{String.valueOf(loveSpaceId)});
+            while (cursor.moveToNext()) {
+                TaskRecord.PairFeedData feed = (TaskRecord.PairFeedData) getTaskRecord(cursor.getString(0));
+                feed.setSendState(cursor.getLong(1) > 0 ? 0 : cursor.isNull(2) ? 4 : 1);
+                feeds.add(feed);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            helper.close();
+        }
+        return feeds;
+    }
+
+    /** Deletes the feed and its task. */
+    public void deleteFeed(String clientId) {
+        WeloveDBOpenHelper helper = new WeloveDBOpenHelper(context);
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.delete(FEED_TABLE, "client_id = ?", new String[]{clientId});
+            db.delete(TASK_TABLE, "task_id = ?", new String[]{clientId});
+        } finally {
+            helper.close();
+        }
+    }
+
     /** Saves the task's status and retry count. */
     public void updateTask(FeedTask2 task) {
         ContentValues values = new ContentValues();

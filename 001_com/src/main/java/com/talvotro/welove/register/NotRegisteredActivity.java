@@ -177,7 +177,7 @@ public class NotRegisteredActivity extends ScreenLockBaseActivity {
     class LogoutTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            return requestLogout((LogoutSend[]) params);
+            return requestLogout((LogoutSend) params[0]);
         }
 
         @Override

@@ -1,6 +1,12 @@
 package com.talvotro.welove.theme;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
 import com.talvotro.welove.R;
+import com.talvotro.welove.app.AppContext;
 
 /**
  * The app's look: the colours of the current theme (only the built-in theme exists so far, whose
@@ -27,6 +33,22 @@ public class ThemeManager {
     /** The colour resource of the current theme, for tool bars and title bars. */
     public int getThemeColorRes() {
         return R.color.ab_common_button_normal;
+    }
+
+    /** The kind of the current theme: 0, the built-in theme (no theme pack is installed). */
+    public int getThemeType() {
+        return 0;
+    }
+
+    /**
+     * The current theme's picture of the key (e.g. "TB1P03", the tab bar): for the built-in theme
+     * the drawable resource "theme_" + the key in lower case; null when the theme has none.
+     */
+    public Drawable getDrawable(String key) {
+        Context context = AppContext.get().getContext();
+        int id = context.getResources().getIdentifier("theme_" + key.toLowerCase(java.util.Locale.ROOT),
+                "drawable", context.getPackageName());
+        return id == 0 ? null : ContextCompat.getDrawable(context, id);
     }
 
     /** The avatar decorations and the chosen one. */

@@ -1,5 +1,6 @@
 package com.talvotro.welove.timeline;
 
+import com.talvotro.welove.auth.ShareAuthHelper;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -836,7 +837,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
                         newCommentsLayout.setVisibility(View.GONE);
                     }
 
-                    ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+                    refreshHostBadge();
                 }
             });
         }
@@ -861,6 +862,13 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
         });
     }
 
+    /** The timeline screen recounts its badge; the old tab home, the other host, keeps its own tab badges. */
+    private void refreshHostBadge() {
+        if (getActivity() instanceof MainTimelineActivity) {
+            ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+        }
+    }
+
     public void refreshFeedBadge() {
         // A positive new-feed count leads to loadFeeds, which does an initial load or a refresh
         // depending on feedsLoaded.
@@ -871,7 +879,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
                     loadFeeds();
                 }
 
-                ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+                refreshHostBadge();
             }
         });
     }
@@ -884,7 +892,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
                     loadTimelineInfo();
                 }
 
-                ((MainTimelineActivity) getActivity()).refreshTimelineNotificationBadgeNumber();
+                refreshHostBadge();
             }
         });
     }
@@ -974,8 +982,11 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
 
         } else if (resultCode == TimelineGuideActivity.TIMELINE_GUIDE_RESULT_CLICK) {
             //打开侧边菜单
-            MainTimelineActivity timelineActivity = (MainTimelineActivity) getActivity();
-            timelineActivity.clickTimelinMenu();
+            // only the timeline screen has the menu; the old tab home, the other host, has none
+            if (getActivity() instanceof MainTimelineActivity) {
+                MainTimelineActivity timelineActivity = (MainTimelineActivity) getActivity();
+                timelineActivity.clickTimelinMenu();
+            }
         } else if (resultCode == TimelineGuideActivity.TIMELINE_GUIDE_RESULT_NORMAL) {
         }
 
@@ -1095,6 +1106,31 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
 
     public void refreshFeeds() {
         requestFeeds(2, 0, null, 0);
+    }
+
+    /** The tab was opened for a timeline notification: a list already shown is reloaded. */
+    public void setNotificationComeFragmentState() {
+        if (feedsLoaded) {
+            refreshFeeds();
+        }
+    }
+
+    /** Closes the comment input when it is open; whether it was. */
+    public boolean tryHideChatInputPanel() {
+        if (!isEditingComment) {
+            return false;
+        }
+        hideCommentInput();
+        return true;
+    }
+
+    /** This timeline starts no platform authorisation (it shares nothing), so none is pending. */
+    public ShareAuthHelper getAuthProcesser() {
+        return null;
+    }
+
+    /** Nothing to share after an authorisation: this timeline starts none (see getAuthProcesser). */
+    public void shareScreenshot() {
     }
 
     private void markLoaded(int type) {

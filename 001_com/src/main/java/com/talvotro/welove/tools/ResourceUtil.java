@@ -67,6 +67,14 @@ public class ResourceUtil {
         return states;
     }
 
+    /** A background that shows normal, and pressed while pressed. */
+    public static Drawable newSelectorFromDrawable(android.content.Context context, Drawable normal, Drawable pressed) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        states.addState(new int[]{}, normal);
+        return states;
+    }
+
     /**
      * Tells the user that this login has ended (signed in elsewhere, or expired): the session is
      * cleared at once, and OK restarts the app at the welcome screen.

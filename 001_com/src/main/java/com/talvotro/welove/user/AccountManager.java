@@ -107,6 +107,11 @@ public class AccountManager {
     }
 
     /** The user's own profile (as getCurrentUser). */
+    public static UserProfile getProfile() {
+        return getInstance().getCurrentUser();
+    }
+
+    /** The user's own profile (as getCurrentUser). */
     public UserProfile getMyUser() {
         return getCurrentUser();
     }

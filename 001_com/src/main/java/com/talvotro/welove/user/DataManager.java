@@ -171,6 +171,11 @@ public class DataManager {
         return prefs().getLong("love_tree_last_time", 0);
     }
 
+    /** Records when the love tree was opened (epoch ms). */
+    public void setLoveTreeLastTime(long time) {
+        prefs().edit().putLong("love_tree_last_time", time).apply();
+    }
+
     /** Whether a pop-up notice waits to be shown. */
     public boolean isPopupPending() {
         return getNotificationCount("NOTIFY_DIALOG") > 0 || getNotificationCount("NOTIFY_DIALOG_UPDATE") > 0;

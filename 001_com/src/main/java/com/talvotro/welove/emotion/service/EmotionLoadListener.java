@@ -10,13 +10,15 @@ import java.util.Map;
 public interface EmotionLoadListener {
 
     /** processed of maxCount files of the packet being downloaded are done. */
-    void onLoadProgress(int processed, int maxCount);
+    default void onLoadProgress(int processed, int maxCount) {
+    }
 
     /** A downloaded packet is ready. */
     void onEmotionsLoaded(Map<EmotionCategory, List<EmotionItem>> data);
 
-    /** The download ended without a packet (failed). */
-    void onLoadFinished();
+    /** The download ended without a packet (failed); a reader of the device's packets may ignore it. */
+    default void onLoadFinished() {
+    }
 
     /** One packet already on the device was read (a downloader, such as EmotionService, may ignore it). */
     default void onEmotionPackLoaded(EmotionCategory emotionCategory, List<EmotionItem> emotionItems) {

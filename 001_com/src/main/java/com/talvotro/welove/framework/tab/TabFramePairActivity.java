@@ -338,7 +338,7 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
                     content.put("width", width);
                     content.put("height", height);
                     pm.setContent(JsonSerializer.serialize(content));
-                    pm.setFeedType(0);
+                    pm.setFeedType(feedType);
                     pm.setLTime(0);
                     pm.setDisplayTime((new Date()).getTime());
 
@@ -397,7 +397,7 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
             if (resultCode == Activity.RESULT_OK) {
                 TimelineFragment timelineFragment = (TimelineFragment) this.getFragment(1);
                 if (timelineFragment != null) {
-                    timelineFragment.updateNewCommentCount(0);
+                    timelineFragment.sendNewCommentCount(0);
                 }
             }
         } else if (requestCode == 102 || requestCode == 103) {
@@ -696,9 +696,9 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
     @Override
     public final void onMessage(XmppMessage message) {
         String category = message.getCategory();
-        int subType = message.getSubType();
+        int subType = message.getType();
 
-        // Headline subtypes: 23 updates the timeline, 24/25 update the application tab, and 0 is a
+        // Headline types: 23 updates the timeline, 24/25 update the application tab, and 0 is a
         // server dialog. Other subtypes are ignored.
         if (category.equals("headline")) {
             switch (subType) {
@@ -784,11 +784,11 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
                     // Reply types 30/31 update the comment counter, subtype 22 refreshes the
                     // header and subtypes 19/20 reload the list.
                     if (message.getReplyType() == 31 || message.getReplyType() == 30) {
-                        timelineFragment.updateNewCommentCount(message.getCount());
+                        timelineFragment.sendNewCommentCount(message.getCount());
                     } else if (message.getSubType() == 22) {
-                        timelineFragment.refreshHeadInfo();
+                        timelineFragment.loadTimelineInfo();
                     } else if (message.getSubType() == 19 || message.getSubType() == 20) {
-                        timelineFragment.refreshList();
+                        timelineFragment.refreshFeeds();
                     }
                 } else {
                     button.setBadgeVisibility(View.VISIBLE);
@@ -1145,7 +1145,7 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
             if (fragment instanceof PairChatFragment) {
                 ((PairChatFragment) fragment).refreshTheme();
             } else if (fragment instanceof TimelineFragment) {
-                ((TimelineFragment) fragment).refreshSkin();
+                ((TimelineFragment) fragment).notifyFeedDataChanged();
             } else if (fragment instanceof ApplicationFragment) {
                 ((ApplicationFragment) fragment).refresh();
             }

@@ -66,6 +66,7 @@ public class BackendServer {
         routes.put("/v1/passport/connect/bind", accountEndpoints::bindPlatform);
         PairingEndpoints pairing = new PairingEndpoints(backend);
         pairing.setXmpp(xmpp);
+        chat.setXmpp(xmpp);
         routes.put("/v5/invitation/code/create", pairing::createCode);
         routes.put("/v5/invitation/sender", pairing::sender);
         routes.put("/v5/invitation/code/commit", pairing::commit);

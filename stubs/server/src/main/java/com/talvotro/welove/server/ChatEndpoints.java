@@ -30,6 +30,8 @@ import java.util.function.Supplier;
  */
 public class ChatEndpoints {
 
+    private XmppServer xmpp;
+
     /** The user has no partner to chat with. */
     public static final int ERROR_NOT_PAIRED = 4101;
 
@@ -87,6 +89,11 @@ public class ChatEndpoints {
         }
     }
 
+    /** The push server that also tells the partner of a new feed (the old home listens there). */
+    public void setXmpp(XmppServer xmpp) {
+        this.xmpp = xmpp;
+    }
+
     public Map<String, Object> send(Map<String, String> p) {
         synchronized (backend) {
             Backend.Account me = backend.authorize(p);
@@ -113,6 +120,13 @@ public class ChatEndpoints {
             }
             feeds.computeIfAbsent(me.loveSpaceId, s -> new ArrayList<>()).add(feed);
             push(partnerId, packet(20994));
+            if (xmpp != null && xmpp.isStarted()) {
+                // the old home hears new chat feeds over XMPP (type 15: chat)
+                Map<String, Object> notice = new LinkedHashMap<>();
+                notice.put("type", 15);
+                notice.put("count", 1);
+                xmpp.push(partnerId, "chat", notice, me.userName + " sent you a message");
+            }
             Map<String, Object> reply = Backend.ok();
             reply.put("feed_id", feedId);
             reply.put("time", time);

@@ -43,6 +43,11 @@ public class EmotionLoader {
         this.listener = listener;
     }
 
+    /** The same as setLoadListener. */
+    public void setListener(EmotionLoadListener listener) {
+        setLoadListener(listener);
+    }
+
     /** Downloads packet emotionId whose config is at configUrl. */
     public void load(Context ctx, final int emotionId, final String configUrl) {
         new Thread(() -> {
