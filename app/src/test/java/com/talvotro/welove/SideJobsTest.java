@@ -6,11 +6,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.talvotro.welove.dynamic.LoverDynamicActivity;
 import com.talvotro.welove.guide.ABGuideActivity;
+import com.talvotro.welove.ad.WeloveAdActivity;
+import com.talvotro.welove.anni.AnniversaryActivity;
+import com.talvotro.welove.cover.ABCoverGuideActivity;
+import com.talvotro.welove.mvp.maingame.MainGameFragment;
+import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
+import com.talvotro.welove.prefs.AppPreferences;
 import com.talvotro.welove.guide.ChatRecordGuideActivity;
 import com.talvotro.welove.invite.InviteActivity;
 import com.talvotro.welove.invite.InviteGuideActivity;
@@ -159,6 +166,38 @@ public class SideJobsTest extends BackendTest {
         android.content.SharedPreferences settings = app().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         assertFalse(settings.getBoolean("ab_guide_" + me, true));
         assertFalse(settings.getBoolean("chat_record_guide_" + me, true));
+    }
+
+    @Test
+    public void oldCoverGuideLeadsToTheAnniversariesThenTheTimeline() {
+        loggedIn("coverguide@example.com", "Cal");
+        ABCoverGuideActivity guide = Robolectric.setupActivity(ABCoverGuideActivity.class);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.rl_cover_anniversary).getVisibility());
+        assertEquals(View.INVISIBLE, guide.findViewById(R.id.rl_cover_time_line).getVisibility());
+        guide.findViewById(R.id.rl_cover_anniversary).performClick();
+        assertEquals(AnniversaryActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the anniversary guide is done, the timeline's card is the one shown; it ends the guide.
+        AppPreferences.getInstance().setShowAnniversaryGuide(false);
+        ABCoverGuideActivity next = Robolectric.setupActivity(ABCoverGuideActivity.class);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.rl_cover_time_line).getVisibility());
+        next.findViewById(R.id.rl_cover_time_line).performClick();
+        assertEquals(MainTimelineActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void adPageReportsATapAndClosesWithoutOne() {
+        Intent intent = new Intent(app(), WeloveAdActivity.class).putExtra("adPath", "file:///ad.png");
+        WeloveAdActivity ad = Robolectric.buildActivity(WeloveAdActivity.class, intent).setup().get();
+        ad.findViewById(R.id.ad_show_image).performClick();
+        assertTrue(ad.isFinishing());
+        assertEquals(MainGameFragment.adResultCode, shadowOf(ad).getResultCode());
+
+        WeloveAdActivity closed = Robolectric.buildActivity(WeloveAdActivity.class, intent).setup().get();
+        closed.findViewById(R.id.ad_show_close_layout).performClick();
+        assertTrue(closed.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
     }
 
     @Test

@@ -119,6 +119,16 @@ public class AppSettings {
         return prefs().getBoolean("show_timeline_guide", true);
     }
 
+    /** Whether the timeline's guide is still to be shown (as isShowTimelineGuide). */
+    public boolean needTimelineGuide() {
+        return isShowTimelineGuide();
+    }
+
+    /** Whether the cover's anniversary guide is still to be shown (the home cover's flag). */
+    public boolean needAnniversaryGuide() {
+        return com.talvotro.welove.prefs.AppPreferences.getInstance().isShowAnniversaryGuide();
+    }
+
     public void setShowTimelineGuide(boolean show) {
         prefs().edit().putBoolean("show_timeline_guide", show).apply();
     }

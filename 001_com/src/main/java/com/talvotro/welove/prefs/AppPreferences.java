@@ -204,9 +204,9 @@ public class AppPreferences {
         return prefs().getBoolean("show_main_guide", true);
     }
 
-    /** Whether the timeline entry's guide is still to be shown. */
+    /** Whether the timeline entry's guide is still to be shown: the flag the timeline's guide clears. */
     public boolean isShowTimelineGuide() {
-        return prefs().getBoolean("show_timeline_guide", true);
+        return com.talvotro.welove.preference.AppSettings.getInstance().isShowTimelineGuide();
     }
 
     /** Whether the WeChat login has a union id (last check). */
