@@ -356,6 +356,26 @@ public class QqSpaceEndpoints {
         byte[] data;
     }
 
+    /** Answers GET .../ID with the stored part of that id (its content type, else JPEG), or 404. */
+    static void servePart(HttpExchange exchange, java.util.function.LongFunction<Part> lookup) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Part part;
+            try {
+                part = lookup.apply(Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
+            } catch (NumberFormatException e) {
+                part = null;
+            }
+            if (part == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            send(exchange, 200, part.contentType == null ? "image/jpeg" : part.contentType, part.data);
+        } finally {
+            exchange.close();
+        }
+    }
+
     static String boundaryOf(String contentType) {
         if (contentType == null || !contentType.toLowerCase().startsWith("multipart/form-data")) {
             return null;

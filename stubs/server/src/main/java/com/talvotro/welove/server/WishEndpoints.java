@@ -363,30 +363,11 @@ public class WishEndpoints {
 
     /** GET /wishphoto/ID: the photo of a wish. */
     public void serve(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            QqSpaceEndpoints.Part photo;
-            try {
-                long id = Long.parseLong(path.substring(path.lastIndexOf('/') + 1));
-                synchronized (this) {
-                    photo = photos.get(id);
-                }
-            } catch (NumberFormatException e) {
-                photo = null;
+        QqSpaceEndpoints.servePart(exchange, id -> {
+            synchronized (this) {
+                return photos.get(id);
             }
-            if (photo == null) {
-                exchange.sendResponseHeaders(404, -1);
-                return;
-            }
-            exchange.getResponseHeaders().set("Content-Type",
-                    photo.contentType == null ? "image/jpeg" : photo.contentType);
-            exchange.sendResponseHeaders(200, photo.data.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(photo.data);
-            }
-        } finally {
-            exchange.close();
-        }
+        });
     }
 
     private static Map<String, Object> toMap(Wish wish) {
