@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric from the terminal (AppDriver): builds, then reads commands
-# from standard input: tap ID | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit.
+# from standard input: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -ntp test-compile dependency:build-classpath -Dmdep.includeScope=test \
   -Dmdep.outputFile="$PWD/app/target/test-classpath.txt" >&2 </dev/null
 cd app
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.talvotro.welove.AppDriver

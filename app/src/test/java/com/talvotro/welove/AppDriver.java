@@ -2,12 +2,17 @@ package com.talvotro.welove;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +22,6 @@ import android.widget.TextView;
 import com.talvotro.welove.api.ApiHost;
 import com.talvotro.welove.server.BackendServer;
 import com.talvotro.welove.session.UserSession;
-import com.talvotro.welove.xmpp.service.XmppService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,15 +41,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, press TEXT (a view or list row showing TEXT), type ID TEXT, back, open CLASS (the host's intent), shot
+ * commands from standard input: tap ID, hold ID MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, back, open CLASS (the host's intent), shot
  * FILE.png, quit. The backend
  * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
@@ -89,10 +97,16 @@ public class AppDriver {
 
         private final List<Entry> stack = new ArrayList<>();
         private String lastToast;
-        private XmppService xmpp;
+        /** The app's services that the host runs, by class name. */
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        private int startId;
 
         @Test
         public void run() throws Exception {
+            // A user who allows what the screens ask for: the manifest's permissions are granted.
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                    .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -112,6 +126,8 @@ public class AppDriver {
                         return;
                     } else if (words[0].equals("tap")) {
                         find(words[1]).performClick();
+                    } else if (words[0].equals("hold")) {
+                        hold(find(words[1]), Long.parseLong(words[2]));
                     } else if (words[0].equals("type")) {
                         ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                     } else if (words[0].equals("back")) {
@@ -127,9 +143,10 @@ public class AppDriver {
                         // The host's intent: starts a screen by its class name.
                         start(new Intent().setClassName(top().getPackageName(), words[1]), -1);
                     } else if (words[0].equals("shot")) {
+                        settle();
                         shot(words[1]);
                     } else {
-                        System.out.println("? commands: tap ID | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit");
+                        System.out.println("? commands: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
@@ -148,7 +165,7 @@ public class AppDriver {
         }
 
         @SuppressWarnings("unchecked")
-        private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        private void start(Intent intent, int requestCode) throws Exception {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
                     stack.remove(stack.size() - 1).controller.pause().stop().destroy();
@@ -156,15 +173,32 @@ public class AppDriver {
             } else if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).controller.pause().stop();
             }
-            if (xmpp == null && UserSession.getInstance().getAccessToken() != null) {
-                // The host runs the push service for a logged-in user and binds screens to it.
-                xmpp = Robolectric.buildService(XmppService.class).create().get();
-                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                        new ComponentName(RuntimeEnvironment.getApplication(), XmppService.class), xmpp.onBind(new Intent()));
+            if (services.isEmpty() && UserSession.getInstance().getAccessToken() != null) {
+                // For a logged-in user the host runs the app's services (one instance each, as
+                // Android does): screens that bind one get it, a start command goes to it.
+                for (ServiceInfo service : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                        intent.getComponent().getPackageName(), PackageManager.GET_SERVICES).services) {
+                    host(service.name);
+                }
             }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(new Entry(controller, intent, requestCode));
+        }
+
+        /** The running service of the class, created (and bindable) the first time. */
+        @SuppressWarnings("unchecked")
+        private Service host(String className) throws ClassNotFoundException {
+            ServiceController<? extends Service> controller = services.get(className);
+            if (controller == null) {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(className);
+                controller = Robolectric.buildService(type).create();
+                services.put(className, controller);
+                Intent bind = new Intent(RuntimeEnvironment.getApplication(), type);
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                        bind, bind.getComponent(), controller.get().onBind(bind));
+            }
+            return controller.get();
         }
 
         /**
@@ -174,9 +208,15 @@ public class AppDriver {
         private void settle() throws Exception {
             long quietSince = System.currentTimeMillis();
             while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 1000) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // time passes on the device as it does here: frames are drawn, delayed work runs
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 boolean changed = false;
-                for (int i = stack.size() - 1; i >= 0; i--) {
+                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (service != null && service.getComponent() != null) {
+                    host(service.getComponent().getClassName()).onStartCommand(service, 0, ++startId);
+                    changed = true;
+                }
+                for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
                     ShadowActivity.IntentForResult started = shadowOf(stack.get(i).controller.get()).getNextStartedActivityForResult();
                     if (started != null) {
                         ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started.intent, 0);
@@ -237,6 +277,19 @@ public class AppDriver {
             return view;
         }
 
+        /** Presses the view, keeps the finger on it for the given milliseconds, and lifts it. */
+        private void hold(View view, long millis) throws Exception {
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (long held = 0; held < millis; held += 20) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        }
+
         /** Clicks the view that shows the text; a row of a list is clicked as the list's item. */
         private void press(String text) {
             View view = findText(root(), text);
@@ -258,7 +311,8 @@ public class AppDriver {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                    || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
                 return view;
             }
             if (view instanceof ViewGroup) {
@@ -298,7 +352,7 @@ public class AppDriver {
                     // An id made at run time has no name.
                 }
             }
-            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
             if (idName != null || (text != null && text.length() > 0)) {
                 System.out.println(indent + (idName != null ? idName : "-") + " " + view.getClass().getSimpleName()
                         + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
