@@ -4,14 +4,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +43,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -107,6 +117,33 @@ public class AppDriver {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                     .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // The device's microphone: a soft tone, as fast as it is spoken (8000 samples a second).
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                    for (int i = 0; i < size; i++) {
+                        data[offset + i] = (short) (3000 * Math.sin(i * 0.3));
+                    }
+                    try {
+                        Thread.sleep(size / 8);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return size;
+                }
+            });
+            // The device's photo gallery: two pictures in the camera folder, listed by the media store.
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            camera.mkdirs();
+            int[] colours = {Color.rgb(240, 160, 180), Color.rgb(120, 170, 230)};
+            for (int i = 0; i < colours.length; i++) {
+                Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(colours[i]);
+                try (FileOutputStream out = new FileOutputStream(new File(camera, "photo" + (i + 1) + ".jpg"))) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            }
+            Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -184,6 +221,50 @@ public class AppDriver {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(new Entry(controller, intent, requestCode));
+        }
+
+        /** The device's media store as far as the app reads it: the pictures of the camera folder. */
+        public static class Gallery extends ContentProvider {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+                File[] pictures = camera.listFiles();
+                for (File picture : pictures == null ? new File[0] : pictures) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        row[i] = projection[i].equals(MediaStore.MediaColumns.DATA) ? picture.getPath()
+                                : projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : null;
+                    }
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
         }
 
         /** The running service of the class, created (and bindable) the first time. */
@@ -290,13 +371,17 @@ public class AppDriver {
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         }
 
-        /** Clicks the view that shows the text; a row of a list is clicked as the list's item. */
+        /** Clicks the view that shows the text (or the nearest clickable around it); a list's row is clicked as its item. */
         private void press(String text) {
             View view = findText(root(), text);
             if (view == null) {
                 throw new IllegalArgumentException("no view shows \"" + text + "\" on this screen");
             }
             for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.hasOnClickListeners()) {
+                    row.performClick();
+                    return;
+                }
                 if (row.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);

@@ -12,6 +12,7 @@ import com.talvotro.welove.chat.model.base.BaseItem;
 import com.talvotro.welove.chat.network.ChatSender;
 import com.talvotro.welove.chat.network.response.ChatSendResult;
 import com.talvotro.welove.chat.upload.ChatItemConverter;
+import com.talvotro.welove.chat.upload.task.model.ChatSendItem;
 import com.talvotro.welove.chat.upload.task.ChatMediaSendListener;
 import com.talvotro.welove.pair.record.ChatRecord;
 import com.talvotro.welove.push.service.ServiceForeground;
@@ -181,14 +182,12 @@ public class ChatMediaSendQueueService extends Service {
             record.setRemoteUrl(media.getUrl());
             report(new MediaSendResult(RESULT_FINISHED, record, clientId, forResend, 0, 0), 0, 0);
 
-            ChatSendResult answer = ChatSender.send(record);
-            record.setFeedId(answer.getFeedId());
-            Date time = DateUtil.parseTime(answer.getTime(), TimeZoneUtil.getServerTimeZone());
-            if (time != null) {
-                record.setTime(time.getTime());
-            }
-            // the stored row gets the file's url and the feed's id
-            dataSource.saveItems(Collections.singletonList(ChatItemConverter.toBaseItem(record)));
+            // the feed goes out through the message queue, which tells the screen when it is sent
+            ChatSendItem feed = new ChatSendItem();
+            feed.setType(0);
+            feed.setChatRecord(record);
+            startService(new Intent(this, ChatMessageSendQueueService.class).setAction(ChatSendQueueService.ACTION_SEND)
+                    .putExtra(ChatSendQueueService.EXTRA_SEND_ITEMS, new ArrayList<>(Collections.singletonList(feed))));
         } catch (IOException | RuntimeException e) {
             WeloveLog.e("chat media send failed: " + record, e);
             int code = e instanceof ApiException ? ((ApiException) e).getCode() : ChatSendQueueService.ERROR_NETWORK;

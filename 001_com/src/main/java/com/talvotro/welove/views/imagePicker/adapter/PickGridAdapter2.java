@@ -114,6 +114,8 @@ public class PickGridAdapter2 extends RecyclerView.Adapter<PickGridAdapter2.Phot
         }
         holder.check.setImageResource(selectedPaths.contains(path)
                 ? R.drawable.icon_image_pick_selected : R.drawable.icon_image_pick_default);
+        // the check mark is told apart by its picture's name
+        holder.check.setContentDescription(new File(path).getName());
 
         holder.photo.setTag(R.id.pick_image_position, position);
         holder.photo.setOnClickListener(imageClickListener);
