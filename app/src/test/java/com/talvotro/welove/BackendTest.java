@@ -1,14 +1,22 @@
 package com.talvotro.welove;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talvotro.welove.api.ApiHost;
+import com.talvotro.welove.invite.InviteActivity;
+import com.talvotro.welove.invite.InvitedActivity;
 import com.talvotro.welove.server.BackendServer;
 import com.talvotro.welove.session.UserSession;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,5 +77,23 @@ public abstract class BackendTest {
         me.setUserName(name);
         UserSession.getInstance().saveUserProfile(me);
         return token;
+    }
+
+    /** Ann shows her code, Bob enters and confirms it; Bob is logged in and paired after. Gives Ann's token. */
+    protected static String pairByCode(String mailbox) throws Exception {
+        String annsToken = loggedIn("ann@" + mailbox, "Ann");
+        InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
+        TextView code = invite.findViewById(R.id.tv_invite_code);
+        waitUntil(() -> code.getText().toString().replace(" ", "").length() == 6);
+        String annsCode = code.getText().toString().replace(" ", "");
+
+        loggedIn("bob@" + mailbox, "Bob");
+        InvitedActivity invited = Robolectric.setupActivity(InvitedActivity.class);
+        ((EditText) invited.findViewById(R.id.et_invite_code)).setText(annsCode);
+        invited.findViewById(R.id.tv_ok).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> UserSession.getInstance().getLoveSpaceId() > 0);
+        return annsToken;
     }
 }

@@ -1,10 +1,7 @@
 package com.talvotro.welove.mvp;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -13,16 +10,12 @@ import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.LaunchActivity;
 import com.talvotro.welove.R;
 import com.talvotro.welove.chat.ChatActivity;
-import com.talvotro.welove.invite.InviteActivity;
-import com.talvotro.welove.invite.InvitedActivity;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
-import com.talvotro.welove.session.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,23 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home frame (B8, B10, B14): a paired user's start opens the couple cover and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFrameTest extends BackendTest {
-
-    /** Ann shows her code, Bob enters and confirms it; Bob is logged in and paired after. */
-    private static void pairByCode(String mailbox) throws Exception {
-        loggedIn("ann@" + mailbox, "Ann");
-        InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
-        TextView code = invite.findViewById(R.id.tv_invite_code);
-        waitUntil(() -> code.getText().toString().replace(" ", "").length() == 6);
-        String annsCode = code.getText().toString().replace(" ", "");
-
-        loggedIn("bob@" + mailbox, "Bob");
-        InvitedActivity invited = Robolectric.setupActivity(InvitedActivity.class);
-        ((EditText) invited.findViewById(R.id.et_invite_code)).setText(annsCode);
-        invited.findViewById(R.id.tv_ok).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> UserSession.getInstance().getLoveSpaceId() > 0);
-    }
 
     /** What the start opens for the logged-in user, set up. */
     private static MainCoverActivity home() {

@@ -1,0 +1,153 @@
+package com.talvotro.welove.chat;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.chat.data.ChatDataSource;
+import com.talvotro.welove.chat.model.base.BaseItem;
+import com.talvotro.welove.chat.fetch.service.ChatAudioFetchQueueService;
+import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
+import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
+import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
+import com.talvotro.welove.push.service.PushService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat (C2, C7, C10): what a partner sends goes out through the queues and the server takes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest extends BackendTest {
+
+    /** The chat's services, one instance each, as Android runs them. */
+    private final Map<String, Service> services = new HashMap<>();
+
+    @Before
+    public void runTheChatsServices() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        for (Class<? extends Service> type : Arrays.asList(PushService.class, ChatMessageSendQueueService.class,
+                ChatReadSendQueueService.class, ChatMediaSendQueueService.class, ChatAudioFetchQueueService.class)) {
+            Service service = Robolectric.buildService(type).create().get();
+            Intent bind = new Intent(RuntimeEnvironment.getApplication(), type);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    bind, bind.getComponent(), service.onBind(bind));
+            services.put(type.getName(), service);
+        }
+    }
+
+    /** Hands the start commands the screens sent to the running services. */
+    private void deliverStarts() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = services.get(started.getComponent().getClassName());
+            if (service != null) {
+                service.onStartCommand(started, 0, 1);
+            }
+        }
+    }
+
+    /** The newest messages of the chat's history on the phone (after the services got their starts). */
+    private List<BaseItem> recent(int count) {
+        shadowOf(Looper.getMainLooper()).idle();
+        deliverStarts();
+        return new ChatDataSource().queryRecent(count);
+    }
+
+    /** Whether each of the newest count messages was taken by the server (it has a feed id). */
+    private boolean sent(int count, int feedType) {
+        List<BaseItem> items = recent(count);
+        if (items.size() < count) {
+            return false;
+        }
+        for (BaseItem item : items) {
+            if (item.baseModel.feedType != feedType || item.feedBasic.getFeedId() <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** How many of the screen's rows of the feed type show as sent (state 3). */
+    private static int shownSent(ChatActivity chat, int feedType) {
+        int count = 0;
+        for (Object row : chat.getChatItems()) {
+            BaseItem item = (BaseItem) row;
+            if (item.baseModel.feedType == feedType && item.feedBasic.getSendState() == 3) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aTextGoesOutThroughTheSendQueue() throws Exception {
+        pairByCode("chat-text.example");
+        ChatActivity bobs = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ((EditText) bobs.findViewById(R.id.et_chat)).setText("Hello Ann");
+        bobs.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> sent(1, 7) && shownSent(bobs, 7) == 1);
+        // the input is emptied for the next message
+        assertEquals("", ((EditText) bobs.findViewById(R.id.et_chat)).getText().toString());
+    }
+
+    @Test
+    public void picturesPickedInTheAlbumAreUploadedThenSent() throws Exception {
+        pairByCode("chat-photo.example");
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            picked.add(picture.getPath());
+        }
+        ChatActivity bobs = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        // the album (request 106) hands back the two pictures
+        bobs.onActivityResult(106, Activity.RESULT_OK, new Intent().putExtra("intent_img_list_select", picked));
+        waitUntil(() -> sent(2, 8) && shownSent(bobs, 8) == 2);
+    }
+
+    @Test
+    public void thePartnersMessageComesOverThePushChannelIntoTheOpenChat() throws Exception {
+        String annsToken = pairByCode("chat-push.example");
+        long annsId = server.getBackend().userIdOfEmail("ann@chat-push.example");
+        ChatActivity bobs = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        Map<String, String> message = new HashMap<>();
+        message.put("access_token", annsToken);
+        message.put("client_id", "ann-1");
+        message.put("sub_type", "7");
+        message.put("text", "Hi Bob");
+        server.getChat().send(message);
+        waitUntil(() -> {
+            recent(1);
+            for (Object row : bobs.getChatItems()) {
+                if (row instanceof BaseItem && ((BaseItem) row).feedBasic.getUserId() == annsId) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
