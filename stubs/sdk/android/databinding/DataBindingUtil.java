@@ -10,6 +10,7 @@ import com.talvotro.welove.databinding.ChatGuideLayoutBinding;
 import com.talvotro.welove.databinding.CoverNotifyBinding;
 import com.talvotro.welove.databinding.LoverSpaceNotifyBinding;
 import com.talvotro.welove.databinding.NotRegisteredBinding;
+import com.talvotro.welove.databinding.PhoneVerifyLayoutBinding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,7 @@ public class DataBindingUtil {
         BINDINGS.put(R.layout.lover_space_notify_layout, LoverSpaceNotifyBinding::new);
         BINDINGS.put(R.layout.cover_qq_notify_layout, CoverNotifyBinding::new);
         BINDINGS.put(R.layout.chat_guide_layout, ChatGuideLayoutBinding::new);
+        BINDINGS.put(R.layout.phone_verify_layout, PhoneVerifyLayoutBinding::new);
     }
 
     /**

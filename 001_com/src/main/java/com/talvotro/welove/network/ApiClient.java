@@ -106,6 +106,34 @@ public class ApiClient {
         void onFailure(ApiError error);
     }
 
+    /** Hears how a sendRequest ended, on the main thread. */
+    public interface HttpCallback<T extends BaseReceive> {
+        void onHttpRequestSuccess(T data);
+
+        void onHttpRequestFailed(com.talvotro.welove.http.HttpError error);
+    }
+
+    /**
+     * Posts the send to its own path (through HttpManager) and reads the answer as receiveClass;
+     * the callback hears the answer on result 1, else the HttpError.
+     */
+    public <T extends BaseReceive> void sendRequest(com.talvotro.welove.api.BaseSend send, Class<? extends BaseReceive> receiveClass,
+                                                    final HttpCallback<T> callback) {
+        com.talvotro.welove.http.HttpManager.getInstance(context).request(send, receiveClass,
+                new com.talvotro.welove.http.HttpManager.HttpCallback() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public void onHttpRequestSuccess(BaseReceive receive) {
+                        callback.onHttpRequestSuccess((T) receive);
+                    }
+
+                    @Override
+                    public void onHttpRequestFailed(com.talvotro.welove.http.HttpError error) {
+                        callback.onHttpRequestFailed(error);
+                    }
+                });
+    }
+
     /** Sends the request; the answer is read as the given type. */
     public void request(ApiRequest send, Class<? extends ApiResponse> type, final ResponseCallback callback) {
         send.setListener(new RequestListener() {

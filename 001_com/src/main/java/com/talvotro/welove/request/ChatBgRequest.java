@@ -44,6 +44,40 @@ public class ChatBgRequest extends ApiRequest {
         setRequestType(requestId);
     }
 
+    /** The task type handed back to the listener with the outcome (the old screens' name). */
+    public void setTaskType(int taskType) {
+        setRequestType(taskType);
+    }
+
+    public static final String PATH_CHAT_COVER_CHANGE = "/v1/chat/cover/change";
+    public static final String PATH_CHAT_COVER_UPLOAD = "/v1/chat/cover/upload";
+
+    /**
+     * Sets the couple's chat background to the cover type: a preset (40003 to 40020) by its type,
+     * the custom one (40001) by uploading the picture stored on the device (see ChatBgImageUtil).
+     * Answers a UserCoverReceive with the background picture's URL.
+     */
+    public void requestChangeCover(Context context, int coverType) {
+        Map<String, String> params = params(new SimpleSend());
+        params.put("cover_type", String.valueOf(coverType));
+        if (coverType == 40001) {
+            java.io.File file = com.talvotro.welove.settings.ChatBgImageUtil.getCustomBgFile(context);
+            if (file == null) {
+                com.talvotro.welove.model.receive.UserCoverReceive refused = new com.talvotro.welove.model.receive.UserCoverReceive();
+                refused.setResult(ERROR_NO_CUSTOM_COVER);
+                refused.setErrorMsg("No custom background picture on the device");
+                deliver(refused);
+                return;
+            }
+            upload(PATH_CHAT_COVER_UPLOAD, params, "cover", file, com.talvotro.welove.model.receive.UserCoverReceive.class);
+        } else {
+            post(PATH_CHAT_COVER_CHANGE, params, com.talvotro.welove.model.receive.UserCoverReceive.class);
+        }
+    }
+
+    /** The result of requestChangeCover(40001) when no custom picture was saved first. */
+    public static final int ERROR_NO_CUSTOM_COVER = 332;
+
     /** An object handed back to the listener with the outcome. */
     public void setCallbackData(Object callbackData) {
         setExtra(callbackData);

@@ -279,6 +279,13 @@ public class UserSession {
         return getCurrentProfile().getPhoneNumber();
     }
 
+    /** Binds the phone number to the user's own profile (kept with it). */
+    public void setPhoneNumber(String phoneNumber) {
+        UserProfile profile = getCurrentProfile();
+        profile.setPhoneNumber(phoneNumber);
+        saveUserProfile(profile);
+    }
+
     /** The local file of the cover picture, "" or null when it is not downloaded. */
     public String getCoverPath() {
         return prefs().getString("cover_path", null);

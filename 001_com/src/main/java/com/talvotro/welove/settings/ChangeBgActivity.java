@@ -20,7 +20,7 @@ import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.request.RequestResult;
 import com.talvotro.welove.capture.image.ImagePickerDialog;
 import com.talvotro.welove.framework.TopBarStyle;
-import com.talvotro.welove.framework.activity.BaseActivity;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.model.receive.UserCoverReceive;
 import com.talvotro.welove.model.view.ChatBg;
 import com.talvotro.welove.settings.listener.ThemeBgClickListener;
@@ -32,7 +32,7 @@ import com.talvotro.welove.tools.UIModifyFlagContainer;
 import com.talvotro.welove.tools.UriUtil;
 import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.user.DataManager;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.views.activity.ConfirmPhotoActivity;
 
 import java.io.File;
@@ -293,7 +293,7 @@ public class ChangeBgActivity extends BaseActivity implements RequestListener {
 		super.onFragmentBarRightBtnClicked(fragment);
 
 		ImagePickerDialog imagePickerDialog = new ImagePickerDialog();
-		imagePickerDialog.setCropEnabled(false);
+		imagePickerDialog.setCrop(false);
 		imagePickerDialog.setMultiSelectEnabled(false);
 		// These request codes must match the branches in onActivityResult: 500 for the gallery,
 		// 501 for the camera.
@@ -480,7 +480,7 @@ public class ChangeBgActivity extends BaseActivity implements RequestListener {
 	}
 
 	@Override
-	public void onNetworkUnavailable(int errorType, int taskType, Object message) {
+	public void onNetworkUnavailable(int taskType, int errorType, Object message) {
 
 		dismissLoadingDialog();
 

@@ -8,19 +8,19 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.http.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.databinding.PhoneVerifyLayoutBinding;
 import com.talvotro.welove.network.ApiClient;
-import com.talvotro.welove.network.error.ActivityErrorHandler;
+import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorHandler;
 import com.talvotro.welove.network.error.ErrorHandler;
-import com.talvotro.welove.network.error.ErrorMessage;
-import com.talvotro.welove.network.error.ErrorReporter;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.error.handler.ErrorReporter;
 import com.talvotro.welove.network.error.ErrorSource;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.send.verify.RequestMessageSend;
 import com.talvotro.welove.model.send.verify.VerifySent;
-import com.talvotro.welove.pair.ClientIdProvider;
+import com.talvotro.welove.pair.FeedClientIdGenerator;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -137,7 +137,7 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
      */
     private void requestVerifyCode(String number) {
         final RequestMessageSend reqMessageSend = new RequestMessageSend("/v5/code/send");
-        final String clientId = ClientIdProvider.getInstance().getClientId();
+        final String clientId = FeedClientIdGenerator.getInstance().getNewClientId();
         reqMessageSend.setPhoneNumber(number);
         reqMessageSend.setClientId(clientId);
         

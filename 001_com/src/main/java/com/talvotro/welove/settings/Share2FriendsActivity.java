@@ -14,11 +14,11 @@ import android.view.View;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.framework.TopBarStyle;
-import com.talvotro.welove.framework.a.BaseActivity;
-import com.talvotro.welove.j.AuthListener;
-import com.talvotro.welove.j.ShareAuthHelper;
-import com.talvotro.welove.j.ThirdPartyAuthManager;
-import com.talvotro.welove.j.WeixinShareHelper;
+import com.talvotro.welove.framework.base.BaseActivity;
+import com.talvotro.welove.auth.AuthListener;
+import com.talvotro.welove.auth.ShareAuthHelper;
+import com.talvotro.welove.thirdparty.ThirdPlatformManager;
+import com.talvotro.welove.share.WeixinShareHelper;
 import com.talvotro.welove.social.ShareEditActivity;
 
 /**
@@ -44,7 +44,7 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
         // Every result, 219 included, is also handed to authHelper, which stays null until
         // onFragmentInit sets it.
         if (authHelper != null) {
-            authHelper.a(requestCode, resultCode, data);
+            authHelper.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -86,9 +86,9 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
         Bundle bundle = new Bundle();
         bundle.putInt("shareType", 3);
         bundle.putString("imageUri",
-                ShareEditActivity.shareImages.get(1).c());
+                ShareEditActivity.shareImages.get(1).getImageUrl());
         bundle.putLong("sharePhotoId",
-                ShareEditActivity.shareImages.get(1).b());
+                ShareEditActivity.shareImages.get(1).getPhotoId());
         String content = getResources().getString(R.string.str_share_reco_info_qzone);
         bundle.putString("textContent", content);
         intent.putExtras(bundle);
@@ -100,9 +100,9 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
         Bundle bundle = new Bundle();
         bundle.putInt("shareType", 3);
         bundle.putString("imageUri",
-                ShareEditActivity.shareImages.get(0).c());
+                ShareEditActivity.shareImages.get(0).getImageUrl());
         bundle.putLong("sharePhotoId",
-                ShareEditActivity.shareImages.get(0).b());
+                ShareEditActivity.shareImages.get(0).getPhotoId());
         String content = getResources().getString(R.string.str_share_reco_info_weibo);
         bundle.putString("textContent", content);
         intent.putExtras(bundle);
@@ -126,7 +126,7 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
                 String linkUrl = "";
                 String tile = getResources().getString(R.string.str_feed_weixin_share_reco_title);
                 String desc = getResources().getString(R.string.str_feed_weixin_share_reco_desc);
-                helper.a(bitmap, linkUrl, tile, desc);
+                helper.shareToFriends(bitmap, linkUrl, tile, desc);
             }
         });
 
@@ -135,7 +135,7 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
             public void onClick(View view) {
                 WeixinShareHelper helper = new WeixinShareHelper(activity);
                 String desc = getResources().getString(R.string.str_feed_weixin_share_reco_desc);
-                helper.b(desc);
+                helper.shareToMoments(desc);
             }
         });
 
@@ -145,12 +145,12 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
                 // The name passed here must match the one tpAuthDidFinished compares d() against.
                 // When the check below fails, login starts and the share waits for
                 // tpAuthDidFinished.
-                ThirdPartyAuthManager.b().c("qq");
-                if (ThirdPartyAuthManager.b().a("qq", false)) {
+                ThirdPlatformManager.getInstance().setCurrentPlatform("qq");
+                if (ThirdPlatformManager.getInstance().getAuthInfo("qq", false) != null) {
                     shareToQzone();
                 } else {
-                    authHelper.a(activity);
-                    authHelper.a(activity, false);
+                    authHelper.setAuthListener(activity);
+                    authHelper.authorize(activity, false);
                 }
             }
         });
@@ -158,12 +158,12 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
         findViewById(R.id.share_weibo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ThirdPartyAuthManager.b().c("weibo");
-                if (ThirdPartyAuthManager.b().a("weibo", false)) {
+                ThirdPlatformManager.getInstance().setCurrentPlatform("weibo");
+                if (ThirdPlatformManager.getInstance().getAuthInfo("weibo", false) != null) {
                     shareToWeibo();
                 } else {
-                    authHelper.a(activity);
-                    authHelper.a(activity, false);
+                    authHelper.setAuthListener(activity);
+                    authHelper.authorize(activity, false);
                 }
             }
         });
@@ -194,9 +194,9 @@ public class Share2FriendsActivity extends BaseActivity implements AuthListener 
     public void tpAuthDidFinished() {
         // Only "weibo" and "qq" resume a share, and any other value does nothing. A cancelled or
         // failed login leaves the page as it is.
-        if ("weibo".equals(ThirdPartyAuthManager.b().d())) {
+        if ("weibo".equals(ThirdPlatformManager.getInstance().getCurrentPlatform())) {
             shareToWeibo();
-        } else if ("qq".equals(ThirdPartyAuthManager.b().d())) {
+        } else if ("qq".equals(ThirdPlatformManager.getInstance().getCurrentPlatform())) {
             shareToQzone();
         }
     }

@@ -54,6 +54,16 @@ public class ImagePickerDialog extends DialogFragment {
         this.showCamera = showCamera;
     }
 
+    /** Whether more than one picture may be chosen (false: one picture only). */
+    public void setMultiSelectEnabled(boolean multiSelect) {
+        if (!multiSelect) {
+            if (options == null) {
+                options = new ImageCaptureOptions();
+            }
+            options.setMaxCount(1);
+        }
+    }
+
     /** Whether the picture is to be cropped (cropping is not offered yet). */
     public void setCrop(boolean crop) {
         this.crop = crop;
