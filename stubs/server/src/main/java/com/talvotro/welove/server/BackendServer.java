@@ -128,6 +128,9 @@ public class BackendServer {
         ChatBackgroundEndpoints chatBackgrounds = new ChatBackgroundEndpoints(backend, this::getBaseUrl);
         routes.put("/v5/chat/backgrounds", chatBackgrounds::list);
         http.createContext("/chatbg/", chatBackgrounds::serveImage);
+        routes.put("/v1/chat/cover/change", chatBackgrounds::change);
+        http.createContext("/v1/chat/cover/upload", chatBackgrounds::upload);
+        http.createContext("/chatbg/custom/", chatBackgrounds::serveCustom);
         EmotionEndpoints emotions = new EmotionEndpoints(backend, this::getBaseUrl);
         routes.put("/v5/emotion/list", emotions::list);
         routes.put("/v5/emotion/single", emotions::single);

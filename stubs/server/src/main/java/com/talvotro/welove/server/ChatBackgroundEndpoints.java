@@ -10,17 +10,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+
+import com.google.gson.Gson;
 
 import javax.imageio.ImageIO;
 
 /**
  * The chat backgrounds one may choose (ids 40003 to 40020, the app's preset cover types), each
  * with its picture, which this server draws itself: a plain colour per background, a JPEG served
- * at /chatbg/{id}.jpg.
+ * at /chatbg/{id}.jpg. The couple's chosen background: a preset by its id
+ * (/v1/chat/cover/change) or their own picture, the custom background 40001
+ * (/v1/chat/cover/upload, served at /chatbg/custom/{n}).
  */
 public class ChatBackgroundEndpoints {
 
@@ -31,8 +36,18 @@ public class ChatBackgroundEndpoints {
     private static final int WIDTH = 360;
     private static final int HEIGHT = 640;
 
+    /** The id of a couple's own background picture. */
+    public static final int CUSTOM_ID = 40001;
+
     private final Backend backend;
     private final Supplier<String> baseUrl;
+    private final Gson gson = new Gson();
+    /** Love space id to its chosen background id and that background's picture URL. */
+    private final Map<Long, Integer> chosenIds = new HashMap<>();
+    private final Map<Long, String> chosenUrls = new HashMap<>();
+    /** The uploaded custom pictures by their number. */
+    private final Map<Long, QqSpaceEndpoints.Part> customPictures = new HashMap<>();
+    private long nextCustomId = 1;
 
     public ChatBackgroundEndpoints(Backend backend, Supplier<String> baseUrl) {
         this.backend = backend;
@@ -56,6 +71,101 @@ public class ChatBackgroundEndpoints {
         Map<String, Object> reply = Backend.ok();
         reply.put("covers", covers);
         return reply;
+    }
+
+    /** /v1/chat/cover/change: access_token, cover_type (a preset id); answers cover_url. */
+    public Map<String, Object> change(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            if (me.loveSpaceId == 0) {
+                return Backend.error(HomeEndpoints.ERROR_NO_SPACE, "You are not in a love space");
+            }
+            int id;
+            try {
+                id = Integer.parseInt(p.get("cover_type"));
+            } catch (NumberFormatException e) {
+                id = -1;
+            }
+            if (id < FIRST_ID || id > LAST_ID) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "No such background");
+            }
+            return choose(me.loveSpaceId, id, baseUrl.get() + "chatbg/" + id + ".jpg");
+        }
+    }
+
+    /**
+     * /v1/chat/cover/upload (multipart: access_token and the picture as the part "cover"): the
+     * couple's own picture becomes their background (40001); answers cover_url.
+     */
+    public void upload(HttpExchange exchange) throws IOException {
+        Map<String, Object> reply;
+        String boundary = QqSpaceEndpoints.boundaryOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (!"POST".equals(exchange.getRequestMethod()) || boundary == null) {
+            reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Expected a multipart upload");
+        } else {
+            Map<String, QqSpaceEndpoints.Part> parts = QqSpaceEndpoints.parseMultipart(
+                    QqSpaceEndpoints.readAll(exchange.getRequestBody()), boundary);
+            Map<String, String> fields = new HashMap<>();
+            for (QqSpaceEndpoints.Part part : parts.values()) {
+                if (part.fileName == null) {
+                    fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
+                }
+            }
+            QqSpaceEndpoints.Part picture = parts.get("cover");
+            synchronized (backend) {
+                Backend.Account me = backend.authorize(fields);
+                if (me == null) {
+                    reply = Backend.tokenError();
+                } else if (me.loveSpaceId == 0) {
+                    reply = Backend.error(HomeEndpoints.ERROR_NO_SPACE, "You are not in a love space");
+                } else if (picture == null || picture.data.length == 0) {
+                    reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Missing the picture");
+                } else {
+                    long number = nextCustomId++;
+                    customPictures.put(number, picture);
+                    reply = choose(me.loveSpaceId, CUSTOM_ID, baseUrl.get() + "chatbg/custom/" + number);
+                }
+            }
+        }
+        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Map<String, Object> choose(long loveSpaceId, int id, String url) {
+        chosenIds.put(loveSpaceId, id);
+        chosenUrls.put(loveSpaceId, url);
+        Map<String, Object> reply = Backend.ok();
+        reply.put("cover_type", id);
+        reply.put("cover_url", url);
+        return reply;
+    }
+
+    /** The background id the love space chose, 0 when none. */
+    public int chosenId(long loveSpaceId) {
+        synchronized (backend) {
+            Integer id = chosenIds.get(loveSpaceId);
+            return id == null ? 0 : id;
+        }
+    }
+
+    /** GET /chatbg/custom/{n}: an uploaded custom background picture. */
+    public void serveCustom(HttpExchange exchange) throws IOException {
+        QqSpaceEndpoints.servePart(exchange, number -> {
+            synchronized (backend) {
+                return customPictures.get(number);
+            }
+        });
     }
 
     /** GET /chatbg/{id}.jpg: the background's picture. */

@@ -1,0 +1,71 @@
+package com.talvotro.welove.settings;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.session.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat settings jobs: binding a phone number with a texted code (C20); the code is read from
+ * the backend stand-in's SMS outbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsJobsTest extends BackendTest {
+
+    private static String outbox(String phone) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + "sms/outbox?phone=" + phone).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8.name());
+        }
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheTextedCodeBindsTheNumber() throws Exception {
+        loggedIn("verify-vera@example.com", "Vera");
+        String phone = "13800001111";
+        PhoneVerifyActivity activity = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
+        Button send = activity.findViewById(R.id.send_code_button);
+        Button submit = activity.findViewById(R.id.submit_button);
+        EditText number = activity.findViewById(R.id.phone_edit_text);
+        EditText code = activity.findViewById(R.id.verify_code_edit_text);
+
+        number.setText(phone);
+        send.performClick();
+        waitUntil(() -> send.getText().toString().endsWith("s to resend"));
+        String texted = outbox(phone).replaceAll("\\D", "");
+        assertEquals(6, texted.length());
+        assertFalse(send.isClickable());
+
+        String wrong = String.format("%06d", (Integer.parseInt(texted) + 1) % 1000000);
+        code.setText(wrong);
+        submit.performClick();
+        waitUntil(() -> submit.getVisibility() == android.view.View.VISIBLE);
+        assertFalse(activity.isFinishing());
+        assertNull(UserSession.getInstance().getPhoneNumber());
+
+        code.setText(texted);
+        submit.performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(10001, shadowOf(activity).getResultCode());
+        assertEquals(phone, UserSession.getInstance().getPhoneNumber());
+        assertEquals("", outbox(phone)); // the used code is gone
+    }
+}
