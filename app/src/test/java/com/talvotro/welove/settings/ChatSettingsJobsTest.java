@@ -6,6 +6,9 @@ import android.widget.EditText;
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.tools.HomeBgConstant;
+import com.talvotro.welove.user.AccountManager;
+import com.talvotro.welove.user.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +26,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat settings jobs: binding a phone number with a texted code (C20); the code is read from
- * the backend stand-in's SMS outbox.
+ * The chat settings jobs: choosing a chat background (C14) and binding a phone number with a
+ * texted code (C20; the code is read from the backend stand-in's SMS outbox).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsJobsTest extends BackendTest {
@@ -67,5 +70,25 @@ public class ChatSettingsJobsTest extends BackendTest {
         assertEquals(10001, shadowOf(activity).getResultCode());
         assertEquals(phone, UserSession.getInstance().getPhoneNumber());
         assertEquals("", outbox(phone)); // the used code is gone
+    }
+
+    @Test
+    public void aTappedBackgroundIsSetOnTheServerAndHighlighted() throws Exception {
+        pairByCode("chatbg.example.com");
+        ChangeBgActivity activity = Robolectric.buildActivity(ChangeBgActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, DataManager.getInstance().isUsingDefaultBg());
+
+        activity.findViewById(R.id.theme_bg_3_frame).performClick();
+        waitUntil(() -> AccountManager.getInstance().getCoverInfo().getCoverType() == 40005);
+        assertFalse(DataManager.getInstance().isUsingDefaultBg());
+        assertEquals(server.getBaseUrl() + "chatbg/40005.jpg", UserSession.getInstance().getCoverUrl());
+        android.widget.ImageView frame = HomeBgConstant.getChatBg(40005).getChatBgFrame();
+        assertEquals(frame, activity.findViewById(R.id.theme_bg_frame_3));
+        assertEquals(true, frame.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+        activity.findViewById(R.id.default_bg_btn).performClick();
+        assertEquals(true, DataManager.getInstance().isUsingDefaultBg());
+        assertFalse(frame.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 }
