@@ -51,6 +51,18 @@ public class ThemeManager {
         return id == 0 ? null : ContextCompat.getDrawable(context, id);
     }
 
+    /**
+     * The current theme's colour of the key (e.g. "T1W08", a text colour) as "#AARRGGBB": for the
+     * built-in theme the colour resource "theme_" + the key in lower case, else the theme colour.
+     */
+    public String getColor(String key) {
+        Context context = AppContext.get().getContext();
+        int id = context.getResources().getIdentifier("theme_" + key.toLowerCase(java.util.Locale.ROOT),
+                "color", context.getPackageName());
+        int color = ContextCompat.getColor(context, id == 0 ? getThemeColorRes() : id);
+        return String.format(java.util.Locale.ROOT, "#%08X", color);
+    }
+
     /** The avatar decorations and the chosen one. */
     public synchronized AvatarDecorData getAvatarDecorData() {
         if (avatarDecorData == null) {

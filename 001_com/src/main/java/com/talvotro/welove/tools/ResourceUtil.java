@@ -75,6 +75,13 @@ public class ResourceUtil {
         return states;
     }
 
+    /** Text colours: the pressed colour while pressed, else the normal one. */
+    public static android.content.res.ColorStateList newSelectorFromColor(android.content.Context context, int normal, int pressed) {
+        return new android.content.res.ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}},
+                new int[]{pressed, normal});
+    }
+
     /**
      * Tells the user that this login has ended (signed in elsewhere, or expired): the session is
      * cleared at once, and OK restarts the app at the welcome screen.

@@ -149,6 +149,11 @@ public class BaseActivity extends RxAppCompatActivity {
         findViewById(R.id.fragment_bar_btn_right).setBackgroundResource(drawableRes);
     }
 
+    /** Shows or hides the top bar (with its buttons). */
+    public void setBarVisibility(boolean visible) {
+        ((View) findViewById(R.id.fragment_bar_btn_left).getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     /** Shows or hides the top bar's left button. */
     public void setLeftBtnVisibility(boolean visible) {
         findViewById(R.id.fragment_bar_btn_left).setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -309,10 +309,11 @@ public class EmotionPanel extends RelativeLayout implements DotPagerView.GroupCh
 	public void onGroupChanged(int index, int groupId) {
 		// currentGroupId follows the pager, so tabs created later start highlighted when their
 		// group is current.
+		int previousGroupId = currentGroupId;
 		currentGroupId = groupId;
 		View currentView = tabViews.get(groupId);
 		View tabBtnBg = currentView.findViewById(R.id.emotion_tab_btn_bg);
-		this.setTabSelected(tabBtnBg, index);
+		this.setTabSelected(tabBtnBg, previousGroupId);
 	}
 
 	public void setEmotionAddListener(AddButtonListener addListener) {

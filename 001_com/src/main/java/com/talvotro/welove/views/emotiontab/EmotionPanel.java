@@ -17,8 +17,8 @@ import android.widget.TableRow;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.dao.UserEmotionDAO;
-import com.talvotro.welove.emotion.FileDownloader.EmotionData.EmotionCategory;
-import com.talvotro.welove.emotion.FileDownloader.EmotionData.EmotionItem;
+import com.talvotro.welove.emotion.custom.model.EmotionCategory;
+import com.talvotro.welove.emotion.custom.model.EmotionItem;
 import com.talvotro.welove.emotion.cache.EmotionCache;
 import com.talvotro.welove.model.UserEmotion;
 import com.talvotro.welove.tools.DensityUtil;
@@ -529,7 +529,7 @@ public class EmotionPanel extends FrameLayout {
             for (Entry<Integer, LinkedHashMap<Integer, LinkedList<EmotionItem>>> e : set) {
                 if (e.getKey() == category.getId()) {
 
-                    e.getValue().get(category.getGroupId()).addAll(emotionDatas);
+                    e.getValue().put(category.getGroupId(), new LinkedList<EmotionItem>(emotionDatas));
                     // Old pages are cleared before setPages so the rebuilt page list does not sit
                     // beside the previous one.
                     dotPagerView5.removeAllViews();
@@ -552,7 +552,7 @@ public class EmotionPanel extends FrameLayout {
     public void removeEmotionTabs() {
 
         List<UserEmotion> list =
-                emotionDao.findByFlagAndUserId(AccountManager.getUserProfile().getUserId(), 2);
+                emotionDao.findByFlagAndUserId(AccountManager.getProfile().getUserId(), 2);
         for (UserEmotion ue : list) {
             View view = tabViews.remove(ue.getCategoryId());
             if (view != null) {

@@ -31,8 +31,8 @@ import android.widget.Toast;
 import com.talvotro.welove.R;
 import com.talvotro.welove.audio.LoveAudioEffType;
 import com.talvotro.welove.emotion.cache.EmotionCache;
-import com.talvotro.welove.emotion.data.model.EmotionCategory;
-import com.talvotro.welove.emotion.data.model.EmotionItem;
+import com.talvotro.welove.emotion.custom.model.EmotionCategory;
+import com.talvotro.welove.emotion.custom.model.EmotionItem;
 import com.talvotro.welove.pair.EmojiParser;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.tools.DensityUtil;
@@ -947,7 +947,7 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 		// Searches the category with key paramInt2, then the list under key paramInt3, for the
 		// item with id paramInt1. It reports at most one match per category and only if a listener
 		// is set.
-		Iterator tempIterator1 = EmotionCache.getEmotionMap().entrySet().iterator();
+		Iterator tempIterator1 = EmotionCache.getPanels().entrySet().iterator();
 		while (tempIterator1.hasNext()) {
 			Map.Entry localEntry = (Map.Entry) tempIterator1.next();
 			if (((Integer) localEntry.getKey()).intValue() == paramInt2) {
@@ -958,7 +958,7 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 				Iterator tempIterator2 = eList.iterator();
 				while (tempIterator2.hasNext()) {
 					EmotionItem tempEmotionItem = (EmotionItem) tempIterator2.next();
-					if (tempEmotionItem.getId() == paramInt1) {
+					if (tempEmotionItem.getIndex() == paramInt1) {
 						if (listener != null)
 							listener.onEmojiSelected(tempEmotionItem);
 						break;

@@ -27,6 +27,16 @@ public class EmotionCategory {
         return categoryId;
     }
 
+    /** The id of the panel (tab) that shows this category: the category id. */
+    public int getId() {
+        return categoryId;
+    }
+
+    /** The id of the group of stickers within the panel: the packet's emotion id. */
+    public int getGroupId() {
+        return emotionId;
+    }
+
     public String getName() {
         return name;
     }

@@ -155,7 +155,7 @@ public class EmotionLoader {
     private List<EmotionItem> toItems(EmotionXmlParser.EmotionPreview preview) {
         List<EmotionItem> items = new ArrayList<>();
         for (EmotionPacketUtil.SingleEmotion e : EmotionPacketUtil.getLocalEmotions(context, preview)) {
-            items.add(new EmotionItem(e.getSubType(), e.getName(), e.getFrames()));
+            items.add(new EmotionItem(e.getSubType(), items.size(), e.getName(), e.getFrames()));
         }
         return items;
     }

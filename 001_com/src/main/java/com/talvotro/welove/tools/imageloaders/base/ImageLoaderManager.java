@@ -68,6 +68,40 @@ public class ImageLoaderManager {
     }
 
     /**
+     * Shows the picture at the URL or local path; the placeholder shows until it arrives, the
+     * error picture when it can't be had.
+     */
+    public void displayImage(String url, ImageView imageView, final int placeholderRes, final int errorRes) {
+        imageView.setImageResource(placeholderRes);
+        ImageLoader.getInstance().displayImage(Collections.singletonList(url), url, imageView, null,
+                new ImageLoadingListener() {
+                    @Override
+                    public void onLoadingWillStart(List<String> urls, String selectedUrl, View view, Object tag) {
+                    }
+
+                    @Override
+                    public void onLoadingFailed(List<String> urls, String selectedUrl, View view, Object tag) {
+                        ((ImageView) view).setImageResource(errorRes);
+                    }
+
+                    @Override
+                    public void onLoadingComplete(List<String> urls, String selectedUrl, View view, Bitmap loadedImage,
+                                                  Object tag) {
+                        ((ImageView) view).setImageBitmap(loadedImage);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(List<String> urls, String selectedUrl, View view, Object tag) {
+                    }
+
+                    @Override
+                    public void onLoadingPublishing(List<String> urls, String selectedUrl, View view, long current,
+                                                    long total, Object tag) {
+                    }
+                }, null);
+    }
+
+    /**
      * Shows the loader's picture (its URLs in turn) in the view, sized to the loader's width and
      * height: its placeholder while loading, its error picture when it can't be had; the listener,
      * if any, hears the steps and then shows the picture itself.
