@@ -223,25 +223,23 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockActivity {
     private void loadAroundTime(Date time){
         // The entry load goes forward from the target time (the true flag is passed through to the
         // loader unchanged), and older records are added below only when fewer than 20 come back.
-        // If records is null, the ArrayList constructor throws before any check runs.
+        // A null records (nothing from the time on) leaves the list empty.
         List<ChatRecord> records = chatFeedLoader.loadAfter(time,true);
-        List<ChatItem> newList = new ArrayList<ChatItem>(records.size());
+        List<ChatItem> newList = new ArrayList<ChatItem>();
         if (records != null && records.size() > 0) {
             for (ChatRecord r : records) {
                 newList.add(ChatItemConverter.convert(r));
             }
         }
         if (newList.size() > 0) {
-            // needCount is computed but never read, so the older fill is not capped. For example,
-            // 5 forward records plus 30 older ones give a 35-item list.
+            // The older fill is capped at needCount, so 5 forward records get the 15 newest older
+            // ones and the list holds 20.
             int needCount = 20 - newList.size();
             if(newList.size() < 20){
                 List<ChatRecord> beforeRecords = chatFeedLoader.loadBefore(time);
                 List<ChatItem> beforList = new ArrayList<ChatItem>(records.size());
-                // The guard tests records.size() here, not beforeRecords. It passes whenever the
-                // outer branch was entered, because newList was non-empty.
-                if (beforeRecords != null && records.size() > 0) {
-                    for (ChatRecord r : beforeRecords) {
+                if (beforeRecords != null && beforeRecords.size() > 0) {
+                    for (ChatRecord r : beforeRecords.subList(0, Math.min(needCount, beforeRecords.size()))) {
                         beforList.add(ChatItemConverter.convert(r));
                     }
                 }
