@@ -5,22 +5,39 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talvotro.welove.R;
+import com.talvotro.welove.chat.data.ChatDataSource;
+import com.talvotro.welove.chat.model.Audio;
+import com.talvotro.welove.chat.model.Location;
+import com.talvotro.welove.chat.model.Photo;
+import com.talvotro.welove.chat.model.Text;
+import com.talvotro.welove.chat.model.Video;
+import com.talvotro.welove.chat.model.base.BaseItem;
+import com.talvotro.welove.chat.network.model.Feed;
 import com.talvotro.welove.dao.common.WeloveDBOpenHelper;
 import com.talvotro.welove.pair.feedqueue.FeedTask2;
 import com.talvotro.welove.pair.model.PairMessage;
 import com.talvotro.welove.pair.model.TaskRecord;
 import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.tools.DateUtil;
+import com.talvotro.welove.tools.TimeZoneUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The old pair chat's store on the device: its feeds (pair_feed, one row per client id) and their
  * upload tasks (pair_feed_task, keyed by the same client id). Used by HomeFeedUploadService to keep
- * its queue across restarts and to record what the server answered.
+ * its queue across restarts and to record what the server answered. The chat history itself (what
+ * the chat screen shows and the history search reads) is ChatDataSource's; this store reads it from
+ * there, and tells the screens listening when an upload task's status changes.
  */
 public class FeedStore {
 
@@ -31,10 +48,89 @@ public class FeedStore {
     private static final String FEED_TABLE = "pair_feed";
     private static final String TASK_TABLE = "pair_feed_task";
 
+    /** A screen showing the chat history, told of changes to the store. */
+    public interface ChatHistoryListener {
+        void onFeedUpdated(Feed feed);
+
+        void onChatItemUpdated(TaskRecord chatHistoryItem);
+
+        /** The upload task (transID) changed to the status (TASK_DONE, TASK_FAILED). */
+        void onStatusChanged(String transID, int status);
+    }
+
+    /** The screens listening, held weakly so a closed screen is not kept. */
+    private static final List<WeakReference<ChatHistoryListener>> listeners =
+            new CopyOnWriteArrayList<WeakReference<ChatHistoryListener>>();
+
     private final Context context;
 
     public FeedStore(Context context) {
         this.context = context;
+    }
+
+    /** Tells the listener of changes to the store until it is gone. */
+    public void setChatHistoryListener(ChatHistoryListener listener) {
+        listeners.add(new WeakReference<ChatHistoryListener>(listener));
+    }
+
+    private static void notifyStatusChanged(String taskId, int status) {
+        for (WeakReference<ChatHistoryListener> ref : listeners) {
+            ChatHistoryListener listener = ref.get();
+            if (listener == null) {
+                listeners.remove(ref);
+            } else {
+                listener.onStatusChanged(taskId, status);
+            }
+        }
+    }
+
+    /** The texts of the chat history on the device holding the keyword, newest first. */
+    public List<TaskRecord> searchChatTexts(String keyword) {
+        return toChatItems(new ChatDataSource().search(keyword));
+    }
+
+    /** The newest count messages of the chat history on the device, oldest first. */
+    public List<TaskRecord> queryRecentChat(int count) {
+        List<TaskRecord> items = toChatItems(new ChatDataSource().queryRecent(count));
+        Collections.reverse(items);
+        return items;
+    }
+
+    private List<TaskRecord> toChatItems(List<BaseItem> stored) {
+        long me = UserSession.getInstance().getUserId();
+        List<TaskRecord> items = new ArrayList<TaskRecord>(stored.size());
+        for (BaseItem row : stored) {
+            TaskRecord.ChatTextItem item = new TaskRecord.ChatTextItem();
+            item.setTaskId(row.feedBasic.getClientId());
+            item.setType(row.baseModel.feedType);
+            item.setUserId(row.feedBasic.getUserId());
+            item.setDirection(row.feedBasic.getUserId() == me ? 1 : 0);
+            Date time = DateUtil.parseTime(row.feedBasic.getTimestamp(), TimeZoneUtil.getServerTimeZone());
+            item.setTime(time != null ? time : new Date(row.feedBasic.getLocalTime()));
+            item.setText(textOf(row));
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The message's text, or for one that is no text a short label of its kind. */
+    private String textOf(BaseItem item) {
+        if (item.baseModel instanceof Text) {
+            return ((Text) item.baseModel).text;
+        }
+        int label;
+        if (item.baseModel instanceof Photo) {
+            label = R.string.chatsearch_kind_photo;
+        } else if (item.baseModel instanceof Audio) {
+            label = R.string.chatsearch_kind_voice;
+        } else if (item.baseModel instanceof Video) {
+            label = R.string.chatsearch_kind_video;
+        } else if (item.baseModel instanceof Location) {
+            label = R.string.chatsearch_kind_location;
+        } else {
+            label = R.string.chatsearch_kind_other;
+        }
+        return context.getString(label);
     }
 
     /**
@@ -214,6 +310,7 @@ public class FeedStore {
             helper.close();
         }
         task.setStatus(TASK_DONE);
+        notifyStatusChanged(task.getTaskId(), TASK_DONE);
     }
 
     /** The task was given up after its retries. */
@@ -222,6 +319,7 @@ public class FeedStore {
         values.put("task_status", TASK_FAILED);
         updateTask(task.getTaskId(), values);
         task.setStatus(TASK_FAILED);
+        notifyStatusChanged(task.getTaskId(), TASK_FAILED);
     }
 
     /** Drops the task (the feed stays). */

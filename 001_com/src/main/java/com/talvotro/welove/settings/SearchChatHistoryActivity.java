@@ -26,18 +26,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.framework.a.BaseActivity;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.user.AccountManager;
 import com.talvotro.welove.user.DataManager;
-import com.talvotro.welove.model.receive.feeds.Feed;
+import com.talvotro.welove.chat.network.model.Feed;
 import com.talvotro.welove.model.view.ChatBg;
 import com.talvotro.welove.pair.ChatHistoryAdapter;
 import com.talvotro.welove.pair.ChatHistoryDataSource;
 import com.talvotro.welove.pair.EmojiParser;
 import com.talvotro.welove.pair.FeedStore;
 import com.talvotro.welove.pair.FeedStore.ChatHistoryListener;
-import com.talvotro.welove.pair.b.TaskRecord;
-import com.talvotro.welove.g.a.RoundedBitmapDrawable;
+import com.talvotro.welove.pair.model.TaskRecord;
+import com.talvotro.welove.graphics.drawable.RoundedBitmapDrawable;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.HomeBgConstant;
@@ -78,7 +78,7 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
     @Override public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         chatHistoryManager = new FeedStore(getApplicationContext());
-        chatHistoryManager.a(this);
+        chatHistoryManager.setChatHistoryListener(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
         super.onFragmentInit();
         setBarVisibility(false);
         //Home页主题设置
-        if(DataManager.a().q() &&ThemeManager.b().h() != 0) {
+        if(DataManager.getInstance().isUsingDefaultBg() &&ThemeManager.getInstance().getThemeType() != 0) {
             // These options apply only when a theme is active. inSampleSize 2 halves each side and
             // RGB_565 uses two bytes a pixel, so a 1080x1920 image decoded with them becomes
             // 540x960, about 1 MB instead of about 8 MB at full size in ARGB_8888.
@@ -95,7 +95,7 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
             options.inSampleSize = 2;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             RelativeLayout ll = (RelativeLayout) findViewById(R.id.history_feed_list_container);
-            ll.setBackgroundDrawable(ThemeManager.b().a("T1B01", options));
+            ll.setBackgroundDrawable(ThemeManager.getInstance().getDrawable("T1B01"));
         }else {
             applyChatBackground();
         }
@@ -132,7 +132,7 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
                         String condition = new StringBuilder(" WHERE feed_type = ? AND content like '%'|| ? || '%' ORDER BY order_id ").append("desc").
                             append(" ,time ").append("desc").append(",pk_id ").toString();
                         chatExtroInfos = chatHistoryManager
-                            .a(condition, new String[] {String.valueOf(7), keyWord});
+                            .searchChatTexts(keyWord);
                         // An empty list is turned into null so that it leads to the no-result tip
                         // rather than an empty result list.
                         if (chatExtroInfos == null || chatExtroInfos.size() <= 0) {
@@ -186,7 +186,7 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
         feedListView.setEnabled(false);
         feedListContainer = (RelativeLayout)findViewById(R.id.history_feed_list_container);
         try {
-            Class localClass = Class.forName("com.talvotro.welove.views.home.a");
+            Class localClass = Class.forName("android.view.View");
             Method localMethod =
                 localClass.getDeclaredMethod("setOverScrollMode", new Class[] {Integer.TYPE});
             localMethod.invoke(feedListView, new Object[] {Integer.valueOf(2)});
@@ -197,10 +197,9 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
         chatHistoryAdapter = new ChatHistoryAdapter(this, chatHistoryData);
         feedListView.setAdapter(chatHistoryAdapter);
         // A null result leaves chatHistoryData unfilled and the history adapter is not notified.
-        chatHistoryItems = chatHistoryManager.a("desc",
-            "desc", 20, 0);
+        chatHistoryItems = chatHistoryManager.queryRecentChat(20);
         if (chatHistoryItems != null) {
-            chatHistoryData.a(chatHistoryItems);
+            chatHistoryData.setItems(chatHistoryItems);
             chatHistoryAdapter.notifyDataSetChanged();
 
         }
@@ -278,15 +277,15 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
      * Apply current pair's chat background.
      */
     private void applyChatBackground(){
-        ChatBg cb = HomeBgConstant.getChatBg(AccountManager.a().f().h());
+        ChatBg cb = HomeBgConstant.getChatBg(AccountManager.getInstance().getCurrentUser().getCoverType());
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.history_feed_list_container);
         // Any id other than 40001 uses the resource id from cb. For 40001 the custom bitmap is
         // loaded once and stored on cb, and if it is still null the existing background stays.
-        if(40001 != AccountManager.a().f().h()){
+        if(40001 != AccountManager.getInstance().getCurrentUser().getCoverType()){
             layout.setBackgroundResource(cb.getId());
         }else{
             if(cb.getCustomBackground() == null){
-                cb.setCustomBackground(ChatBgImageUtil.a().b(SearchChatHistoryActivity.this, 600));
+                cb.setCustomBackground(ChatBgImageUtil.loadCustomBg(SearchChatHistoryActivity.this, 600));
             }
             if(cb.getCustomBackground() != null){
                 layout.setBackgroundDrawable(new BitmapDrawable(getResources(), cb.getCustomBackground()));
@@ -314,7 +313,7 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
             final Intent intent = new Intent(owner, BrowseChatHistoryActivity4Search.class);
             // This sends the record's time as "feed_time". It is the same value the row's
             // timestamp is built from in getView.
-            intent.putExtra("feed_time", item.j());
+            intent.putExtra("feed_time", ((TaskRecord.ChatTextItem) item).getTime());
             owner.startActivity(intent);
         }
     }
@@ -388,23 +387,23 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
 
             // The name colour follows sex, which is picked by comparing d() with the account's
             // b(). The avatar and name below are picked by h() == 1 instead.
-            if (taskRecord.d() == AccountManager.a().f().b()) {
-               sex = AccountManager.a().f().f();
+            if (item.getUserId() == AccountManager.getInstance().getCurrentUser().getUserId()) {
+               sex = AccountManager.getInstance().getCurrentUser().getGender();
             }else {
-                sex = AccountManager.a().h().f();
+                sex = AccountManager.getInstance().getLoverUser().getGender();
             }
             //show user avatar
-            imageLoader.displayImage(taskRecord.h() == 1 ?  AccountManager.a().f().d() : AccountManager.a().h().d(),
-                taskRecord.h() == 1 ? AccountManager.a().f().d() : AccountManager.a().h().d(),
+            imageLoader.displayImage(item.getDirection() == 1 ?  AccountManager.getInstance().getCurrentUser().getHeadUrl() : AccountManager.getInstance().getLoverUser().getHeadUrl(),
+                item.getDirection() == 1 ? AccountManager.getInstance().getCurrentUser().getHeadUrl() : AccountManager.getInstance().getLoverUser().getHeadUrl(),
                 holder.avatarView,
                 new ImageDispalyOptions.Builder()
                     .setImageWidth(avatarWidth)
                     .setImageHeight(avatarHeight)
                     .build(), this,
-                (taskRecord.h() == 1 ? (AccountManager.a().f().f() == 1 ? 2 : 3) : (AccountManager.a().h().f() == 1 ? 2 : 3)));
+                (item.getDirection() == 1 ? (AccountManager.getInstance().getCurrentUser().getGender() == 1 ? 2 : 3) : (AccountManager.getInstance().getLoverUser().getGender() == 1 ? 2 : 3)));
 
             //show username
-            String name = taskRecord.h() == 1 ? AccountManager.a().f().c() : AccountManager.a().h().c();
+            String name = item.getDirection() == 1 ? AccountManager.getInstance().getCurrentUser().getName() : AccountManager.getInstance().getLoverUser().getName();
             holder.nameView.setText(name);
             // A sex of 1 gets the male colour, and every other value, 0 included, gets the female
             // colour.
@@ -414,15 +413,15 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
                 holder.nameView.setTextColor(ResourceUtil.getColor(R.color.timeline_comments_female_color));
             }
             //show message content.
-            SpannableStringBuilder builder = new SpannableStringBuilder(item.l());
-            EmojiParser.a(item.l(), builder, 0.7f);
+            SpannableStringBuilder builder = new SpannableStringBuilder(item.getText());
+            EmojiParser.parseEmoji(item.getText(), builder, 0.7f);
             holder.contentView.setText(builder);
             //show time.
             String timeText = null;
             // The day checks use Calendar in the device's default time zone, while the text is
             // formatted in the client time zone.
             Calendar feedCal = Calendar.getInstance();
-            feedCal.setTime(taskRecord.j());
+            feedCal.setTime(item.getTime());
             //whether is current year.
             boolean isCurrentYear = feedCal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
             //whether is today;
@@ -441,15 +440,15 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
             // string, or format 3.
             if (isCurrentYear) {
                 if(isToday){
-                    timeText = DateUtil.formatTime(taskRecord.j(), 2, TimeZoneUtil.getClientTimeZone());
+                    timeText = DateUtil.formatTime(item.getTime(), 2, TimeZoneUtil.getClientTimeZone());
                 }else if(isYesterday) {
                     timeText = ResourceUtil.getStr(R.string.str_yestoday);
                 }else{
-                    timeText = DateUtil.formatTime(taskRecord.j(), 3, TimeZoneUtil.getClientTimeZone());
+                    timeText = DateUtil.formatTime(item.getTime(), 3, TimeZoneUtil.getClientTimeZone());
                 }
 
             } else {
-                timeText = DateUtil.formatTime(taskRecord.j(), 6, TimeZoneUtil.getClientTimeZone());
+                timeText = DateUtil.formatTime(item.getTime(), 6, TimeZoneUtil.getClientTimeZone());
             }
             holder.timeView.setText(timeText);
             return convertView;

@@ -1,5 +1,7 @@
 package com.talvotro.welove.pair.model;
 
+import java.util.Date;
+
 /**
  * A record of the old pair chat that an upload task works on: the task's id (the feed's client id)
  * and the feed type that decides how it is sent (8: a photo). The kinds of record are nested.
@@ -112,6 +114,52 @@ public class TaskRecord {
 
         public void setDisplayTime(String displayTime) {
             this.displayTime = displayTime;
+        }
+    }
+
+    /**
+     * A message of the chat history kept on the device as the history search shows it: its author,
+     * whether the user sent it (direction 1) or the partner did (0), its time and its text (for a
+     * message that is no text, a short label of its kind). The record's type is the feed type.
+     */
+    public static class ChatTextItem extends TaskRecord {
+
+        private long userId;
+        private int direction;
+        private Date time;
+        private String text;
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public void setUserId(long userId) {
+            this.userId = userId;
+        }
+
+        /** 1: the user sent it; 0: the partner did. */
+        public int getDirection() {
+            return direction;
+        }
+
+        public void setDirection(int direction) {
+            this.direction = direction;
+        }
+
+        public Date getTime() {
+            return time;
+        }
+
+        public void setTime(Date time) {
+            this.time = time;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public void setText(String text) {
+            this.text = text;
         }
     }
 }
