@@ -253,7 +253,8 @@ public class ChatActivity extends BaseActivity {
             FlurryUtil.logEvent("event_check_chat_history", "param_check_chat_history", "click_search_result");
 
             Intent intent = new Intent(ChatActivity.this, BrowseChatHistoryActivity4Search.class);
-            intent.putExtra("feed_time", DateUtil.parseTime(item.feedBasic.getTimestamp(), TimeZoneUtil.getServerTimeZone()));
+            // a message the server has not taken yet has no server time; it is stored at its local time
+            intent.putExtra("feed_time", item.feedBasic.getTimestamp() == null ? new Date(item.feedBasic.getLocalTime()) : DateUtil.parseTime(item.feedBasic.getTimestamp(), TimeZoneUtil.getServerTimeZone()));
             startActivity(intent);
         }
     };

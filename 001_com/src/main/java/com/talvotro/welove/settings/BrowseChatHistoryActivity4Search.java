@@ -263,7 +263,7 @@ public class BrowseChatHistoryActivity4Search extends ScreenLockActivity {
                 position++;
                 // The match compares millisecond values rather than Date objects, so only an item
                 // with the exact search timestamp stops the scan.
-                if (item.getTime().getTime() == time.getTime()) {
+                if (time != null && item.getTime().getTime() == time.getTime()) {
                     break;
                 }
             }

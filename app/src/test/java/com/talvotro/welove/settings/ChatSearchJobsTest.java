@@ -40,17 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchJobsTest extends BackendTest {
 
+    /** The first stored message's time (2035, after anything other tests leave in the chat's store). */
+    private static final long START = 2051258400000L;
+
     /** Stores 60 texts a minute apart, "message 0" to "message 59"; number 30 holds "needle". */
     private static void storeHistory() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZoneUtil.getServerTimeZone());
-        long start = 1767261600000L;
         List<BaseItem> items = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             String text = i == 30 ? "message 30 with a needle" : "message " + i;
             items.add(new BaseItem(new Text(text), new FeedBasic.Builder().clientId("c" + i).feedId(1000 + i)
                     .userId(UserSession.getInstance().getUserId()).subType(Text.FEED_TYPE).sendState(3)
-                    .timestamp(format.format(new Date(start + i * 60_000L))).build()));
+                    .timestamp(format.format(new Date(START + i * 60_000L))).build()));
         }
         new ChatDataSource().saveItems(items);
     }
@@ -116,12 +118,39 @@ public class ChatSearchJobsTest extends BackendTest {
         storeHistory();
         // message 55: 5 from it on, 15 older ones fill up to 20
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowseChatHistoryActivity4Search.class)
-                .putExtra("feed_time", new Date(1767261600000L + 55 * 60_000L));
+                .putExtra("feed_time", new Date(START + 55 * 60_000L));
         BrowseChatHistoryActivity4Search browse = Robolectric.buildActivity(BrowseChatHistoryActivity4Search.class, open)
                 .setup().get();
         List<String> texts = shown((ListView) browse.findViewById(R.id.history_feed_list));
         assertEquals(20, texts.size());
         assertEquals("message 40", texts.get(0));
         assertEquals("message 59", texts.get(19));
+    }
+
+    @Test
+    public void theSearchScreenFindsATextAndOpensTheHistoryAtIt() throws Exception {
+        pairByCode("chat-search-screen.example");
+        storeHistory();
+        SearchChatHistoryActivity search = Robolectric.buildActivity(SearchChatHistoryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // behind the search: the newest 20 messages, newest at the bottom
+        ListView history = search.findViewById(R.id.history_feed_list);
+        assertEquals(20, history.getAdapter().getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.history_feed_list_container).getVisibility());
+
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("needle");
+        ListView results = search.findViewById(R.id.search_list_view);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(1, results.getAdapter().getCount());
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("message 30 with a needle",
+                ((android.widget.TextView) row.findViewById(R.id.context)).getText().toString());
+        results.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(BrowseChatHistoryActivity4Search.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new Date(START + 30 * 60_000L), opened.getSerializableExtra("feed_time"));
+
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("nothing like it");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_result_tip).getVisibility());
     }
 }
