@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.databinding.ActivityLoverSpaceConfirmBinding;
+import com.talvotro.welove.databinding.ChatContentBinding;
 import com.talvotro.welove.databinding.ChatGuideLayoutBinding;
 import com.talvotro.welove.databinding.CoverNotifyBinding;
 import com.talvotro.welove.databinding.LoverSpaceNotifyBinding;
@@ -35,6 +36,7 @@ public class DataBindingUtil {
         BINDINGS.put(R.layout.lover_space_notify_layout, LoverSpaceNotifyBinding::new);
         BINDINGS.put(R.layout.cover_qq_notify_layout, CoverNotifyBinding::new);
         BINDINGS.put(R.layout.chat_guide_layout, ChatGuideLayoutBinding::new);
+        BINDINGS.put(R.layout.chat_context_layout, ChatContentBinding::new);
     }
 
     /**

@@ -90,7 +90,7 @@ public class ABChatFeedListData {
 
         feedItems.remove(feedItem);
         // Only the remote index is cleared; a local item's cid stays in the local map.
-        remoteItemsByCid.remove(cid);
+        (feedItem.getItemType() == 0 ? localItemsByCid : remoteItemsByCid).remove(cid);
 
     }
 

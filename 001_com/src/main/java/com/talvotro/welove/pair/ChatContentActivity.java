@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.config.AppSettings;
+import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.databinding.ChatContentBinding;
-import com.talvotro.welove.pair.db.ChatFeedLoader;
+import com.talvotro.welove.pair.loader.ChatFeedLoader;
 import com.talvotro.welove.pair.model.ChatItem;
 import com.talvotro.welove.pair.model.ChatItemConverter;
-import com.talvotro.welove.pair.model.ChatRecord;
+import com.talvotro.welove.pair.record.ChatRecord;
 import com.talvotro.welove.pair.provider.ChatTextProvider;
 import com.talvotro.welove.pair.provider.ChatVoiceProvider;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
@@ -138,7 +138,7 @@ public class ChatContentActivity extends ScreenLockActivity {
             }
         });
 
-        binding.listView.setOnFootLoadListener(new ListViewAutoLoad.FootLoadListener() {
+        binding.listView.setOnFootLoadListener(new ListViewAutoLoad.OnFootLoadListener() {
             @Override
             public void onFootLoad() {
                 if (!loadingFoot) {
@@ -173,10 +173,10 @@ public class ChatContentActivity extends ScreenLockActivity {
 
                 // queryOlder's result is reversed before use, so it is put into ascending order
                 // ahead of the queryNewer rows.
-                List<ChatRecord> tempResult = chatDao.queryOlder(timestamp);
+                List<ChatRecord> tempResult = chatDao.loadBefore(timestamp);
                 // Despite the name, these are the records at or after the anchor; the true flag is
                 // passed only here, unlike the paging query.
-                List<ChatRecord> olderRecords = chatDao.queryNewer(timestamp, true);
+                List<ChatRecord> olderRecords = chatDao.loadAfter(timestamp, true);
                 if (tempResult != null) {
                     if (result == null) {
                         result = new ArrayList<ChatRecord>();
@@ -201,13 +201,13 @@ public class ChatContentActivity extends ScreenLockActivity {
                 if (records != null && records.size() > 0) {
                     List<ChatItem> items = new ArrayList<ChatItem>(records.size());
                     for (ChatRecord record : records) {
-                        items.add(ChatItemConverter.toChatItem(record));
+                        items.add(ChatItemConverter.convert(record));
                     }
 
                     if (items != null) {
                         // Appended to the store as is, so the initial window relies on the store
                         // being empty at this point.
-                        chatStore.appendItems(items);
+                        chatStore.addTail(items);
                         adapter.notifyDataSetChanged();
                         targetPosition = findTargetPosition(adapter.getDataSource().getItems());
                         //setSelection is corresponding position -1
@@ -243,24 +243,24 @@ public class ChatContentActivity extends ScreenLockActivity {
                 if (items != null && items.size() > 0) {
                     ChatItem chatItem = items.get(0);
                     if (chatItem != null) {
-                        olderThanDate = chatItem.getTimestamp();
+                        olderThanDate = chatItem.getTime();
                     }
                 }
 
                 // Nothing has loaded yet, so there is no bound and no query.
-                return olderThanDate != null ? chatDao.queryOlder(olderThanDate) : null;
+                return olderThanDate != null ? chatDao.loadBefore(olderThanDate) : null;
             }
 
             protected void showRecords(List<ChatRecord> records) {
                 if (records != null && records.size() > 0) {
                     List<ChatItem> items = new ArrayList<ChatItem>(records.size());
                     for (ChatRecord record : records) {
-                        items.add(ChatItemConverter.toChatItem(record));
+                        items.add(ChatItemConverter.convert(record));
                     }
 
                     // The records go in front without being reversed, so their order depends on
                     // what queryOlder returns.
-                    chatStore.prependItems(items);
+                    chatStore.addHead(items);
                     adapter.notifyDataSetChanged();
 
                     // An empty result skips this branch, leaving loadingHead set, so later head
@@ -296,27 +296,27 @@ public class ChatContentActivity extends ScreenLockActivity {
                     // The last item is the newest, so its timestamp bounds the next page.
                     ChatItem chatItem = items.get(items.size() - 1);
                     if (chatItem != null) {
-                        newerThanDate = chatItem.getTimestamp();
+                        newerThanDate = chatItem.getTime();
                     }
                 }
 
-                return newerThanDate != null ? chatDao.queryNewer(newerThanDate, false) : null;
+                return newerThanDate != null ? chatDao.loadAfter(newerThanDate, false) : null;
             }
 
             protected void showRecords(List<ChatRecord> records) {
                 if (records != null && records.size() > 0) {
                     List<ChatItem> items = new ArrayList<ChatItem>(records.size());
                     for (ChatRecord record : records) {
-                        items.add(ChatItemConverter.toChatItem(record));
+                        items.add(ChatItemConverter.convert(record));
                     }
 
-                    chatStore.appendItems(items);
+                    chatStore.addTail(items);
                     adapter.notifyDataSetChanged();
 
                     // As with the head, an empty result leaves loadingFoot set and blocks further
                     // foot loads.
                     if (loadingFoot) {
-                        binding.listView.finishFootLoad();
+                        binding.listView.onFootLoadFinished();
 
                         loadingFoot = false;
                     }
@@ -328,7 +328,7 @@ public class ChatContentActivity extends ScreenLockActivity {
     }
 
     private void applyBackground() {
-        int backgroundId = AppSettings.getInstance().getBackgroundId();
+        int backgroundId = AppSettings.getInstance().getChatBackgroundId();
         // This id selects the bundled default drawable, so no file is read.
         if(41027 == backgroundId) {
             binding.backgroundView.setBackgroundResource(R.drawable.theme_bg_default);
@@ -353,7 +353,7 @@ public class ChatContentActivity extends ScreenLockActivity {
                 ChatItem item = chatItems.get(i);
                 // This scan does not stop at the first match, so with duplicate timestamps the
                 // last equal item wins.
-                if (item.getTimestamp().equals(feedTimestamp)) {
+                if (item.getTime().equals(feedTimestamp)) {
                     position = i;
                 }
             }

@@ -27,6 +27,11 @@ public class ChatContentAdapter extends BaseAdapter {
         this.store = store;
     }
 
+    /** The store whose rows the list shows. */
+    public ChatFeedStore getDataSource() {
+        return store;
+    }
+
     public void addProvider(ChatFeedProvider provider) {
         providers.add(provider);
     }
