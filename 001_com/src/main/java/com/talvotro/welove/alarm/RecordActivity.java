@@ -37,18 +37,18 @@ import android.widget.TextView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.HttpError;
+import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.dialog.SharePlatformDialog;
-import com.talvotro.welove.request.RequestManager;
-import com.talvotro.welove.request.error.ErrorContext;
-import com.talvotro.welove.request.error.ErrorHandler;
-import com.talvotro.welove.request.error.ErrorMessage;
+import com.talvotro.welove.http.HttpManager;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.network.error.ErrorHandler;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.model.receive.alarm.AlarmRecord;
 import com.talvotro.welove.model.receive.alarm.AlarmRecordListReceive;
 import com.talvotro.welove.model.receive.alarm.RecordInfo;
 import com.talvotro.welove.model.receive.alarm.RecordInfoDetail;
 import com.talvotro.welove.model.send.alarm.AlarmRecordListSend;
-import com.talvotro.welove.shareV2.ShareContentBuilder;
+import com.talvotro.welove.shareV2.ShareTextProvider;
 import com.talvotro.welove.shareV2.ShareHelper;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
@@ -382,7 +382,7 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
         send.setCount(count);
         send.setOffset(timeZoneOffset);
 
-        RequestManager.getInstance(this).request(send, AlarmRecordListReceive.class, new RequestManager.RequestCallback() {
+        HttpManager.getInstance(this).request(send, AlarmRecordListReceive.class, new HttpManager.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                 hideLoading();
@@ -408,7 +408,7 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
             public void onHttpRequestFailed(HttpError error) {
                 hideLoading();
                 ErrorHandler errorHandler = new ErrorHandler();
-                ErrorContext errorContext = new ErrorContext(RecordActivity.this);
+                ActivityErrorContext errorContext = new ActivityErrorContext(RecordActivity.this);
                 ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
                 errorHandler.setErrorContext(errorContext);
                 errorContext.setErrorMessage(errorMessage);
@@ -626,7 +626,7 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(end);
-        for (int i = 0; i <=RECORD_FETCH_COUNT; i++) {
+        for (int i = 0; i < RECORD_FETCH_COUNT; i++) {
             AlarmRecord record = new AlarmRecord();
             // The day is subtracted before the first record is added, so endDate itself is never
             // included.
@@ -884,9 +884,9 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
     private void showShareDialog() {
         SharePlatformDialog sharePlatformDialog = new SharePlatformDialog();
         sharePlatformDialog.setShareType(4);
-        sharePlatformDialog.setShareListener(new SharePlatformDialog.ShareItemListener() {
+        sharePlatformDialog.setOnPlatformSelectedListener(new SharePlatformDialog.OnPlatformSelectedListener() {
             @Override
-            public void onShareDialogItem(int id, Object data) {
+            public void onPlatformSelected(int id, Object data) {
                 Bitmap sharePic = BitmapFactory.decodeResource(getResources(), R.drawable.alarm_record_share_pic);
                 // The copy must be mutable because saveShareBitmapToLocalAndGetPath draws onto it
                 // through a Canvas, which requires a mutable bitmap.
@@ -909,7 +909,7 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
             }
         });
 
-        sharePlatformDialog.showDialog(getSupportFragmentManager());
+        sharePlatformDialog.show(getSupportFragmentManager());
     }
 
     /**
@@ -989,7 +989,7 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
      */
     public String getAlarmWakeupShareContent() {
         StringBuilder content = new StringBuilder();
-        content.append(ResourceUtil.getStr(R.string.alarm_record_share_content)).append(ShareContentBuilder.getShareSuffix());
+        content.append(ResourceUtil.getStr(R.string.alarm_record_share_content)).append(ShareTextProvider.getShareSuffix());
         return content.toString();
     }
 
@@ -1012,12 +1012,12 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
             createLoadingDialog();
         }
 
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
     }
 

@@ -10,7 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import com.talvotro.welove.R;
 
 /**
- * Lets the user choose how to share: as a text message (platform 1) or as a link (platform 5).
+ * Lets the user choose how to share: as a text message (platform 1) or as a link (platform 5);
+ * a picture (share type 4) goes to WeChat (2) or Weibo (3) instead.
  * The share type says what is shared (12: the invitation code) and sets the dialog's title. The
  * choice goes to the listener with this dialog as its data.
  */
@@ -18,6 +19,11 @@ public class SharePlatformDialog extends DialogFragment {
 
     public static final int PLATFORM_TEXT = 1;
     public static final int PLATFORM_LINK = 5;
+    public static final int PLATFORM_WECHAT = 2;
+    public static final int PLATFORM_WEIBO = 3;
+
+    /** The share type of a rendered picture (e.g. the sleep records), offered to WeChat and Weibo. */
+    public static final int SHARE_TYPE_IMAGE = 4;
 
     /** The share type of the invitation code. */
     public static final int SHARE_TYPE_INVITE = 12;
@@ -29,6 +35,7 @@ public class SharePlatformDialog extends DialogFragment {
     }
 
     private static final int[] PLATFORMS = {PLATFORM_TEXT, PLATFORM_LINK};
+    private static final int[] IMAGE_PLATFORMS = {PLATFORM_WECHAT, PLATFORM_WEIBO};
 
     private int shareType;
     private OnPlatformSelectedListener listener;
@@ -47,12 +54,15 @@ public class SharePlatformDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String[] items = {getString(R.string.share_platform_text), getString(R.string.share_platform_link)};
+        final boolean image = shareType == SHARE_TYPE_IMAGE;
+        final int[] platforms = image ? IMAGE_PLATFORMS : PLATFORMS;
+        String[] items = image ? new String[]{getString(R.string.share_platform_wechat), getString(R.string.share_platform_weibo)}
+                : new String[]{getString(R.string.share_platform_text), getString(R.string.share_platform_link)};
         return new AlertDialog.Builder(getActivity())
                 .setTitle(shareType == SHARE_TYPE_INVITE ? R.string.share_title_invite : R.string.share_title)
                 .setItems(items, (dialog, which) -> {
                     if (listener != null) {
-                        listener.onPlatformSelected(PLATFORMS[which], SharePlatformDialog.this);
+                        listener.onPlatformSelected(platforms[which], SharePlatformDialog.this);
                     }
                 })
                 .create();

@@ -131,4 +131,18 @@ public class BitmapUtil {
         options.inSampleSize = sample;
         return android.graphics.BitmapFactory.decodeFile(path, options);
     }
+
+    /** The bitmap cut to the oval (a circle for a square bitmap) that fills it; outside is transparent. */
+    public static Bitmap getOvalBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(output);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        canvas.drawOval(new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return output;
+    }
 }

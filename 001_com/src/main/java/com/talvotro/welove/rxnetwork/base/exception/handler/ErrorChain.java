@@ -53,6 +53,20 @@ public class ErrorChain {
         }
     }
 
+    /**
+     * Runs the chain for a failed HttpManager request: a refusal by the server (its result code
+     * and message) as an ApiException, any other failure with the HTTP answer's message.
+     */
+    public void handleError(com.talvotro.welove.http.HttpError error) {
+        int serverCode = error == null ? 0 : error.getErrorCode(com.talvotro.welove.http.HttpError.SLOT_SERVER);
+        if (serverCode != 0 && serverCode != com.talvotro.welove.http.HttpError.NO_ANSWER) {
+            handleError(new com.talvotro.welove.rxnetwork.base.exception.ApiException(serverCode,
+                    error.getErrorMessage(com.talvotro.welove.http.HttpError.SLOT_SERVER)));
+        } else {
+            handleError(new RuntimeException(error == null ? null : error.getErrorMessage(com.talvotro.welove.http.HttpError.SLOT_HTTP)));
+        }
+    }
+
     /** The same as handleError: runs the chain from this link. */
     public void handle(Throwable e) {
         handleError(e);
