@@ -42,6 +42,7 @@ public class BackendServer {
     private final LifeMessageEndpoints lifeMessages = new LifeMessageEndpoints(backend);
     private final LifeEndpoints life = new LifeEndpoints(backend, lifeMessages);
     private final LifeReportEndpoints lifeReports = new LifeReportEndpoints(backend);
+    private final AlarmEndpoints alarms = new AlarmEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -115,10 +116,11 @@ public class BackendServer {
         routes.put("/v5/anniversary/delete", anniversaries::delete);
         routes.put("/v5/anniversary/update", anniversaries::update);
         routes.put("/v5/anniversary/sort", anniversaries::sort);
-        AlarmEndpoints alarms = new AlarmEndpoints(backend);
         routes.put("/v5/clock/get", alarms::get);
         routes.put("/v5/clock/set", alarms::set);
         routes.put("/v5/clock/wakeup", alarms::wakeup);
+        routes.put("/v5/clock/sleep", alarms::sleep);
+        routes.put("/v5/clock/record/list", alarms::recordList);
         routes.put("/v5/anniversary/paper/list", anniversaries::listPapers);
         routes.put("/v5/anniversary/paper/add", anniversaries::addPaper);
         PhoneCodeEndpoints phoneCodes = new PhoneCodeEndpoints(backend);
@@ -281,6 +283,11 @@ public class BackendServer {
     /** The love trace records behind their endpoint. */
     public SurpriseEndpoints getSurprise() {
         return surprise;
+    }
+
+    /** The couple alarm and the partners' sleep and wake-up check-ins. */
+    public AlarmEndpoints getAlarms() {
+        return alarms;
     }
 
     /** The couple's chat and the push channel behind their endpoints. */
