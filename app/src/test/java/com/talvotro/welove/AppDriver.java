@@ -45,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -117,6 +118,8 @@ public class AppDriver {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                     .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // The device's storage is mounted.
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // The device's microphone: a soft tone, as fast as it is spoken (8000 samples a second).
             ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
                 @Override

@@ -5,8 +5,13 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
@@ -18,15 +23,18 @@ import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
 import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.push.service.PushService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,7 +44,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat (C2, C7, C10): what a partner sends goes out through the queues and the server takes it. */
+/** The chat (C2, C3, C7, C9, C10): what a partner sends goes out through the queues and the server takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends BackendTest {
 
@@ -54,6 +62,14 @@ public class ChatJobsTest extends BackendTest {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     bind, bind.getComponent(), service.onBind(bind));
             services.put(type.getName(), service);
+        }
+    }
+
+    /** The services stop with the test (the push channel's polling ends). */
+    @After
+    public void stopTheServices() {
+        for (Service service : services.values()) {
+            service.onDestroy();
         }
     }
 
@@ -148,6 +164,43 @@ public class ChatJobsTest extends BackendTest {
                 }
             }
             return false;
+        });
+    }
+
+    /** Whether a row of the list shows a picture (a sticker's first frame). */
+    private static boolean showsPicture(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() instanceof BitmapDrawable;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsPicture(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aStickerFromThePartnerShowsItsPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String annsToken = pairByCode("chat-sticker.example");
+        ChatActivity bobs = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        Map<String, String> sticker = new HashMap<>();
+        sticker.put("access_token", annsToken);
+        sticker.put("client_id", "ann-sticker-1");
+        sticker.put("sub_type", "27");
+        sticker.put("item_id", "10103");
+        server.getChat().send(sticker);
+        // the row fetches the packet's config and frames it does not have, then shows the first frame
+        waitUntil(() -> {
+            recent(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return showsPicture(bobs.findViewById(R.id.chat_list));
         });
     }
 }
