@@ -39,6 +39,7 @@ public class BackendServer {
     private final CoverSideEndpoints coverSide = new CoverSideEndpoints(backend);
     private final SurpriseEndpoints surprise = new SurpriseEndpoints(backend, this::getBaseUrl);
     private final ChatEndpoints chat = new ChatEndpoints(backend, this::getBaseUrl);
+    private final AlarmEndpoints alarms = new AlarmEndpoints(backend);
     private final LifeMessageEndpoints lifeMessages = new LifeMessageEndpoints(backend);
     private final LifeEndpoints life = new LifeEndpoints(backend, lifeMessages);
     private final LifeReportEndpoints lifeReports = new LifeReportEndpoints(backend);
@@ -115,7 +116,6 @@ public class BackendServer {
         routes.put("/v5/anniversary/delete", anniversaries::delete);
         routes.put("/v5/anniversary/update", anniversaries::update);
         routes.put("/v5/anniversary/sort", anniversaries::sort);
-        AlarmEndpoints alarms = new AlarmEndpoints(backend);
         routes.put("/v5/clock/get", alarms::get);
         routes.put("/v5/clock/set", alarms::set);
         routes.put("/v5/clock/wakeup", alarms::wakeup);
@@ -289,6 +289,11 @@ public class BackendServer {
     /** The couple's chat and the push channel behind their endpoints. */
     public ChatEndpoints getChat() {
         return chat;
+    }
+
+    /** The couple alarms behind /v5/clock/*. */
+    public AlarmEndpoints getAlarms() {
+        return alarms;
     }
 
     public LifeMessageEndpoints getLifeMessages() {
