@@ -41,6 +41,7 @@ import com.talvotro.welove.settings.SetUsageActivity;
 import com.talvotro.welove.settings.background.ChangeBgActivity;
 import com.talvotro.welove.views.flexibleinputbar.welove.widget.SimpleAppsGridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,14 @@ public class ChatToolsJobsTest extends BackendTest {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     bind, bind.getComponent(), service.onBind(bind));
             services.put(type.getName(), service);
+        }
+    }
+
+    /** The services stop with the test, so their queues and the push channel do not run into the next. */
+    @After
+    public void stopTheChatsServices() {
+        for (Service service : services.values()) {
+            service.onDestroy();
         }
     }
 
@@ -287,6 +296,7 @@ public class ChatToolsJobsTest extends BackendTest {
         packet.put("type", 24003);
         server.getChat().push(bobsId, packet);
         waitUntil(() -> {
+            deliverStarts();
             Intent next;
             while ((next = shadowOf(chat).peekNextStartedActivity()) != null) {
                 if (next.getComponent() != null
