@@ -1,8 +1,6 @@
 package com.talvotro.welove.chat;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,18 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.chat.data.ChatDataSource;
 import com.talvotro.welove.chat.model.base.BaseItem;
-import com.talvotro.welove.chat.fetch.service.ChatAudioFetchQueueService;
-import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
-import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
-import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
-import com.talvotro.welove.push.service.PushService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,43 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The chat (C2, C3, C7, C9, C10): what a partner sends goes out through the queues and the server takes it. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest extends BackendTest {
-
-    /** The chat's services, one instance each, as Android runs them. */
-    private final Map<String, Service> services = new HashMap<>();
-
-    @Before
-    public void runTheChatsServices() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        for (Class<? extends Service> type : Arrays.asList(PushService.class, ChatMessageSendQueueService.class,
-                ChatReadSendQueueService.class, ChatMediaSendQueueService.class, ChatAudioFetchQueueService.class)) {
-            Service service = Robolectric.buildService(type).create().get();
-            Intent bind = new Intent(RuntimeEnvironment.getApplication(), type);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                    bind, bind.getComponent(), service.onBind(bind));
-            services.put(type.getName(), service);
-        }
-    }
-
-    /** The services stop with the test (the push channel's polling ends). */
-    @After
-    public void stopTheServices() {
-        for (Service service : services.values()) {
-            service.onDestroy();
-        }
-    }
-
-    /** Hands the start commands the screens sent to the running services. */
-    private void deliverStarts() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Service service = services.get(started.getComponent().getClassName());
-            if (service != null) {
-                service.onStartCommand(started, 0, 1);
-            }
-        }
-    }
+public class ChatJobsTest extends ChatServicesTest {
 
     /** The newest messages of the chat's history on the phone (after the services got their starts). */
     private List<BaseItem> recent(int count) {

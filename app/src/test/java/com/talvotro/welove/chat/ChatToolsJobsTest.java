@@ -1,9 +1,6 @@
 package com.talvotro.welove.chat;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,28 +18,20 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.alarm.AlarmActivity;
 import com.talvotro.welove.alarm.AlarmNotifyActivity;
 import com.talvotro.welove.cache.CacheManager;
-import com.talvotro.welove.chat.fetch.service.ChatAudioFetchQueueService;
 import com.talvotro.welove.chat.model.base.BaseItem;
-import com.talvotro.welove.chat.upload.service.ChatMediaSendQueueService;
-import com.talvotro.welove.chat.upload.service.ChatMessageSendQueueService;
-import com.talvotro.welove.chat.upload.service.ChatReadSendQueueService;
 import com.talvotro.welove.pair.ChatGuideActivity;
 import com.talvotro.welove.pair.ExportChatRecordDialog;
 import com.talvotro.welove.pair.NetworkFailedActivity;
 import com.talvotro.welove.preference.AppSettings;
-import com.talvotro.welove.push.service.PushService;
 import com.talvotro.welove.settings.ChatSettings;
 import com.talvotro.welove.settings.SetUsageActivity;
 import com.talvotro.welove.settings.background.ChangeBgActivity;
 import com.talvotro.welove.views.flexibleinputbar.welove.widget.SimpleAppsGridView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,41 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The chat's tools (C13-C18, C26): export, background, usage options, network help, alarms, guide. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatToolsJobsTest extends BackendTest {
-
-    private final Map<String, Service> services = new HashMap<>();
-
-    @Before
-    public void runTheChatsServices() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        for (Class<? extends Service> type : Arrays.asList(PushService.class, ChatMessageSendQueueService.class,
-                ChatReadSendQueueService.class, ChatMediaSendQueueService.class, ChatAudioFetchQueueService.class)) {
-            Service service = Robolectric.buildService(type).create().get();
-            Intent bind = new Intent(RuntimeEnvironment.getApplication(), type);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                    bind, bind.getComponent(), service.onBind(bind));
-            services.put(type.getName(), service);
-        }
-    }
-
-    /** The services stop with the test, so their queues and the push channel do not run into the next. */
-    @After
-    public void stopTheChatsServices() {
-        for (Service service : services.values()) {
-            service.onDestroy();
-        }
-    }
-
-    private void deliverStarts() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Service service = services.get(started.getComponent().getClassName());
-            if (service != null) {
-                service.onStartCommand(started, 0, 1);
-            }
-        }
-    }
+public class ChatToolsJobsTest extends ChatServicesTest {
 
     /** Bob types and sends the texts; gives his open chat once it shows them all. */
     private ChatActivity chatWithTexts(int count) throws Exception {

@@ -43,7 +43,6 @@ public class BackendServer {
     private final LifeMessageEndpoints lifeMessages = new LifeMessageEndpoints(backend);
     private final LifeEndpoints life = new LifeEndpoints(backend, lifeMessages);
     private final LifeReportEndpoints lifeReports = new LifeReportEndpoints(backend);
-    private final AlarmEndpoints alarms = new AlarmEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -296,11 +295,6 @@ public class BackendServer {
     /** The couple's chat and the push channel behind their endpoints. */
     public ChatEndpoints getChat() {
         return chat;
-    }
-
-    /** The couple alarms behind /v5/clock/*. */
-    public AlarmEndpoints getAlarms() {
-        return alarms;
     }
 
     public LifeMessageEndpoints getLifeMessages() {
