@@ -374,7 +374,7 @@ public class AppDriver {
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         }
 
-        /** Clicks the view that shows the text (or the nearest clickable around it); a list's row is clicked as its item. */
+        /** Clicks the view that shows the text (or its first line), or the nearest clickable around it; a list's row is clicked as its item. */
         private void press(String text) {
             View view = findText(root(), text);
             if (view == null) {
@@ -395,21 +395,23 @@ public class AppDriver {
             view.performClick();
         }
 
+        /** The view that shows the text, the one drawn on top where several do. */
         private View findText(View view, String text) {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-                    || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
-                return view;
-            }
             if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                     View found = findText(((ViewGroup) view).getChildAt(i), text);
                     if (found != null) {
                         return found;
                     }
                 }
+            }
+            if ((view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                    || ((TextView) view).getText().toString().startsWith(text + "\n")))
+                    || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
+                return view;
             }
             return null;
         }
