@@ -34,6 +34,7 @@ public class BackendServer {
     private final QqSpaceEndpoints qqSpace = new QqSpaceEndpoints(backend, this::getBaseUrl);
     private final AccountEndpoints accountEndpoints = new AccountEndpoints(backend);
     private final SideEndpoints sideEndpoints = new SideEndpoints(backend);
+    private final LoverPhoneEndpoints loverPhones = new LoverPhoneEndpoints(backend);
     private final PhoneInviteEndpoints phoneInvite = new PhoneInviteEndpoints(backend);
     private final LoveTraceEndpoints loveTrace = new LoveTraceEndpoints(backend);
     private final CoverSideEndpoints coverSide = new CoverSideEndpoints(backend);
@@ -209,7 +210,7 @@ public class BackendServer {
         routes.put("/v5/wish/reply/add", wishes::reply);
         http.createContext("/v1/wish/add", wishes::add);
         http.createContext("/wishphoto/", wishes::serve);
-        routes.put("/v1/user/lover/phone/modify", new LoverPhoneEndpoints(backend)::modify);
+        routes.put("/v1/user/lover/phone/modify", loverPhones::modify);
         http.setExecutor(executor);
     }
 
@@ -265,6 +266,11 @@ public class BackendServer {
     /** The password resets and platform binds behind their endpoints. */
     public AccountEndpoints getAccountEndpoints() {
         return accountEndpoints;
+    }
+
+    /** The partners' numbers the users saved for calling. */
+    public LoverPhoneEndpoints getLoverPhones() {
+        return loverPhones;
     }
 
     /** The push tokens and the APK download behind their endpoints. */
