@@ -4,10 +4,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.chat.data.ChatDataSource;
 import com.talvotro.welove.chat.model.base.BaseItem;
+import com.talvotro.welove.chat.widget.audio.AudioPlayer;
 import com.talvotro.welove.session.UserSession;
 
 import org.junit.Before;
@@ -16,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -114,5 +121,61 @@ public class ChatVoiceJobsTest extends ChatServicesTest {
         hold(button, 1500);
         waitUntil(() -> voices().size() == 1 && voices().get(0).feedBasic.getFeedId() > 0 && shownSent(bobs) == 1);
         assertEquals(1, onServer(18));
+    }
+
+    /** The row's view showing the text, if the list shows one. */
+    private static TextView showing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = showing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVoiceMessageFromThePartnerPlaysWhenTapped() throws Exception {
+        // the device's player knows any file as a 2 s sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String annsToken = pairByCode("chat-voice-play.example");
+        ChatActivity bobs = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        // Ann uploads her recording, then sends it (feed 18)
+        Map<String, String> upload = new HashMap<>();
+        upload.put("access_token", annsToken);
+        upload.put("client_id", "ann-voice-1");
+        upload.put("media_type", "18");
+        upload.put("part", "0");
+        upload.put("end", "1");
+        upload.put("data", Base64.getEncoder().encodeToString(new byte[]{'R', 'I', 'F', 'F', 0, 0, 0, 0}));
+        Map<String, Object> uploaded = server.getChat().uploadMedia(upload);
+        Map<String, String> voice = new HashMap<>();
+        voice.put("access_token", annsToken);
+        voice.put("client_id", "ann-voice-1");
+        voice.put("sub_type", "18");
+        voice.put("media_id", String.valueOf(uploaded.get("media_id")));
+        voice.put("url", String.valueOf(uploaded.get("url")));
+        voice.put("duration", "2");
+        voice.put("eff_type", "0");
+        server.getChat().send(voice);
+        String label = bobs.getString(R.string.chat_audio_label, 2);
+        waitUntil(() -> {
+            voices();
+            return showing(bobs.findViewById(R.id.chat_list), label) != null;
+        });
+        // a tap fetches the voice and plays it
+        showing(bobs.findViewById(R.id.chat_list), label).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return AudioPlayer.getInstance().isPlaying("ann-voice-1");
+        });
+        // a second tap stops it
+        showing(bobs.findViewById(R.id.chat_list), label).performClick();
+        assertTrue(!AudioPlayer.getInstance().isPlaying());
     }
 }
