@@ -2726,6 +2726,7 @@ public class ChatActivity extends BaseActivity {
         audioRecorder = AudioRecorder.getInstance();
         audioRecorder.setRecordStateListener(new RecordingStateListener(this));
         audioPlayer = AudioPlayer.getInstance();
+        audioPlayer.setDeviceListener(itemCallback::onAudioDeviceChanged);
 
         audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
 

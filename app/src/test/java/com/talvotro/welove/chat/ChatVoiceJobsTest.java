@@ -1,5 +1,9 @@
 package com.talvotro.welove.chat;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.audio.LoveAudioDevice;
 import com.talvotro.welove.chat.data.ChatDataSource;
 import com.talvotro.welove.chat.model.base.BaseItem;
 import com.talvotro.welove.chat.widget.audio.AudioPlayer;
@@ -18,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -143,6 +152,10 @@ public class ChatVoiceJobsTest extends ChatServicesTest {
     public void aVoiceMessageFromThePartnerPlaysWhenTapped() throws Exception {
         // the device's player knows any file as a 2 s sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // the device's proximity sensor, 5 cm range
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
         String annsToken = pairByCode("chat-voice-play.example");
         ChatActivity bobs = Robolectric.buildActivity(ChatActivity.class).setup().get();
         // Ann uploads her recording, then sends it (feed 18)
@@ -174,6 +187,22 @@ public class ChatVoiceJobsTest extends ChatServicesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return AudioPlayer.getInstance().isPlaying("ann-voice-1");
         });
+        AudioManager audio = (AudioManager) bobs.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        // held to the ear, the phone plays it on the earpiece and dims the screen
+        ShadowSensorManager sensors = shadowOf((SensorManager) bobs.getSystemService(Context.SENSOR_SERVICE));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity)
+                .setValues(new float[]{0f}).setTimestamp(1).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoveAudioDevice.LOVE_AUDIO_DEVICE_EARPHONE, AudioPlayer.getInstance().getDevice());
+        assertTrue(AudioPlayer.getInstance().isPlaying("ann-voice-1"));
+        assertTrue(!audio.isSpeakerphoneOn());
+        assertEquals(0.1f, bobs.getWindow().getAttributes().screenBrightness, 0.001f);
+        // taken away, on the speaker again
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity)
+                .setValues(new float[]{5f}).setTimestamp(2).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(audio.isSpeakerphoneOn());
         // a second tap stops it
         showing(bobs.findViewById(R.id.chat_list), label).performClick();
         assertTrue(!AudioPlayer.getInstance().isPlaying());
