@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.talvotro.welove.R;
 import com.talvotro.welove.audio.LoveAudioDevice;
 import com.talvotro.welove.chat.data.ChatDataSource;
@@ -126,10 +128,19 @@ public class ChatVoiceJobsTest extends ChatServicesTest {
         hold(button, 300);
         Thread.sleep(700);
         assertEquals(0, voices().size());
+        // a voice effect is chosen by swiping the effects' pager off the original voice (page 1)
+        ((ViewPager) bobs.findViewById(R.id.recording_viewpager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        int effect = bobs.getAudioEffectType().getIntValue();
+        assertTrue(effect != 0);
         // a press of 1.5 s sends a voice message in packets
         hold(button, 1500);
         waitUntil(() -> voices().size() == 1 && voices().get(0).feedBasic.getFeedId() > 0 && shownSent(bobs) == 1);
         assertEquals(1, onServer(18));
+        for (Map<String, Object> feed : server.getChat().feedsOf(UserSession.getInstance().getLoveSpaceId())) {
+            assertEquals(effect, ((Number) feed.get("eff_type")).intValue());
+            assertTrue(((Number) feed.get("duration")).intValue() >= 1);
+        }
     }
 
     /** The row's view showing the text, if the list shows one. */
