@@ -108,12 +108,7 @@ public class ChatBackgroundEndpoints {
         } else {
             Map<String, QqSpaceEndpoints.Part> parts = QqSpaceEndpoints.parseMultipart(
                     QqSpaceEndpoints.readAll(exchange.getRequestBody()), boundary);
-            Map<String, String> fields = new HashMap<>();
-            for (QqSpaceEndpoints.Part part : parts.values()) {
-                if (part.fileName == null) {
-                    fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
-                }
-            }
+            Map<String, String> fields = QqSpaceEndpoints.fieldsOf(parts);
             QqSpaceEndpoints.Part picture = parts.get("cover");
             synchronized (backend) {
                 Backend.Account me = backend.authorize(fields);

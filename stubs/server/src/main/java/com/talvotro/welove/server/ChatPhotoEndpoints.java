@@ -38,12 +38,7 @@ public class ChatPhotoEndpoints {
         } else {
             Map<String, QqSpaceEndpoints.Part> parts = QqSpaceEndpoints.parseMultipart(
                     QqSpaceEndpoints.readAll(exchange.getRequestBody()), boundary);
-            Map<String, String> fields = new HashMap<>();
-            for (QqSpaceEndpoints.Part part : parts.values()) {
-                if (part.fileName == null) {
-                    fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
-                }
-            }
+            Map<String, String> fields = QqSpaceEndpoints.fieldsOf(parts);
             QqSpaceEndpoints.Part picture = parts.get("photo");
             if (picture == null || picture.data.length == 0) {
                 reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Missing the picture");

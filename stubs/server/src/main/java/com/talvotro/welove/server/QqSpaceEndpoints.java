@@ -241,12 +241,7 @@ public class QqSpaceEndpoints {
                 reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Expected a multipart upload");
             } else {
                 Map<String, Part> parts = parseMultipart(readAll(exchange.getRequestBody()), boundary);
-                Map<String, String> fields = new HashMap<>();
-                for (Part part : parts.values()) {
-                    if (part.fileName == null) {
-                        fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
-                    }
-                }
+                Map<String, String> fields = fieldsOf(parts);
                 Part picture = parts.get("portrait");
                 synchronized (backend) {
                     Backend.Account me = backend.authorize(fields);
@@ -349,6 +344,17 @@ public class QqSpaceEndpoints {
     }
 
     /** One part of a multipart form. */
+    /** The text parts of a multipart body, by name (the file parts left out). */
+    static Map<String, String> fieldsOf(Map<String, Part> parts) {
+        Map<String, String> fields = new HashMap<>();
+        for (Part part : parts.values()) {
+            if (part.fileName == null) {
+                fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
     static class Part {
         String name;
         String fileName;

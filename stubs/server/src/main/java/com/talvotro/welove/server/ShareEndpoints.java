@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -44,13 +43,8 @@ public class ShareEndpoints {
         if (!"POST".equals(exchange.getRequestMethod()) || boundary == null) {
             reply = Backend.error(Backend.ERROR_BAD_PARAMS, "Expected a multipart upload");
         } else {
-            Map<String, String> fields = new HashMap<>();
-            for (QqSpaceEndpoints.Part part : QqSpaceEndpoints.parseMultipart(
-                    QqSpaceEndpoints.readAll(exchange.getRequestBody()), boundary).values()) {
-                if (part.fileName == null) {
-                    fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
-                }
-            }
+            Map<String, String> fields = QqSpaceEndpoints.fieldsOf(QqSpaceEndpoints.parseMultipart(
+                    QqSpaceEndpoints.readAll(exchange.getRequestBody()), boundary));
             synchronized (backend) {
                 reply = backend.authorize(fields) == null ? Backend.tokenError() : notSignedIn(fields.get("platform"));
             }

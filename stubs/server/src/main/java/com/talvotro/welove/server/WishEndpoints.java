@@ -120,11 +120,7 @@ public class WishEndpoints {
             String boundary = QqSpaceEndpoints.boundaryOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (boundary != null) {
                 Map<String, QqSpaceEndpoints.Part> parts = QqSpaceEndpoints.parseMultipart(body, boundary);
-                for (QqSpaceEndpoints.Part part : parts.values()) {
-                    if (part.fileName == null) {
-                        fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
-                    }
-                }
+                fields.putAll(QqSpaceEndpoints.fieldsOf(parts));
                 picture = parts.get("photo");
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), fields);
