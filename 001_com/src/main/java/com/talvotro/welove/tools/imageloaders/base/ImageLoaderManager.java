@@ -14,6 +14,7 @@ import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 /**
  * Shows pictures from the web in image views, on top of the app's {@link ImageLoader}: a
@@ -37,34 +38,8 @@ public class ImageLoaderManager {
      */
     public void displayCircleImage(String url, ImageView imageView, final int placeholderRes, final int errorRes,
                                    final int borderWidth, final int borderColorRes) {
-        imageView.setImageResource(placeholderRes);
         final int borderColor = ResourceUtil.getColor(borderColorRes);
-        ImageLoader.getInstance().displayImage(Collections.singletonList(url), url, imageView, null,
-                new ImageLoadingListener() {
-                    @Override
-                    public void onLoadingWillStart(List<String> urls, String selectedUrl, View view, Object tag) {
-                    }
-
-                    @Override
-                    public void onLoadingFailed(List<String> urls, String selectedUrl, View view, Object tag) {
-                        ((ImageView) view).setImageResource(errorRes);
-                    }
-
-                    @Override
-                    public void onLoadingComplete(List<String> urls, String selectedUrl, View view, Bitmap loadedImage,
-                                                  Object tag) {
-                        ((ImageView) view).setImageBitmap(circle(loadedImage, borderWidth, borderColor));
-                    }
-
-                    @Override
-                    public void onLoadingCancelled(List<String> urls, String selectedUrl, View view, Object tag) {
-                    }
-
-                    @Override
-                    public void onLoadingPublishing(List<String> urls, String selectedUrl, View view, long current,
-                                                    long total, Object tag) {
-                    }
-                }, null);
+        display(url, imageView, placeholderRes, errorRes, loaded -> circle(loaded, borderWidth, borderColor));
     }
 
     /**
@@ -72,6 +47,12 @@ public class ImageLoaderManager {
      * error picture when it can't be had.
      */
     public void displayImage(String url, ImageView imageView, final int placeholderRes, final int errorRes) {
+        display(url, imageView, placeholderRes, errorRes, loaded -> loaded);
+    }
+
+    /** Shows the picture, made into the shape first; the placeholder until it arrives, the error picture when it can't be had. */
+    private void display(String url, ImageView imageView, final int placeholderRes, final int errorRes,
+                         final UnaryOperator<Bitmap> shape) {
         imageView.setImageResource(placeholderRes);
         ImageLoader.getInstance().displayImage(Collections.singletonList(url), url, imageView, null,
                 new ImageLoadingListener() {
@@ -87,7 +68,7 @@ public class ImageLoaderManager {
                     @Override
                     public void onLoadingComplete(List<String> urls, String selectedUrl, View view, Bitmap loadedImage,
                                                   Object tag) {
-                        ((ImageView) view).setImageBitmap(loadedImage);
+                        ((ImageView) view).setImageBitmap(shape.apply(loadedImage));
                     }
 
                     @Override
