@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import com.google.gson.Gson;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +40,6 @@ public class ChatBackgroundEndpoints {
 
     private final Backend backend;
     private final Supplier<String> baseUrl;
-    private final Gson gson = new Gson();
     /** Love space id to its chosen background id and that background's picture URL. */
     private final Map<Long, Integer> chosenIds = new HashMap<>();
     private final Map<Long, String> chosenUrls = new HashMap<>();
@@ -125,16 +123,7 @@ public class ChatBackgroundEndpoints {
                 }
             }
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        try {
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        } finally {
-            exchange.close();
-        }
+        QqSpaceEndpoints.sendJson(exchange, reply);
     }
 
     private Map<String, Object> choose(long loveSpaceId, int id, String url) {

@@ -1,11 +1,8 @@
 package com.talvotro.welove.server;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -21,7 +18,6 @@ public class ChatPhotoEndpoints {
 
     private final ChatEndpoints chat;
     private final Supplier<String> baseUrl;
-    private final Gson gson = new Gson();
     private final Map<Long, QqSpaceEndpoints.Part> photos = new HashMap<>();
     private long nextPhotoId = 700_001;
 
@@ -66,16 +62,7 @@ public class ChatPhotoEndpoints {
                 }
             }
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        try {
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        } finally {
-            exchange.close();
-        }
+        QqSpaceEndpoints.sendJson(exchange, reply);
     }
 
     /** GET /chatphoto/ID: an uploaded chat photo. */

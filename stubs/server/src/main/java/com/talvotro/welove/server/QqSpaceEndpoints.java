@@ -462,6 +462,15 @@ public class QqSpaceEndpoints {
         return -1;
     }
 
+    /** Answers 200 with the reply as JSON, and closes the exchange. */
+    static void sendJson(HttpExchange exchange, Object reply) throws IOException {
+        try {
+            send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);

@@ -1,11 +1,8 @@
 package com.talvotro.welove.server;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -22,7 +19,6 @@ public class ShareEndpoints {
     public static final int ERROR_PLATFORM_NOT_SIGNED_IN = 331;
 
     private final Backend backend;
-    private final Gson gson = new Gson();
 
     public ShareEndpoints(Backend backend) {
         this.backend = backend;
@@ -49,16 +45,7 @@ public class ShareEndpoints {
                 reply = backend.authorize(fields) == null ? Backend.tokenError() : notSignedIn(fields.get("platform"));
             }
         }
-        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        try {
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        } finally {
-            exchange.close();
-        }
+        QqSpaceEndpoints.sendJson(exchange, reply);
     }
 
     private static Map<String, Object> notSignedIn(String platform) {
