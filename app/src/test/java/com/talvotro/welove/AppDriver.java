@@ -20,9 +20,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,6 +56,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,8 +176,12 @@ public class AppDriver {
                     } else if (words[0].equals("type")) {
                         ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                     } else if (words[0].equals("back")) {
+                        View popup = shownPopup();
                         Dialog dialog = ShadowDialog.getLatestDialog();
-                        if (dialog != null && dialog.isShowing()) {
+                        if (popup != null) {
+                            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                            popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                        } else if (dialog != null && dialog.isShowing()) {
                             dialog.cancel();
                         } else {
                             top().onBackPressed();
@@ -342,11 +351,33 @@ public class AppDriver {
         }
 
         private View root() {
+            View popup = shownPopup();
+            if (popup != null) {
+                return popup;
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 return dialog.getWindow().getDecorView();
             }
             return top().getWindow().getDecorView();
+        }
+
+        /** The newest popup window showing (a menu or a bubble over the screen), or null. */
+        private View shownPopup() {
+            try {
+                Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+                Field field = global.getClass().getDeclaredField("mViews");
+                field.setAccessible(true);
+                List<?> views = (List<?>) field.get(global);
+                for (int i = views.size() - 1; i >= 0; i--) {
+                    if (views.get(i).getClass().getName().startsWith("android.widget.PopupWindow")) {
+                        return (View) views.get(i);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                // No window list: no popups shown.
+            }
+            return null;
         }
 
         private View find(String idName) {
@@ -456,9 +487,22 @@ public class AppDriver {
         }
 
         private void shot(String file) throws Exception {
+            View base = top().getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            base.draw(canvas);
             View view = root();
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
+            if (view != base && view.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                // A dialog or popup is drawn where its window sits over the screen.
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+                Rect at = new Rect();
+                Rect screen = new Rect(0, 0, base.getWidth(), base.getHeight());
+                Gravity.apply(params.gravity, view.getWidth(), view.getHeight(), screen, params.x, params.y, at);
+                // As the window manager does, a window that would stick out is moved onto the screen.
+                Gravity.applyDisplay(params.gravity, screen, at);
+                canvas.translate(at.left, at.top);
+                view.draw(canvas);
+            }
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -13,4 +13,8 @@ public interface LoveTaskApiService {
     @POST("v5/lovetask/complete")
     Observable<CommonResult> completeLoveTask(@Query("love_task_id") long loveTaskId,
                                               @Query("timeline_feed_id") long timelineFeedId);
+
+    /** Today's love task of the couple and whether each partner has done it. */
+    @POST("v5/lovetask/today")
+    Observable<TodayLoveTaskResult> getTodayLoveTask();
 }

@@ -158,6 +158,7 @@ public class BackendServer {
         routes.put("/v5/timeline/comment/new", timeline::newComments);
         routes.put("/v5/timeline/comment/list", timeline::commentedFeeds);
         routes.put("/v5/lovetask/complete", timeline::completeLoveTask);
+        routes.put("/v5/lovetask/today", new LoveTaskEndpoints(backend, timeline)::today);
         routes.put("/v5/album/photo/list", timeline::albumPhotos);
         routes.put("/v5/timeline/feed/info", timeline::feedInfo);
         routes.put("/v5/album/record/info", timeline::albumRecord);

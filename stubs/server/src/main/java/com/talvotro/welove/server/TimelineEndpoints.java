@@ -82,6 +82,13 @@ public class TimelineEndpoints {
         return tasks == null ? null : tasks.get(loveTaskId);
     }
 
+    /** Who posted the feed that completed the love task in the space, or 0. */
+    public synchronized long loveTaskAuthor(long loveSpaceId, long loveTaskId) {
+        Long feedId = feedOfLoveTask(loveSpaceId, loveTaskId);
+        Feed feed = feedId == null ? null : feedOf(loveSpaceId, feedId);
+        return feed == null ? 0 : feed.userId;
+    }
+
     /**
      * /v5/timeline/feed/post: access_token, text, photo_ids ("a,b"), place_name, longitude,
      * latitude, extension, is_video; feed_id, time.

@@ -16,6 +16,8 @@ import com.talvotro.welove.model.send.lovespace.QqCooperationVipRewardSend;
 import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.preference.LoverSpaceManager;
 import com.talvotro.welove.request.RequestListener;
+import com.talvotro.welove.rxapi.loveTask.TodayLoveTaskReq;
+import com.talvotro.welove.rxapi.loveTask.TodayLoveTaskResult;
 import com.talvotro.welove.rxapi.cover.request.GeoLocationReq;
 import com.talvotro.welove.rxapi.missyou.request.MissYouReq;
 import com.talvotro.welove.rxapi.missyou.response.MissYouResult;
@@ -89,6 +91,12 @@ public class CoverPresenter implements CoverContract.Presenter {
     @Override
     public void loadData() {
         refreshCoverInfo();
+        RequestManager.getInstance().execute(new TodayLoveTaskReq(new ApiSubscriber<TodayLoveTaskResult>() {
+            @Override
+            public void onNext(TodayLoveTaskResult result) {
+                view.showLoveTask(result);
+            }
+        }, view.getHostActivity()));
     }
 
     @Override
