@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.config.ApiConfigHolder;
-import com.talvotro.welove.views.activity.CommonWebviewActivity;
+import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
 
 /**
  * The farm game's loading screen: opens the farm game, a page of the game server. It is started
  * from the app's context (not an activity), so in a new task.
  */
-public class FarmGameLoadingActivity extends CommonWebviewActivity {
+public class FarmGameLoadingActivity extends Cocos2dxGameBaseActivity {
 
     /** Opens the farm game from the context. */
     public static void start(Context context) {

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.config.ApiConfigHolder;
-import com.talvotro.welove.views.activity.CommonWebviewActivity;
+import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
 
 /**
  * The house game's loading screen: opens the house game, a page of the game server, at the entry
  * the caller names (the life feed's house ad opens entry 1, its daily-chores ad entry 5).
  */
-public class HouseGameLoadingActivity extends CommonWebviewActivity {
+public class HouseGameLoadingActivity extends Cocos2dxGameBaseActivity {
 
     /** The house game's entry to open (int). */
     public static final String EXTRA_ENTRY = "entry";

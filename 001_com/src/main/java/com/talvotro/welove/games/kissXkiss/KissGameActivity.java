@@ -15,7 +15,7 @@ import com.talvotro.welove.model.send.game.ball.GameBallScoreSend;
 import com.talvotro.welove.net.NetworkRequester;
 import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.session.UserSession;
-import com.talvotro.welove.views.activity.CommonWebviewActivity;
+import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
 
 /**
  * The kiss game: its page of the game server is played in the web view; when a round ends the page
@@ -23,13 +23,12 @@ import com.talvotro.welove.views.activity.CommonWebviewActivity;
  * /v5/game/ball/score (game 2, kiss) and, once the server has it, the kiss ranking of that mode is
  * shown (KissGameRankActivity).
  */
-public class KissGameActivity extends CommonWebviewActivity {
+public class KissGameActivity extends Cocos2dxGameBaseActivity {
 
     /** The kiss game's id among the ball games (1 punch, 2 kiss). */
     public static final int GAME_ID_KISS = 2;
     /** Where a game score is reported. */
     public static final String PATH_BALL_SCORE = "/v5/game/ball/score";
-    private static final String BRIDGE_NAME = "talvotro";
 
     /** Opens the kiss game. */
     public static void start(Activity activity) {
@@ -42,8 +41,7 @@ public class KissGameActivity extends CommonWebviewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The page is loaded here, after the bridge, so that the page finds it on its first load.
-        getWebView().addJavascriptInterface(new KissBridge(), BRIDGE_NAME);
+        // The page is loaded here, after the bridge (createBridge), so that the page finds it on its first load.
         String url = ApiConfigHolder.getInstance().getGameServerUrl() + "kiss";
         recordUrl(url);
         getWebView().loadUrl(url);
@@ -88,8 +86,13 @@ public class KissGameActivity extends CommonWebviewActivity {
         startActivity(intent);
     }
 
-    /** What the kiss page may call. */
-    public class KissBridge {
+    @Override
+    protected Object createBridge() {
+        return new KissBridge();
+    }
+
+    /** What the kiss page may call, beside the games' bridge calls. */
+    public class KissBridge extends GameBridge {
 
         /** A round ended: mode 1 counts (score in points), 2 timed (score in milliseconds). */
         @JavascriptInterface

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.config.ApiConfigHolder;
-import com.talvotro.welove.views.activity.CommonWebviewActivity;
+import com.talvotro.welove.games.common.Cocos2dxGameBaseActivity;
 
 /** The sugar game's loading screen: opens the sugar game, a page of the game server. */
-public class SugarGameLoadingActivity extends CommonWebviewActivity {
+public class SugarGameLoadingActivity extends Cocos2dxGameBaseActivity {
 
     /** Opens the sugar game. */
     public static void start(Activity activity) {

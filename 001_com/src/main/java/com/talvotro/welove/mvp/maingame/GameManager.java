@@ -43,6 +43,12 @@ public class GameManager {
         return new File(context.getFilesDir(), "game");
     }
 
+    /** Whether the resources of the current version are here. */
+    public boolean hasResources() {
+        String version = TreeVersionStore.getInstance().getVersion();
+        return context != null && version != null && new File(getResourceDir(), "resources_" + version + ".zip").exists();
+    }
+
     /** Starts downloading the resources of the current version unless they are here or on their way. */
     public synchronized void startDownload() {
         String version = TreeVersionStore.getInstance().getVersion();

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.talvotro.welove.config.ApiConfigHolder;
+import com.talvotro.welove.games.tree.TreeActivity;
+import com.talvotro.welove.tools.NetworkUtil;
+
 import com.talvotro.welove.ad.AdDisplayManager;
 import com.talvotro.welove.ad.AdLocalItem;
 import com.talvotro.welove.games.ABGameItemAdapter;
@@ -31,6 +35,8 @@ public class MainGamePresenter implements MainGameContract.Presenter {
     private static final int AD_OP_LINK = 1;
     /** Ad action: open the game of the ad's game type. */
     private static final int AD_OP_GAME = 2;
+    /** Entrance type of the love tree. */
+    private static final int GAME_TYPE_TREE = 1;
 
     private final MainGameContract.View view;
     private final Context context;
@@ -176,8 +182,27 @@ public class MainGamePresenter implements MainGameContract.Presenter {
     private void openGame(GameItem item) {
         if (item.getExt() != null && !item.getExt().isEmpty()) {
             view.showWechatConfirm(item);
+        } else if (item.getType() == GAME_TYPE_TREE) {
+            openTree();
         } else if (!TextUtils.isEmpty(item.getUrl())) {
             view.openWebWithType(item.getUrl());
+        }
+    }
+
+    /**
+     * The love tree plays once its resources are here, or on Wi-Fi (where they download); off
+     * Wi-Fi the user is asked first, and without any network told that it can't be played.
+     */
+    private void openTree() {
+        GameManager games = GameManager.getInstance();
+        games.init(context);
+        if (games.hasResources() || NetworkUtil.isWifiAvailable(context)) {
+            games.startDownload();
+            TreeActivity.start(ApiConfigHolder.getInstance().getGameServerUrl());
+        } else if (!NetworkUtil.isConnectionAvailable(context)) {
+            view.showNoNetAndNoResDialog();
+        } else {
+            view.showDownloadConfirmDialog();
         }
     }
 }

@@ -199,6 +199,13 @@ public class BackendServer {
         routes.put("/v5/bbs/comment/hot", life::hotComments);
         routes.put("/v5/bbs/reply/list", life::replyList);
         routes.put("/v5/bbs/report/post", lifeReports::report);
+        // games
+        GamePlayEndpoints gamePlay = new GamePlayEndpoints(backend);
+        routes.put("/v5/game/tree/signin", gamePlay::signIn);
+        routes.put("/v5/game/tree/info", gamePlay::info);
+        routes.put("/v5/game/tree/compensate", gamePlay::compensate);
+        routes.put("/v5/game/tree/magichouse/list", gamePlay::magicHouseList);
+        http.createContext("/game/", gamePlay::serve);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);

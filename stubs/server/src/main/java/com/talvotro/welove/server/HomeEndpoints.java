@@ -177,14 +177,14 @@ public class HomeEndpoints {
         }
     }
 
-    /** /v5/game/whitelist: access_token; in_download_white_list 0 (this server has no game resources to download). */
+    /** /v5/game/whitelist: access_token; in_download_white_list 1 (this server serves the games' resources, game/resources/). */
     public Map<String, Object> gameWhiteList(Map<String, String> p) {
         synchronized (backend) {
             if (backend.authorize(p) == null) {
                 return Backend.tokenError();
             }
             Map<String, Object> reply = Backend.ok();
-            reply.put("in_download_white_list", 0);
+            reply.put("in_download_white_list", 1);
             return reply;
         }
     }

@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.receive.check;
 
-import com.talvotro.welove.http.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.check;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request that sends a distance status value; unset means 0.
  */
-public class CheckDistanceSend extends BaseRequest {
+public class CheckDistanceSend extends BaseSend {
 
     private int disStatus;
 

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.check;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request to edit an existing user card identified by userCardId.
  */
-public class CheckEditSend extends BaseRequest {
+public class CheckEditSend extends BaseSend {
 
     private long userCardId;
     /**

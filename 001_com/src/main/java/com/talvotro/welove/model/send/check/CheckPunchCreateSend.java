@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.check;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request that either adds or creates a check card, chosen by addOrCreate.
  */
-public class CheckPunchCreateSend extends BaseRequest {
+public class CheckPunchCreateSend extends BaseSend {
     /**
      * Values for addOrCreate: CHECK_CARD_ADD is 0, so a request left unset defaults to add.
      */

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.check;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request that punches the card with the given userCardId.
  */
-public class CheckPunchSend extends BaseRequest {
+public class CheckPunchSend extends BaseSend {
 
     private long userCardId;
 

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.check;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request for a reminder on the card given by userCardId.
  */
-public class CheckRemindSend extends BaseRequest {
+public class CheckRemindSend extends BaseSend {
     private long userCardId;
 
     public long getUserCardId() {

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.check;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request carrying a new card order as one string in newsort.
  */
-public class CheckSortSend extends BaseRequest {
+public class CheckSortSend extends BaseSend {
     private String newsort;
 
     public String getNewsort() {
