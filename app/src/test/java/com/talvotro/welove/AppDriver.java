@@ -182,11 +182,14 @@ public class AppDriver {
                     } else if (words[0].equals("open")) {
                         // The host's intent: starts a screen by its class name.
                         start(new Intent().setClassName(top().getPackageName(), words[1]), -1);
+                    } else if (words[0].equals("js")) {
+                        // A bridge call that the page on screen makes (its buttons' script).
+                        com.talvotro.welove.games.GamePages.call(webView(root()), line.trim().substring(3));
                     } else if (words[0].equals("shot")) {
                         settle();
                         shot(words[1]);
                     } else {
-                        System.out.println("? commands: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit");
+                        System.out.println("? commands: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | js JSON | shot FILE.png | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
@@ -224,6 +227,31 @@ public class AppDriver {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(new Entry(controller, intent, requestCode));
+            // The WebView runs no script here: the host makes the bridge call a page of the app's
+            // server makes on load.
+            android.webkit.WebView web = webView(controller.get().getWindow().getDecorView());
+            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            if (url != null && url.startsWith(ApiHost.getBaseUrl())) {
+                try {
+                    com.talvotro.welove.games.GamePages.runOnLoadCall(web);
+                } catch (java.io.IOException e) {
+                    System.out.println("! page: " + e);
+                }
+            }
+        }
+
+        /** The first web view in the view tree, or null. */
+        private static android.webkit.WebView webView(View view) {
+            if (view instanceof android.webkit.WebView) {
+                return (android.webkit.WebView) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         /** The device's media store as far as the app reads it: the pictures of the camera folder. */
@@ -446,6 +474,9 @@ public class AppDriver {
             if (idName != null || (text != null && text.length() > 0)) {
                 System.out.println(indent + (idName != null ? idName : "-") + " " + view.getClass().getSimpleName()
                         + (text != null && text.length() > 0 ? " \"" + text + "\"" : ""));
+            }
+            if (view instanceof android.webkit.WebView && com.talvotro.welove.games.GamePages.lastAnswer((android.webkit.WebView) view) != null) {
+                System.out.println(indent + "  page's bridgeCallback: " + com.talvotro.welove.games.GamePages.lastAnswer((android.webkit.WebView) view));
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;

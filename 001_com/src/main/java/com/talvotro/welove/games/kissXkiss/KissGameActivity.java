@@ -86,6 +86,16 @@ public class KissGameActivity extends Cocos2dxGameBaseActivity {
         startActivity(intent);
     }
 
+    /** A round's score sent through the games' call (paramsJson mode, score) goes the kiss way. */
+    @Override
+    protected void handleCall(String methodName, com.google.gson.JsonObject params, String context) {
+        if ("submitScore".equals(methodName)) {
+            submitScore(params.has("mode") ? params.get("mode").getAsInt() : 1, params.has("score") ? params.get("score").getAsInt() : 0);
+        } else {
+            super.handleCall(methodName, params, context);
+        }
+    }
+
     @Override
     protected Object createBridge() {
         return new KissBridge();

@@ -35,4 +35,10 @@ public class TreeActivity extends Cocos2dxGameBaseActivity {
         intent.putExtra(WEB_URL, com.talvotro.welove.config.ApiConfigHolder.getInstance().getGameServerUrl() + "tree");
         activity.startActivity(intent);
     }
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        getIntent().putExtra(TITLE, getString(com.talvotro.welove.R.string.app_title_love_tree));
+        super.onCreate(savedInstanceState);
+    }
 }
