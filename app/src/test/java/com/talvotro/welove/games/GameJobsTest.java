@@ -173,6 +173,7 @@ public class GameJobsTest extends BackendTest {
 
         GameManager.getInstance().startDownload();
         waitUntil(GameManager.getInstance()::hasResources);
+        assertTrue(new java.io.File(GameManager.getInstance().getResourceDir(), "1/tree/index.html").exists());
     }
 
     /** H11: the check-in screens show their Flutter routes (the detail with its check-in's id). */

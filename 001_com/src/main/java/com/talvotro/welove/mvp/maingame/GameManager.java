@@ -3,6 +3,7 @@ package com.talvotro.welove.mvp.maingame;
 import android.content.Context;
 
 import com.talvotro.welove.config.ApiConfigHolder;
+import com.talvotro.welove.tools.DecompressZipEntryUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tree.TreeVersionStore;
 
@@ -17,11 +18,14 @@ import okhttp3.Response;
 
 /**
  * Downloads the games' resources (the package of the version the server last named) from the
- * game server into the app's files, in the background, once per version.
+ * game server into the app's files, in the background, once per version, and unpacks them into
+ * that version's folder, where the games read them.
  */
 public class GameManager {
 
     private static final String TAG = "GameManager";
+    /** Marks a version's folder whose package was unpacked whole. */
+    private static final String UNPACKED = ".unpacked";
     private static GameManager instance;
 
     private Context context;
@@ -46,7 +50,7 @@ public class GameManager {
     /** Whether the resources of the current version are here. */
     public boolean hasResources() {
         String version = TreeVersionStore.getInstance().getVersion();
-        return context != null && version != null && new File(getResourceDir(), "resources_" + version + ".zip").exists();
+        return context != null && version != null && new File(new File(getResourceDir(), version), UNPACKED).exists();
     }
 
     /** Starts downloading the resources of the current version unless they are here or on their way. */
@@ -55,8 +59,8 @@ public class GameManager {
         if (context == null || version == null || downloading) {
             return;
         }
-        final File target = new File(getResourceDir(), "resources_" + version + ".zip");
-        if (target.exists()) {
+        final File target = new File(new File(getResourceDir(), version), "resources.zip");
+        if (hasResources()) {
             return;
         }
         downloading = true;
@@ -75,8 +79,9 @@ public class GameManager {
                         out.write(buffer, 0, n);
                     }
                 }
-                if (!part.renameTo(target)) {
-                    WeloveLog.w(TAG, "can't keep " + target);
+                if (!part.renameTo(target) || !DecompressZipEntryUtil.decompressZipEntry(target.getPath())
+                        || !new File(target.getParentFile(), UNPACKED).createNewFile()) {
+                    WeloveLog.w(TAG, "can't unpack " + target);
                 }
             } catch (Exception e) {
                 WeloveLog.w(TAG, "game resources: " + e);

@@ -212,13 +212,14 @@ public class GamePlayEndpoints {
         }
     }
 
-    /** The games' resource package: each game's page under its own folder, and the version. */
+    /** The games' resource package: each game's folder (its entry first, as zip tools write them) with its page, and the version. */
     private static byte[] resources() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("version.txt"));
             zip.write(HomeEndpoints.TREE_VERSION.getBytes(StandardCharsets.UTF_8));
             for (String[] page : PAGES) {
+                zip.putNextEntry(new ZipEntry(page[0] + "/"));
                 zip.putNextEntry(new ZipEntry(page[0] + "/index.html"));
                 zip.write(page(page[1], page[2]).getBytes(StandardCharsets.UTF_8));
             }
