@@ -1,6 +1,18 @@
 package com.talvotro.welove.games;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.talvotro.welove.LaunchActivity;
+import com.talvotro.welove.model.receive.game.Entrance;
+import com.talvotro.welove.mvp.maincover.MainCoverActivity;
+import com.talvotro.welove.mvp.maingame.MainGameFragment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import java.util.Collections;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -42,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The games' jobs (H1, H5-H7, H11, H15) against the backend stand-in. */
+/** The games' jobs (H1, H5-H7, H11, H14, H15) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends BackendTest {
 
@@ -185,5 +197,31 @@ public class GameJobsTest extends BackendTest {
                 .putExtra(ClockinDetailFlutterActivity.EXTRA_CLOCKIN_ID, "7");
         assertEquals("/clockinDetail?clockin_id=7",
                 Robolectric.buildActivity(ClockinDetailFlutterActivity.class, detail).setup().get().getInitialRoute());
+    }
+
+    /** H14: a mini-program game asks before WeChat opens; WeChat is not on the phone, and the app says so. */
+    @Test
+    public void miniProgramGameAsksThenSaysWechatIsMissing() throws Exception {
+        pairByCode("mini.example");
+        Activity launch = Robolectric.setupActivity(LaunchActivity.class);
+        FragmentActivity home = (FragmentActivity) Robolectric
+                .buildActivity(MainCoverActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        MainGameFragment tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainGameFragment) {
+                tab = (MainGameFragment) f;
+            }
+        }
+        Entrance mini = new Entrance();
+        mini.setEntrance_url("gh_mini");
+        mini.setExt(Collections.singletonMap("path", "pages/index"));
+        tab.setEntrances(new ArrayList<>(Collections.singletonList(mini)));
+        tab.handleAdAction(2, 0, 0, null, null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wechat_not_installed),
+                ShadowToast.getTextOfLatestToast());
     }
 }
