@@ -1,8 +1,11 @@
 package com.talvotro.welove.games;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.talvotro.welove.R;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +56,7 @@ public class GameScreensTest {
         assertEquals("出错: 131073", ((EditText) demo.findViewById(R.id.recognition_text)).getText().toString());
     }
 
-    /** H12, H13: the event page copies its address; the banner page opens its link. */
+    /** H12, H13: the event page copies its address and uploads a picked picture; the banner page opens its link. */
     @Test
     public void eventPageCopiesItsAddressAndBannerOpensItsLink() {
         Entrance entrance = new Entrance();
@@ -64,10 +68,22 @@ public class GameScreensTest {
         assertEquals("http://127.0.0.1/event", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Address copied", ShadowToast.getTextOfLatestToast());
 
+        // The page's upload button: the picker's picture goes back to the page; a cancel answers none.
+        WebView web = event.findViewById(R.id.ab_common_webview);
+        List<Uri[]> picked = new ArrayList<>();
+        for (int result : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, null));
+            Intent chooser = shadowOf(event).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            shadowOf(event).receiveResult(chooser, result, new Intent().setData(Uri.parse("content://media/photo/1")));
+        }
+        assertEquals("content://media/photo/1", picked.get(0)[0].toString());
+        assertNull(picked.get(1));
+
         Intent banner = new Intent(RuntimeEnvironment.getApplication(), GameBannerWebviewActivity.class)
                 .putExtra("BANNER_URL", "http://127.0.0.1/banner");
         GameBannerWebviewActivity page = Robolectric.buildActivity(GameBannerWebviewActivity.class, banner).setup().get();
-        assertEquals("http://127.0.0.1/banner", shadowOf((android.webkit.WebView) page.findViewById(R.id.ab_common_webview)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1/banner", shadowOf((WebView) page.findViewById(R.id.ab_common_webview)).getLastLoadedUrl());
     }
 
     /** The house chat's bar sends 1 to 200 characters and clears; a longer text stays and says how much is over. */
