@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request that changes the background of one anniversary; the endpoint is given by apiUrl.
  */
-public class ModifyAnniversaryBgSend extends BaseRequest {
+public class ModifyAnniversaryBgSend extends BaseSend {
 
     /**
      * Stays 0 unless set, since long fields default to zero.

@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.receive.anni;
 
-import com.talvotro.welove.http.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 
 /**
  * 更新纪念日类

@@ -1,10 +1,10 @@
 package com.talvotro.welove.model.receive.shop;
 
-import com.talvotro.welove.http.HttpResult;
+import com.talvotro.welove.network.BaseReceive;
 
 import java.util.List;
 
-public class ShopDetailReceive extends HttpResult {
+public class ShopDetailReceive extends BaseReceive {
 
     private int goodsId;
     private String goodsName;

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.anniversary;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request to add an anniversary; every field is a plain value the caller must fill before sending.
  */
-public class AddAnniversarySend2 extends BaseRequest {
+public class AddAnniversarySend2 extends BaseSend {
 
     private int subType;
     /**

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.anniversary;
 
-import com.talvotro.welove.base.BaseSimpleRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Delete request built on BaseSimpleRequest, so it takes no apiUrl constructor argument.
  */
-public class DeleteAnniversarySend extends BaseSimpleRequest{
+public class DeleteAnniversarySend extends BaseSend {
 
     private long anniversaryId;
 

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.anniversary;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Delete request that carries its endpoint through the apiUrl constructor.
  */
-public class DeleteAnniversarySend2 extends BaseRequest {
+public class DeleteAnniversarySend2 extends BaseSend {
 
     public DeleteAnniversarySend2(String apiUrl) {
         super(apiUrl);

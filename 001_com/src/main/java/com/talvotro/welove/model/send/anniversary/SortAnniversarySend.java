@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.anniversary;
 
-import com.talvotro.welove.base.BaseRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Request carrying a new anniversary order as one string in newsort.
  */
-public class SortAnniversarySend extends BaseRequest{
+public class SortAnniversarySend extends BaseSend {
 	
 	private String newsort;
 	

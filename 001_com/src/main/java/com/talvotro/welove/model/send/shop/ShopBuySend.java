@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.send.shop;
 
-import com.talvotro.welove.http.BaseSend;
+import com.talvotro.welove.api.BaseSend;
 
 public class ShopBuySend extends BaseSend {
 

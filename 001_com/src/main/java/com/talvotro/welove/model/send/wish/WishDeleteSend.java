@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.wish;
 
-import com.talvotro.welove.base.BaseSimpleRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Deletes the wish given by wishId; 0 when unset.
  */
-public class WishDeleteSend extends BaseSimpleRequest {
+public class WishDeleteSend extends BaseSend {
 
     private long wishId;
 

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.wish;
 
-import com.talvotro.welove.base.BaseSimpleRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Sets the realize state of the wish given by wishId; realize is an int flag.
  */
-public class WishRealizeSend extends BaseSimpleRequest {
+public class WishRealizeSend extends BaseSend {
 
     private long wishId;
     private int realize;

@@ -1,11 +1,11 @@
 package com.talvotro.welove.model.send.wish.reply;
 
-import com.talvotro.welove.base.BaseSimpleRequest;
+import com.talvotro.welove.api.BaseSend;
 
 /**
  * Requests the reply list for the wish given by wishId.
  */
-public class WishReplyListSend extends BaseSimpleRequest {
+public class WishReplyListSend extends BaseSend {
 
     private long wishId;
 
