@@ -20,6 +20,14 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.talvotro.welove.R;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.http.HttpManager;
+import com.talvotro.welove.model.receive.anni.ModityAnniversaryReceive;
+import com.talvotro.welove.model.send.ModifyAnniversaryBgSend;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.photo.upload.PhotoUploader;
+import com.talvotro.welove.photo.upload.UploadConfig;
+import com.talvotro.welove.photo.upload.UploadListener;
 import com.talvotro.welove.rxapi.anniversary.request.AddAnniversaryPaperReq;
 import com.talvotro.welove.rxapi.anniversary.request.AnniversaryListReq;
 import com.talvotro.welove.rxapi.anniversary.request.AnniversaryPaperListReq;
@@ -59,6 +67,8 @@ public class AnniversaryDetailActivity extends ScreenLockBaseActivity {
 
     private static final int REQUEST_EDIT = 1;
     private static final int REQUEST_BACKGROUND = 2;
+    /** Background style of a picture of the couple's own (bg_img). */
+    private static final int BG_STYLE_PICTURE = 1;
     private static final String PREFS = "anniversary_detail";
 
     @BindView(R.id.background)
@@ -259,6 +269,7 @@ public class AnniversaryDetailActivity extends ScreenLockBaseActivity {
                         anniversaryId = item.getAnniversaryId();
                         subType = item.getSubType();
                         show(item.getText(), LocalDate.of(item.getYear(), item.getMonth(), item.getDay()));
+                        loadBackground(item.getBgImg());
                         loadPapers();
                         return;
                     }
@@ -453,10 +464,71 @@ public class AnniversaryDetailActivity extends ScreenLockBaseActivity {
         } else if (requestCode == REQUEST_BACKGROUND && resultCode == RESULT_OK && data != null && data.getData() != null) {
             if (saveBackground(data.getData())) {
                 showBackground();
+                uploadBackground();
             } else {
                 ResourceUtil.showMsg(R.string.anni_bg_failed);
             }
         }
+    }
+
+    /** Uploads the kept background and stores it as the anniversary's on the server, for the partner too. */
+    private void uploadBackground() {
+        final String path = backgroundFile().getAbsolutePath();
+        new PhotoUploader(new UploadConfig.Builder().setConnectTimeout(10).setReadTimeout(60).build())
+                .upload(path, path, 0, "anniversary_bg", new UploadListener() {
+                    @Override
+                    public void uploadSucceed(String key, long photoId, int width, int height, String fileName, String url,
+                                              String fromDevice, String version, String medium, Object flag) {
+                        ModifyAnniversaryBgSend send = new ModifyAnniversaryBgSend("/v5/anniversary/bg/modify");
+                        send.setAnniversaryId(anniversaryId);
+                        send.setBgStyle(BG_STYLE_PICTURE);
+                        send.setBgImg(url);
+                        HttpManager.getInstance(AnniversaryDetailActivity.this).request(send, ModityAnniversaryReceive.class,
+                                new HttpManager.HttpCallback() {
+                                    @Override
+                                    public void onHttpRequestSuccess(BaseReceive receive) {
+                                        prefs().edit().putString("bg_" + anniversaryId, url).apply();
+                                    }
+
+                                    @Override
+                                    public void onHttpRequestFailed(HttpError error) {
+                                        ResourceUtil.showMsg(R.string.anni_bg_failed);
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void uploadFailed(String message, Object flag) {
+                        ResourceUtil.showMsg(R.string.anni_bg_failed);
+                    }
+
+                    @Override
+                    public void progress(String progressKey, double percentage, Object flag) {
+                    }
+                }, false);
+    }
+
+    /** Fetches the anniversary's background from the server when it is not the one kept here. */
+    private void loadBackground(final String bgImg) {
+        if (TextUtils.isEmpty(bgImg) || bgImg.equals(prefs().getString("bg_" + anniversaryId, null))) {
+            return;
+        }
+        HttpManager.getInstance(this).loadBitmap(bgImg, new HttpManager.BitmapLoadListener() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap) {
+                try (FileOutputStream out = new FileOutputStream(backgroundFile())) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    prefs().edit().putString("bg_" + anniversaryId, bgImg).apply();
+                } catch (IOException e) {
+                    return;
+                }
+                showBackground();
+            }
+
+            @Override
+            public void onBitmapFailed() {
+            }
+        }, "anniversary_bg");
     }
 
     /** Keeps the chosen picture (scaled down to at most 1280 px) as this anniversary's background. */

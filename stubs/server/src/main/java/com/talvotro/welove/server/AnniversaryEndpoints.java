@@ -40,6 +40,8 @@ public class AnniversaryEndpoints {
     /** Anniversary id to the notes stuck on it, oldest first. */
     private final Map<Long, List<Map<String, Object>>> papers = new HashMap<>();
     private long nextPaperId = 80001;
+    /** Anniversary id (the together day's: the space id) to its background: bg_style, bg_img. */
+    private final Map<Long, Object[]> backgrounds = new HashMap<>();
     private long nextId = 70001;
 
     public AnniversaryEndpoints(Backend backend) {
@@ -66,10 +68,10 @@ public class AnniversaryEndpoints {
                 a.subType = HomeEndpoints.ANNIVERSARY_TOGETHER;
                 a.text = "Together";
                 a.date = together;
-                items.add(toMap(a, today));
+                items.add(withBackground(toMap(a, today)));
             }
             for (Anniversary a : bySpace.getOrDefault(space.loveSpaceId, new ArrayList<>())) {
-                items.add(toMap(a, today));
+                items.add(withBackground(toMap(a, today)));
             }
             Map<String, Object> reply = Backend.ok();
             reply.put("anniversaries", items);
@@ -221,6 +223,31 @@ public class AnniversaryEndpoints {
         }
     }
 
+    /**
+     * /v5/anniversary/bg/modify: access_token, anniversary_id, bg_style, bg_img (the picture's
+     * address); anniversary_id, sub_type, days_count. The partner's list shows the new background.
+     */
+    public Map<String, Object> modifyBackground(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Backend.Space space = backend.space(me.loveSpaceId);
+            if (space == null) {
+                return Backend.error(HomeEndpoints.ERROR_NO_SPACE, "You are not in a love space");
+            }
+            long id = parseLong(p.get("anniversary_id"));
+            if (!belongsTo(space, id)) {
+                return Backend.error(ERROR_NO_ANNIVERSARY, "No such anniversary");
+            }
+            backgrounds.put(id, new Object[] {parseInt(p.get("bg_style")), p.get("bg_img")});
+            Map<String, Object> reply = Backend.ok();
+            reply.put("anniversary_id", id);
+            return reply;
+        }
+    }
+
     /** Whether the anniversary id is one of the space's (the together day's id is the space id). */
     private boolean belongsTo(Backend.Space space, long id) {
         if (id == space.loveSpaceId) {
@@ -281,6 +308,16 @@ public class AnniversaryEndpoints {
             reply.put("time", paper.get("time"));
             return reply;
         }
+    }
+
+    /** Adds the anniversary's background (bg_style, bg_img) when one was chosen. */
+    private Map<String, Object> withBackground(Map<String, Object> m) {
+        Object[] background = backgrounds.get((Long) m.get("anniversary_id"));
+        if (background != null) {
+            m.put("bg_style", background[0]);
+            m.put("bg_img", background[1]);
+        }
+        return m;
     }
 
     private static Map<String, Object> toMap(Anniversary a, LocalDate today) {

@@ -199,6 +199,8 @@ public class BackendServer {
         routes.put("/v5/bbs/comment/hot", life::hotComments);
         routes.put("/v5/bbs/reply/list", life::replyList);
         routes.put("/v5/bbs/report/post", lifeReports::report);
+        // anniversaries, themes, shop
+        routes.put("/v5/anniversary/bg/modify", anniversaries::modifyBackground);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
