@@ -15,6 +15,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.anni.AnniversaryActivity;
 import com.talvotro.welove.emotion.EmotionListActivity;
 import com.talvotro.welove.games.tree.TreeActivity;
+import com.talvotro.welove.theme.ThemeListActivity;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.user.DataManager;
 import com.talvotro.welove.wish.WishActivity;
@@ -26,14 +27,11 @@ import com.talvotro.welove.wish.WishActivity;
  */
 public class ApplicationFragment extends Fragment {
 
-    /**
-     * Row ids, the screens they open and the notices they clear, in the same order. The themes row
-     * opens no screen yet: the theme list is not in the build.
-     */
+    /** Row ids, the screens they open and the notices they clear, in the same order. */
     private static final int[] ROWS = {R.id.app_anniversary, R.id.app_emoji, R.id.app_wish, R.id.app_skin,
             R.id.app_love_tree};
     private static final Class<?>[] SCREENS = {AnniversaryActivity.class, EmotionListActivity.class,
-            WishActivity.class, null, TreeActivity.class};
+            WishActivity.class, ThemeListActivity.class, TreeActivity.class};
     private static final String[] NOTICES = {"NOTIFY_ANNI", "NOTIFY_EMOTION", "NOTIFY_WISH", "NOTIFY_THEME",
             "NOTIFY_TREE"};
 

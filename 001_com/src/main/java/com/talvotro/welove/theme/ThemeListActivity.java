@@ -25,7 +25,7 @@ import com.talvotro.welove.tools.imageLoader.ImageDispalyOptions;
 import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
 import com.talvotro.welove.user.AccountManager;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.List;
 
@@ -148,8 +148,8 @@ public class ThemeListActivity extends BaseActivity implements DownloadService.D
                 final AccountManager.UserProfile myUserProfile = AccountManager.getInstance().getMyProfile();
                 final AccountManager.UserProfile peerUserProfile = AccountManager.getInstance().getPeerProfile();
 
-                String myAvatarUrl = myUserProfile.getAvatarUrl();
-                String peerAvatarUrl = peerUserProfile.getAvatarUrl();
+                String myAvatarUrl = myUserProfile.getHeadUrl();
+                String peerAvatarUrl = peerUserProfile.getHeadUrl();
                 // The gender placeholder stays in place until the download finishes or if it
                 // fails.
                 int myAvatarDefaultId = myUserProfile.isMale() ? R.drawable.male_head_loading:R.drawable.female_head_loading;
@@ -232,7 +232,7 @@ public class ThemeListActivity extends BaseActivity implements DownloadService.D
     @Override
     public final void showLoading() {
         // Cancelling the dialog closes the whole screen through FinishOnCancelListener.
-        loadingDialog = LoadingDialog.showDialog(this, themeGridView, ResourceUtil.getStr(R.string.str_loading), null, Boolean.valueOf(true), new FinishOnCancelListener(this));
+        loadingDialog = LoadingDialog.show(this, themeGridView, ResourceUtil.getStr(R.string.str_loading), null, Boolean.valueOf(true), new FinishOnCancelListener(this));
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ThemeListActivity extends BaseActivity implements DownloadService.D
 
     private void dismissLoading() {
         if (loadingDialog != null) {
-            LoadingDialog.dismissDialog(loadingDialog);
+            LoadingDialog.dismiss(loadingDialog);
             loadingDialog = null;
         }
     }

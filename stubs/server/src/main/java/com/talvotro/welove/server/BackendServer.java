@@ -201,6 +201,9 @@ public class BackendServer {
         routes.put("/v5/bbs/report/post", lifeReports::report);
         // anniversaries, themes, shop
         routes.put("/v5/anniversary/bg/modify", anniversaries::modifyBackground);
+        ThemeEndpoints themes = new ThemeEndpoints(backend, this::getBaseUrl);
+        routes.put("/v5/theme/list", themes::list);
+        http.createContext("/v5/theme/package/", themes::servePackage);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
