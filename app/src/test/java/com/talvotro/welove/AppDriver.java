@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, hold ID MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, back, open CLASS (the host's intent), shot
+ * commands from standard input: tap ID, hold ID MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, back, open CLASS [NAME=VALUE...] (the host's intent, with extras), shot
  * FILE.png, quit. The backend
  * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
@@ -180,8 +180,17 @@ public class AppDriver {
                     } else if (words[0].equals("press")) {
                         press(line.trim().substring(6));
                     } else if (words[0].equals("open")) {
-                        // The host's intent: starts a screen by its class name.
-                        start(new Intent().setClassName(top().getPackageName(), words[1]), -1);
+                        // The host's intent: starts a screen by its class name, with extras NAME=VALUE (whole numbers as int).
+                        Intent intent = new Intent().setClassName(top().getPackageName(), words[1]);
+                        for (int i = 2; i < words.length && words[i].contains("="); i++) {
+                            String[] extra = words[i].split("=", 2);
+                            if (extra[1].matches("-?\\d{1,9}")) {
+                                intent.putExtra(extra[0], Integer.parseInt(extra[1]));
+                            } else {
+                                intent.putExtra(extra[0], extra[1]);
+                            }
+                        }
+                        start(intent, -1);
                     } else if (words[0].equals("shot")) {
                         settle();
                         shot(words[1]);

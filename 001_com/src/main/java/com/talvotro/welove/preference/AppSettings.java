@@ -169,4 +169,17 @@ public class AppSettings {
     public void setPhotoUpdateNeeded(long userId, boolean needed) {
         prefs().edit().putBoolean("photo_update_needed_" + userId, needed).apply();
     }
+
+    /** The result a payment SDK gave for the slot (e.g. 4, the gift order) that no screen has handled yet, or null. */
+    public String getPendingPayResult(int slot) {
+        return prefs().getString("pending_pay_result_" + slot, null);
+    }
+
+    public void savePendingPayResult(int slot, String result) {
+        prefs().edit().putString("pending_pay_result_" + slot, result).apply();
+    }
+
+    public void clearPendingPayResult(int slot) {
+        prefs().edit().remove("pending_pay_result_" + slot).apply();
+    }
 }

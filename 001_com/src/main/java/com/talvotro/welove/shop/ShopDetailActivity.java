@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.b.HttpError;
-import com.talvotro.welove.b.HttpResult;
-import com.talvotro.welove.c.BaseActivity;
-import com.talvotro.welove.l.HttpRequester;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.framework.base.BaseActivity;
+import com.talvotro.welove.http.HttpManager;
 import com.talvotro.welove.model.receive.shop.ShopDetailFeature;
 import com.talvotro.welove.model.receive.shop.ShopDetailReceive;
 import com.talvotro.welove.model.receive.shop.ShopOrderReceive;
@@ -29,7 +29,7 @@ import com.talvotro.welove.tools.ProxyServerUtils;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.imageLoader.ImageLoader;
 import com.talvotro.welove.tools.imageLoader.ImageLoadingListener;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public class ShopDetailActivity extends BaseActivity {
         goodsId = getIntent().getIntExtra("INTENT_EXTRA_GOODS_ID", 0);
 
         setContentView(R.layout.ab_shop_detail_layout);
-        getTitleTextView().setText(R.string.ab_shop_order_love_gift);
+        getTitleView().setText(R.string.ab_shop_order_love_gift);
 
         detailLayout = (LinearLayout) findViewById(R.id.ab_shop_detail_li_layout);
         detailLayout.setVisibility(View.GONE);
@@ -111,9 +111,9 @@ public class ShopDetailActivity extends BaseActivity {
         ShopDetailSend send =  new ShopDetailSend("/v5/shop/detail");
         send.setGoodsId(goodsId);
 
-        HttpRequester.getInstance(this).request(send, ShopDetailReceive.class, new HttpRequester.RequestCallback() {
+        HttpManager.getInstance(this).request(send, ShopDetailReceive.class, new HttpManager.HttpCallback() {
             @Override
-            public void onHttpRequestSuccess(HttpResult result) {
+            public void onHttpRequestSuccess(BaseReceive result) {
                 dismissLoading();
                 detailLayout.setVisibility(View.VISIBLE);
                 loadingContainer.setVisibility(View.GONE);
@@ -513,9 +513,9 @@ public class ShopDetailActivity extends BaseActivity {
                         send.setFemaleGoodsDetail(femaleGoodsDetail);
                     }
 
-                    HttpRequester.getInstance(ShopDetailActivity.this).request(send, ShopOrderReceive.class, new HttpRequester.RequestCallback() {
+                    HttpManager.getInstance(ShopDetailActivity.this).request(send, ShopOrderReceive.class, new HttpManager.HttpCallback() {
                         @Override
-                        public void onHttpRequestSuccess(HttpResult result) {
+                        public void onHttpRequestSuccess(BaseReceive result) {
                             dismissLoading();
                             Intent intent = new Intent(ShopDetailActivity.this, ShopOrderActivity.class);
                             Bundle bundle = new Bundle();

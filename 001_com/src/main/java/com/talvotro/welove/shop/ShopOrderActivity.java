@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.talvotro.welove.R;
-import com.talvotro.welove.app.AppEnvironment;
-import com.talvotro.welove.base.BaseActivity;
+import com.talvotro.welove.app.AppContext;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.MessageDialog;
 import com.talvotro.welove.http.HttpError;
-import com.talvotro.welove.http.HttpResult;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.http.OrderQueryRequester;
-import com.talvotro.welove.http.ResponseListener;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
@@ -28,13 +28,13 @@ import com.talvotro.welove.model.receive.shop.ShopOrderReceive;
 import com.talvotro.welove.model.send.pay.PayOrderSignSend;
 import com.talvotro.welove.model.send.shop.ShopOrderDelete;
 import com.talvotro.welove.preference.AppSettings;
-import com.talvotro.welove.request.HttpRequester;
+import com.talvotro.welove.http.HttpManager;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.ModernAsyncTask;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.TimeZoneUtil;
 import com.talvotro.welove.tools.alipay.AliOrderGenerator;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.Date;
 import java.util.List;
@@ -170,16 +170,16 @@ public class ShopOrderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(ResourceUtil.getStr(R.string.ab_shop_order_cancel_message));
-                dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
+                dialog.setContent(ResourceUtil.getStr(R.string.ab_shop_order_cancel_message));
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(Object object, int tag) {
                         ShopOrderDelete deleteOrder = new ShopOrderDelete("/v5/shop/order/delete");
                         deleteOrder.setPurchaseId(order.getPurchaseId());
 
-                        HttpRequester.getInstance(ShopOrderActivity.this).request(deleteOrder, SimpleReceive.class, new HttpRequester.RequestCallback() {
+                        HttpManager.getInstance(ShopOrderActivity.this).request(deleteOrder, SimpleReceive.class, new HttpManager.HttpCallback() {
                             @Override
-                            public void onHttpRequestSuccess(HttpResult result) {
+                            public void onHttpRequestSuccess(BaseReceive result) {
 
                                 Intent returnData = new Intent();
                                 returnData.putExtra("SHOP_ORDER_POSITION", position);
@@ -219,10 +219,10 @@ public class ShopOrderActivity extends BaseActivity {
 
                 showLoading();
 
-                HttpRequester.getInstance(AppEnvironment.getInstance().getContext()).request(sendData, PayOrderSignReceive.class,
-                        new HttpRequester.RequestCallback() {
+                HttpManager.getInstance(AppContext.get().getContext()).request(sendData, PayOrderSignReceive.class,
+                        new HttpManager.HttpCallback() {
                             @Override
-                            public void onHttpRequestSuccess(HttpResult result) {
+                            public void onHttpRequestSuccess(BaseReceive result) {
                                 PayOrderSignReceive payReceive = (PayOrderSignReceive) result;
 
                                 new AlipayPayTask(payReceive.getOrderInfo()).execute(new String[0]);
@@ -269,9 +269,9 @@ public class ShopOrderActivity extends BaseActivity {
         if(resultStatus == 9000) {
             final OrderQueryRequester requester = new OrderQueryRequester();
 
-            requester.setListener(new ResponseListener() {
+            requester.setListener(new RequestListener() {
                 @Override
-                public void onRequestSucceed(HttpResult result, int actionType, Object cookie) {
+                public void onRequestSucceed(BaseReceive result, int actionType, Object cookie) {
                     PayOrderQueryReceive queryReceive = (PayOrderQueryReceive)result;
                     QueryOrderCookie queryOrderCookie = (QueryOrderCookie)cookie;
                     int resultStatus = queryOrderCookie.getResultStatus();
@@ -295,7 +295,7 @@ public class ShopOrderActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRequestFailed(HttpResult result, int actionType, Object cookie) {
+                public void onRequestFailed(BaseReceive result, int actionType, Object cookie) {
                     QueryOrderCookie queryOrderCookie = (QueryOrderCookie)cookie;
                     int resultStatus = queryOrderCookie.getResultStatus();
                     String subject = queryOrderCookie.getSubject();
@@ -401,7 +401,7 @@ public class ShopOrderActivity extends BaseActivity {
 
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

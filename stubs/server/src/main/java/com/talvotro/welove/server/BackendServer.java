@@ -48,6 +48,7 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final HomeEndpoints home;
+    private final ShopEndpoints shop = new ShopEndpoints(backend, this::getBaseUrl);
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     /** Binds 127.0.0.1 on the port (0: any free port); start() begins serving. */
@@ -204,6 +205,13 @@ public class BackendServer {
         ThemeEndpoints themes = new ThemeEndpoints(backend, this::getBaseUrl);
         routes.put("/v5/theme/list", themes::list);
         http.createContext("/v5/theme/package/", themes::servePackage);
+        routes.put("/v5/shop/detail", shop::detail);
+        routes.put("/v5/shop/buy", shop::buy);
+        routes.put("/v5/shop/order/delete", shop::delete);
+        routes.put("/v5/pay/alipay/sign", shop::alipaySign);
+        routes.put("/v5/pay/order/query", shop::queryPayment);
+        http.createContext("/v5/shop/goods/", shop::servePhoto);
+        http.createContext("/v5/shop/sizeguide", shop::serveSizeGuide);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
@@ -256,6 +264,11 @@ public class BackendServer {
     /** The QQ love space endpoints (and the QQ couple data they know). */
     public QqSpaceEndpoints getQqSpace() {
         return qqSpace;
+    }
+
+    /** The shop endpoints (e.g. to ship an order). */
+    public ShopEndpoints getShop() {
+        return shop;
     }
 
     /** The home endpoints (e.g. to post a pop-up notice). */

@@ -1,0 +1,18 @@
+package com.talvotro.welove.model.receive.pay;
+
+import com.talvotro.welove.network.BaseReceive;
+
+/** A signed Alipay payment: the order string for the Alipay SDK and the payment's order id. */
+public class PayOrderSignReceive extends BaseReceive {
+
+    private String orderInfo;
+    private long orderId;
+
+    public String getOrderInfo() {
+        return orderInfo;
+    }
+
+    public long getOrderId() {
+        return orderId;
+    }
+}
