@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, hold ID MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, back, open CLASS [NAME=VALUE...] (the host's intent, with extras), shot
+ * commands from standard input: tap ID, hold ID|TEXT MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, back, open CLASS [NAME=VALUE...] (the host's intent, with extras), shot
  * FILE.png, quit. The backend
  * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
@@ -167,7 +167,12 @@ public class AppDriver {
                     } else if (words[0].equals("tap")) {
                         find(words[1]).performClick();
                     } else if (words[0].equals("hold")) {
-                        hold(find(words[1]), Long.parseLong(words[2]));
+                        String target = line.trim().substring(5, line.trim().lastIndexOf(' ')).trim();
+                        if (top().getResources().getIdentifier(target, "id", top().getPackageName()) != 0) {
+                            hold(find(target), Long.parseLong(words[words.length - 1]));
+                        } else {
+                            holdText(target);
+                        }
                     } else if (words[0].equals("type")) {
                         ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                     } else if (words[0].equals("back")) {
@@ -383,6 +388,21 @@ public class AppDriver {
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         }
 
+        /** Long-presses the list row (or view) that shows the text, as a held finger would. */
+        private void holdText(String text) {
+            View view = findText(root(), text);
+            if (view == null) {
+                throw new IllegalArgumentException("no view shows \"" + text + "\" on this screen");
+            }
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView || row.isLongClickable()) {
+                    row.performLongClick();
+                    return;
+                }
+            }
+            view.performLongClick();
+        }
+
         /** Clicks the view that shows the text (or its first line), or the nearest clickable around it; a list's row is clicked as its item. */
         private void press(String text) {
             View view = findText(root(), text);
@@ -404,7 +424,7 @@ public class AppDriver {
             view.performClick();
         }
 
-        /** The view that shows the text, the one drawn on top where several do. */
+        /** The view that shows the text (or, empty, the hint), the one drawn on top where several do. */
         private View findText(View view, String text) {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
@@ -418,7 +438,8 @@ public class AppDriver {
                 }
             }
             if ((view instanceof TextView && (text.contentEquals(((TextView) view).getText())
-                    || ((TextView) view).getText().toString().startsWith(text + "\n")))
+                    || ((TextView) view).getText().toString().startsWith(text + "\n")
+                    || (((TextView) view).length() == 0 && text.contentEquals(String.valueOf(((TextView) view).getHint())))))
                     || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
                 return view;
             }
