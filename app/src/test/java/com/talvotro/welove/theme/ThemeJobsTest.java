@@ -52,9 +52,14 @@ public class ThemeJobsTest extends BackendTest {
         grid.getAdapter().getView(position, null, grid).performClick();
     }
 
-    /** F11: a theme is downloaded, applied, and the home's tab bar picture comes from its package. */
+    /** F11: the apps tab's themes row opens the list; a theme is downloaded, applied, and the home's tab bar picture comes from its package. */
     @Test
     public void downloadsAndAppliesATheme() throws Exception {
+        androidx.fragment.app.FragmentActivity home = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.talvotro.welove.apps.ApplicationFragment()).commitNow();
+        home.findViewById(R.id.app_skin).performClick();
+        assertEquals(ThemeListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         ThemeListActivity list = openList("ann");
         waitUntil(() -> ((GridView) list.findViewById(R.id.theme_list_view)).getAdapter().getCount() == 4);
         assertEquals(ThemeItem.STATUS_IN_USE, theme(list, 0).getStatus());
