@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.base.BaseReceive;
-import com.talvotro.welove.base.HttpError;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.databinding.AbShopRouteRecordLayoutBinding;
-import com.talvotro.welove.request.RequestManager;
-import com.talvotro.welove.request.error.ErrorContext;
-import com.talvotro.welove.request.error.ErrorHandler;
-import com.talvotro.welove.request.error.ErrorMessage;
+import com.talvotro.welove.http.HttpManager;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.network.error.ErrorHandler;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.model.receive.shop.RouteRecord;
 import com.talvotro.welove.model.receive.shop.ShopRouteReceive;
 import com.talvotro.welove.model.send.shop.ShopRouteSend;
@@ -115,7 +115,7 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
         shopRouteSend.setMailNo(mailNo);
         shopRouteSend.setMailCompany(mailCompany);
 
-        RequestManager.getInstance(getApplication()).request(shopRouteSend, ShopRouteReceive.class, new RequestManager.RequestCallback() {
+        HttpManager.getInstance(getApplication()).request(shopRouteSend, ShopRouteReceive.class, new HttpManager.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive baseReceive) {
                 hideLoading();
@@ -137,7 +137,7 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
                     binding.companyPhoneText.setText("95554");
                 } else {
                     // Only the first URL returned for the server icon is used.
-                    ImageLoaderManager.get().displayImage(ProxyServerUtils.getImageUrls(receive.getCompanyIcon()).get(0), binding.companyIcon);
+                    ImageLoaderManager.get().displayImage(ProxyServerUtils.getImageUrls(receive.getCompanyIcon()).get(0), binding.companyIcon, 0, 0);
                     binding.companyPhoneText.setText(receive.getCompanyPhone());
                 }
             }
@@ -149,7 +149,7 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
                 // The error is passed along the chain ErrorHandler, then ErrorContext, then
                 // ErrorMessage. The generic request_error text is the last link.
                 ErrorHandler errorHandler = new ErrorHandler();
-                ErrorContext errorContext = new ErrorContext(ShopRouteRecordActivity.this);
+                ActivityErrorContext errorContext = new ActivityErrorContext(ShopRouteRecordActivity.this);
                 ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
                 errorHandler.setNext(errorContext);
                 errorContext.setNext(errorMessage);
@@ -173,7 +173,7 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
             createLoadingDialog();
         }
 
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
     }
 
     /**
@@ -181,7 +181,7 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
      */
     private void hideLoading() {
         if(loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.hideLoading();
         }
     }
 

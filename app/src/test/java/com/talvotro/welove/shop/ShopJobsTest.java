@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift shop jobs (G2, G5, G6, G9, G10) through the old shop screens against the backend stand-in. */
+/** The gift shop jobs (G2, G5, G6, G7, G9, G10) through the old shop screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends BackendTest {
 
@@ -181,5 +181,25 @@ public class ShopJobsTest extends BackendTest {
         ShopOrderActivity onItsWay = openOrder(shipped);
         assertEquals(View.GONE, onItsWay.findViewById(R.id.ab_shop_order_cancel_layout).getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ab_shop_order_mailing), text(onItsWay, R.id.ab_shop_order_status));
+    }
+
+    /** G7: a shipped parcel's route shows with its courier; an unknown parcel says the request failed. */
+    @Test
+    public void tracksAShippedParcel() throws Exception {
+        String token = loggedIn("dan@shop.example", "Dan");
+        ShopOrderReceive order = buy(token);
+        server.getShop().ship(order.getPurchaseId(), "YTO", "YT778899");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopRouteRecordActivity.class)
+                .putExtra(ShopRouteRecordActivity.PACKAGE_ID, 1L).putExtra(ShopRouteRecordActivity.MAIL_NO, "YT778899")
+                .putExtra(ShopRouteRecordActivity.MAIL_COMPANY, "YTO");
+        ShopRouteRecordActivity route = Robolectric.buildActivity(ShopRouteRecordActivity.class, open).setup().get();
+        waitUntil(() -> ((RecyclerView) route.findViewById(R.id.record_list)).getAdapter().getItemCount() == 1);
+        assertEquals("4008000000", text(route, R.id.company_phone_text));
+        assertEquals("YT778899", text(route, R.id.mail_no_text));
+
+        open.putExtra(ShopRouteRecordActivity.MAIL_NO, "NONE");
+        ShopRouteRecordActivity unknown = Robolectric.buildActivity(ShopRouteRecordActivity.class, open).setup().get();
+        waitUntil(() -> "No such parcel".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) unknown.findViewById(R.id.record_list)).getAdapter().getItemCount());
     }
 }

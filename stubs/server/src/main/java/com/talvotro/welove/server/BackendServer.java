@@ -208,6 +208,7 @@ public class BackendServer {
         routes.put("/v5/shop/detail", shop::detail);
         routes.put("/v5/shop/buy", shop::buy);
         routes.put("/v5/shop/order/delete", shop::delete);
+        routes.put("/v5/shop/getmailstatus", shop::mailStatus);
         routes.put("/v5/pay/alipay/sign", shop::alipaySign);
         routes.put("/v5/pay/order/query", shop::queryPayment);
         http.createContext("/v5/shop/goods/", shop::servePhoto);

@@ -64,6 +64,7 @@ public class ShopEndpoints {
         int goodsId;
         int status;
         long purchaseTime;
+        long shipTime;
         List<Map<String, Object>> deliveries = new ArrayList<>();
     }
 
@@ -265,10 +266,44 @@ public class ShopEndpoints {
         synchronized (backend) {
             Order order = orders.get(purchaseId);
             order.status = STATUS_SHIPPED;
+            order.shipTime = System.currentTimeMillis();
             for (Map<String, Object> d : order.deliveries) {
                 d.put("mail_company", mailCompany);
                 d.put("mail_no", mailNo);
             }
+        }
+    }
+
+    /**
+     * /v5/shop/getmailstatus: access_token, package_id, mail_no, mail_company; data (the parcel's
+     * route, newest first: context, ftime), company_icon, company_phone. Only a parcel of the
+     * user's shipped orders has a route.
+     */
+    public Map<String, Object> mailStatus(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            for (Order order : orders.values()) {
+                for (Map<String, Object> d : order.deliveries) {
+                    if (order.userId == me.userId && order.status == STATUS_SHIPPED
+                            && !Backend.isEmpty(p.get("mail_no")) && p.get("mail_no").equals(d.get("mail_no"))) {
+                        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        List<Map<String, Object>> route = new ArrayList<>();
+                        Map<String, Object> step = new LinkedHashMap<>();
+                        step.put("context", "Picked up by " + d.get("mail_company") + " for " + d.get("name"));
+                        step.put("ftime", format.format(new java.util.Date(order.shipTime)));
+                        route.add(step);
+                        Map<String, Object> reply = Backend.ok();
+                        reply.put("data", route);
+                        reply.put("company_icon", baseUrl.get() + "v5/shop/goods/" + order.goodsId + ".png");
+                        reply.put("company_phone", "4008000000");
+                        return reply;
+                    }
+                }
+            }
+            return Backend.error(ERROR_NOT_FOUND, "No such parcel");
         }
     }
 
