@@ -277,4 +277,18 @@ public class ChatBgRequest extends ApiRequest {
             return null;
         }
     }
+
+    public static final String PATH_LOCATION_NAME = "/v1/location/name";
+
+    /**
+     * Names the place at latlng ("lat,lng") in the language (reverse geocoding of the server);
+     * answers a GoogleLocationNameReceive with its address.
+     */
+    public void execute(Context context, String latlng, String language, String sensor) {
+        com.talvotro.welove.model.send.GoogleLocationNameSend send = new com.talvotro.welove.model.send.GoogleLocationNameSend();
+        send.setLatlng(latlng);
+        send.setLanguage(language);
+        send.setSensor(sensor);
+        post(PATH_LOCATION_NAME, params(send), com.talvotro.welove.model.receive.GoogleLocationNameReceive.class);
+    }
 }

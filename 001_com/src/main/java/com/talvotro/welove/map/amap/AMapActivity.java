@@ -20,11 +20,15 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.talvotro.welove.R;
+import com.talvotro.welove.model.receive.GoogleLocationNameReceive;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.ChatBgRequest;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 
 /**
  * Picks the place to send in the chat: locates the device once (AMap location), shows it on the
- * map with its address, and lets the user name the place. "Send" returns result 12 with
+ * map with its address (the SDK's, else the backend's name of the place), and lets the user name the place. "Send" returns result 12 with
  * location_name, latitude, longitude and other_place (0: the device's own position).
  */
 public class AMapActivity extends ScreenLockBaseActivity implements AMapLocationListener {
@@ -109,15 +113,48 @@ public class AMapActivity extends ScreenLockBaseActivity implements AMapLocation
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         String address = location.getAddress();
+        if (TextUtils.isEmpty(address)) {
+            requestAddress();
+        }
+        showPlace(address, location.getPoiName());
+        sendButton.setEnabled(true);
+    }
+
+    /** Shows the address, names the place (if the user has not) and marks it on the map. */
+    private void showPlace(String address, String poiName) {
         addressText.setText(TextUtils.isEmpty(address) ? getString(R.string.amap_no_address) : address);
         if (TextUtils.isEmpty(placeNameEdit.getText())) {
-            String name = !TextUtils.isEmpty(location.getPoiName()) ? location.getPoiName() : address;
-            placeNameEdit.setText(name);
+            placeNameEdit.setText(!TextUtils.isEmpty(poiName) ? poiName : address);
         }
         LatLng position = new LatLng(latitude, longitude);
         mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(position, ZOOM));
         mapView.getMap().addMarker(new MarkerOptions().position(position).title(placeNameEdit.getText().toString()));
-        sendButton.setEnabled(true);
+    }
+
+    /** Asks the backend for the name of the located place (the location SDK gave none). */
+    private void requestAddress() {
+        ChatBgRequest request = new ChatBgRequest();
+        request.setRequestListener(new RequestListener() {
+            @Override
+            public void onRequestSucceed(BaseReceive receive, int requestType, Object extra) {
+                if (!isFinishing()) {
+                    showPlace(((GoogleLocationNameReceive) receive).getAddress(), null);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(BaseReceive receive, int requestType, Object extra) {
+            }
+
+            @Override
+            public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
+            }
+
+            @Override
+            public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
+            }
+        });
+        request.execute(getApplicationContext(), latitude + "," + longitude, "zh-CN", "true");
     }
 
     private void sendLocation() {

@@ -199,6 +199,9 @@ public class BackendServer {
         routes.put("/v5/bbs/comment/hot", life::hotComments);
         routes.put("/v5/bbs/reply/list", life::replyList);
         routes.put("/v5/bbs/report/post", lifeReports::report);
+        // misc
+        MiscEndpoints misc = new MiscEndpoints(backend);
+        routes.put("/v1/location/name", misc::locationName);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);

@@ -1,0 +1,6 @@
+package com.amap.api.location;
+
+/** Stand-in for the AMap location SDK's listener (com.amap.api:location): hears each fix. */
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
