@@ -18,4 +18,10 @@ public class DensityUtil {
     public static int getScreenHeight() {
         return AppContext.get().getContext().getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** The screen's density class: 100 up to hdpi, 101 for xhdpi, 102 above. */
+    public static int getScreenDpiType(android.content.Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return density <= 1.5f ? 100 : density <= 2f ? 101 : 102;
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.c.a.n;
+import android.animation.ValueAnimator;
 
 import java.text.DecimalFormat;
 
@@ -61,16 +61,16 @@ public class RiseNumberTextView extends TextView {
     }
 
     private void startFloatAnimation() {
-        n animator = n.b(startValue, endValue);
-        animator.c(duration);
-        animator.a(new n.b() {
+        ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
-                RiseNumberTextView.this.setText(decimalFormat.format(Float.parseFloat(animation.l().toString())));
+            public void onAnimationUpdate(ValueAnimator animation) {
+                RiseNumberTextView.this.setText(decimalFormat.format(Float.parseFloat(animation.getAnimatedValue().toString())));
                 // state returns to STATE_INITIALIZED only here, so start() cannot run again before
                 // this point is reached.
-                if (animation.m() >= 1) {
+                if (animation.getAnimatedFraction() >= 1) {
                     state = STATE_INITIALIZED;
                     if (onEndListener != null) {
                         onEndListener.onEnd();
@@ -79,18 +79,18 @@ public class RiseNumberTextView extends TextView {
             }
 
         });
-        animator.a();
+        animator.start();
     }
 
     private void startIntAnimation() {
-        n animator = n.b(new int[] { (int) startValue, (int) endValue });
-        animator.c(duration);
-        animator.a(new n.b() {
+        ValueAnimator animator = ValueAnimator.ofInt(new int[] { (int) startValue, (int) endValue });
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
-                RiseNumberTextView.this.setText(animation.l().toString());
-                if (animation.m() >= 1) {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                RiseNumberTextView.this.setText(animation.getAnimatedValue().toString());
+                if (animation.getAnimatedFraction() >= 1) {
                     state = STATE_INITIALIZED;
                     if (onEndListener != null) {
                         onEndListener.onEnd();
@@ -99,7 +99,7 @@ public class RiseNumberTextView extends TextView {
             }
 
         });
-        animator.a();
+        animator.start();
     }
 
     /**

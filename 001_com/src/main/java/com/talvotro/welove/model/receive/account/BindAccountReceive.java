@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.receive.account;
 
-import com.talvotro.welove.http.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.model.receive.UserLoginConnectReceive;
 
 import java.util.List;

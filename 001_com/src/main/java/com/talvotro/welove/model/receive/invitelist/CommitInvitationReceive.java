@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.receive.invitelist;
 
-import com.talvotro.welove.api.ApiResponse;
+import com.talvotro.welove.network.ApiResponse;
 
 /**
  * Response that carries the id of the love space the accepted invitation belongs to.

@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.receive.setting;
 
-import com.talvotro.welove.base.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 
 /**
  * Response model for the settings item request; the constants below are item ids that may appear

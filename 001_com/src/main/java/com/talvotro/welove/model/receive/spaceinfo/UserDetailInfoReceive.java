@@ -1,6 +1,6 @@
 package com.talvotro.welove.model.receive.spaceinfo;
 
-import com.talvotro.welove.base.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 
 /**
  * Response holding detail info for the user and for the lover, each possibly null if absent.

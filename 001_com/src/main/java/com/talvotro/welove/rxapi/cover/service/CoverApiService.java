@@ -30,6 +30,10 @@ public interface CoverApiService {
     Observable<EntrancesReceive> getGameEntrances();
 
     /** What the cover shows: days together, the partners, the cover picture, unread counts. */
+    /** The festival couplet page of the day (none outside a festival). */
+    @POST("v5/cover/couplet")
+    Observable<com.talvotro.welove.rxapi.cover.response.CoupletResult> getCouplet();
+
     @POST("v5/cover/index")
     Observable<IndexpageInfoResult> getIndexpageInfo();
 

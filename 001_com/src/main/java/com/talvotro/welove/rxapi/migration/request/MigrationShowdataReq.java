@@ -2,9 +2,9 @@ package com.talvotro.welove.rxapi.migration.request;
 
 import android.content.Context;
 
-import com.i.a.b.a.a_2;
+import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.rxapi.migration.service.MigrationApiService;
-import com.talvotro.welove.rxnetwork.request.ApiRequest;
+import com.talvotro.welove.rxnetwork.api.ApiRequest;
 import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
@@ -15,7 +15,7 @@ public class MigrationShowdataReq extends ApiRequest {
     /**
      * Both constructors use the same flags, with no progress shown, cancel allowed and no caching.
      */
-    public MigrationShowdataReq(ApiSubscriber subscriber, a_2 requestContext) {
+    public MigrationShowdataReq(ApiSubscriber subscriber, RequestContext requestContext) {
         super(subscriber, requestContext);
         setShowProgress(false);
         setCancel(true);

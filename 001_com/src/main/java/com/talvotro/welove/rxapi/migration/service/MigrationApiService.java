@@ -3,8 +3,8 @@ package com.talvotro.welove.rxapi.migration.service;
 import com.talvotro.welove.rxapi.migration.response.MigrationProgressResult;
 import com.talvotro.welove.rxapi.migration.response.MigrationShowDataResult;
 
-import e.c.o;
-import e.c.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -14,12 +14,12 @@ public interface MigrationApiService {
      * The annotation value is the endpoint path, and it differs from the method name, which says
      * showdata.
      */
-    @o(a = "v5/welove/migration/showstate")
+    @POST("v5/welove/migration/showstate")
     Observable<MigrationShowDataResult> migrationShowData();
 
     /**
      * The space id goes into the query under migration_space_id.
      */
-    @o(a = "v5/welove/migration/progress")
-    Observable<MigrationProgressResult> migrationProgress(@t(a = "migration_space_id") long migrationSpaceId);
+    @POST("v5/welove/migration/progress")
+    Observable<MigrationProgressResult> migrationProgress(@Query("migration_space_id") long migrationSpaceId);
 }

@@ -49,6 +49,10 @@ public interface SettingsApiService {
     @POST("v5/app/version")
     Observable<AppVersionResult> getAppVersion();
 
+    /** The newest version of the app, for the installed version's name. */
+    @POST("v5/app/version")
+    Observable<AppVersionResult> getLatestVersion(@Query("version_name") String versionName);
+
     /** The chat backgrounds one may choose: their ids and pictures. */
     @POST("v5/chat/backgrounds")
     Observable<ChatBackgroundResult> getChatBackgrounds();
