@@ -200,8 +200,13 @@ public class BackendServer {
         routes.put("/v5/bbs/reply/list", life::replyList);
         routes.put("/v5/bbs/report/post", lifeReports::report);
         // misc
-        MiscEndpoints misc = new MiscEndpoints(backend);
+        MiscEndpoints misc = new MiscEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/location/name", misc::locationName);
+        routes.put("/v5/cover/couplet", misc::couplet);
+        http.createContext("/web/couplet/", misc::serveCouplet);
+        routes.put("/v1/qq/cooperation/vip/reward", misc::qqVipReward);
+        routes.put("/v5/welove/migration/showstate", misc::migrationState);
+        routes.put("/v5/welove/migration/progress", misc::migrationProgress);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
