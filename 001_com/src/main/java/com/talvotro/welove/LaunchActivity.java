@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.talvotro.welove.ad.AdDisplayManager;
 import com.talvotro.welove.launch.LaunchIntentHelper;
 import com.talvotro.welove.mvp.maincover.MainCoverActivity;
 import com.talvotro.welove.preference.LoverSpaceManager;
@@ -62,6 +63,11 @@ public class LaunchActivity extends Activity {
         } else if (session.getLoveSpaceId() <= 0) {
             startActivityForResult(new Intent(this, InviteHomeActivity.class), REQUEST_FIRST_SCREEN);
         } else {
+            // The cold start's launch ad: the ad SDKs' stand-ins show none, so only its time is
+            // kept (the home shows it again once AdTimeUtil's interval has passed).
+            if (AppPreferences.getInstance().isLaunchAdEnabled()) {
+                AdDisplayManager.getInstance().setLastShowTime(1, System.currentTimeMillis());
+            }
             // Paired: the home, carrying this launch's extras (push target, level-3 screen).
             Intent main = new Intent(this, MainCoverActivity.class);
             if (getIntent().getExtras() != null) {
