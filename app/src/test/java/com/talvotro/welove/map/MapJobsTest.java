@@ -91,6 +91,37 @@ public class MapJobsTest extends ChatServicesTest {
         assertFalse(picker.findViewById(R.id.amap_send).isEnabled());
     }
 
+    @Test
+    public void aPlacePickedOnTheBaiduMapGoesBackWithItsName() throws Exception {
+        loggedIn("ann@baidu-map.example", "Ann");
+        System.setProperty("welove.location", "31.2310,121.4740");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class).setup().get();
+        TextView address = map.findViewById(R.id.address);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return address.getText().toString().contains("上海市");
+        });
+        map.findViewById(R.id.info_window).performClick();
+        assertEquals(11, shadowOf(map).getResultCode());
+        Intent result = shadowOf(map).getResultIntent();
+        assertEquals("中国，上海市，黄浦区", result.getStringExtra("placeName"));
+        assertEquals(121.4740, result.getDoubleExtra("longitude", 0), 1e-5);
+    }
+
+    @Test
+    public void aPlaceIsShownWithWhoWasThere() throws Exception {
+        loggedIn("ann@baidu-place.example", "Ann");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduMapPlaceActivity.class)
+                .putExtra("userId", com.talvotro.welove.session.UserSession.getInstance().getUserId())
+                .putExtra("latitude", 39.9087).putExtra("longitude", 116.3975).putExtra("address_info", "Tiananmen");
+        BaiduMapPlaceActivity place = Robolectric.buildActivity(BaiduMapPlaceActivity.class, intent).setup().get();
+        assertEquals("Ann was here", ((TextView) place.findViewById(R.id.position_username)).getText().toString());
+        assertEquals("Tiananmen", ((TextView) place.findViewById(R.id.place_name_info)).getText().toString());
+        place.findViewById(R.id.map_broswer_btn).performClick();
+        assertTrue(shadowOf(place).getNextStartedActivity().getDataString().contains("q=39.9087,116.3975"));
+    }
+
     private static SimpleAppsGridView find(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof SimpleAppsGridView) {

@@ -1,0 +1,5 @@
+package com.baidu.mapapi.search;
+
+/** Stand-in for the Baidu map SDK's MKShareUrlResult (no registry serves the SDK); the stand-in search finds none. */
+public class MKShareUrlResult {
+}
