@@ -110,6 +110,22 @@ public class MapJobsTest extends ChatServicesTest {
     }
 
     @Test
+    public void aPlacePickedOnTheGoogleMapGoesBackWithTheBackendsName() throws Exception {
+        loggedIn("ann@google-map.example", "Ann");
+        System.setProperty("welove.location", "31.2310,121.4740");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GoogleMapActivity map = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
+        TextView address = map.findViewById(R.id.address);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return "Shanghai, Huangpu".equals(address.getText().toString());
+        });
+        map.findViewById(R.id.info_window).performClick();
+        assertEquals(11, shadowOf(map).getResultCode());
+        assertEquals("Shanghai, Huangpu", shadowOf(map).getResultIntent().getStringExtra("placeName"));
+    }
+
+    @Test
     public void aPlaceIsShownWithWhoWasThere() throws Exception {
         loggedIn("ann@baidu-place.example", "Ann");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaiduMapPlaceActivity.class)
