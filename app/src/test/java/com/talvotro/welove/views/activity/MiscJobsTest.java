@@ -72,6 +72,28 @@ public class MiscJobsTest extends BackendTest {
     }
 
     @Test
+    public void theSameVersionAsInstalledPromptsNoUpdate() throws Exception {
+        loggedIn("ann@same-version.example", "Ann");
+        server.getHome().publishVersion(1, "1.0", "http://127.0.0.1/welove.apk");
+        com.talvotro.welove.version.VersionUtil versionUtil =
+                new com.talvotro.welove.version.VersionUtil(Robolectric.setupActivity(Activity.class));
+        java.util.concurrent.atomic.AtomicBoolean due = new java.util.concurrent.atomic.AtomicBoolean();
+        versionUtil.addCallback(new com.talvotro.welove.version.VersionUtil.VersionCheckCallback() {
+            @Override
+            public void onVersionCheckDue() {
+                due.set(true);
+            }
+        });
+        versionUtil.checkNewVersion();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return RuntimeEnvironment.getApplication().getSharedPreferences("version_util", 0)
+                    .getLong("latest_version_code", 0) == 1;
+        });
+        assertTrue(!due.get() && !versionUtil.shouldShowUpdateDialog());
+    }
+
+    @Test
     public void theCoupletOfTheComingFestivalIsAPageOfTheServer() throws Exception {
         loggedIn("ann@couplet.example", "Ann");
         CoupletResult couplet = (CoupletResult) answer(s -> new CoupletReq(s, RuntimeEnvironment.getApplication()));
