@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.talvotro.welove.api.ApiHost;
 import com.talvotro.welove.invite.InviteActivity;
 import com.talvotro.welove.invite.InvitedActivity;
@@ -18,6 +20,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -41,8 +44,13 @@ public abstract class BackendTest {
     }
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         System.setProperty(ApiHost.PROPERTY, server.getBaseUrl());
+        // FileProvider keeps each authority's folders for the life of the process; each test has
+        // folders of its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
