@@ -5,11 +5,15 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -19,6 +23,16 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiError;
 import com.talvotro.welove.network.ApiClient;
 import com.talvotro.welove.network.ApiResponse;
+import com.talvotro.welove.model.receive.album.AlbumPhotoMoveReceive;
+import com.talvotro.welove.model.send.album.AlbumCreateSend;
+import com.talvotro.welove.model.send.album.AlbumDeleteSend;
+import com.talvotro.welove.model.send.album.AlbumListApiService;
+import com.talvotro.welove.model.send.album.AlbumPhotoMoveSend;
+import com.talvotro.welove.rxapi.album.response.AlbumListResult;
+import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 
 import java.util.ArrayList;
@@ -27,7 +41,9 @@ import java.util.List;
 /**
  * The photos of one album in a three-column grid, newest first; a tap shows them full screen.
  * Opened with album_id, or (isPushToPage) with push_object_id as the album (e.g. -4, the
- * surprise history) and album_name as the title.
+ * surprise history) and album_name as the title. Opened with neither, it lists the couple's albums
+ * (tap one to open it) and makes new ones; in a made album the photos can be moved to another
+ * album (move, then tap a photo and the album) and the album deleted.
  */
 public class AlbumImageListActivity extends ScreenLockBaseActivity {
 
@@ -35,6 +51,8 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity {
     private PhotoAdapter adapter;
     private TextView emptyView;
     private long albumId;
+    private boolean moving;
+    private final List<AlbumListResult.AlbumBean> albums = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +71,145 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity {
         emptyView = findViewById(R.id.tv_album_empty);
 
         RecyclerView grid = findViewById(R.id.rv_album_images);
+        if (albumId == 0 && !pushed) {
+            title.setText(R.string.album_list_title);
+            findViewById(R.id.ll_album_create).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_album_create).setOnClickListener(v -> createAlbum());
+            grid.setLayoutManager(new LinearLayoutManager(this));
+            grid.setAdapter(new AlbumAdapter());
+            return;
+        }
+        findViewById(R.id.tv_album_move).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_album_move).setOnClickListener(v -> {
+            moving = true;
+            Toast.makeText(this, R.string.album_move_hint, Toast.LENGTH_SHORT).show();
+        });
+        findViewById(R.id.tv_album_delete).setVisibility(albumId > 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_album_delete).setOnClickListener(v -> deleteAlbum());
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PhotoAdapter();
         grid.setAdapter(adapter);
         loadPhotos();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adapter == null) {
+            loadAlbums(null);
+        }
+    }
+
+    /** Fetches the couple's albums (v5/album/list) for the list, then runs next (if any). */
+    private void loadAlbums(Runnable next) {
+        RequestManager.getInstance().execute(new BaseRequest(new ApiCallback<AlbumListResult>() {
+            @Override
+            public void onNext(AlbumListResult result) {
+                albums.clear();
+                if (result.getAlbums() != null) {
+                    albums.addAll(result.getAlbums());
+                }
+                RecyclerView list = findViewById(R.id.rv_album_images);
+                list.getAdapter().notifyDataSetChanged();
+                emptyView.setVisibility(adapter == null && albums.isEmpty() ? View.VISIBLE : View.GONE);
+                if (next != null) {
+                    next.run();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Toast.makeText(AlbumImageListActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
+            }
+        }, this) {
+            @Override
+            public rx.Observable getObservable() {
+                return ServiceManager.getInstance().create(AlbumListApiService.class)
+                        .getAlbumList(System.currentTimeMillis() / 1000, 100);
+            }
+        });
+    }
+
+    private void createAlbum() {
+        EditText name = findViewById(R.id.et_album_name);
+        AlbumCreateSend send = new AlbumCreateSend("/v5/album/create");
+        send.setName(name.getText().toString());
+        ApiClient.getInstance(this).request(send, ApiResponse.class, new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess(ApiResponse result) {
+                name.setText("");
+                loadAlbums(null);
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                showError(error);
+            }
+        });
+    }
+
+    private void deleteAlbum() {
+        AlbumDeleteSend send = new AlbumDeleteSend("/v5/album/delete");
+        send.setAlbumIds(String.valueOf(albumId));
+        ApiClient.getInstance(this).request(send, ApiResponse.class, new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess(ApiResponse result) {
+                finish();
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                showError(error);
+            }
+        });
+    }
+
+    /** Asks which other album the photo goes to, then moves it there. */
+    private void chooseTarget(AlbumPhotoListReceive.AlbumPhoto photo) {
+        moving = false;
+        List<AlbumListResult.AlbumBean> targets = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (AlbumListResult.AlbumBean album : albums) {
+            if (album.getAlbum_id() != albumId) {
+                targets.add(album);
+                names.add(album.getAlbum_name());
+            }
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.album_move_title)
+                .setItems(names.toArray(new String[0]), (dialog, which) -> movePhoto(photo, targets.get(which)))
+                .show();
+    }
+
+    private void movePhoto(AlbumPhotoListReceive.AlbumPhoto photo, AlbumListResult.AlbumBean target) {
+        AlbumPhotoMoveSend send = new AlbumPhotoMoveSend("/v5/album/photo/move");
+        send.setFromAlbumId(albumId);
+        send.setToAlbumId(target.getAlbum_id());
+        send.setPhotoIds(String.valueOf(photo.getPhotoId()));
+        ApiClient.getInstance(this).request(send, AlbumPhotoMoveReceive.class, new ApiClient.ResponseCallback() {
+            @Override
+            public void onSuccess(ApiResponse result) {
+                List<Long> moved = ((AlbumPhotoMoveReceive) result).getPhotoIds();
+                for (int i = photos.size() - 1; i >= 0; i--) {
+                    if (moved != null && moved.contains(photos.get(i).getPhotoId())) {
+                        photos.remove(i);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
+                Toast.makeText(AlbumImageListActivity.this,
+                        getString(R.string.album_moved, target.getAlbum_name()), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                showError(error);
+            }
+        });
+    }
+
+    private void showError(ApiError error) {
+        Toast.makeText(this, TextUtils.isEmpty(error.getErrorMsg()) ? getString(R.string.request_error)
+                : error.getErrorMsg(), Toast.LENGTH_SHORT).show();
     }
 
     /** An extra put as a long or an int (callers differ), 0 when absent. */
@@ -115,12 +268,44 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ImageView image = (ImageView) holder.itemView;
             Glide.with(image).load(photos.get(position).getUrl()).centerCrop().into(image);
-            image.setOnClickListener(v -> showPhoto(v, holder.getAdapterPosition()));
+            image.setContentDescription(getString(R.string.album_photo_number, position + 1));
+            image.setOnClickListener(v -> {
+                if (moving) {
+                    AlbumPhotoListReceive.AlbumPhoto photo = photos.get(holder.getAdapterPosition());
+                    loadAlbums(() -> chooseTarget(photo));
+                } else {
+                    showPhoto(v, holder.getAdapterPosition());
+                }
+            });
         }
 
         @Override
         public int getItemCount() {
             return photos.size();
+        }
+    }
+
+    /** The rows of the album list: name and photo count; a tap opens the album. */
+    private class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_list_item, parent, false);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+            AlbumListResult.AlbumBean album = albums.get(position);
+            ((TextView) holder.itemView).setText(getString(R.string.album_list_row, album.getAlbum_name(), album.getPhoto_count()));
+            holder.itemView.setOnClickListener(v -> startActivity(new Intent(AlbumImageListActivity.this,
+                    AlbumImageListActivity.class).putExtra("album_id", album.getAlbum_id())
+                    .putExtra("album_name", album.getAlbum_name())));
+        }
+
+        @Override
+        public int getItemCount() {
+            return albums.size();
         }
     }
 }

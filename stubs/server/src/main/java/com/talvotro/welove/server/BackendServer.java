@@ -199,6 +199,14 @@ public class BackendServer {
         routes.put("/v5/bbs/comment/hot", life::hotComments);
         routes.put("/v5/bbs/reply/list", life::replyList);
         routes.put("/v5/bbs/report/post", lifeReports::report);
+        // albums
+        AlbumEndpoints albums = new AlbumEndpoints(backend, surprise);
+        routes.put("/v5/album/list", albums::list);
+        routes.put("/v5/album/create", albums::create);
+        routes.put("/v5/album/delete", albums::delete);
+        routes.put("/v5/album/desc", albums::describe);
+        routes.put("/v5/album/photo/move", albums::move);
+        routes.put("/v5/album/photo/delete", albums::deletePhotos);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);

@@ -1,0 +1,112 @@
+package com.talvotro.welove.album;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.media.upload.FileUploader;
+import com.talvotro.welove.media.upload.ImageUploadCallback;
+import com.talvotro.welove.media.upload.QiniuUploadConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The albums (D22): list, create, move a photo into a new album, refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumJobsTest extends BackendTest {
+
+    /** A timeline photo of the couple (album -1), uploaded as the post screens do; gives its id. */
+    static long uploadTimelinePhoto() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AtomicLong id = new AtomicLong();
+        new FileUploader(new QiniuUploadConfig.QiniuUploadConfigBuilder().build()).upload(-1, "c1", file.getPath(), null, 0, 0, "tl",
+                new ImageUploadCallback() {
+                    public void uploadSucceed(String c, long serverId, int w, int h, String f, String n, String u, String k, String b, Object e) {
+                        id.set(serverId);
+                    }
+
+                    public void uploadFailed(String errMsg, Object extra) {
+                        id.set(-1);
+                    }
+
+                    public void progress(String key, double percentage, Object extra) {
+                    }
+                }, true);
+        waitUntil(() -> id.get() != 0);
+        return id.get();
+    }
+
+    private static String row(RecyclerView list, int i) {
+        return ((TextView) list.findViewHolderForAdapterPosition(i).itemView).getText().toString();
+    }
+
+    @Test
+    public void d22MakeAlbumAndMovePhotoIntoIt() throws Exception {
+        pairByCode("albums.example");
+        assertTrue(uploadTimelinePhoto() > 0);
+        AlbumImageListActivity albums = Robolectric.setupActivity(AlbumImageListActivity.class);
+        RecyclerView list = albums.findViewById(R.id.rv_album_images);
+        ((EditText) albums.findViewById(R.id.et_album_name)).setText("Trip");
+        albums.findViewById(R.id.tv_album_create).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Timeline photos (1)", row(list, 0));
+        assertEquals("Trip (0)", row(list, 2));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        AlbumImageListActivity timeline = Robolectric.buildActivity(AlbumImageListActivity.class, open).setup().get();
+        RecyclerView grid = timeline.findViewById(R.id.rv_album_images);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 1);
+        timeline.findViewById(R.id.tv_album_move).performClick();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser.getListView()).performItemClick(1);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 0);
+        assertEquals("Moved to Trip", ShadowToast.getTextOfLatestToast());
+
+        // The new album now holds it.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AlbumImageListActivity trip = Robolectric.buildActivity(AlbumImageListActivity.class,
+                shadowOf(albums).getNextStartedActivity()).setup().get();
+        RecyclerView tripGrid = trip.findViewById(R.id.rv_album_images);
+        waitUntil(() -> tripGrid.getAdapter().getItemCount() == 1);
+        assertEquals("Trip", ((TextView) trip.findViewById(R.id.tv_album_title)).getText().toString());
+    }
+
+    @Test
+    public void d22RefusalsShowTheServersWord() throws Exception {
+        loggedIn("solo@albums.example", "Solo");
+        AlbumImageListActivity albums = Robolectric.setupActivity(AlbumImageListActivity.class);
+        albums.findViewById(R.id.tv_album_create).performClick();
+        waitUntil(() -> "Please name the album".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ((RecyclerView) albums.findViewById(R.id.rv_album_images)).getAdapter().getItemCount());
+    }
+}
