@@ -39,6 +39,7 @@ public class DataBindingUtil {
         BINDINGS.put(R.layout.chat_guide_layout, ChatGuideLayoutBinding::new);
         BINDINGS.put(R.layout.phone_verify_layout, PhoneVerifyLayoutBinding::new);
         BINDINGS.put(R.layout.chat_context_layout, ChatContentBinding::new);
+        BINDINGS.put(R.layout.album_description_layout, com.talvotro.welove.databinding.AlbumDescriptionBinding::new);
     }
 
     /**

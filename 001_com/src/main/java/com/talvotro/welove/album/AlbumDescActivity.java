@@ -23,9 +23,9 @@ import com.talvotro.welove.databinding.AlbumDescriptionBinding;
 import com.talvotro.welove.rxapi.album.requset.AlbumDesReq;
 import com.talvotro.welove.rxapi.album.response.AlbumEditCreateResult;
 import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorHandler;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorHandler;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessageHandler;
-import com.talvotro.welove.rxnetwork.base.request.RequestManager;
+import com.talvotro.welove.network.error.ErrorHandler;
+import com.talvotro.welove.rxnetwork.base.error.handler.MessageErrorHandler;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.FlurryUtil;
@@ -219,9 +219,9 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
         String textInfo = binding.etDesc.getText().toString().trim();
         if (!TextUtils.isEmpty(textInfo)) {
             SimpleConfirmDialogFragment simpleConfirmDialogFragment = new SimpleConfirmDialogFragment();
-            simpleConfirmDialogFragment.setMessage(getResources().getString(R.string.str_timeline_abandon_confirm));
+            simpleConfirmDialogFragment.setContent(getResources().getString(R.string.str_timeline_abandon_confirm));
 
-            simpleConfirmDialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmDialogListener() {
+            simpleConfirmDialogFragment.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                 @Override
                 public void onConfirm(Object data, int dataSource) {
                     // Clears the cache only when discarding is confirmed; cancelling leaves both
@@ -256,12 +256,12 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
         if(textInfo == null || "".equalsIgnoreCase(textInfo.trim())){    //空
             isTextValid = false;
             SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-            simplePromptDialogFragment.setMessage(getResources().getText(R.string.str_wish_no_content));
+            simplePromptDialogFragment.setContent(getResources().getText(R.string.str_wish_no_content));
             simplePromptDialogFragment.show(getSupportFragmentManager(),"contentIsNull");
         }else if(textInfo!=null && (textInfo.length())>MAX_TEXT_COUNT){  //超出长度限制
             isTextValid = false;
             SimplePromptDialogFragment simplePromptDialogFragment = new SimplePromptDialogFragment();
-            simplePromptDialogFragment.setMessage(getResources().getText(R.string.str_wish_content_out_litmit));
+            simplePromptDialogFragment.setContent(getResources().getText(R.string.str_wish_content_out_litmit));
             simplePromptDialogFragment.show(getSupportFragmentManager(),"contentTooLong");
         }
 
@@ -307,7 +307,7 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
                 super.onError(e);
                 ErrorHandler baseErrorHandler = new ErrorHandler();
                 ActivityErrorHandler activityErrorHandler = new ActivityErrorHandler(AlbumDescActivity.this);
-                ErrorMessageHandler errorMessageHandler = new ErrorMessageHandler(ResourceUtil.getStr(R.string.request_error));
+                MessageErrorHandler errorMessageHandler = new MessageErrorHandler(ResourceUtil.getStr(R.string.request_error));
 
                 // Errors pass through the chain in order: the generic handler, then the
                 // activity-level handler, then a fallback that shows the request_error message.

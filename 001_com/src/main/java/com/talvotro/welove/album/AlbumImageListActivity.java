@@ -86,10 +86,23 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity {
         });
         findViewById(R.id.tv_album_delete).setVisibility(albumId > 0 ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_album_delete).setOnClickListener(v -> deleteAlbum());
+        findViewById(R.id.tv_album_desc).setVisibility(albumId > 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_album_desc).setOnClickListener(v -> startActivityForResult(new Intent(this, AlbumDescActivity.class)
+                .putExtra(AlbumDescActivity.ALBUM_ID, albumId).putExtra(AlbumDescActivity.ALBUM_DESC,
+                        getIntent().getStringExtra(AlbumDescActivity.ALBUM_DESC)), 1));
         grid.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PhotoAdapter();
         grid.setAdapter(adapter);
         loadPhotos();
+    }
+
+    /** The description saved by AlbumDescActivity is the one its next edit starts from. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            getIntent().putExtra(AlbumDescActivity.ALBUM_DESC, data.getStringExtra(AlbumDescActivity.ALBUM_DESC));
+        }
     }
 
     @Override
@@ -300,7 +313,8 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity {
             ((TextView) holder.itemView).setText(getString(R.string.album_list_row, album.getAlbum_name(), album.getPhoto_count()));
             holder.itemView.setOnClickListener(v -> startActivity(new Intent(AlbumImageListActivity.this,
                     AlbumImageListActivity.class).putExtra("album_id", album.getAlbum_id())
-                    .putExtra("album_name", album.getAlbum_name())));
+                    .putExtra("album_name", album.getAlbum_name())
+                    .putExtra(AlbumDescActivity.ALBUM_DESC, album.getAlbum_description())));
         }
 
         @Override

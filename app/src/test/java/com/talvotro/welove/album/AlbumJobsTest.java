@@ -102,6 +102,40 @@ public class AlbumJobsTest extends BackendTest {
     }
 
     @Test
+    public void d24DescribeAMadeAlbum() throws Exception {
+        loggedIn("desc@albums.example", "Desc");
+        AlbumImageListActivity albums = Robolectric.setupActivity(AlbumImageListActivity.class);
+        RecyclerView list = albums.findViewById(R.id.rv_album_images);
+        ((EditText) albums.findViewById(R.id.et_album_name)).setText("Home");
+        albums.findViewById(R.id.tv_album_create).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AlbumImageListActivity home = Robolectric.buildActivity(AlbumImageListActivity.class,
+                shadowOf(albums).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.tv_album_desc).performClick();
+        AlbumDescActivity desc = Robolectric.buildActivity(AlbumDescActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText text = desc.findViewById(R.id.et_desc);
+
+        // Blank or over 100 characters: a prompt, nothing saved.
+        text.setText("   ");
+        desc.findViewById(R.id.btn_save).performClick();
+        text.setText(new String(new char[101]).replace('\0', 'x'));
+        desc.findViewById(R.id.btn_save).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, desc.getSupportFragmentManager().getFragments().size());
+        assertEquals("-1", ((TextView) desc.findViewById(R.id.tv_text_count)).getText().toString().replaceAll("[^-0-9]", ""));
+
+        text.setText("Our flat");
+        desc.findViewById(R.id.btn_save).performClick();
+        waitUntil(desc::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(desc).getResultCode());
+        assertEquals("Our flat", shadowOf(desc).getResultIntent().getStringExtra(AlbumDescActivity.ALBUM_DESC));
+    }
+
+    @Test
     public void d22RefusalsShowTheServersWord() throws Exception {
         loggedIn("solo@albums.example", "Solo");
         AlbumImageListActivity albums = Robolectric.setupActivity(AlbumImageListActivity.class);
