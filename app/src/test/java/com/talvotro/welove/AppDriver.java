@@ -256,7 +256,10 @@ public class AppDriver {
 
             @Override
             public Uri insert(Uri uri, ContentValues values) {
-                return null;
+                // a picture saved to the gallery: a file under its folder (e.g. Pictures/<album>)
+                File dir = new File(Environment.getExternalStorageDirectory(), String.valueOf(values.get(MediaStore.MediaColumns.RELATIVE_PATH)));
+                dir.mkdirs();
+                return Uri.fromFile(new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
             }
 
             @Override

@@ -8,7 +8,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.talvotro.welove.AppDriver;
 import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.pair.FullScreenImageActivity;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.R;
 import com.talvotro.welove.media.upload.FileUploader;
 import com.talvotro.welove.media.upload.ImageUploadCallback;
@@ -24,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +106,23 @@ public class AlbumJobsTest extends BackendTest {
         RecyclerView tripGrid = trip.findViewById(R.id.rv_album_images);
         waitUntil(() -> tripGrid.getAdapter().getItemCount() == 1);
         assertEquals("Trip", ((TextView) trip.findViewById(R.id.tv_album_title)).getText().toString());
+    }
+
+    @Test
+    public void d12FullScreenPhotoIsSavedToTheGallery() throws Exception {
+        loggedIn("view@albums.example", "View");
+        assertTrue(uploadTimelinePhoto() > 0);
+        String url = server.getBaseUrl() + "qiniu/files/" + UserSession.getInstance().getUserId() + "/tl/";
+        String photoUrl = url + server.getSurprise().photosOfAlbum(Arrays.asList(UserSession.getInstance().getUserId()), -1).get(0).photoId;
+        Robolectric.buildContentProvider(AppDriver.Host.Gallery.class).create(MediaStore.AUTHORITY);
+        FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class,
+                new Intent().putExtra(FullScreenImageActivity.KEY_PHOTO_URL, photoUrl)).setup().get();
+        viewer.findViewById(R.id.img_save).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Saved to the album", ShadowToast.getTextOfLatestToast());
+        File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/"
+                + viewer.getString(R.string.welove_album));
+        assertEquals(1, album.listFiles().length);
     }
 
     @Test
