@@ -66,6 +66,11 @@ public class DiskUtil {
         return dir != null ? dir : context.getFilesDir();
     }
 
+    /** The folder dir of the app's data folder (see getDiskDataDir) for pictures it makes, e.g. crops. */
+    public static File getImageFileStoreDir(Context context, String dir) {
+        return new File(getDiskDataDir(context), dir);
+    }
+
     /** A picture file named name + suffix in the folder dir (the folder is made when missing). */
     public static File getImageFileStorePath(File dir, String name, String suffix) {
         if (!dir.exists()) {

@@ -108,7 +108,7 @@ public class PickCameraPhotoActivity extends Activity {
           imgPaths.add(path);
 
           Intent previewIntent = new Intent(this, PickSingleImagePreviewActivity.class);
-          PickedImageHolder.getInstance().setImagePaths(imgPaths);
+          PickedImageHolder.getInstance().setPreviewImages(imgPaths);
           previewIntent.putExtra("intent_param_from", pickConfig.getFrom());
           startActivityForResult(previewIntent, 2);
         }
@@ -137,8 +137,8 @@ public class PickCameraPhotoActivity extends Activity {
         List<String> imgPathList = new ArrayList<>();
         // The preview may have changed the held list, so its first path is returned. An empty or
         // null list gives an empty result list that is still marked RESULT_OK.
-        if(PickedImageHolder.getInstance().getImagePaths() != null && PickedImageHolder.getInstance().getImagePaths().size() > 0){
-          imgPathList.add(PickedImageHolder.getInstance().getImagePaths().get(0));
+        if(PickedImageHolder.getInstance().getSelectedImages() != null && PickedImageHolder.getInstance().getSelectedImages().size() > 0){
+          imgPathList.add(PickedImageHolder.getInstance().getSelectedImages().get(0));
         }
 
         intent.putExtra("intent_img_list_select", (Serializable) imgPathList);
