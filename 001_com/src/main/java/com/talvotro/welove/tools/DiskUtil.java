@@ -66,6 +66,11 @@ public class DiskUtil {
         return dir != null ? dir : context.getFilesDir();
     }
 
+    /** Whether the video data file of getVideoDataFileStoreDir with these names is there. */
+    public static boolean isVideoDataFileExists(Context context, String dir, String fileName, String suffix) {
+        return getVideoDataFileStoreDir(context, dir, fileName, suffix).exists();
+    }
+
     /** The folder dir of the app's data folder (see getDiskDataDir) for pictures it makes, e.g. crops. */
     public static File getImageFileStoreDir(Context context, String dir) {
         return new File(getDiskDataDir(context), dir);

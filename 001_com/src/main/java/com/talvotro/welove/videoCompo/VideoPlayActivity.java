@@ -113,6 +113,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
         setContentView(R.layout.video_play_activity);
 
         pairFeedManager = new ChatDao();
+        if (!VideoDecoInfoManager.isInitialized()) VideoDecoInfoManager.init(getApplicationContext());
 
         Bundle bundle = this.getIntent().getExtras();
         videoInfo = new Chat();
