@@ -229,6 +229,14 @@ public class BackendServer {
         routes.put("/v1/qq/cooperation/vip/reward", misc::qqVipReward);
         routes.put("/v5/welove/migration/showstate", misc::migrationState);
         routes.put("/v5/welove/migration/progress", misc::migrationProgress);
+        // albums
+        AlbumEndpoints albums = new AlbumEndpoints(backend, surprise);
+        routes.put("/v5/album/list", albums::list);
+        routes.put("/v5/album/create", albums::create);
+        routes.put("/v5/album/delete", albums::delete);
+        routes.put("/v5/album/desc", albums::describe);
+        routes.put("/v5/album/photo/move", albums::move);
+        routes.put("/v5/album/photo/delete", albums::deletePhotos);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
