@@ -41,6 +41,8 @@ public class DataBindingUtil {
         BINDINGS.put(R.layout.chat_context_layout, ChatContentBinding::new);
         BINDINGS.put(R.layout.ab_shop_route_record_layout, com.talvotro.welove.databinding.AbShopRouteRecordLayoutBinding::new);
         BINDINGS.put(R.layout.album_description_layout, com.talvotro.welove.databinding.AlbumDescriptionBinding::new);
+        BINDINGS.put(R.layout.ab_shop_order_detail_layout, com.talvotro.welove.databinding.AbShopOrderDetailLayoutBinding::new);
+        BINDINGS.put(R.layout.ab_shop_order_buy_layout, com.talvotro.welove.databinding.AbShopOrderBuyLayoutBinding::new);
     }
 
     /**

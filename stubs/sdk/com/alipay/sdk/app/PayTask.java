@@ -19,4 +19,9 @@ public class PayTask {
     public String pay(String orderInfo) {
         return "resultStatus={" + RESULT_NOT_PAID + "};memo={Payment not completed};result={}";
     }
+
+    /** Pays the signed order, showing the SDK's progress when isShowPayLoading; here it answers unpaid. */
+    public String pay(String orderInfo, boolean isShowPayLoading) {
+        return pay(orderInfo);
+    }
 }

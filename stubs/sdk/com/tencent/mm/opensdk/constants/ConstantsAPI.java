@@ -11,6 +11,9 @@ public final class ConstantsAPI {
     /** A share request (SendMessageToWX). */
     public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
 
+    /** A payment request (PayReq). */
+    public static final int COMMAND_PAY_BY_WX = 5;
+
     private ConstantsAPI() {
     }
 }

@@ -83,6 +83,14 @@ public class ActionReporter {
         }
     }
 
+    /** Asks how a payment order stands (ApiRequest.queryPayOrder); the listener hears the answer with the tag. */
+    public void report(int orderId) {
+        ApiRequest request = new ApiRequest();
+        request.setListener(requestListener);
+        request.setExtra(tag);
+        request.queryPayOrder(orderId);
+    }
+
     /** Reports the action (a position) of a module of the app; the answer is not waited for. */
     public void report(final int module, final int action) {
         Map<String, String> params = new LinkedHashMap<>();

@@ -187,6 +187,13 @@ public class ApiRequest {
         post(PATH_BIND_PLATFORM, params(send), UserLoginReceive.class);
     }
 
+    /** Asks how a payment order stands (/v5/pay/order/query); answers a PayOrderQueryReceive. */
+    public void queryPayOrder(int orderId) {
+        Map<String, String> params = params(new SimpleSend());
+        params.put("order_id", String.valueOf(orderId));
+        post("/v5/pay/order/query", params, com.talvotro.welove.model.receive.pay.PayOrderQueryReceive.class);
+    }
+
     /** The send's parameters, with the session's access token when the send has none. */
     protected static Map<String, String> params(BaseSend send) {
         if (send.getAccessToken() == null) {

@@ -36,4 +36,21 @@ public class HttpError {
     public String getErrorMessage(int slot) {
         return messages[slot] == null ? "" : messages[slot];
     }
+
+    /** The code of no answer at all (offline) as getCode gives it. */
+    public static final int CODE_OFFLINE = -10;
+
+    /** -10 when no answer came, else the server's result code, or the HTTP status when the server gave none. */
+    public int getCode() {
+        if (codes[SLOT_SERVER] == NO_ANSWER) {
+            return CODE_OFFLINE;
+        }
+        return codes[SLOT_SERVER] != 0 ? codes[SLOT_SERVER] : codes[SLOT_HTTP];
+    }
+
+    /** The server's message, else the HTTP answer's. */
+    public String getMessage() {
+        String server = getErrorMessage(SLOT_SERVER);
+        return server.isEmpty() ? getErrorMessage(SLOT_HTTP) : server;
+    }
 }

@@ -182,4 +182,17 @@ public class AppSettings {
     public void clearPendingPayResult(int slot) {
         prefs().edit().remove("pending_pay_result_" + slot).apply();
     }
+
+    /** The result a payment SDK (key: "ALIPAY_RESULT", "WXPAY_RESULT") gave for the slot (e.g. 4, the shop) that no screen has handled yet, or null. */
+    public String getPayResult(int slot, String key) {
+        return prefs().getString("pay_result_" + slot + "_" + key, null);
+    }
+
+    public void setPayResult(int slot, String result, String key) {
+        prefs().edit().putString("pay_result_" + slot + "_" + key, result).apply();
+    }
+
+    public void clearPayResult(int slot, String key) {
+        prefs().edit().remove("pay_result_" + slot + "_" + key).apply();
+    }
 }

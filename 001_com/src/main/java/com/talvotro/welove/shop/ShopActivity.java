@@ -24,12 +24,12 @@ import android.widget.TextView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.HttpError;
-import com.talvotro.welove.request.RequestManager;
-import com.talvotro.welove.request.error.ErrorContent;
-import com.talvotro.welove.request.error.ErrorContext;
-import com.talvotro.welove.request.error.ErrorHandler;
-import com.talvotro.welove.request.error.ErrorMessage;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.http.HttpManager;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorContent;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.network.error.ErrorHandler;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.model.receive.shop.ShopDetailFeature;
 import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.model.send.shop.ShopDetailSend;
@@ -68,7 +68,7 @@ public class ShopActivity extends ScreenLockBaseActivity {
         ShopDetailSend shopDetailSend = new ShopDetailSend("/v5/shop/goods/detail");
         shopDetailSend.setGoodsId(goodsId);
 
-        RequestManager.getInstance(this).request(shopDetailSend, ShopGoodsDetailReceive.class, new RequestManager.RequestCallback() {
+        HttpManager.getInstance(this).request(shopDetailSend, ShopGoodsDetailReceive.class, new HttpManager.HttpCallback() {
 
             @Override
             public void onHttpRequestSuccess(BaseReceive baseReceive) {
@@ -127,7 +127,7 @@ public class ShopActivity extends ScreenLockBaseActivity {
             public void onHttpRequestFailed(HttpError httpError) {
                 hideLoading();
                 ErrorHandler errorHandler = new ErrorHandler();
-                ErrorContext errorContext = new ErrorContext(ShopActivity.this);
+                ActivityErrorContext errorContext = new ActivityErrorContext(ShopActivity.this);
                 ErrorContent errorContent = new ErrorContent();
                 ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
                 errorHandler.setNext(errorContext);
@@ -174,9 +174,6 @@ public class ShopActivity extends ScreenLockBaseActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
-        webSettings.setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
         webView.setWebChromeClient(new WebChromeClient(){
@@ -220,7 +217,7 @@ public class ShopActivity extends ScreenLockBaseActivity {
                     ShopDetailSend shopDetailSend = new ShopDetailSend("/v5/shop/goods/detail");
                     shopDetailSend.setGoodsId(goodId);
 
-                    RequestManager.getInstance(this).request(shopDetailSend, ShopGoodsDetailReceive.class, new RequestManager.RequestCallback() {
+                    HttpManager.getInstance(this).request(shopDetailSend, ShopGoodsDetailReceive.class, new HttpManager.HttpCallback() {
                         @Override
                         public void onHttpRequestSuccess(BaseReceive baseReceive) {
                             hideLoading();
@@ -242,7 +239,7 @@ public class ShopActivity extends ScreenLockBaseActivity {
                             hideLoading();
 
                             ErrorHandler errorHandler = new ErrorHandler();
-                            ErrorContext errorContext = new ErrorContext(ShopActivity.this);
+                            ActivityErrorContext errorContext = new ActivityErrorContext(ShopActivity.this);
                             ErrorContent errorContent = new ErrorContent();
                             ErrorMessage errorMessage = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
                             errorHandler.setNext(errorContext);
@@ -263,6 +260,7 @@ public class ShopActivity extends ScreenLockBaseActivity {
     }
 
     private String formatFeatures(List<ShopDetailFeature> features){
+        if (features == null || features.isEmpty()) return null;
         StringBuilder sb = new StringBuilder();
         for(ShopDetailFeature feature : features){
             String featureValues = feature.getFeatureValues();

@@ -29,22 +29,22 @@ import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
 import com.talvotro.welove.model.send.pay.PayOrderSignSend;
 import com.talvotro.welove.model.send.pay.weixin.WXPayOrderSignSend;
 import com.talvotro.welove.model.send.shop.ShopOrderDelete;
-import com.talvotro.welove.network.ApiRequest;
-import com.talvotro.welove.network.ApiRequestListener;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.api.ApiRequestListener;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.HttpError;
+import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.service.ReportManager;
-import com.talvotro.welove.service.RequestManager;
+import com.talvotro.welove.http.HttpManager;
 import com.talvotro.welove.shop.cache.PendingShopOrderCache;
-import com.talvotro.welove.store.AppSettings;
-import com.talvotro.welove.store.UserManager;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.ModernAsyncTask;
 import com.talvotro.welove.tools.ProxyServerUtils;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.TimeZoneUtil;
-import com.talvotro.welove.tools.alipay.PayOrderGenerator;
+import com.talvotro.welove.tools.alipay.AliOrderGenerator;
 import com.talvotro.welove.tools.imageloaders.base.ImageLoaderManager;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.mta.MTAReportUtil;
@@ -188,13 +188,13 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
                 @Override
                 public void onClick(View v) {
                     SimpleConfirmDialogFragment confirmDialog = new SimpleConfirmDialogFragment();
-                    confirmDialog.setMessage(ResourceUtil.getStr(R.string.ab_shop_order_cancel_message));
-                    confirmDialog.setConfirmListener(new SimpleConfirmDialogFragment.ConfirmDialogListener() {
+                    confirmDialog.setContent(ResourceUtil.getStr(R.string.ab_shop_order_cancel_message));
+                    confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
                         @Override
                         public void onConfirm(Object cookie, int resultCode) {
                             ShopOrderDelete orderDelete = new ShopOrderDelete("/v5/shop/order/delete");
                             orderDelete.setPurchaseId(order.getPurchaseId());
-                            RequestManager.getInstance(ShopOrderBuyActivity.this).send(orderDelete, SimpleReceive.class, new RequestManager.RequestCallback() {
+                            HttpManager.getInstance(ShopOrderBuyActivity.this).request(orderDelete, SimpleReceive.class, new HttpManager.HttpCallback() {
                                 @Override
                                 public void onHttpRequestSuccess(BaseReceive receiveData) {
                                     order.setStatus(3);
@@ -217,7 +217,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
 
                         }
                     });
-                    confirmDialog.show(getSupportFragmentManager());
+                    confirmDialog.showDialog(getSupportFragmentManager());
                 }
             });
             binding.payLayout.setVisibility(View.VISIBLE);
@@ -233,11 +233,11 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
                         @Override
                         public void onPlatformSelected(int platformId, Object cookie) {
                             String purchaseId = order.getPurchaseId();
-                            long lastPayTime = PendingShopOrderCache.getInstance().getTime(purchaseId);
+                            long lastPayTime = PendingShopOrderCache.getInstance().getOrderTime(purchaseId);
                             // an order paid within the last ten minutes may still be processing
                             if (lastPayTime > 0 && System.currentTimeMillis() - lastPayTime < 600000) {
                                 SimplePromptDialogFragment promptDialog = new SimplePromptDialogFragment();
-                                promptDialog.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
+                                promptDialog.setContent(ResourceUtil.getStr(R.string.already_pay_message));
                                 promptDialog.show(ShopOrderBuyActivity.this.getSupportFragmentManager(), "shopPurchase");
                             } else {
                                 switch (platformId) {
@@ -246,10 +246,10 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
                                         WXPayOrderSignSend send = new WXPayOrderSignSend();
                                         send.setGoodsId(order.getGoodsId());
                                         send.setPurchaseId(purchaseId);
-                                        RequestManager.getInstance(AppContext.getInstance()
+                                        HttpManager.getInstance(AppContext.getInstance()
                                                 .getContext())
-                                                .send(send, WeixinPayOrderSignReceive.class,
-                                                        new RequestManager.RequestCallback() {
+                                                .request(send, WeixinPayOrderSignReceive.class,
+                                                        new HttpManager.HttpCallback() {
 
                                                             @Override
                                                             public void onHttpRequestSuccess(BaseReceive receiveData) {
@@ -257,7 +257,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
                                                                 WeixinPayOrderSignReceive receive = (WeixinPayOrderSignReceive) receiveData;
 
                                                                 PendingShopOrderCache.getInstance()
-                                                                        .put(receive.getOrderId(), purchaseId);
+                                                                        .save(receive.getOrderId(), purchaseId);
 
                                                                 IWXAPI api = WXAPIFactory.createWXAPI(ShopOrderBuyActivity.this, "your_weixin_app_id");
 
@@ -312,9 +312,9 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
                                         PayOrderSignSend orderSignSend = new PayOrderSignSend();
                                         orderSignSend.setGoodsId(order.getGoodsId());
                                         orderSignSend.setPurchaseId(purchaseId);
-                                        RequestManager.getInstance(AppContext.getInstance().getContext()).send(orderSignSend,
+                                        HttpManager.getInstance(AppContext.getInstance().getContext()).request(orderSignSend,
                                                 PayOrderSignReceive.class,
-                                                new RequestManager.RequestCallback() {
+                                                new HttpManager.HttpCallback() {
                                                     @Override
                                                     public void onHttpRequestSuccess(BaseReceive receiveData) {
                                                         hideLoading();
@@ -440,7 +440,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
     }
 
     private void bindGoodsInfo() {
-        ImageLoaderManager.get().displayImage(ProxyServerUtils.getImageUrls(order.getGoodsImage()).get(0), binding.goodsImage);
+        ImageLoaderManager.get().displayImage(ProxyServerUtils.getImageUrls(order.getGoodsImage()).get(0), binding.goodsImage, 0, 0);
         binding.goodsName.setText(order.getGoodsName());
         binding.singlePrice.setText("￥ " + order.getSinglePrice() + "/" + order.getPriceUnit());
         binding.goodsNum.setText("x" + order.getGoodsNum() + "/" + order.getPriceUnit());
@@ -507,9 +507,9 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
     private void handlePayResult(String handleResult, String from) {
         AppSettings.getInstance().clearPayResult(4, from);
 
-        int resultStatus = PayOrderGenerator.parseResultStatus(handleResult);
-        String memo = PayOrderGenerator.parseMemo(handleResult);
-        String orderIdStr = PayOrderGenerator.parseValueFromPayResult(handleResult, "out_trade_no");
+        int resultStatus = AliOrderGenerator.parseResultStatus(handleResult);
+        String memo = AliOrderGenerator.parseMemo(handleResult);
+        String orderIdStr = AliOrderGenerator.parseValueFromPayResult(handleResult, "out_trade_no");
         int orderId;
         if (orderIdStr != null) {
             orderId = Integer.valueOf(orderIdStr);
@@ -517,7 +517,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
             orderId = -1;
         }
 
-        String subject = PayOrderGenerator.parseValueFromPayResult(handleResult, "subject");
+        String subject = AliOrderGenerator.parseValueFromPayResult(handleResult, "subject");
 
         if (resultStatus == 9000) {
             showLoading();
@@ -576,7 +576,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
             queryOrderCookie.setResultStatus(resultStatus);
             queryOrderCookie.setSubject(subject);
             queryOrderCookie.setPayPlatformId(!from.equals("ALIPAY_RESULT") ? 1 : 0);
-            queryRequest.setCookie(queryOrderCookie);
+            queryRequest.setExtra(queryOrderCookie);
             queryRequest.queryPayOrder(orderId);
         } else {
             showPayFailure(orderId, resultStatus, memo, !from.equals("ALIPAY_RESULT") ? 1 : 0);
@@ -598,8 +598,8 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
         reportPayPlatform(payPlatformId);
 
         String purchaseId = PendingShopOrderCache.getInstance().getPurchaseId(orderId);
-        PendingShopOrderCache.getInstance().removePurchase(purchaseId);
-        PendingShopOrderCache.getInstance().removeOrder(orderId);
+        PendingShopOrderCache.getInstance().removeByPurchaseId(purchaseId);
+        PendingShopOrderCache.getInstance().removeByOrderId(orderId);
 
         order.setStatus(2);
         bindOrderStatus();
@@ -614,12 +614,12 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
 
     private void showPayFailure(int orderId, int errorCode, String errorMsg, int payPlatformId) {
         if (orderId != Integer.MIN_VALUE && orderId != -1) {
-            PendingShopOrderCache.getInstance().removeOrder(orderId);
+            PendingShopOrderCache.getInstance().removeByOrderId(orderId);
         }
         SimplePromptDialogFragment promptDialog = new SimplePromptDialogFragment();
-        promptDialog.setMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + errorMsg);
+        promptDialog.setContent(ResourceUtil.getStr(R.string.ab_pay_failed_title) + errorMsg);
         try {
-            promptDialog.show(getSupportFragmentManager());
+            promptDialog.showDialog(getSupportFragmentManager());
         } catch (IllegalStateException e) {
             WeloveLog.e(TAG, "", e);
         }
@@ -690,7 +690,7 @@ public class ShopOrderBuyActivity extends ScreenLockBaseActivity{
         }
 
         protected void onAlipayResult(String result) {
-            PendingShopOrderCache.getInstance().put(orderId, purchaseId);
+            PendingShopOrderCache.getInstance().save(orderId, purchaseId);
             handlePayResult(result, "ALIPAY_RESULT");
         }
     }

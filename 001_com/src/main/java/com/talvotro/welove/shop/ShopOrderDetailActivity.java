@@ -20,19 +20,18 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ActionReporter;
 import com.talvotro.welove.api.ApiRequestListener;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.dialog.SimplePayDialog;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.databinding.AbShopOrderDetailLayoutBinding;
-import com.talvotro.welove.network.RequestManager;
-import com.talvotro.welove.network.RequestManager.RequestCallback;
-import com.talvotro.welove.network.error.ErrorContent;
-import com.talvotro.welove.network.error.ErrorContext;
-import com.talvotro.welove.network.error.ErrorDetail;
+import com.talvotro.welove.http.HttpManager;
+import com.talvotro.welove.http.HttpManager.HttpCallback;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorContent;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
 import com.talvotro.welove.network.error.ErrorHandler;
-import com.talvotro.welove.network.error.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.model.pay.QueryOrderCookie;
 import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
 import com.talvotro.welove.model.receive.pay.PayOrderSignReceive;
@@ -46,8 +45,8 @@ import com.talvotro.welove.model.send.pay.PayOrderSignSend;
 import com.talvotro.welove.model.send.pay.weixin.WXPayOrderSignSend;
 import com.talvotro.welove.model.send.shop.ShopOrderBuySend;
 import com.talvotro.welove.model.send.shop.ShopOrderPostageSend;
-import com.talvotro.welove.common.AppSettings;
-import com.talvotro.welove.common.UserManager;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shop.adapter.MailInfoAdapter;
 import com.talvotro.welove.shop.adapter.MailItem;
@@ -56,7 +55,7 @@ import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ModernAsyncTask;
 import com.talvotro.welove.tools.ProxyServerUtils;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.tools.alipay.PayOrderGenerator;
+import com.talvotro.welove.tools.alipay.AliOrderGenerator;
 import com.talvotro.welove.tools.imageloaders.base.ImageLoaderManager;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.mta.MTAReportUtil;
@@ -161,11 +160,11 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        String wxResult = AppSettings.getInstance().getValue(4, "WXPAY_RESULT");
+        String wxResult = AppSettings.getInstance().getPayResult(4, "WXPAY_RESULT");
         if(wxResult != null)
             handlePayResult(wxResult, "WXPAY_RESULT");
 
-        String alipayResult = AppSettings.getInstance().getValue(4, "ALIPAY_RESULT");
+        String alipayResult = AppSettings.getInstance().getPayResult(4, "ALIPAY_RESULT");
         if(alipayResult != null)
             handlePayResult(alipayResult, "ALIPAY_RESULT");
     }
@@ -323,7 +322,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
         }
 
         showLoading();
-        RequestManager.getInstance(this).request(postageSend, ShopOrderPostageReceive.class, new RequestCallback() {
+        HttpManager.getInstance(this).request(postageSend, ShopOrderPostageReceive.class, new HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
                 hideLoading();
@@ -354,13 +353,13 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
             public void onHttpRequestFailed(HttpError error) {
                 hideLoading();
                 ErrorHandler errorHandler = new ErrorHandler();
-                ErrorContext context = new ErrorContext(ShopOrderDetailActivity.this);
+                ActivityErrorContext context = new ActivityErrorContext(ShopOrderDetailActivity.this);
                 ErrorContent content = new ErrorContent();
                 ErrorMessage message = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
                 errorHandler.setErrorContext(context);
-                context.setErrorContent(content);
+                context.setNext(content);
                 content.setErrorMessage(message);
-                errorHandler.handle(error);
+                errorHandler.handleError(error);
             }
         });
     }
@@ -554,7 +553,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
     }
 
     private void showGoodsInfo(){
-        ImageLoaderManager.get().displayImage(ProxyServerUtils.getImageUrls(goodsDetailReceive.getGoodsImage()).get(0), binding.goodsImage);
+        ImageLoaderManager.get().displayImage(ProxyServerUtils.getImageUrls(goodsDetailReceive.getGoodsImage()).get(0), binding.goodsImage, 0, 0);
         binding.goodsNameText.setText(goodsDetailReceive.getGoodsName());
         binding.priceText.setText("￥ " + priceFormat.format(goodsDetailReceive.getPrice()) + "/" + goodsDetailReceive.getPriceUnit());
         binding.countText.setText("x" + this.buyCount + "/" + goodsDetailReceive.getPriceUnit());
@@ -612,7 +611,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                     }
 
                     showLoading();
-                    RequestManager.getInstance(ShopOrderDetailActivity.this).request(buySend, ShopOrderBuyReceive.class, new RequestCallback() {
+                    HttpManager.getInstance(ShopOrderDetailActivity.this).request(buySend, ShopOrderBuyReceive.class, new HttpCallback() {
                         @Override
                         public void onHttpRequestSuccess(BaseReceive receive) {
                             hideLoading();
@@ -628,7 +627,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                                     long curTime = System.currentTimeMillis();
                                     if (payTime > 0 && curTime - payTime < 10 * 60 * 1000) { //已提交，十分钟内
                                         SimplePromptDialogFragment payFailedPromptDialog = new SimplePromptDialogFragment();
-                                        payFailedPromptDialog.setMessage(ResourceUtil.getStr(R.string.already_pay_message));
+                                        payFailedPromptDialog.setContent(ResourceUtil.getStr(R.string.already_pay_message));
                                         payFailedPromptDialog.show(getSupportFragmentManager(), "shopPurchase");
                                     } else {
                                         switch (payPlatform) {
@@ -637,7 +636,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                                                 WXPayOrderSignSend wxPaySend = new WXPayOrderSignSend();
                                                 wxPaySend.setGoodsId(buyReceive.getGoodsId());
                                                 wxPaySend.setPurchaseId(purchaseId);
-                                                RequestManager.getInstance(AppContext.getInstance().getContext()).request(wxPaySend, WeixinPayOrderSignReceive.class, new RequestCallback() {
+                                                HttpManager.getInstance(AppContext.getInstance().getContext()).request(wxPaySend, WeixinPayOrderSignReceive.class, new HttpCallback() {
                                                     @Override
                                                     public void onHttpRequestSuccess(BaseReceive receive) {
                                                         hideLoading();
@@ -680,7 +679,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                                                 PayOrderSignSend paySend = new PayOrderSignSend();
                                                 paySend.setGoodsId(buyReceive.getGoodsId());
                                                 paySend.setPurchaseId(purchaseId);
-                                                RequestManager.getInstance(AppContext.getInstance().getContext()).request(paySend, PayOrderSignReceive.class, new RequestCallback() {
+                                                HttpManager.getInstance(AppContext.getInstance().getContext()).request(paySend, PayOrderSignReceive.class, new HttpCallback() {
                                                     @Override
                                                     public void onHttpRequestSuccess(BaseReceive receive) {
                                                         hideLoading();
@@ -727,13 +726,13 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                         public void onHttpRequestFailed(HttpError error) {
                             hideLoading();
                             ErrorHandler errorHandler = new ErrorHandler();
-                            ErrorContext context = new ErrorContext(ShopOrderDetailActivity.this);
-                            ErrorDetail detail = new ErrorDetail();
+                            ActivityErrorContext context = new ActivityErrorContext(ShopOrderDetailActivity.this);
+                            ErrorContent detail = new ErrorContent();
                             ErrorMessage message = new ErrorMessage(ResourceUtil.getStr(R.string.request_error));
                             errorHandler.setErrorContext(context);
-                            context.setErrorContent(detail);
+                            context.setNext(detail);
                             detail.setErrorMessage(message);
-                            errorHandler.handle(error);
+                            errorHandler.handleError(error);
                         }
                     });
                 }
@@ -774,7 +773,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
             try {
                 PayTask aliPay = new PayTask(ShopOrderDetailActivity.this);
                 String result = aliPay.pay(orderInfo, true);
-                AppSettings.getInstance().put(4, result, "ALIPAY_RESULT");
+                AppSettings.getInstance().setPayResult(4, result, "ALIPAY_RESULT");
 
                 return result;
             } catch (Exception ex) {
@@ -800,20 +799,20 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
     }
 
     private void handlePayResult(final String result, String payPlatform){
-        AppSettings.getInstance().clear(4, payPlatform);//remember to clear the alipay result.
+        AppSettings.getInstance().clearPayResult(4, payPlatform);//remember to clear the alipay result.
 
-        final int resultStatus = PayOrderGenerator.parseResultStatus(result);
-        final String memo = PayOrderGenerator.parseMemo(result);
-        String orderIdString = PayOrderGenerator.parseValueFromPayResult(result, "out_trade_no");
+        final int resultStatus = AliOrderGenerator.parseResultStatus(result);
+        final String memo = AliOrderGenerator.parseMemo(result);
+        String orderIdString = AliOrderGenerator.parseValueFromPayResult(result, "out_trade_no");
         int tmpOrderId = -1;
         if (orderIdString != null)
             tmpOrderId = Integer.valueOf(orderIdString);
         final int orderId = tmpOrderId;
-        final String subject = PayOrderGenerator.parseValueFromPayResult(result, "subject");
+        final String subject = AliOrderGenerator.parseValueFromPayResult(result, "subject");
         if (resultStatus == 9000) {
             showLoading();
             ActionReporter actionReporter = new ActionReporter();
-            actionReporter.setListener(new ApiRequestListener() {
+            actionReporter.setRequestListener(new ApiRequestListener() {
                 @Override
                 public void onRequestSucceed(BaseReceive receive, int actionType, Object cookie) {
                     hideLoading();
@@ -851,7 +850,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
             orderCookie.setResultStatus(resultStatus);
             orderCookie.setSubject(subject);
             orderCookie.setPayPlatformId(payPlatform.equals("ALIPAY_RESULT") ? 0 : 1);
-            actionReporter.setCookie(orderCookie);
+            actionReporter.setTag(orderCookie);
             actionReporter.report(orderId);
         } else {
             int payPlatformId = payPlatform.equals("ALIPAY_RESULT") ? 0 : 1;
@@ -893,13 +892,13 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
             PendingShopOrderCache.getInstance().removeByOrderId(orderId);
         }
         SimplePromptDialogFragment payFailedPromptDialog = new SimplePromptDialogFragment();
-        payFailedPromptDialog.setMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + errorMessage);
+        payFailedPromptDialog.setContent(ResourceUtil.getStr(R.string.ab_pay_failed_title) + errorMessage);
         try {
-            payFailedPromptDialog.show(getSupportFragmentManager());
+            payFailedPromptDialog.showDialog(getSupportFragmentManager());
         } catch(IllegalStateException e) {
             WeloveLog.e("ShopOrderDetailActivity", "", e);
         }
-        payFailedPromptDialog.setPromptDialogListener(new SimplePromptDialogFragment.PromptDialogListener() {
+        payFailedPromptDialog.setListener(new SimplePromptDialogFragment.PromptConfirmListener() {
             @Override
             public void onConfirm(Object param, int entryId) {
                 //返回商城填写地址界面

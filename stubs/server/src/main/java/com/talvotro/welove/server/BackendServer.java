@@ -237,6 +237,16 @@ public class BackendServer {
         routes.put("/v5/album/desc", albums::describe);
         routes.put("/v5/album/photo/move", albums::move);
         routes.put("/v5/album/photo/delete", albums::deletePhotos);
+        // shop2
+        routes.put("/v5/shop/goods/detail", shop::goodsDetail);
+        http.createContext("/v5/shop/goods/detail", this::handle);
+        routes.put("/v5/shop/address/list", shop::addressList);
+        routes.put("/v5/shop/address/add", shop::addressAdd);
+        routes.put("/v5/shop/address/delete", shop::addressDelete);
+        routes.put("/v5/shop/order/postage", shop::postage);
+        routes.put("/v5/shop/order/buy", shop::orderBuy);
+        routes.put("/v5/pay/weixin/sign", shop::weixinSign);
+        http.createContext("/v5/shop/page/", shop::servePage);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);

@@ -66,7 +66,31 @@ public class ShopEndpoints {
         long purchaseTime;
         long shipTime;
         List<Map<String, Object>> deliveries = new ArrayList<>();
+        int num = 1;
+        String note;
+        double mailFee;
     }
+
+    /** One address of a user's address book. */
+    static class Address {
+        long addressId;
+        String name;
+        String phone;
+        String district;
+        String prefix;
+        String address;
+    }
+
+    /** The couriers of the shop and their fee per parcel. */
+    private static final String[] COURIERS = {"SF Express", "YTO"};
+    private static final double[] COURIER_FEES = {12.0, 8.0};
+    private static final String MAIL_TIME = "Arrives in 3 to 5 days";
+
+    private final Map<Long, List<Address>> addressBooks = new LinkedHashMap<>();
+    /** The address a user last ordered to, offered first on the next order. */
+    private final Map<Long, Long> lastAddress = new LinkedHashMap<>();
+    private long nextAddress = 501;
+    private long nextPackage = 70001;
 
     private final Backend backend;
     private final Supplier<String> baseUrl;
@@ -347,9 +371,317 @@ public class ShopEndpoints {
                 return Backend.error(ERROR_NOT_FOUND, "No such payment");
             }
             Map<String, Object> reply = Backend.ok();
-            reply.put("status", order.status == STATUS_UNPAID ? STATUS_UNPAID : STATUS_PAID);
+            reply.put("status", order.status == STATUS_PAID || order.status == STATUS_SHIPPED ? STATUS_PAID : STATUS_UNPAID);
             return reply;
         }
+    }
+
+    // ---- the newer shop: goods page, address book, postage, orders, WeChat Pay ----
+
+    private List<Address> book(long userId) {
+        return addressBooks.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    private Address findAddress(long userId, long addressId) {
+        for (Address a : book(userId)) {
+            if (a.addressId == addressId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> addressMap(Address a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("address_id", a.addressId);
+        m.put("name", a.name);
+        m.put("phone", a.phone);
+        m.put("prefix", a.prefix);
+        m.put("address", a.address);
+        return m;
+    }
+
+    private static List<Map<String, Object>> mailInfos(int packages) {
+        List<Map<String, Object>> infos = new ArrayList<>();
+        for (int i = 0; i < COURIERS.length; i++) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("mail_company", COURIERS[i]);
+            m.put("mail_fee", COURIER_FEES[i] * packages);
+            infos.add(m);
+        }
+        return infos;
+    }
+
+    /**
+     * /v5/shop/goods/detail: access_token, goods_id; the goods' page (goods_url), status (1 on
+     * sale), service QQ and hours, name, image, price and unit, mail_type (1 one parcel), the
+     * feature lists with their tags, and extra_mail_info (the address last ordered to, the
+     * couriers for one parcel, the delivery time).
+     */
+    public Map<String, Object> goodsDetail(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Goods g = goods.get(parseInt(p.get("goods_id")));
+            if (g == null) {
+                return Backend.error(ERROR_NOT_FOUND, "No such goods");
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("goods_url", baseUrl.get() + "v5/shop/page/" + g.goodsId);
+            reply.put("status", 1);
+            reply.put("service_qq", "800800800");
+            reply.put("service_start_time", "09:00");
+            reply.put("service_end_time", "21:00");
+            reply.put("goods_id", g.goodsId);
+            reply.put("goods_name", g.name);
+            reply.put("goods_image", baseUrl.get() + "v5/shop/goods/" + g.goodsId + ".png");
+            reply.put("price", Double.parseDouble(g.price));
+            reply.put("price_unit", g.isDouble == 1 ? "piece" : "pair");
+            reply.put("mail_type", g.mailType);
+            if (g.isDouble == 1) {
+                reply.put("goods_feature", g.maleFeatures);
+                reply.put("goods_feature_tag", g.name);
+            } else {
+                reply.put("goods_male_feature", g.maleFeatures);
+                reply.put("goods_male_feature_tag", "For him");
+                reply.put("goods_female_feature", g.femaleFeatures);
+                reply.put("goods_female_feature_tag", "For her");
+            }
+            Map<String, Object> mail = new LinkedHashMap<>();
+            Long last = lastAddress.get(me.userId);
+            Address a = last == null ? null : findAddress(me.userId, last);
+            if (a != null) {
+                mail.put("all_address", addressMap(a));
+            }
+            mail.put("mail_infos", mailInfos(1));
+            mail.put("mail_time", MAIL_TIME);
+            reply.put("extra_mail_info", mail);
+            return reply;
+        }
+    }
+
+    /** The user's address book, and the address just added when there is one. */
+    private Map<String, Object> addressReply(long userId, Address added) {
+        Map<String, Object> reply = Backend.ok();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Address a : book(userId)) {
+            list.add(addressMap(a));
+        }
+        reply.put("address_list", list);
+        if (added != null) {
+            reply.put("address", addressMap(added));
+        }
+        return reply;
+    }
+
+    /** /v5/shop/address/list: access_token; address_list. */
+    public Map<String, Object> addressList(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            return me == null ? Backend.tokenError() : addressReply(me.userId, null);
+        }
+    }
+
+    /** /v5/shop/address/add: access_token, name, phone, district, prefix, address; address_list and the new address. */
+    public Map<String, Object> addressAdd(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            if (Backend.isEmpty(p.get("name")) || Backend.isEmpty(p.get("phone")) || Backend.isEmpty(p.get("district"))
+                    || Backend.isEmpty(p.get("address"))) {
+                return Backend.error(ERROR_BAD_ADDRESS, "The delivery address is incomplete");
+            }
+            Address a = new Address();
+            a.addressId = nextAddress++;
+            a.name = p.get("name").trim();
+            a.phone = p.get("phone").trim();
+            a.district = p.get("district").trim();
+            a.prefix = nullToEmpty(p.get("prefix")).trim();
+            a.address = p.get("address").trim();
+            book(me.userId).add(a);
+            return addressReply(me.userId, a);
+        }
+    }
+
+    /** /v5/shop/address/delete: access_token, address_id; address_list. */
+    public Map<String, Object> addressDelete(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Address a = findAddress(me.userId, parseLong(p.get("address_id")));
+            if (a == null) {
+                return Backend.error(ERROR_NOT_FOUND, "No such address");
+            }
+            book(me.userId).remove(a);
+            return addressReply(me.userId, null);
+        }
+    }
+
+    /** The user's addresses of the ids, or null when one is not theirs. */
+    private List<Address> addresses(long userId, String... ids) {
+        List<Address> found = new ArrayList<>();
+        for (String id : ids) {
+            Address a = findAddress(userId, parseLong(id));
+            if (a == null) {
+                return null;
+            }
+            found.add(a);
+        }
+        return found;
+    }
+
+    /**
+     * /v5/shop/order/postage: access_token, goods_id, package_num (1 together, 2 apart), address_id
+     * or male_address_id and female_address_id; mail_time and the couriers' fees for the parcels.
+     */
+    public Map<String, Object> postage(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            int packages = parseInt(p.get("package_num")) == 2 ? 2 : 1;
+            List<Address> found = packages == 1 ? addresses(me.userId, p.get("address_id"))
+                    : addresses(me.userId, p.get("male_address_id"), p.get("female_address_id"));
+            if (found == null) {
+                return Backend.error(ERROR_NO_ADDRESS, "Please give a delivery address");
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("mail_time", MAIL_TIME);
+            reply.put("mail_infos", mailInfos(packages));
+            return reply;
+        }
+    }
+
+    /**
+     * /v5/shop/order/buy: access_token, goods_id, num, address_ids ("a", or "his,hers" for two
+     * parcels), goods_detail or male_goods_detail and female_goods_detail ("name-value,..."), note,
+     * mail_company; the new order, unpaid, with the pay platforms (1 WeChat Pay, 2 Alipay).
+     */
+    public Map<String, Object> orderBuy(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Goods g = goods.get(parseInt(p.get("goods_id")));
+            if (g == null) {
+                return Backend.error(ERROR_NOT_FOUND, "No such goods");
+            }
+            List<Address> found = Backend.isEmpty(p.get("address_ids")) ? null : addresses(me.userId, p.get("address_ids").split(","));
+            if (found == null || found.size() > 2) {
+                return Backend.error(ERROR_NO_ADDRESS, "Please give a delivery address");
+            }
+            String male = p.get("male_goods_detail");
+            String female = p.get("female_goods_detail");
+            if (g.isDouble == 1 ? Backend.isEmpty(p.get("goods_detail")) : Backend.isEmpty(male) || Backend.isEmpty(female)) {
+                return Backend.error(ERROR_NO_FEATURES, "Please choose the goods' features");
+            }
+            int courier = COURIERS.length - 1;
+            while (courier > 0 && !COURIERS[courier].equals(p.get("mail_company"))) {
+                courier--;
+            }
+            Order order = new Order();
+            order.purchaseId = "WL" + (nextOrder++);
+            order.userId = me.userId;
+            order.goodsId = g.goodsId;
+            order.status = STATUS_UNPAID;
+            order.purchaseTime = System.currentTimeMillis();
+            order.num = Math.max(1, parseInt(p.get("num")));
+            order.note = p.get("note");
+            order.mailFee = COURIER_FEES[courier] * found.size();
+            for (int i = 0; i < found.size(); i++) {
+                JsonObject contents = new JsonObject();
+                if (g.isDouble == 1) {
+                    contents.addProperty("total", p.get("goods_detail"));
+                } else {
+                    if (i == 0) {
+                        contents.addProperty("male", male);
+                    }
+                    if (i == found.size() - 1) {
+                        contents.addProperty("female", female);
+                    }
+                }
+                Address a = found.get(i);
+                Map<String, Object> d = delivery(g.name + " " + contents, new String[] {a.name, a.phone}, a.prefix + " " + a.address);
+                d.put("package_id", nextPackage++);
+                d.put("goods_detail_n", contents.toString());
+                order.deliveries.add(d);
+            }
+            orders.put(order.purchaseId, order);
+            lastAddress.put(me.userId, found.get(0).addressId);
+            Map<String, Object> reply = Backend.ok();
+            reply.putAll(orderMap(order));
+            return reply;
+        }
+    }
+
+    private Map<String, Object> orderMap(Order order) {
+        Goods g = goods.get(order.goodsId);
+        double price = Double.parseDouble(g.price);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("pay_platforms", new int[] {1, 2});
+        m.put("purchase_id", order.purchaseId);
+        m.put("goods_id", g.goodsId);
+        m.put("status", order.status);
+        m.put("remain_time", order.purchaseTime + 30 * 60 * 1000L);
+        m.put("purchase_time", order.purchaseTime);
+        m.put("goods_image", baseUrl.get() + "v5/shop/goods/" + g.goodsId + ".png");
+        m.put("goods_name", g.name);
+        m.put("single_price", price);
+        m.put("price_unit", g.isDouble == 1 ? "piece" : "pair");
+        m.put("goods_num", order.num);
+        m.put("mail_fee", order.mailFee);
+        m.put("total_price", price * order.num + order.mailFee);
+        m.put("note", order.note);
+        m.put("delivery_list", order.deliveries);
+        return m;
+    }
+
+    /**
+     * /v5/pay/weixin/sign: access_token, goods_id, purchase_id; the payment's order_id and the
+     * fields of WeChat's PayReq (no merchant key here, so the sign is empty).
+     */
+    public Map<String, Object> weixinSign(Map<String, String> p) {
+        Map<String, Object> signed = alipaySign(p);
+        if (!Integer.valueOf(1).equals(signed.get("result"))) {
+            return signed;
+        }
+        synchronized (backend) {
+            long paymentId = (Long) signed.get("order_id");
+            Goods g = goods.get(orders.get(payments.get(paymentId)).goodsId);
+            Map<String, Object> reply = Backend.ok();
+            reply.put("order_id", paymentId);
+            reply.put("partnerid", "welove-stand-in");
+            reply.put("prepayid", "wx" + paymentId);
+            reply.put("noncestr", Long.toHexString(System.nanoTime()));
+            reply.put("timestamp", System.currentTimeMillis() / 1000);
+            reply.put("sign_package", "Sign=WXPay");
+            reply.put("sign", "");
+            reply.put("goods_name", g.name);
+            return reply;
+        }
+    }
+
+    /** The payment provider's notice that the payment was made: its order is paid. */
+    public void paymentMade(long paymentId) {
+        synchronized (backend) {
+            orders.get(payments.get(paymentId)).status = STATUS_PAID;
+        }
+    }
+
+    /** /v5/shop/page/ID: the goods' page; its Buy calls the app's shopGoodsJump. */
+    public void servePage(HttpExchange exchange) throws IOException {
+        Goods g = goods.get(parseInt(exchange.getRequestURI().getPath().substring("/v5/shop/page/".length())));
+        send(exchange, g == null ? null : ("<html><body><h3>" + g.name + "</h3><p>" + g.price + "</p>"
+                + "<button onclick='talvotro.call(JSON.stringify({methodName:\"shopGoodsJump\",paramsJson:JSON.stringify({jump:1,goodsId:"
+                + g.goodsId + ",goodsStatus:1})}))'>Buy</button></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** /v5/shop/goods/ID.png: the goods' picture (its colour). */
@@ -402,6 +734,14 @@ public class ShopEndpoints {
 
     private static String nullToEmpty(String s) {
         return s == null ? "" : s;
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static int parseInt(String s) {

@@ -6,13 +6,13 @@ import com.talvotro.welove.network.BaseReceive;
 public class PayOrderSignReceive extends BaseReceive {
 
     private String orderInfo;
-    private long orderId;
+    private int orderId;
 
     public String getOrderInfo() {
         return orderInfo;
     }
 
-    public long getOrderId() {
+    public int getOrderId() {
         return orderId;
     }
 }
