@@ -52,7 +52,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.FeedHo
     }
 
     @Override
-    public void onBindViewHolder(final FeedHolder holder, int position) {
+    public void onBindViewHolder(final FeedHolder holder, final int position) {
         TimelineItems.BaseItem item = items.getItem(position);
         holder.author.setVisibility(View.GONE);
         String time = item.getFormattedTime();
@@ -93,7 +93,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.FeedHo
         holder.commentButton.setVisibility(item.getFeedId() > 0 ? View.VISIBLE : View.GONE);
         holder.commentButton.setOnClickListener(v -> {
             TimelineFragment.ScrollTarget target = new TimelineFragment.ScrollTarget();
-            target.feedPosition = holder.getAdapterPosition();
+            target.feedPosition = position; // the feed index; the list's header rows come before it
             target.commentPosition = 0;
             target.commentType = TimelineFragment.ScrollTarget.CommentType.PUBLIC;
             fragment.showCommentInput();

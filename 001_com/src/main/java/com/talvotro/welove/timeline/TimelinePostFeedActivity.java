@@ -20,8 +20,7 @@ import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.timeline.feedqueue.TimelineFeedUploadService;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.TimeZoneUtil;
-import com.zhihu.matisse.Matisse;
-import com.zhihu.matisse.MimeType;
+import com.talvotro.welove.views.imagePicker.ImagePicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,8 +52,8 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
         findViewById(R.id.tv_post_feed_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_post_feed_add_photos).setOnClickListener(v -> {
             if (photoPaths.size() < MAX_PHOTOS) {
-                Matisse.from(this).choose(MimeType.ofImage()).countable(true)
-                        .maxSelectable(MAX_PHOTOS - photoPaths.size()).forResult(REQUEST_PICK_PHOTOS);
+                new ImagePicker.Builder(this).setSelectMode(3).setShowCamera(false)
+                        .setMaxCount(MAX_PHOTOS - photoPaths.size()).start(REQUEST_PICK_PHOTOS);
             }
         });
         findViewById(R.id.tv_post_feed_send).setOnClickListener(v -> post());
@@ -64,7 +63,8 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_PHOTOS && resultCode == Activity.RESULT_OK && data != null) {
-            List<String> paths = Matisse.obtainPathResult(data);
+            @SuppressWarnings("unchecked")
+            List<String> paths = (List<String>) data.getSerializableExtra("intent_img_list_select");
             if (paths != null) {
                 for (String path : paths) {
                     if (photoPaths.size() < MAX_PHOTOS && !TextUtils.isEmpty(path)) {

@@ -99,6 +99,7 @@ public class FeedServiceQueueManager {
                     for(FeedTask feedTask : feedPhotoQueue){
                         if(0 == feedTask.getStatus()){
                             createFeed(feedTask);
+                            break;
                         }
                     }
                 }

@@ -160,6 +160,7 @@ public class BackendServer {
         routes.put("/v5/lovetask/complete", timeline::completeLoveTask);
         routes.put("/v5/album/photo/list", timeline::albumPhotos);
         routes.put("/v5/timeline/feed/info", timeline::feedInfo);
+        routes.put("/v5/timeline/feed/get", timeline::feedGet);
         routes.put("/v5/album/record/info", timeline::albumRecord);
         routes.put("/v5/analyst/gray", timeline::gray);
         routes.put("/v5/analyst/click", timeline::click);

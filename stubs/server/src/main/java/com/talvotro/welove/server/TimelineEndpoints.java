@@ -481,6 +481,28 @@ public class TimelineEndpoints {
         }
     }
 
+    /** /v5/timeline/feed/get: access_token, feed_id; the feed's fields (as listed) with all its comments, which the reader has now seen. */
+    public Map<String, Object> feedGet(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            synchronized (this) {
+                Feed feed = feedOf(me.loveSpaceId, parseLong(p.get("feed_id"), 0));
+                if (feed == null) {
+                    return Backend.error(ERROR_NO_FEED, "No such feed");
+                }
+                Map<String, Object> reply = Backend.ok();
+                reply.putAll(toMapWithComments(feed, me.userId));
+                for (Comment c : feed.comments) {
+                    c.seenBy.add(me.userId);
+                }
+                return reply;
+            }
+        }
+    }
+
     /**
      * /v5/album/record/info: access_token, album_id, record_id (the id of one photo of the upload);
      * record: the photos its uploader put in the album at the same time, as a JSON array of URLs.
