@@ -57,6 +57,11 @@ public class TimelineNewestCommentsActivity extends ScreenLockBaseActivity imple
      * under.
      */
     private int selectedPosition;
+
+    /** The feed a reply goes to: the row whose comment or comment button was tapped. */
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
     private RelativeLayout footerView;
     /**
      * Set in onDestroy so that a load result arriving after the activity is gone is ignored

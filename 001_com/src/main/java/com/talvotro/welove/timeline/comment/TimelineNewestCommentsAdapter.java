@@ -790,6 +790,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                             });
                         } else {
                             //点别人的评论
+                            ((TimelineNewestCommentsActivity) activity).setSelectedPosition(position);
                             EmoticonsKeyboardUtils.openSoftKeyboard(inputEditText);
                         }
                     }
@@ -799,6 +800,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             commentsImageBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((TimelineNewestCommentsActivity) activity).setSelectedPosition(position);
                     EmoticonsKeyboardUtils.openSoftKeyboard(inputEditText);//打开键盘
                 }
             });
