@@ -74,10 +74,11 @@ public class TimelineJobsTest extends BackendTest {
         return file.getPath();
     }
 
-    /** The next start of the service of the class that the app asked for (null: none). */
+    /** The next start of the service of the class that the app asked for, with its extras (null: none). */
     static Intent startedService(Class<?> type) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+            // (a bind is recorded too; it carries no extras)
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()) && i.getExtras() != null) {
                 return i;
             }
         }

@@ -146,7 +146,7 @@ public class BackendServer {
         routes.put("/v5/geo/weathers", coverSide::weathers);
         routes.put("/v5/video/uptoken/qn", surprise::uploadToken);
         routes.put("/v5/surprise/record", surprise::record);
-        TimelineEndpoints timeline = new TimelineEndpoints(backend, surprise);
+        timeline = new TimelineEndpoints(backend, surprise);
         routes.put("/v5/timeline/feed/post", timeline::post);
         routes.put("/v5/timeline/feed/list", timeline::list);
         routes.put("/v5/timeline/getInfo", timeline::info);
@@ -370,5 +370,12 @@ public class BackendServer {
         int xmppPort = args.length > 1 ? Integer.parseInt(args[1]) : XmppServer.DEFAULT_PORT;
         server.startXmpp(xmppPort);
         System.out.println("welove-server XMPP on 127.0.0.1:" + server.getXmpp().getPort());
+    }
+
+    private TimelineEndpoints timeline;
+
+    /** The timeline's feeds, comments, covers and love tasks (for the tests). */
+    public TimelineEndpoints getTimeline() {
+        return timeline;
     }
 }
