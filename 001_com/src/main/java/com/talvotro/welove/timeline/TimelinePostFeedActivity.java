@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -14,6 +15,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
+import com.talvotro.welove.model.receive.timeline.TimelinePlace;
 import com.talvotro.welove.pair.FeedClientIdGenerator;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.session.SessionManager;
@@ -28,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The timeline's post screen: a text and up to 9 photos. Posting hands the feed to the upload
+ * The timeline's post screen: a text, up to 9 photos and a place. Posting hands the feed to the upload
  * service (which uploads the photos and posts it) and answers at once with the new feed
  * (INTENT_EXTRA_KEY_TIMELINE_FEEDS), so the timeline shows it while it is being sent.
  */
@@ -37,11 +39,15 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
     public static final String INTENT_EXTRA_KEY_TIMELINE_FEEDS = "INTENT_EXTRA_KEY_TIMELINE_FEEDS";
 
     private static final int REQUEST_PICK_PHOTOS = 23;
+    /** The place picker (AMapForTimelineActivity): result 12 a place, 13 none. */
+    private static final int REQUEST_PLACE = 704;
     private static final int MAX_PHOTOS = 9;
 
     private final ArrayList<String> photoPaths = new ArrayList<>();
     private EditText textView;
     private LinearLayout photosView;
+    private TextView placeView;
+    private TimelinePlace place;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,11 +63,23 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             }
         });
         findViewById(R.id.tv_post_feed_send).setOnClickListener(v -> post());
+        placeView = findViewById(R.id.tv_post_feed_place);
+        placeView.setOnClickListener(v -> startActivityForResult(new Intent(this, AMapForTimelineActivity.class), REQUEST_PLACE));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PLACE && (resultCode == 12 || resultCode == 13)) {
+            place = null;
+            if (resultCode == 12 && data != null) {
+                place = new TimelinePlace();
+                place.setPlaceName(data.getStringExtra("location_name"));
+                place.setLongitude(data.getDoubleExtra("longitude", 0));
+                place.setLatitude(data.getDoubleExtra("latitude", 0));
+            }
+            placeView.setText(place == null ? getString(R.string.timeline_post_place) : place.getPlaceName());
+        }
         if (requestCode == REQUEST_PICK_PHOTOS && resultCode == Activity.RESULT_OK && data != null) {
             @SuppressWarnings("unchecked")
             List<String> paths = (List<String>) data.getSerializableExtra("intent_img_list_select");
@@ -122,6 +140,7 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             }
             feed.setPhotos(photos);
         }
+        feed.setPlace(place);
         TimelineFeedUploadService.post(this, feed);
 
         ArrayList<TimelineFeed> feeds = new ArrayList<>();

@@ -96,7 +96,7 @@ public class TimelineJobsTest extends BackendTest {
         UserSession.getInstance().setLoveSpaceId(space);
     }
 
-    /** D3, D4, D1, D2: Bob posts a text with two photos, Ann's timeline lists it and she comments on it. */
+    /** D3, D4, D1, D2: Bob posts a text with two photos and a place, Ann's timeline lists it and she comments on it. */
     @Test
     public void postedFeedWithTwoPhotosIsSeenAndCommentedByThePartner() throws Exception {
         String annsToken = pairByCode("post.example");
@@ -110,6 +110,10 @@ public class TimelineJobsTest extends BackendTest {
         assertEquals(SlidePickMultiPhotoActivity.class.getName(), picker.intent.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>(List.of(picture("a.jpg"), picture("b.jpg")));
         shadowOf(post).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("intent_img_list_select", picked));
+        post.findViewById(R.id.tv_post_feed_place).performClick();
+        ShadowActivity.IntentForResult places = shadowOf(post).getNextStartedActivityForResult();
+        shadowOf(post).receiveResult(places.intent, 12, new Intent().putExtra("location_name", "Lakeside")
+                .putExtra("longitude", 120.1).putExtra("latitude", 30.2));
         post.findViewById(R.id.tv_post_feed_send).performClick();
         assertTrue(post.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
@@ -128,6 +132,7 @@ public class TimelineJobsTest extends BackendTest {
         Map<String, Object> feed = feeds(annsToken).get(0);
         assertEquals("Our picnic", feed.get("text"));
         assertEquals(2, ((List<?>) feed.get("photos")).size());
+        assertEquals("Lakeside", ((Map<?, ?>) feed.get("place")).get("place_name"));
 
         switchTo(annsToken, annId, "Ann");
         MainTimelineActivity timeline = Robolectric.setupActivity(MainTimelineActivity.class);
