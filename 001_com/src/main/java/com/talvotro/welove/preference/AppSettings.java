@@ -94,6 +94,11 @@ public class AppSettings {
         prefs().edit().putBoolean("ab_guide_" + userId, show).apply();
     }
 
+    /** Whether the album guide (timeline.TimelineAlbumGuideActivity) is still to be shown to the user; false once seen. */
+    public void setShowAlbumGuide(long userId, boolean show) {
+        prefs().edit().putBoolean("show_album_guide_" + userId, show).apply();
+    }
+
     /** Whether the chat record guide (guide.ChatRecordGuideActivity) is still to be shown; false once seen. */
     public void setChatRecordGuideShown(long userId, boolean show) {
         prefs().edit().putBoolean("chat_record_guide_" + userId, show).apply();

@@ -40,7 +40,7 @@ public class TimelineAlbumGuideActivity extends ScreenLockBaseActivity {
         setContentView(R.layout.timeline_guide_album_layout);
         ButterKnife.bind(this);
 
-        rx.e_2.b(rlAlbumGuide).c(new rx.c.e_2() {
+        rx.Observable.just(rlAlbumGuide).map(new rx.functions.Func1() {
             @Override
             public Object call(Object view) {
                 // The emitted view is ignored. The screenshot is taken of the whole activity.
@@ -50,9 +50,9 @@ public class TimelineAlbumGuideActivity extends ScreenLockBaseActivity {
             public Bitmap takeBlurredScreenshot(View view) {
                 return ScreenShotUtil.takeBlurShot(TimelineAlbumGuideActivity.this);
             }
-        }).b(rx.a.b.a_2.a()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<Bitmap>() {
+        }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Bitmap>() {
             @Override
-            public void a(Bitmap blurredBitmap) {
+            public void call(Bitmap blurredBitmap) {
                 if (guideDialog == null) {
                     guideDialog = new TimelineAlbumGuideDialog();
                 }

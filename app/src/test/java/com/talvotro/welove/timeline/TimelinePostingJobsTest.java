@@ -43,6 +43,7 @@ import static com.talvotro.welove.timeline.TimelineJobsTest.feeds;
 import static com.talvotro.welove.timeline.TimelineJobsTest.picture;
 import static com.talvotro.welove.timeline.TimelineJobsTest.startedService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,18 @@ public class TimelinePostingJobsTest extends BackendTest {
             menu.computeScroll(); // the slide runs as the screen is drawn
         }
         assertTrue(menu.isDrawerOpen(GravityCompat.END));
+    }
+
+    /** D10: the album guide shows over a blurred picture of its screen; closing it turns it off for the user. */
+    @Test
+    public void albumGuideShowsAndClosesForTheUser() throws Exception {
+        pairByCode("album.example");
+        Activity guide = Robolectric.setupActivity(TimelineAlbumGuideActivity.class);
+        waitUntil(() -> ((androidx.fragment.app.FragmentActivity) guide).getSupportFragmentManager().findFragmentByTag("togetherTag") != null);
+        guide.findViewById(R.id.iv_album_guide_dialog_bottom_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's click guard opens again
+        assertTrue(guide.isFinishing());
+        assertFalse(guide.getSharedPreferences("app_settings", 0).getBoolean("show_album_guide_" + UserSession.getInstance().getUserId(), true));
     }
 
     /** D11: today's love task is finished with a text and two photos: the feed is posted and the task completed with it. */
