@@ -1,9 +1,14 @@
 package com.talvotro.welove.user;
 
+import android.text.TextUtils;
+
 import com.talvotro.welove.R;
 import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.tools.log.WeloveLog;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 
@@ -65,19 +70,33 @@ public class UserManager {
     }
 
     /**
-     * How many days the couple has been together, counting the day they got together as day 1
-     * (the space's together date, "yyyy-MM-dd"); 0 when it is not known.
+     * How many days the couple has been together, counting the day they got together as day 1;
+     * 0 when it is not known.
      */
     public int getTogetherDays() {
-        String together = UserSession.getInstance().getTogether();
-        if (together == null || together.isEmpty()) {
-            return 0;
+        LocalDate start = getTogetherDate();
+        return start == null ? 0 : (int) ChronoUnit.DAYS.between(start, LocalDate.now()) + 1;
+    }
+
+    /** The day the couple got together: the space's together date, else the day it opened; null if unknown. */
+    public LocalDate getTogetherDate() {
+        UserSession session = UserSession.getInstance();
+        if (!TextUtils.isEmpty(session.getTogether())) {
+            try {
+                return LocalDate.parse(session.getTogether());
+            } catch (DateTimeParseException e) {
+                WeloveLog.w("UserManager", "together date " + session.getTogether() + " is not a date");
+            }
         }
-        try {
-            return (int) ChronoUnit.DAYS.between(LocalDate.parse(together), LocalDate.now()) + 1;
-        } catch (DateTimeParseException e) {
-            return 0;
+        if (!TextUtils.isEmpty(session.getOpenTime())) {
+            try {
+                return Instant.ofEpochSecond(Long.parseLong(session.getOpenTime()))
+                        .atZone(ZoneId.systemDefault()).toLocalDate();
+            } catch (NumberFormatException e) {
+                WeloveLog.w("UserManager", "open time " + session.getOpenTime() + " is not a time");
+            }
         }
+        return null;
     }
 
     /** How often the couple went home together in the game, as the server last reported it. */

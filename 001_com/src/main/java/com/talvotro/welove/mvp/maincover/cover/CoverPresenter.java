@@ -28,6 +28,7 @@ import com.talvotro.welove.rxapi.cover.response.IndexpageInfoResult;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.activity.CommonWebviewActivity;
 import com.talvotro.welove.views.activity.LovespaceWebviewActivity;
@@ -36,11 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.format.DateTimeParseException;
-import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -141,31 +138,10 @@ public class CoverPresenter implements CoverContract.Presenter {
 
     @Override
     public void loadOurDays() {
-        LocalDate start = togetherDate();
-        if (start != null) {
-            view.showOurDays((int) ChronoUnit.DAYS.between(start, LocalDate.now()) + 1);
+        int days = UserManager.getInstance().getTogetherDays();
+        if (days > 0) {
+            view.showOurDays(days);
         }
-    }
-
-    /** The day the couple got together: the space's together date, else the day it opened; null if unknown. */
-    private static LocalDate togetherDate() {
-        UserSession session = UserSession.getInstance();
-        if (!TextUtils.isEmpty(session.getTogether())) {
-            try {
-                return LocalDate.parse(session.getTogether());
-            } catch (DateTimeParseException e) {
-                WeloveLog.w(TAG, "together date " + session.getTogether() + " is not a date");
-            }
-        }
-        if (!TextUtils.isEmpty(session.getOpenTime())) {
-            try {
-                return Instant.ofEpochSecond(Long.parseLong(session.getOpenTime()))
-                        .atZone(ZoneId.systemDefault()).toLocalDate();
-            } catch (NumberFormatException e) {
-                WeloveLog.w(TAG, "open time " + session.getOpenTime() + " is not a time");
-            }
-        }
-        return null;
     }
 
     @Override
@@ -292,7 +268,7 @@ public class CoverPresenter implements CoverContract.Presenter {
     /** The day the couple got together as text ("yyyy-MM-dd"), or null when unknown. */
     @Override
     public String getCoverTimeText() {
-        LocalDate start = togetherDate();
+        LocalDate start = UserManager.getInstance().getTogetherDate();
         return start == null ? null : start.toString();
     }
 
