@@ -107,6 +107,9 @@ public class AppDriver {
         }
 
         private final List<Entry> stack = new ArrayList<>();
+        /** The last request to a screen outside the app (e.g. the system's photo picker), and who asked. */
+        private ShadowActivity.IntentForResult outside;
+        private Activity outsideCaller;
         private String lastToast;
         /** The app's services that the host runs, by class name. */
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -182,11 +185,15 @@ public class AppDriver {
                     } else if (words[0].equals("open")) {
                         // The host's intent: starts a screen by its class name.
                         start(new Intent().setClassName(top().getPackageName(), words[1]), -1);
+                    } else if (words[0].equals("pick")) {
+                        // The system's document picker: the user picks a picture of the camera folder.
+                        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + words[1]);
+                        shadowOf(outsideCaller).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
                     } else if (words[0].equals("shot")) {
                         settle();
                         shot(words[1]);
                     } else {
-                        System.out.println("? commands: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit");
+                        System.out.println("? commands: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | pick PHOTO | shot FILE.png | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
@@ -308,6 +315,8 @@ public class AppDriver {
                             started.intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
                         }
                         if (started.intent.getComponent() == null) {
+                            outside = started;
+                            outsideCaller = stack.get(i).controller.get();
                             System.out.println("(outside the app: " + started.intent + ")");
                         } else {
                             start(started.intent, started.requestCode);

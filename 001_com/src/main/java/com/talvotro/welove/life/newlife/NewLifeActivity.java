@@ -356,6 +356,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
                 // The posted group is saved as the last group before the page is switched, so the
                 // choice persists per user.
                 AppPreferences.getInstance().setLifeLastGroup(SessionManager.getInstance().getUserId(), tabPostion);
+                AppPreferences.getInstance().setNewLifeRefreshTab(SessionManager.getInstance().getUserId(), tabPostion);
                 indicatorViewPager.setCurrentItem(tabPostion+1, false);
             }
         } else if (requestCode == requestFeedRead) {

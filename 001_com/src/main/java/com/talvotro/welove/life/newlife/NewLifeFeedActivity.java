@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.billy.android.loading.Gloading;
 import com.talvotro.welove.R;
+import com.talvotro.welove.views.image.MultiImageViewForLife;
 import com.talvotro.welove.dialog.SimpleConfirmDialogFragment;
 import com.talvotro.welove.life.newlife.adapter.NewLifeFeedAdapter;
 import com.talvotro.welove.life.newlife.listener.CommentActionListener;
@@ -66,6 +67,9 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
     private WeloveXRecyclerView rvFeed;
     private TextView tvFeedTitle;
     private TextView tvFeedTabName;
+    private TextView tvFeedAuthor;
+    private TextView tvFeedText;
+    private MultiImageViewForLife feedImages;
     private TextView tvFeedLike;
     private Gloading.Holder loadingHelper;
 
@@ -123,6 +127,9 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
         View header = LayoutInflater.from(this).inflate(R.layout.new_life_feed_header_layout, rvFeed, false);
         tvFeedTitle = header.findViewById(R.id.tv_feed_title);
         tvFeedTabName = header.findViewById(R.id.tv_feed_tab_name);
+        tvFeedAuthor = header.findViewById(R.id.tv_feed_detail_author);
+        tvFeedText = header.findViewById(R.id.tv_feed_detail_text);
+        feedImages = header.findViewById(R.id.multi_feed_detail_images);
         rvFeed.addHeaderView(header);
         adapter = new NewLifeFeedAdapter(this, comments, this);
         rvFeed.setAdapter(adapter);
@@ -222,6 +229,9 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
             return;
         }
         tvFeedTitle.setText(feed.getTitle());
+        tvFeedAuthor.setText(feed.getUserName());
+        tvFeedText.setText(feed.getShortTxt());
+        feedImages.setList(feed.getImages() != null ? feed.getImages() : new ArrayList<>());
         LifeTabModel tab = feed.getTab() != null ? feed.getTab() : singleTab;
         if (tab == null && tabs != null && tabs.getTabs() != null) {
             for (LifeTabModel t : tabs.getTabs()) {

@@ -1,5 +1,6 @@
 package com.talvotro.welove.mvp.maindiscovery;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.common.callback.ResultCallback;
+import com.talvotro.welove.life.newlife.NewLifeActivity;
+import com.talvotro.welove.life.newlife.NewLifeReplyNotificationActivity;
 import com.talvotro.welove.push.manager.PushManager;
 
 import java.util.ArrayList;
@@ -18,7 +21,7 @@ import java.util.List;
 /**
  * The home's life tab: its title, the count of new life notices (replies, likes and mentions that
  * arrived as pushes of category 1, types 12001-12005, 21001-21007 and 24001-24002), and the life
- * board, which is empty in this build (the board and its posts are not in it yet).
+ * entry to the life board (NewLifeActivity). A tap on the count opens the notices.
  */
 public class MainDiscoveryFragment extends Fragment {
 
@@ -28,6 +31,10 @@ public class MainDiscoveryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_discovery, container, false);
         noticeCount = root.findViewById(R.id.tv_discovery_notice_count);
+        root.findViewById(R.id.tv_discovery_board).setOnClickListener(
+                v -> startActivity(new Intent(getActivity(), NewLifeActivity.class)));
+        noticeCount.setOnClickListener(
+                v -> startActivity(new Intent(getActivity(), NewLifeReplyNotificationActivity.class)));
         return root;
     }
 

@@ -303,6 +303,11 @@ public class BackendServer {
         return chat;
     }
 
+    /** The life board: its feeds, comments and replies. */
+    public LifeEndpoints getLife() {
+        return life;
+    }
+
     public LifeMessageEndpoints getLifeMessages() {
         return lifeMessages;
     }

@@ -275,7 +275,7 @@ public class LifeEndpoints {
         }
     }
 
-    /** /v5/bbs/feed/detail: feed_id; the feed in full, with no ads. */
+    /** /v5/bbs/feed/detail: feed_id; the feed in full (its whole text also as short_txt), with no ads. */
     public Map<String, Object> detail(Map<String, String> p) {
         synchronized (backend) {
             Backend.Account me = backend.authorize(p);
@@ -289,6 +289,7 @@ public class LifeEndpoints {
             Map<String, Object> reply = Backend.ok();
             Map<String, Object> map = feedMap(me, feed, false);
             map.put("content", feed.content);
+            map.put("short_txt", feed.content);
             reply.put("feed", map);
             reply.put("ads", new ArrayList<>());
             return reply;

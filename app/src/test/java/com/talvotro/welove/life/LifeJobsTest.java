@@ -1,0 +1,216 @@
+package com.talvotro.welove.life;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.life.newlife.NewLifeActivity;
+import com.talvotro.welove.life.newlife.NewLifeChooseGroupActivity;
+import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
+import com.talvotro.welove.life.newlife.NewLifeUpLoadPhotoService;
+import com.talvotro.welove.life.newlife.NewlifePostActivity;
+import com.talvotro.welove.mvp.maindiscovery.MainDiscoveryFragment;
+import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.settings.BindPhoneActivity;
+import com.talvotro.welove.tools.FastClickUtil;
+import com.talvotro.welove.views.activity.postComment.NewLifePostCommentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The life board's jobs (E1-E8, E12) against the backend stand-in, with posts of other users on it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class LifeJobsTest extends BackendTest {
+
+    /** Another user's token after they published a post in the tab; gives the feed id. */
+    private static long postedBy(String token, String title, String content, int tabId) {
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", token);
+        p.put("title", title);
+        p.put("content", content);
+        p.put("tab_id", String.valueOf(tabId));
+        return ((Number) server.getLife().publish(p).get("feed_id")).longValue();
+    }
+
+    private static String other(String name) {
+        return (String) registerOnServer(name.toLowerCase() + "@life.example", "pw", name).get("access_token");
+    }
+
+    private static Map<?, ?> feedOnServer(String token, long feedId) {
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", token);
+        p.put("feed_id", String.valueOf(feedId));
+        return (Map<?, ?>) server.getLife().detail(p).get("feed");
+    }
+
+    /** Whether a text view on screen in the tree says exactly this (frames pass on the device meanwhile). */
+    private static boolean shows(View view, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return found(view, text);
+    }
+
+    private static boolean found(View view, String text) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())
+                && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (found(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void bindUploadService() {
+        NewLifeUpLoadPhotoService service = Robolectric.buildService(NewLifeUpLoadPhotoService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), NewLifeUpLoadPhotoService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, bind.getComponent(), service.onBind(bind));
+    }
+
+    /** E1, E2: the home's life tab opens the board; its hot page shows other users' posts under the server's tabs. */
+    @Test
+    public void lifeTabOpensTheBoardWithHotPosts() throws Exception {
+        postedBy(other("Cleo"), "Our first trip together", "The sea at sunset.", 4);
+        loggedIn("amy@life.example", "Amy");
+        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
+        MainDiscoveryFragment life = new MainDiscoveryFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, life).commitNow();
+        life.getView().findViewById(R.id.tv_discovery_board).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewLifeActivity.class.getName(), next.getComponent().getClassName());
+
+        NewLifeActivity board = Robolectric.buildActivity(NewLifeActivity.class, next).setup().get();
+        View root = board.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Our first trip together"));
+        assertTrue(shows(root, "Travel"));
+    }
+
+    /** E3: a tab's page lists only the posts of that group. */
+    @Test
+    public void tabPageListsItsGroupsPosts() throws Exception {
+        String dora = other("Dora");
+        postedBy(dora, "Pasta for two tonight", "Tomatoes and basil.", 3);
+        postedBy(dora, "A weekend in the hills", "We walked all day.", 4);
+        loggedIn("ben@life.example", "Ben");
+        NewLifeActivity board = Robolectric.setupActivity(NewLifeActivity.class);
+        View root = board.getWindow().getDecorView();
+        ViewPager pager = board.findViewById(R.id.viewpager_life);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        pager.setCurrentItem(3, false);
+        waitUntil(() -> shows(root, "Pasta for two tonight"));
+        assertFalse(shows(root, "A weekend in the hills"));
+    }
+
+    /** E6 (error path): without a bound phone the post button asks to bind one, and leads to the binding. */
+    @Test
+    public void postingAsksForAPhoneFirst() throws Exception {
+        loggedIn("cid@life.example", "Cid");
+        NewLifeActivity board = Robolectric.setupActivity(NewLifeActivity.class);
+        waitUntil(() -> board.findViewById(R.id.iv_group_list).getVisibility() == View.VISIBLE);
+        FastClickUtil.notFastClick(View.NO_ID);
+        board.findViewById(R.id.fab_post_feed).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(board).getNextStartedActivity());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** E6, E7: a bound user writes a post and chooses its group; a too short title is refused first. */
+    @Test
+    public void postIsPublishedInTheChosenGroup() throws Exception {
+        String token = loggedIn("dan@life.example", "Dan");
+        UserSession.getInstance().setPhoneNumber("13800000021");
+        bindUploadService();
+        NewLifeActivity board = Robolectric.setupActivity(NewLifeActivity.class);
+        waitUntil(() -> board.findViewById(R.id.iv_group_list).getVisibility() == View.VISIBLE);
+        FastClickUtil.notFastClick(View.NO_ID);
+        board.findViewById(R.id.fab_post_feed).performClick();
+        Intent write = shadowOf(board).getNextStartedActivity();
+        NewlifePostActivity post = Robolectric.buildActivity(NewlifePostActivity.class, write).setup().get();
+        ((EditText) post.findViewById(R.id.feed_title)).setText("Park");
+        ((EditText) post.findViewById(R.id.feed_content)).setText("Sandwiches and a blanket, until dark.");
+        post.findViewById(R.id.tv_right).performClick();
+        assertNull(shadowOf(post).getNextStartedActivity());
+
+        ((EditText) post.findViewById(R.id.feed_title)).setText("Our picnic in the park");
+        post.findViewById(R.id.tv_right).performClick();
+        Intent choose = shadowOf(post).getNextStartedActivity();
+        NewLifeChooseGroupActivity groups = Robolectric.buildActivity(NewLifeChooseGroupActivity.class, choose).setup().get();
+        View root = groups.getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView list = groups.findViewById(R.id.rv_life_group_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        groups.findViewById(R.id.tv_ok).performClick();
+        waitUntil(groups::isFinishing);
+
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", token);
+        p.put("time", "0");
+        List<?> mine = (List<?>) server.getLife().myPublished(p).get("feeds");
+        assertEquals(1, mine.size());
+        assertEquals("Our picnic in the park", ((Map<?, ?>) mine.get(0)).get("title"));
+        assertEquals("Date ideas", ((Map<?, ?>) ((Map<?, ?>) mine.get(0)).get("tab")).get("name"));
+    }
+
+    /** E4, E5, E12: a post opens with its text, author and comments; it is liked and commented on; an empty comment is refused. */
+    @Test
+    public void postIsReadLikedAndCommented() throws Exception {
+        String eve = other("Eve");
+        long feedId = postedBy(eve, "How we say sorry", "A note on the fridge.", 1);
+        loggedIn("fay@life.example", "Fay");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class)
+                .putExtra(NewLifeFeedActivity.extraFeedId, feedId).putExtra(NewLifeFeedActivity.extraTabId, 1);
+        NewLifeFeedActivity feed = Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup().get();
+        View root = feed.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "A note on the fridge."));
+        assertTrue(shows(root, "How we say sorry") && shows(root, "Eve"));
+
+        feed.findViewById(R.id.tv_feed_like).performClick();
+        waitUntil(() -> ((Number) feedOnServer(eve, feedId).get("like_cnt")).intValue() == 1);
+
+        feed.findViewById(R.id.tv_feed_write_comment).performClick();
+        Intent write = shadowOf(feed).getNextStartedActivity();
+        NewLifePostCommentActivity comment = Robolectric.buildActivity(NewLifePostCommentActivity.class, write).setup().get();
+        comment.findViewById(R.id.tv_right).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((Number) feedOnServer(eve, feedId).get("reply_cnt")).intValue());
+
+        ((EditText) comment.findViewById(R.id.comment_text)).setText("So sweet!");
+        comment.findViewById(R.id.tv_right).performClick();
+        waitUntil(comment::isFinishing);
+        assertEquals(1, ((Number) feedOnServer(eve, feedId).get("reply_cnt")).intValue());
+        shadowOf(feed).receiveResult(write, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> shows(root, "So sweet!"));
+    }
+}
