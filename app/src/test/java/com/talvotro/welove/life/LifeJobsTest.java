@@ -14,7 +14,10 @@ import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.life.newlife.NewLifeActivity;
 import com.talvotro.welove.life.newlife.NewLifeChooseGroupActivity;
+import com.talvotro.welove.life.newlife.NewLifeCommentActivity;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
+import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
+import com.talvotro.welove.life.newlife.NewLifeReplyNotificationActivity;
 import com.talvotro.welove.life.newlife.NewLifeUpLoadPhotoService;
 import com.talvotro.welove.life.newlife.NewlifePostActivity;
 import com.talvotro.welove.mvp.maindiscovery.MainDiscoveryFragment;
@@ -212,5 +215,66 @@ public class LifeJobsTest extends BackendTest {
         assertEquals(1, ((Number) feedOnServer(eve, feedId).get("reply_cnt")).intValue());
         shadowOf(feed).receiveResult(write, Activity.RESULT_OK, new Intent());
         waitUntil(() -> shows(root, "So sweet!"));
+    }
+
+    /** The list row (a RecyclerView's child) that shows this text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View v = view;
+            while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long commented(String token, long feedId, String text) {
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", token);
+        p.put("feed_id", String.valueOf(feedId));
+        p.put("content", text);
+        return ((Number) ((Map<?, ?>) server.getLife().publishComment(p).get("comment")).get("comment_id")).longValue();
+    }
+
+    /** E10, E11, E13: hot comments open a comment's thread; a reply there reaches the commenter's notices; no phone, no reply. */
+    @Test
+    public void hotCommentThreadReplyAndNotice() throws Exception {
+        String gus = other("Gus");
+        long feedId = postedBy(gus, "Moving in together", "Boxes everywhere.", 1);
+        String hal = loggedIn("hal@life.example", "Hal");
+        commented(hal, feedId, "Label every box!");
+        loggedIn("ivy@life.example", "Ivy");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeHotCommentsActivity.class)
+                .putExtra("feedId", feedId).putExtra("tabId", 1).putExtra("userId", 0L);
+        NewLifeHotCommentsActivity hot = Robolectric.buildActivity(NewLifeHotCommentsActivity.class, open).setup().get();
+        View root = hot.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Label every box!"));
+        FastClickUtil.notFastClick(View.NO_ID);
+        row(root, "Label every box!").performClick();
+        Intent thread = shadowOf(hot).getNextStartedActivity();
+        NewLifeCommentActivity comment = Robolectric.buildActivity(NewLifeCommentActivity.class, thread).setup().get();
+        EditText reply = comment.findViewById(R.id.et_chat);
+        reply.setText("Good idea, thanks");
+        comment.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        UserSession.getInstance().setPhoneNumber("13800000022");
+        comment.findViewById(R.id.btn_send).performClick();
+        View threadRoot = comment.getWindow().getDecorView();
+        waitUntil(() -> shows(threadRoot, "Ivy 回复 Hal : Good idea, thanks"));
+
+        UserSession.getInstance().setAccessToken(hal);
+        NewLifeReplyNotificationActivity notices = Robolectric.setupActivity(NewLifeReplyNotificationActivity.class);
+        View noticeRoot = notices.getWindow().getDecorView();
+        waitUntil(() -> shows(noticeRoot, "Good idea, thanks"));
     }
 }

@@ -393,6 +393,9 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
         Intent intent = new Intent(this, NewLifeCommentActivity.class);
         intent.putExtra(NewLifeCommentActivity.EXTRA_FEED_ID, feedId);
         intent.putExtra(NewLifeCommentActivity.EXTRA_COMMENT, comment);
+        intent.putExtra(NewLifeCommentActivity.EXTRA_TAB_ID, tabId);
+        intent.putExtra(NewLifeCommentActivity.EXTRA_FEED_USER_ID, userId);
+        intent.putExtra(NewLifeCommentActivity.EXTRA_ADMIN_LIST, new com.talvotro.welove.life.newlife.model.IdListHolder(new ArrayList<>()));
         startActivity(intent);
         applyEnterTransition();
     }
@@ -409,6 +412,7 @@ public class NewLifeHotCommentsActivity extends ScreenLockBaseActivity implement
         } else {
             NewLifeFeedAdminDialog.isFeedMode = true;
         }
+        adminDialog.setActionCodes(new ArrayList<>());
         adminDialog.showDialog(getSupportFragmentManager());
     }
 

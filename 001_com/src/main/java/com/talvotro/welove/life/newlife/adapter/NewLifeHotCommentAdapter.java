@@ -22,7 +22,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
-import com.talvotro.welove.life.newlife.callback.CommentActionListener;
+import com.talvotro.welove.life.newlife.listener.CommentActionListener;
 import com.talvotro.welove.rxapi.newLife.model.Content;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.rxapi.newLife.model.Replies;

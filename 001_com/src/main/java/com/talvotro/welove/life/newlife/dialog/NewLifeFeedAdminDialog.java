@@ -236,6 +236,48 @@ public class NewLifeFeedAdminDialog extends DialogFragment implements NewlifeAdm
 
     public void showDialog(FragmentManager manager) {
         super.show(manager, tag);
+        if (dialogListener != null) {
+            dialogListener.onAdminDialogShow();
+        }
+    }
+
+    /** A screen that follows the dialog: shown, dismissed, cancelled; the admin actions it takes. */
+    public interface NewLifeAdminDialogListener {
+        void onAdminDialogShow();
+        void onAdminDialogDismiss();
+        void onAdminDialogCancel();
+        void onAdminActionDone();
+        void onReport(Object data, int feedReportEntityType);
+        void onDelete(Object data, int feedReportEntityType);
+        void onDeleteFeed(Object data);
+        void onTopFeed(Object data);
+        void onBlockUser(Object data, int feedReportEntityType);
+        void onUntopFeed(Object data);
+        void onEssenceFeed(Object data);
+        void onUnessenceFeed(Object data);
+        void onLockFeed(Object data);
+    }
+
+    private NewLifeAdminDialogListener dialogListener;
+
+    public void setAdminDialogListener(NewLifeAdminDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
+    @Override
+    public void onDismiss(android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dialogListener != null) {
+            dialogListener.onAdminDialogDismiss();
+        }
+    }
+
+    @Override
+    public void onCancel(android.content.DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (dialogListener != null) {
+            dialogListener.onAdminDialogCancel();
+        }
     }
 
     @Override
