@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric from the terminal (AppDriver): builds, then reads commands
-# from standard input: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | shot FILE.png | quit.
+# from standard input: tap ID | hold ID MILLIS | press TEXT | type ID TEXT | back | open CLASS | pick PHOTO | shot FILE.png | quit.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -ntp test-compile dependency:build-classpath -Dmdep.includeScope=test \

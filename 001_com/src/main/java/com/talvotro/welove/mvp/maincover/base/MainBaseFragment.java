@@ -1642,6 +1642,8 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
 
             toolbarCustomView = LayoutInflater.from(getContext()).inflate(R.layout.toolbar_discovery, null);
             ab.setCustomView(toolbarCustomView);
+            toolbarCustomView.findViewById(R.id.ab_life_home_user_center).setOnClickListener(navClickListener);
+            toolbarCustomView.findViewById(R.id.ab_life_home_nav_notification_btn).setOnClickListener(navClickListener);
             StatusBarTextColorUtil.changeStatusBarTextColor(getActivity(), false);
         } else if (pageIndex == 2) {
             setToolbarVisibility(View.VISIBLE);
