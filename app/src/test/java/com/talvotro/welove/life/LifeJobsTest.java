@@ -18,6 +18,9 @@ import com.talvotro.welove.life.newlife.NewLifeCommentActivity;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
 import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
 import com.talvotro.welove.life.newlife.NewLifeReplyNotificationActivity;
+import com.talvotro.welove.life.newlife.NewLifeUserCenterActivity;
+import com.talvotro.welove.life.newlife.NewLifeUserListActivity;
+import com.talvotro.welove.life.v3.LifeDetailPageActivityV3;
 import com.talvotro.welove.life.newlife.NewLifeUpLoadPhotoService;
 import com.talvotro.welove.life.newlife.NewlifePostActivity;
 import com.talvotro.welove.mvp.maindiscovery.MainDiscoveryFragment;
@@ -276,5 +279,31 @@ public class LifeJobsTest extends BackendTest {
         NewLifeReplyNotificationActivity notices = Robolectric.setupActivity(NewLifeReplyNotificationActivity.class);
         View noticeRoot = notices.getWindow().getDecorView();
         waitUntil(() -> shows(noticeRoot, "Good idea, thanks"));
+    }
+
+    /** E15: my space lists the posts I published, not others'. */
+    @Test
+    public void mySpaceListsMyPosts() throws Exception {
+        postedBy(other("Kim"), "Not mine at all", "Someone else's.", 2);
+        String me = loggedIn("leo@life.example", "Leo");
+        postedBy(me, "Our rainy day plans", "Board games and tea.", 2);
+        NewLifeUserCenterActivity space = Robolectric.setupActivity(NewLifeUserCenterActivity.class);
+        FastClickUtil.notFastClick(View.NO_ID);
+        space.findViewById(R.id.rl_user_center_publish_layout).performClick();
+        Intent list = shadowOf(space).getNextStartedActivity();
+        NewLifeUserListActivity mine = Robolectric.buildActivity(NewLifeUserListActivity.class, list).setup().get();
+        View root = mine.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Our rainy day plans"));
+        assertFalse(shows(root, "Not mine at all"));
+    }
+
+    /** E18: a link of a v3 post opens in its page screen. */
+    @Test
+    public void linkPageLoadsTheLink() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LifeDetailPageActivityV3.class)
+                .putExtra("JUMP_URL", server.getBaseUrl() + "pages/life-tips");
+        LifeDetailPageActivityV3 page = Robolectric.buildActivity(LifeDetailPageActivityV3.class, open).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.webview_holder)).getChildAt(0);
+        assertEquals(server.getBaseUrl() + "pages/life-tips", shadowOf(web).getLastLoadedUrl());
     }
 }
