@@ -306,4 +306,33 @@ public class LifeJobsTest extends BackendTest {
         android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.webview_holder)).getChildAt(0);
         assertEquals(server.getBaseUrl() + "pages/life-tips", shadowOf(web).getLastLoadedUrl());
     }
+
+    /** The comment box (ll_feed_comment) of the row that shows this text. */
+    private static View commentBox(View root, String text) {
+        return row(root, text).findViewById(R.id.ll_feed_comment);
+    }
+
+    /** E17: a long press on my comment deletes it after confirming; on another's comment it offers nothing. */
+    @Test
+    public void myCommentIsDeleted() throws Exception {
+        String max = other("Max");
+        long feedId = postedBy(max, "First dance lessons", "Two left feet.", 1);
+        commented(max, feedId, "We laughed a lot");
+        String me = loggedIn("nia@life.example", "Nia");
+        commented(me, feedId, "Keep practising!");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class)
+                .putExtra(NewLifeFeedActivity.extraFeedId, feedId).putExtra(NewLifeFeedActivity.extraTabId, 1);
+        NewLifeFeedActivity feed = Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup().get();
+        View root = feed.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "We laughed a lot") && row(root, "Keep practising!") != null);
+        commentBox(root, "We laughed a lot").performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        commentBox(root, "Keep practising!").performLongClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)).performClick();
+        waitUntil(() -> ((Number) feedOnServer(max, feedId).get("reply_cnt")).intValue() == 1);
+        waitUntil(() -> !shows(root, "x") && row(root, "Keep practising!") == null);
+    }
 }

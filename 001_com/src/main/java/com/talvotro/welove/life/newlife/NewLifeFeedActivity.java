@@ -241,6 +241,7 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
             }
         }
         tvFeedTabName.setText(tab != null ? tab.getName() : "");
+        ((TextView) findViewById(R.id.tv_title)).setText(tab != null ? tab.getName() : "");
         if (tabId == 0 && tab != null) {
             tabId = tab.getTabId();
         }
