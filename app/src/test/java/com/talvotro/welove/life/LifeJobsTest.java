@@ -335,4 +335,24 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> ((Number) feedOnServer(max, feedId).get("reply_cnt")).intValue() == 1);
         waitUntil(() -> !shows(root, "x") && row(root, "Keep practising!") == null);
     }
+
+    /** E16: a moderation action from the comment thread is refused to a user who is not a moderator, with the server's word. */
+    @Test
+    public void moderationIsRefusedToNonModerators() throws Exception {
+        String ola = other("Ola");
+        long feedId = postedBy(ola, "Too many adverts here", "Buy now.", 1);
+        commented(ola, feedId, "Cheap rings, click");
+        loggedIn("pam@life.example", "Pam");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeHotCommentsActivity.class)
+                .putExtra("feedId", feedId).putExtra("tabId", 1);
+        NewLifeHotCommentsActivity hot = Robolectric.buildActivity(NewLifeHotCommentsActivity.class, open).setup().get();
+        View root = hot.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Cheap rings, click"));
+        FastClickUtil.notFastClick(View.NO_ID);
+        row(root, "Cheap rings, click").performClick();
+        NewLifeCommentActivity thread = Robolectric.buildActivity(NewLifeCommentActivity.class,
+                shadowOf(hot).getNextStartedActivity()).setup().get();
+        thread.onForbidTemporarily(null, 0);
+        waitUntil(() -> "Only moderators may do this".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
