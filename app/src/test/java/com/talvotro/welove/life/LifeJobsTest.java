@@ -95,11 +95,12 @@ public class LifeJobsTest extends BackendTest {
         return false;
     }
 
-    private static void bindUploadService() {
+    private static NewLifeUpLoadPhotoService bindUploadService() {
         NewLifeUpLoadPhotoService service = Robolectric.buildService(NewLifeUpLoadPhotoService.class).create().get();
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), NewLifeUpLoadPhotoService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, bind.getComponent(), service.onBind(bind));
+        return service;
     }
 
     /** E1, E2: the home's life tab opens the board; its hot page shows other users' posts under the server's tabs. */
@@ -354,5 +355,45 @@ public class LifeJobsTest extends BackendTest {
                 shadowOf(hot).getNextStartedActivity()).setup().get();
         thread.onForbidTemporarily(null, 0);
         waitUntil(() -> "Only moderators may do this".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** E6, E8: a photo picked for a post is uploaded in the background and published with it. */
+    @Test
+    public void postWithAPhoto() throws Exception {
+        String token = loggedIn("quin@life.example", "Quin");
+        UserSession.getInstance().setPhoneNumber("13800000023");
+        NewLifeUpLoadPhotoService service = bindUploadService();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.jpg");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        com.talvotro.welove.rxapi.newLife.model.LifeTabModel travel = new com.talvotro.welove.rxapi.newLife.model.LifeTabModel();
+        travel.setTabId(4);
+        travel.setName("Travel");
+        com.talvotro.welove.rxapi.newLife.response.LifeTabListResult tabs = new com.talvotro.welove.rxapi.newLife.response.LifeTabListResult();
+        tabs.setTabs(new java.util.ArrayList<>(java.util.Collections.singletonList(travel)));
+        Intent write = new Intent(RuntimeEnvironment.getApplication(), NewlifePostActivity.class)
+                .putExtra(NewlifePostActivity.EXTRA_LIST, tabs).putExtra(NewlifePostActivity.EXTRA_POSITION, 1);
+        NewlifePostActivity post = Robolectric.buildActivity(NewlifePostActivity.class, write).setup().get();
+        post.findViewById(R.id.iv_photo_item).performClick();
+        Intent picker = shadowOf(post).getNextStartedActivity();
+        shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent[] add = new Intent[1];
+        waitUntil(() -> (add[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && "add".equals(add[0].getAction()));
+        service.onStartCommand(add[0], 0, 1);
+        waitUntil(() -> service.uploadTasks.isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ((EditText) post.findViewById(R.id.feed_title)).setText("Sunset on the beach");
+        ((EditText) post.findViewById(R.id.feed_content)).setText("The sky turned pink.");
+        post.findViewById(R.id.tv_right).performClick();
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", token);
+        p.put("time", "0");
+        waitUntil(() -> ((List<?>) server.getLife().myPublished(p).get("feeds")).size() == 1);
+        Map<?, ?> feed = (Map<?, ?>) ((List<?>) server.getLife().myPublished(p).get("feeds")).get(0);
+        assertEquals(1, ((List<?>) feed.get("images")).size());
     }
 }
