@@ -249,13 +249,13 @@ public class LifeJobsTest extends BackendTest {
         return ((Number) ((Map<?, ?>) server.getLife().publishComment(p).get("comment")).get("comment_id")).longValue();
     }
 
-    /** E10, E11, E13: hot comments open a comment's thread; a reply there reaches the commenter's notices; no phone, no reply. */
+    /** E10, E11, E13: hot comments open a comment's thread; a reply there reaches the commenter's notices, who answers from them; no phone, no reply. */
     @Test
     public void hotCommentThreadReplyAndNotice() throws Exception {
         String gus = other("Gus");
         long feedId = postedBy(gus, "Moving in together", "Boxes everywhere.", 1);
         String hal = loggedIn("hal@life.example", "Hal");
-        commented(hal, feedId, "Label every box!");
+        long halsComment = commented(hal, feedId, "Label every box!");
         loggedIn("ivy@life.example", "Ivy");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeHotCommentsActivity.class)
                 .putExtra("feedId", feedId).putExtra("tabId", 1).putExtra("userId", 0L);
@@ -280,6 +280,16 @@ public class LifeJobsTest extends BackendTest {
         NewLifeReplyNotificationActivity notices = Robolectric.setupActivity(NewLifeReplyNotificationActivity.class);
         View noticeRoot = notices.getWindow().getDecorView();
         waitUntil(() -> shows(noticeRoot, "Good idea, thanks"));
+        row(noticeRoot, "Good idea, thanks").findViewById(R.id.tv_noti_reply).performClick();
+        Intent answer = shadowOf(notices).getNextStartedActivity();
+        NewLifePostCommentActivity write = Robolectric.buildActivity(NewLifePostCommentActivity.class, answer).setup().get();
+        ((EditText) write.findViewById(R.id.comment_text)).setText("You're welcome");
+        write.findViewById(R.id.tv_right).performClick();
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", hal);
+        p.put("feed_id", String.valueOf(feedId));
+        p.put("comment_id", String.valueOf(halsComment));
+        waitUntil(() -> ((List<?>) server.getLife().replyList(p).get("replies")).size() == 2);
     }
 
     /** E15: my space lists the posts I published, not others'. */

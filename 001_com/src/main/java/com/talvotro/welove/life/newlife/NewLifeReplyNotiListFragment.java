@@ -243,9 +243,9 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
         if(messages.getType() == 1) {
             intent.putExtra("INTENT_KEY_COMMENT_ID", messages.getItemId());
         } else if (messages.getType() == 2) {
-            intent.putExtra("INTENT_KEY_REPLY_COMMENT_ID", messages.getItemId());
+            intent.putExtra("INTENT_KEY_COMMENT_ID", messages.getItemId()).putExtra("INTENT_KEY_REPLY_COMMENT_ID", messages.getRefId());
         } else if (messages.getType() == 3) {
-            intent.putExtra("INTENT_KEY_REPLY_COMMENT_ID", messages.getItemId());
+            intent.putExtra("INTENT_KEY_COMMENT_ID", messages.getItemId()).putExtra("INTENT_KEY_REPLY_COMMENT_ID", messages.getRefId());
         }
 
         if(messages.getTab() != null) {
