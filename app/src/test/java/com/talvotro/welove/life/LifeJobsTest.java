@@ -16,6 +16,7 @@ import com.talvotro.welove.life.newlife.NewLifeActivity;
 import com.talvotro.welove.life.newlife.NewLifeChooseGroupActivity;
 import com.talvotro.welove.life.newlife.NewLifeCommentActivity;
 import com.talvotro.welove.life.newlife.NewLifeFeedActivity;
+import com.talvotro.welove.life.newlife.NewLifeGroupListActivity;
 import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
 import com.talvotro.welove.life.newlife.NewLifeReplyNotificationActivity;
 import com.talvotro.welove.life.newlife.NewLifeUserCenterActivity;
@@ -405,5 +406,26 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> ((List<?>) server.getLife().myPublished(p).get("feeds")).size() == 1);
         Map<?, ?> feed = (Map<?, ?>) ((List<?>) server.getLife().myPublished(p).get("feeds")).get(0);
         assertEquals(1, ((List<?>) feed.get("images")).size());
+    }
+
+    /** E14: the board's group list turns the board to the chosen group's page, with its posts. */
+    @Test
+    public void groupListOpensAGroup() throws Exception {
+        postedBy(other("Rex"), "Dinner by candlelight", "Soup and bread.", 3);
+        loggedIn("sue@life.example", "Sue");
+        NewLifeActivity board = Robolectric.setupActivity(NewLifeActivity.class);
+        waitUntil(() -> board.findViewById(R.id.iv_group_list).getVisibility() == View.VISIBLE);
+        FastClickUtil.notFastClick(View.NO_ID);
+        board.findViewById(R.id.iv_group_list).performClick();
+        Intent pick = shadowOf(board).getNextStartedActivity();
+        NewLifeGroupListActivity groups = Robolectric.buildActivity(NewLifeGroupListActivity.class, pick).setup().get();
+        View list = groups.getWindow().getDecorView();
+        waitUntil(() -> shows(list, "Cooking"));
+        row(list, "Cooking").performClick();
+        assertTrue(groups.isFinishing());
+        shadowOf(board).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        ViewPager pager = board.findViewById(R.id.viewpager_life);
+        assertEquals(3, pager.getCurrentItem());
+        waitUntil(() -> shows(board.getWindow().getDecorView(), "Dinner by candlelight"));
     }
 }
