@@ -428,4 +428,28 @@ public class LifeJobsTest extends BackendTest {
         assertEquals(3, pager.getCurrentItem());
         waitUntil(() -> shows(board.getWindow().getDecorView(), "Dinner by candlelight"));
     }
+
+    /** E13: a notice opens its post, and is deleted from the list and the server after confirming. */
+    @Test
+    public void noticeOpensItsPostAndIsDeleted() throws Exception {
+        String tom = loggedIn("tom@life.example", "Tom");
+        long feedId = postedBy(tom, "Our first flat together", "Tiny but ours.", 1);
+        commented(other("Uma"), feedId, "Congratulations!");
+        NewLifeReplyNotificationActivity notices = Robolectric.setupActivity(NewLifeReplyNotificationActivity.class);
+        View root = notices.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Congratulations!"));
+        row(root, "Congratulations!").performClick();
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        assertEquals(NewLifeFeedActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(feedId, opened.getLongExtra(NewLifeFeedActivity.extraFeedId, 0));
+
+        row(root, "Congratulations!").performLongClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)).performClick();
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", tom);
+        p.put("time", "0");
+        p.put("type", "1");
+        waitUntil(() -> ((List<?>) server.getLifeMessages().list(p).get("messages")).isEmpty());
+    }
 }
