@@ -24,6 +24,7 @@ import com.talvotro.welove.life.newlife.NewLifeUserListActivity;
 import com.talvotro.welove.life.v3.LifeDetailPageActivityV3;
 import com.talvotro.welove.life.newlife.NewLifeUpLoadPhotoService;
 import com.talvotro.welove.life.newlife.NewlifePostActivity;
+import com.talvotro.welove.life.newlife.dialog.LifeTurnawayFeedDialog;
 import com.talvotro.welove.mvp.maindiscovery.MainDiscoveryFragment;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.settings.BindPhoneActivity;
@@ -348,7 +349,7 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> !shows(root, "x") && row(root, "Keep practising!") == null);
     }
 
-    /** E16: a moderation action from the comment thread is refused to a user who is not a moderator, with the server's word. */
+    /** E16: moderation from the comment thread, and moving a post to another group, are refused to a non-moderator (the move dialog stays open). */
     @Test
     public void moderationIsRefusedToNonModerators() throws Exception {
         String ola = other("Ola");
@@ -366,6 +367,27 @@ public class LifeJobsTest extends BackendTest {
                 shadowOf(hot).getNextStartedActivity()).setup().get();
         thread.onForbidTemporarily(null, 0);
         waitUntil(() -> "Only moderators may do this".equals(ShadowToast.getTextOfLatestToast()));
+
+        com.talvotro.welove.rxapi.newLife.response.LifeTabListResult tabs = new com.talvotro.welove.rxapi.newLife.response.LifeTabListResult();
+        tabs.setTabs(new java.util.ArrayList<>());
+        for (int id = 1; id <= 2; id++) {
+            com.talvotro.welove.rxapi.newLife.model.LifeTabModel tab = new com.talvotro.welove.rxapi.newLife.model.LifeTabModel();
+            tab.setTabId(id);
+            tab.setName(id == 1 ? "Love talk" : "Date ideas");
+            tabs.getTabs().add(tab);
+        }
+        LifeTurnawayFeedDialog move = new LifeTurnawayFeedDialog();
+        move.initData(tabs, 1, feedId);
+        move.showDialog(thread.getSupportFragmentManager());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = move.getDialog().getWindow().getDecorView();
+        waitUntil(() -> shows(dialog, "Date ideas"));
+        assertFalse(shows(dialog, "Love talk"));
+        row(dialog, "Date ideas").performClick();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(move.getDialog().isShowing());
     }
 
     /** E6, E8: a photo picked for a post is uploaded in the background and published with it. */

@@ -20,7 +20,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.rxapi.newLife.model.LifeTabModel;
 import com.talvotro.welove.rxapi.newLife.request.LifeActionAdminReq;
 import com.talvotro.welove.rxapi.newLife.response.LifeTabListResult;
-import com.talvotro.welove.rxnetwork.result.ApiResponse;
+import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.ResourceUtil;
