@@ -42,6 +42,8 @@ public class AlarmActivity extends ScreenLockBaseActivity {
     private int minute;
     /** While the partner's alarm is put on screen, its changes are not sent back. */
     private boolean filling;
+    private boolean saving;
+    private boolean saveAgain;
 
     /** Opens the alarm settings. */
     public static void start(Context context) {
@@ -129,6 +131,12 @@ public class AlarmActivity extends ScreenLockBaseActivity {
         if (filling) {
             return;
         }
+        // One save at a time, so that the server ends with the last state the user set.
+        if (saving) {
+            saveAgain = true;
+            return;
+        }
+        saving = true;
         int repeat = 0;
         for (int i = 0; i < 7; i++) {
             if (dayBoxes[i].isChecked()) {
@@ -138,14 +146,24 @@ public class AlarmActivity extends ScreenLockBaseActivity {
         RequestManager.getInstance().execute(new SetClockReq(new ApiSubscriber() {
             @Override
             public void onNext(Object result) {
+                saved();
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 ResourceUtil.showMsg(R.string.alarm_save_failed);
+                saved();
             }
         }, this, hour, minute, repeat, enabledSwitch.isChecked()));
+    }
+
+    private void saved() {
+        saving = false;
+        if (saveAgain) {
+            saveAgain = false;
+            save();
+        }
     }
 
     private void showTime() {
