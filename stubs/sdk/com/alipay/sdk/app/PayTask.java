@@ -19,4 +19,18 @@ public class PayTask {
     public String pay(String orderInfo) {
         return "resultStatus={" + RESULT_NOT_PAID + "};memo={Payment not completed};result={}";
     }
+
+    /**
+     * The signed order of an Alipay H5 payment page (an address on Alipay's H5 gateway), else "".
+     * No payment can be made here, so a page's order is taken as it is and paying it answers unpaid.
+     */
+    public String fetchOrderInfoFromH5PayUrl(String url) {
+        android.net.Uri uri = android.net.Uri.parse(url);
+        return uri.getHost() != null && uri.getHost().endsWith("alipay.com") ? url : "";
+    }
+
+    /** Pays an H5 order; here unpaid, with no address to return to (a_2.a() = the return URL). */
+    public com.alipay.sdk.h.a_2 h5Pay(String orderInfo, boolean showLoading) {
+        return new com.alipay.sdk.h.a_2(RESULT_NOT_PAID, "");
+    }
 }

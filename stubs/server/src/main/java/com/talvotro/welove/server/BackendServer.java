@@ -237,6 +237,8 @@ public class BackendServer {
         routes.put("/v5/album/desc", albums::describe);
         routes.put("/v5/album/photo/move", albums::move);
         routes.put("/v5/album/photo/delete", albums::deletePhotos);
+        // web pages
+        http.createContext("/web/page/", new WebEndpoints()::serve);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
