@@ -20,6 +20,11 @@ public class PayTask {
         return "resultStatus={" + RESULT_NOT_PAID + "};memo={Payment not completed};result={}";
     }
 
+    /** Pays the signed order, showing the SDK's progress when isShowPayLoading; here it answers unpaid. */
+    public String pay(String orderInfo, boolean isShowPayLoading) {
+        return pay(orderInfo);
+    }
+
     /**
      * The signed order of an Alipay H5 payment page (an address on Alipay's H5 gateway), else "".
      * No payment can be made here, so a page's order is taken as it is and paying it answers unpaid.
