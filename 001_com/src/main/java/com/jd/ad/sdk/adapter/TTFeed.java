@@ -13,11 +13,11 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jd.ad.sdk.common.error.AdErrorFactory;
 import com.jd.ad.sdk.core.event.CustomAdEvent;
 
-import sdk.ads.core.common.listener.AdLoadListener;
+import jadlib.internal.ad.core.load.AdLoadListener;
 import sdk.ads.core.common.model.AdTypes;
-import sdk.ads.core.common.model.callback.AdEventCallback;
+import jadlib.internal.ad.core.event.callback.AdEventCallback;
 import sdk.ads.core.common.report.AdReporter;
-import sdk.ads.core.common.slot.AdSlotParams;
+import jadlib.internal.ad.core.model.AdSlotParams;
 import sdk.ads.core.common.util.AdLog;
 import sdk.ads.core.common.util.IdGenerator;
 import sdk.ads.core.common.util.PriceUtils;

@@ -1,0 +1,24 @@
+package com.bytedance.sdk.openadsdk;
+
+import java.util.List;
+
+/**
+ * Stand-in for the ByteDance (Pangle) ads SDK's ad loader. Ads show nothing here: every request
+ * answers onError with the SDK's "no ad" code (NO_FILL).
+ */
+public interface TTAdNative {
+
+    /** The SDK's error code of a request that found no ad. */
+    int NO_FILL = 20001;
+
+    void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener);
+
+    void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener);
+
+    interface NativeExpressAdListener {
+
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+}
