@@ -147,7 +147,7 @@ public class BackendServer {
         routes.put("/v5/geo/weathers", coverSide::weathers);
         routes.put("/v5/video/uptoken/qn", surprise::uploadToken);
         routes.put("/v5/surprise/record", surprise::record);
-        TimelineEndpoints timeline = new TimelineEndpoints(backend, surprise);
+        timeline = new TimelineEndpoints(backend, surprise);
         routes.put("/v5/timeline/feed/post", timeline::post);
         routes.put("/v5/timeline/feed/list", timeline::list);
         routes.put("/v5/timeline/getInfo", timeline::info);
@@ -162,6 +162,7 @@ public class BackendServer {
         routes.put("/v5/lovetask/today", new LoveTaskEndpoints(backend, timeline)::today);
         routes.put("/v5/album/photo/list", timeline::albumPhotos);
         routes.put("/v5/timeline/feed/info", timeline::feedInfo);
+        routes.put("/v5/timeline/feed/get", timeline::feedGet);
         routes.put("/v5/album/record/info", timeline::albumRecord);
         routes.put("/v5/analyst/gray", timeline::gray);
         routes.put("/v5/analyst/click", timeline::click);
@@ -247,6 +248,8 @@ public class BackendServer {
         routes.put("/v5/shop/order/buy", shop::orderBuy);
         routes.put("/v5/pay/weixin/sign", shop::weixinSign);
         http.createContext("/v5/shop/page/", shop::servePage);
+        // web pages
+        http.createContext("/web/page/", new WebEndpoints()::serve);
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
@@ -356,6 +359,11 @@ public class BackendServer {
         return chat;
     }
 
+    /** The life board: its feeds, comments and replies. */
+    public LifeEndpoints getLife() {
+        return life;
+    }
+
     public LifeMessageEndpoints getLifeMessages() {
         return lifeMessages;
     }
@@ -422,5 +430,12 @@ public class BackendServer {
         int xmppPort = args.length > 1 ? Integer.parseInt(args[1]) : XmppServer.DEFAULT_PORT;
         server.startXmpp(xmppPort);
         System.out.println("welove-server XMPP on 127.0.0.1:" + server.getXmpp().getPort());
+    }
+
+    private TimelineEndpoints timeline;
+
+    /** The timeline's feeds, comments, covers and love tasks (for the tests). */
+    public TimelineEndpoints getTimeline() {
+        return timeline;
     }
 }
