@@ -412,9 +412,19 @@ public class AppDriver {
             if (popup != null) {
                 return popup;
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                return dialog.getWindow().getDecorView();
+            // The newest dialog still showing; under it, one of the top screen's own dialogs (a
+            // dialog opened over another one closes first).
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                Dialog dialog = dialogs.get(i);
+                android.content.Context owner = dialog.getContext();
+                while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                }
+                if (dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE
+                        && (i == dialogs.size() - 1 || owner == top())) {
+                    return dialog.getWindow().getDecorView();
+                }
             }
             return top().getWindow().getDecorView();
         }

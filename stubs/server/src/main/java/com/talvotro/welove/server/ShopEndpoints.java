@@ -106,9 +106,9 @@ public class ShopEndpoints {
         this.baseUrl = baseUrl;
         Goods shirts = addGoods(1, "Couple T-shirts", "99.00", 0, 0, 0xF48FB1);
         shirts.maleFeatures.add(feature("size", "His size", "S,M,L,XL"));
-        shirts.maleFeatures.add(feature("colour", "Colour", "White"));
+        shirts.maleFeatures.add(feature("colour", "His colour", "White"));
         shirts.femaleFeatures.add(feature("size", "Her size", "XS,S,M,L"));
-        shirts.femaleFeatures.add(feature("colour", "Colour", "White"));
+        shirts.femaleFeatures.add(feature("colour", "Her colour", "White"));
         Goods mug = addGoods(2, "Love mug", "39.00", 1, 1, 0x90CAF9);
         mug.maleFeatures.add(feature("pattern", "Pattern", "Hearts,Stars"));
     }
