@@ -150,7 +150,7 @@ public class ShopAddrManagerActivity extends ScreenLockBaseActivity {
                 }
                 adapter.clear();
                 for (ShopAddressDetail a : addresses) {
-                    adapter.add(a.getName() + "  " + a.getPhone() + "\n" + a.getPrefix() + " " + a.getAddress());
+                    adapter.add(a.getName() + " " + a.getPhone() + "\n" + a.getPrefix() + " " + a.getAddress());
                 }
                 findViewById(R.id.addr_empty).setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
                 if (chooseNew && answer.getAddress() != null) {

@@ -258,11 +258,12 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                         isOutOfDate = false;
                     }
                 }
-                if(isOutOfDate) showAddress(packageNum, null);
+                if(isOutOfDate) { showAddress(packageNum, null); detail = null; }
             }
         }else{
-            showAddress(packageNum, null);
+            showAddress(packageNum, null); detail = null;
         }
+        if(packageNum == 1) maleAddress = detail; else if(packageNum == 0) femaleAddress = detail; else singleAddress = detail;
     }
 
     private void showAddress(int packageNum, ShopAddressDetail detail) {
