@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.model.receive.shop.ShopOrderBuyReceive;
 import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.wxapi.WXPayEntryActivity;
@@ -149,6 +150,26 @@ public class ShopFlowTest extends BackendTest {
         assertEquals(str(R.string.ab_shop_wait_pay), text(screen, R.id.order_status));
         assertEquals("Gift wrap please", text(screen, R.id.note_text));
         assertEquals(":size:L;colour:White", text(screen, R.id.male_detail));
+    }
+
+    /** G4, G3 error: an address deleted in the address book no longer stands on the order, which asks for one again. */
+    @Test
+    public void dropsADeletedAddressFromTheOrder() throws Exception {
+        String token = loggedIn("eve@shop2.example", "Eve");
+        order(token);
+        ShopGoodsDetailReceive mug = ApiRequest.gson().fromJson(new Gson().toJson(server.getShop().goodsDetail(form(token, "goods_id", "2"))),
+                ShopGoodsDetailReceive.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopOrderDetailActivity.class)
+                .putExtra(ShopOrderDetailActivity.SHOP_GOODS_DETAIL, mug).putExtra(ShopOrderDetailActivity.SHOP_BUY_COUNT, 1)
+                .putExtra(ShopOrderDetailActivity.GOODS_DETAIL, "pattern-Stars");
+        ShopOrderDetailActivity detail = Robolectric.buildActivity(ShopOrderDetailActivity.class, open).setup().get();
+        assertEquals("Cat", text(detail, R.id.male_name_text));
+        detail.findViewById(R.id.male_address_layout).performClick();
+        Intent manage = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(manage, Activity.RESULT_CANCELED,
+                new Intent().putExtra(ShopOrderDetailActivity.SHOP_CHOOSE_ADDRESS_LIST, new java.util.ArrayList<>()));
+        detail.findViewById(R.id.submit_button).performClick();
+        assertEquals(str(R.string.ab_shop_order_choose_address_first), ShadowToast.getTextOfLatestToast());
     }
 
     /** G5, G6: WeChat Pay from the order's screen comes back not completed; the order is then cancelled. */
