@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.talvotro.lib.gallery.GalleryLauncher;
-import com.talvotro.lib.gallery.model.GalleryItem;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiError;
 import com.talvotro.welove.network.ApiClient;
@@ -100,7 +98,16 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null) {
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+            List<String> deleted = java.util.Arrays.asList(data.getStringExtra("deleted_photo_ids").split(","));
+            for (int i = photos.size() - 1; i >= 0; i--) {
+                if (deleted.contains(String.valueOf(photos.get(i).getPhotoId()))) {
+                    photos.remove(i);
+                }
+            }
+            adapter.notifyDataSetChanged();
+            emptyView.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
+        } else if (resultCode == RESULT_OK && data != null) {
             getIntent().putExtra(AlbumDescActivity.ALBUM_DESC, data.getStringExtra(AlbumDescActivity.ALBUM_DESC));
         }
     }
@@ -255,18 +262,25 @@ public class AlbumImageListActivity extends ScreenLockBaseActivity {
                 });
     }
 
+    /** Shows the album's photos in its pager (AlbumImagePageIndicatorActivity), where they are saved or deleted. */
     private void showPhoto(View view, int position) {
-        List<GalleryItem> items = new ArrayList<>();
+        List<com.talvotro.welove.views.gallery.GalleryItem> items = new ArrayList<>();
         for (int i = 0; i < photos.size(); i++) {
-            GalleryItem item = new GalleryItem();
-            item.setMediaType(1);
-            item.setPath(photos.get(i).getUrl());
-            item.setThumbnailPath(photos.get(i).getUrl());
-            item.setIndex(i);
-            item.setPosition(i);
-            items.add(item);
+            com.talvotro.welove.timeline.gallery.model.PhotoGalleryItem photo = new com.talvotro.welove.timeline.gallery.model.PhotoGalleryItem();
+            photo.setFeedId(photos.get(i).getPhotoId());
+            photo.setPhotoUri(photos.get(i).getUrl());
+            photo.setOriginalUrl(photos.get(i).getUrl());
+            items.add(new com.talvotro.welove.timeline.gallery.model.FeedGalleryItem(photos.get(i).getPhotoId(), "", 2, 0, i, 0,
+                    new java.util.Date(), photo));
         }
-        GalleryLauncher.with(this).setItems(items).setPosition(position).setShowDelete(false).start(view);
+        try {
+            com.talvotro.welove.cache.CacheManager.getInstance().put("album_gallery_cache",
+                    com.talvotro.welove.views.pageindicator.GalleryCacheSerializer.serialize(items));
+        } catch (java.io.IOException e) {
+            return;
+        }
+        startActivityForResult(new Intent(this, AlbumImagePageIndicatorActivity.class).putExtra("album_id", albumId)
+                .putExtra("indicator_position", position).putExtra("need_count_info", true), 2);
     }
 
     private class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

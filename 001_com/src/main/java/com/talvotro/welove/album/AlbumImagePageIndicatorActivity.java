@@ -18,15 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.http.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.dialog.ActionDialogFragment;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.MessageDialog;
-import com.talvotro.welove.api.ApiClient;
-import com.talvotro.welove.api.error.ActivityErrorHandler;
-import com.talvotro.welove.api.error.ErrorHandler;
-import com.talvotro.welove.api.error.ErrorMessage;
+import com.talvotro.welove.network.ApiClient;
+import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorHandler;
+import com.talvotro.welove.network.error.ErrorHandler;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.model.receive.album.AlbumPhotoDeleteReceive;
 import com.talvotro.welove.model.send.album.AlbumPhotoDeleteSend;
 import com.talvotro.welove.cache.CacheManager;
@@ -673,7 +673,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
             initLoadingDialog();
         }
 
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
     }
 
     /**
@@ -681,7 +681,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
      */
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.hideLoading();
         }
     }
 

@@ -47,6 +47,11 @@ public class ConfirmDialog extends DialogFragment {
         this.content = content;
     }
 
+    /** The same as setContent. */
+    public void setMessage(CharSequence message) {
+        setContent(message);
+    }
+
     public void setConfirmText(CharSequence confirmText) {
         this.confirmText = confirmText;
     }

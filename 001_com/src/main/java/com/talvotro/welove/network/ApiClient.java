@@ -159,4 +159,34 @@ public class ApiClient {
         });
         send.send(context, type);
     }
+
+    /**
+     * Sends the request (its own fields, to its own path); the callback hears the answer, or the
+     * server's refusal / no answer as an HttpError.
+     */
+    @SuppressWarnings("unchecked")
+    public void send(ApiRequest send, Class<? extends BaseReceive> type, final HttpCallback callback) {
+        send.setListener(new RequestListener() {
+            @Override
+            public void onRequestSucceed(BaseReceive baseReceive, int requestType, Object extra) {
+                callback.onHttpRequestSuccess(baseReceive);
+            }
+
+            @Override
+            public void onRequestFailed(BaseReceive baseReceive, int requestType, Object extra) {
+                callback.onHttpRequestFailed(baseReceive == null ? com.talvotro.welove.http.HttpError.noAnswer(null)
+                        : new com.talvotro.welove.http.HttpError(200, null, baseReceive.getResult(), baseReceive.getErrorMsg()));
+            }
+
+            @Override
+            public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
+                callback.onHttpRequestFailed(com.talvotro.welove.http.HttpError.noAnswer(null));
+            }
+
+            @Override
+            public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
+            }
+        });
+        send.send(context, type);
+    }
 }

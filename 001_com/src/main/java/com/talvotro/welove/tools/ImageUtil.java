@@ -63,6 +63,15 @@ public class ImageUtil {
      * Saves the picture at the URL (or path) to the phone's gallery, in the app's album; the user
      * is told whether it worked.
      */
+    /** Saves the picture an ImageView shows into the Welove album of the host's gallery. */
+    public static void saveImage2Gallery(android.widget.ImageView imageView) {
+        android.graphics.drawable.Drawable drawable = imageView == null ? null : imageView.getDrawable();
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
+            BitmapUtil.saveImageToWeloveAlbum(imageView.getContext(),
+                    ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap(), true);
+        }
+    }
+
     public static void saveImage2Gallery(String url, final android.app.Activity activity) {
         java.util.List<String> urls = com.talvotro.welove.tools.ProxyServerUtils.getImageUrls(url);
         com.talvotro.welove.tools.imageLoader.ImageLoader.getInstance().displayImage(urls,

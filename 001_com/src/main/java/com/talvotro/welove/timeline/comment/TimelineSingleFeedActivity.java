@@ -337,13 +337,13 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
         if(loadingDialog == null) {
             createLoadingDialog();
         }
-        loadingDialog.setLoadingText(ResourceUtil.getStr(msgId));
-        loadingDialog.showDialog();
+        loadingDialog.setMessage(ResourceUtil.getStr(msgId));
+        loadingDialog.showLoading();
     }
 
     private void dismissLoading(){
         if(loadingDialog != null){
-            loadingDialog.dismissDialog();
+            loadingDialog.hideLoading();
         }
     }
 

@@ -152,6 +152,15 @@ public class TimeLineDataManager {
         return null;
     }
 
+    /** One feed with all its comments (/v5/timeline/feed/get); nothing of it is kept here, so it answers null at once. */
+    public com.talvotro.welove.model.receive.timeline.FeedAllInfoReceive getFeedAllInfo(long feedId,
+            com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<com.talvotro.welove.model.receive.timeline.FeedAllInfoReceive> listener) {
+        TimelineCommentSend send = new TimelineCommentSend("/v5/timeline/feed/get");
+        send.setFeedId(feedId);
+        request(send, com.talvotro.welove.model.receive.timeline.FeedAllInfoReceive.class, listener);
+        return null;
+    }
+
     /** Adds a comment to the feed; answers its id and time. */
     public void addFeedComment(long feedId, String text, com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener<AddNewCommentReceive> listener) {
         TimelineCommentSend send = new TimelineCommentSend("/v5/timeline/comment/add");

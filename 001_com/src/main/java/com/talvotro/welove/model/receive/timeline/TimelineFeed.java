@@ -12,7 +12,7 @@ import java.util.List;
  * comment count, extension JSON (carrying the client id, cid) and video; locally also the love task
  * it completes. Two feeds are equal when their feed ids are.
  */
-public class TimelineFeed implements Serializable {
+public class TimelineFeed extends com.talvotro.welove.network.ApiResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long feedId;

@@ -67,6 +67,11 @@ public class ErrorChain {
         }
     }
 
+    /** The same as handleError(HttpError). */
+    public void handle(com.talvotro.welove.http.HttpError error) {
+        handleError(error);
+    }
+
     /** The same as handleError: runs the chain from this link. */
     public void handle(Throwable e) {
         handleError(e);
