@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * The pages of the full-screen viewer: one fragment per GalleryItem, showing its photo in an
  * ImageView (id image). A tap asks the screen to toggle its bars/description, a long press is
- * passed on; the count-info listener is told to show the info again when a page is shown.
+ * passed on. The count-info listener is kept for the pages' zoom (which this viewer does not do).
  */
 public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -130,9 +130,6 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 return true;
             });
-            if (adapter != null && adapter.countInfoListener != null) {
-                adapter.countInfoListener.showInfo();
-            }
             return view;
         }
     }
