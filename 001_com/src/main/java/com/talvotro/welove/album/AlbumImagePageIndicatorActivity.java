@@ -110,6 +110,7 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
             MessageDialog messageDialog = new MessageDialog();
             messageDialog.setMessage(ResourceUtil.getStr(R.string.get_data_failed));
             messageDialog.show(getSupportFragmentManager(), "ErrMsgDialog");
+            return;
         }
 
         for (GalleryItem item : galleryItems) {

@@ -68,4 +68,12 @@ public class AlbumPagerJobsTest extends BackendTest {
         assertTrue(!pager.isFinishing());
         assertEquals("1/1", ((android.widget.TextView) pager.findViewById(R.id.count_info)).getText().toString());
     }
+
+    @Test
+    public void d23NoCachedPhotosShowsTheMessage() {
+        AlbumImagePageIndicatorActivity pager = Robolectric.buildActivity(AlbumImagePageIndicatorActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(pager.getString(R.string.get_data_failed), ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
 }
