@@ -31,6 +31,28 @@ public class ShareDialog extends DialogFragment {
     private int shareType;
     private ShareDialogListener listener;
     private ShareChannelDialog.ShareChannelListener channelListener;
+    private com.talvotro.welove.games.tree.video.BaseAnimationActivity.ShowListener showListener;
+
+    /** Hears the dialog shown (onShowStart) and gone (onShowEnd). */
+    public void setShowListener(com.talvotro.welove.games.tree.video.BaseAnimationActivity.ShowListener showListener) {
+        this.showListener = showListener;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (showListener != null) {
+            showListener.onShowStart();
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (showListener != null) {
+            showListener.onShowEnd();
+        }
+    }
 
     public void setShareType(int shareType) {
         this.shareType = shareType;

@@ -51,6 +51,16 @@ public class UserSession {
             this.userName = userName;
         }
 
+        /** The same as getHeadUrl. */
+        public String getAvatarUrl() {
+            return getHeadUrl();
+        }
+
+        /** The same as getUserName. */
+        public String getName() {
+            return getUserName();
+        }
+
         public String getHeadUrl() {
             return headUrl;
         }

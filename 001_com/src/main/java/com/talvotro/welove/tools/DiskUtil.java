@@ -11,6 +11,26 @@ import java.io.File;
 public class DiskUtil {
 
     /** The app's cache folder: the external one when there is one, else the internal one. */
+    /** Copies the file at src to dst (making dst's folder); false when it could not. */
+    public static boolean copyFile(String src, String dst) {
+        File to = new File(dst);
+        File dir = to.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(src);
+             java.io.OutputStream out = new java.io.FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     public static File getDiskCacheDir(Context context) {
         File dir = context.getExternalCacheDir();
         return dir != null ? dir : context.getCacheDir();

@@ -36,6 +36,36 @@ public class TreeActivity extends Cocos2dxGameBaseActivity {
         activity.startActivity(intent);
     }
 
+    /**
+     * The page's "treeVideo" call: asks the server for the couple's days video and offers it
+     * (LoveTreeShareVideoDialogActivity); the page gets the days, or the server's error code.
+     */
+    @Override
+    protected void handleCall(String methodName, com.google.gson.JsonObject params, String context) {
+        if (!"treeVideo".equals(methodName)) {
+            super.handleCall(methodName, params, context);
+            return;
+        }
+        com.talvotro.welove.rxnetwork.base.manager.RequestManager.getInstance().execute(new com.talvotro.welove.rxapi.lovetree.LovetreeVideoInfoReq(
+                new com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber<Object>() {
+                    @Override
+                    public void onNext(Object answer) {
+                        com.talvotro.welove.rxapi.lovetree.LovetreeVideoInfo info = (com.talvotro.welove.rxapi.lovetree.LovetreeVideoInfo) answer;
+                        answer(1, methodName, context, new com.talvotro.welove.model.BridgeData.DataJson()
+                                .with("lasting_days", info.getLastingDays()).with("lover_lasting_days", info.getLoverLastingDays()));
+                        com.talvotro.welove.games.tree.windows.LoveTreeShareVideoDialogActivity.launchActivity(TreeActivity.this, info);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        int code = e instanceof com.talvotro.welove.rxnetwork.base.exception.ApiException
+                                ? ((com.talvotro.welove.rxnetwork.base.exception.ApiException) e).getErrorCode() : 0;
+                        answer(code, methodName, context, new com.talvotro.welove.model.BridgeData.DataJson());
+                    }
+                }, this));
+    }
+
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         getIntent().putExtra(TITLE, getString(com.talvotro.welove.R.string.app_title_love_tree));

@@ -2,9 +2,9 @@ package com.talvotro.welove.rxapi.lovetree;
 
 import android.content.Context;
 
-import com.i.a.b.a.a_2;
+import com.rx.lifecycle.components.base.RequestContext;
 import com.talvotro.welove.rxapi.lovetree.service.LovetreeApiService;
-import com.talvotro.welove.rxnetwork.request.ApiRequest;
+import com.talvotro.welove.rxnetwork.api.ApiRequest;
 import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 
@@ -16,7 +16,7 @@ public class LovetreeVideoInfoReq extends ApiRequest {
      * With this constructor no progress indicator is shown, while the Context constructor below
      * shows one.
      */
-    public LovetreeVideoInfoReq(ApiSubscriber subscriber, a_2 requestContext) {
+    public LovetreeVideoInfoReq(ApiSubscriber subscriber, RequestContext requestContext) {
         super(subscriber, requestContext);
         setShowProgress(false);
         setCancel(true);

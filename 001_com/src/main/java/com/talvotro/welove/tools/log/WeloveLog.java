@@ -82,4 +82,8 @@ public class WeloveLog {
     public static void debug(String msg) {
         d("Welove", msg);
     }
+
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
 }

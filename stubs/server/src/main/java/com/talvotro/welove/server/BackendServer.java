@@ -207,6 +207,7 @@ public class BackendServer {
         routes.put("/v5/game/tree/info", gamePlay::info);
         routes.put("/v5/game/tree/compensate", gamePlay::compensate);
         routes.put("/v5/game/tree/magichouse/list", gamePlay::magicHouseList);
+        routes.put("/v5/game/tree/video/info", gamePlay::videoInfo);
         http.createContext("/game/", gamePlay::serve);
         // anniversaries, themes, shop
         routes.put("/v5/anniversary/bg/modify", anniversaries::modifyBackground);

@@ -50,6 +50,8 @@ public class GamePlayEndpoints {
     private final Backend backend;
     /** Signed-in days by user id. */
     private final Map<Long, TreeSet<LocalDate>> signIns = new HashMap<>();
+    /** Days videos made by love space id. */
+    private final Map<Long, Integer> videosMade = new HashMap<>();
 
     public GamePlayEndpoints(Backend backend) {
         this.backend = backend;
@@ -83,6 +85,29 @@ public class GamePlayEndpoints {
                 return Backend.error(ERROR_NO_TREE, "Pair up first to grow a tree");
             }
             return treeOf(me);
+        }
+    }
+
+    /**
+     * /v5/game/tree/video/info: access_token; the couple's days video: lasting_days (the days I have
+     * signed in to the tree), lover_lasting_days (the partner's) and video_type, the template, which
+     * takes turns per couple (0, 1, 0, ...) so that each new video looks different from the last.
+     */
+    public Map<String, Object> videoInfo(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            if (me.loveSpaceId == 0) {
+                return Backend.error(ERROR_NO_TREE, "Pair up first to grow a tree");
+            }
+            int made = videosMade.merge(me.loveSpaceId, 1, Integer::sum);
+            Map<String, Object> reply = Backend.ok();
+            reply.put("lasting_days", days(me.userId).size());
+            reply.put("lover_lasting_days", days(backend.partnerOf(me.userId)).size());
+            reply.put("video_type", (made - 1) % 2);
+            return reply;
         }
     }
 

@@ -15,11 +15,11 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 
-import com.talvotro.welove.app.WeloveAppContext
+import com.talvotro.welove.app.AppContext as WeloveAppContext
 import com.talvotro.welove.games.tree.log.GameLogger
 import com.talvotro.welove.games.tree.video.player.VideoPlayer.PlayTask
 import com.talvotro.welove.games.tree.video.helper.VideoEncoder
-import com.talvotro.welove.games.tree.video.view.ShareDialog
+import com.talvotro.welove.dialog.ShareDialog
 import com.talvotro.welove.tools.DiskUtil
 import com.talvotro.welove.tools.log.WeloveLog
 

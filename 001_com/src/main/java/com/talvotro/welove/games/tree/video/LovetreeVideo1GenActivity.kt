@@ -31,7 +31,7 @@ import com.google.gson.GsonBuilder
 import com.talvotro.welove.AppIds
 import com.talvotro.welove.R
 import com.talvotro.welove.app.AppContext
-import com.talvotro.welove.games.tree.stat.GameLogger
+import com.talvotro.welove.games.tree.log.GameLogger
 import com.talvotro.welove.games.tree.video.player.VideoPlayer
 import com.talvotro.welove.games.tree.video.helper.VideoEncoder
 import com.talvotro.welove.user.UserManager
@@ -348,15 +348,15 @@ class LovetreeVideo1GenActivity : BaseAnimationActivity(), TextureView.SurfaceTe
         val avatarUrlPeer = userPeer.avatarUrl
 
         Glide.with(this).load(avatarUrlMine)
-            .a(R.drawable.ic_avatar_default_boy_oval)
-            .b(R.drawable.ic_avatar_default_boy_oval)
-            .a(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_blue)))
+            .placeholder(R.drawable.ic_avatar_default_boy_oval)
+            .error(R.drawable.ic_avatar_default_boy_oval)
+            .transform(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_blue)))
             .into(findViewById<ImageView>(AppIds.ViewId.iv_avatar_mine)!!)
 
         Glide.with(this).load(avatarUrlPeer)
-            .a(R.drawable.ic_avatar_default_girl_oval)
-            .b(R.drawable.ic_avatar_default_girl_oval)
-            .a(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_pink)))
+            .placeholder(R.drawable.ic_avatar_default_girl_oval)
+            .error(R.drawable.ic_avatar_default_girl_oval)
+            .transform(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_pink)))
             .into(findViewById<ImageView>(AppIds.ViewId.iv_avatar_peer)!!)
     }
 

@@ -35,7 +35,7 @@ import android.widget.VideoView
 import com.bumptech.glide.Glide
 import com.talvotro.welove.R
 import com.talvotro.welove.app.AppContext
-import com.talvotro.welove.games.tree.stats.GameLogger
+import com.talvotro.welove.games.tree.log.GameLogger
 import com.talvotro.welove.games.tree.video.player.VideoPlayer
 import com.talvotro.welove.games.tree.video.helper.FlipCard
 import com.talvotro.welove.games.tree.video.helper.VideoEncoder
@@ -398,14 +398,14 @@ class LovetreeVideo2GenActivity : BaseAnimationActivity(), TextureView.SurfaceTe
                 .load(mineAvatarUrl)
                 .placeholder(R.drawable.ic_avatar_default_boy_oval)
                 .error(R.drawable.ic_avatar_default_boy_oval)
-                .bitmapTransform(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_blue)))
+                .transform(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_blue)))
                 .into(findViewById<ImageView>(R.id.iv_avatar_mine_2_gen)!!)
 
         Glide.with(this)
                 .load(otherAvatarUrl)
                 .placeholder(R.drawable.ic_avatar_default_girl_oval)
                 .error(R.drawable.ic_avatar_default_girl_oval)
-                .bitmapTransform(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_pink)))
+                .transform(BorderTransformation(this, DensityUtil.dip2px(3f), ContextCompat.getColor(this, R.color.border_pink)))
                 .into(findViewById<ImageView>(R.id.iv_avatar_peer_2_gen)!!)
     }
 

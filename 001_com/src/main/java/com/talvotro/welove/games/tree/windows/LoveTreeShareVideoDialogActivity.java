@@ -150,11 +150,11 @@ public class LoveTreeShareVideoDialogActivity extends AppCompatActivity {
         if (videoInfo != null) {
             if (videoInfo.getVideoType() == 0) {
                 // Started from the application context because this activity finishes right after.
-                LovetreeVideo1GenActivity.Companion.launchActivity(AppContext.getInstance().getContext(), videoInfo);
+                LovetreeVideo1GenActivity.Companion.start2(AppContext.getInstance().getContext(), videoInfo);
             } else if (videoInfo.getVideoType() == 1) {
-                LovetreeVideo2GenActivity.Companion.launchActivity(AppContext.getInstance().getContext(), videoInfo);
+                LovetreeVideo2GenActivity.Companion.start3(AppContext.getInstance().getContext(), videoInfo);
             } else {
-                LovetreeVideo2GenActivity.Companion.launchActivity(AppContext.getInstance().getContext(), videoInfo);
+                LovetreeVideo2GenActivity.Companion.start3(AppContext.getInstance().getContext(), videoInfo);
             }
         } else {
             // The message uses the video_error format with a fixed code.
