@@ -331,7 +331,7 @@ abstract class BaseAnimationActivity : AppCompatActivity() {
             }
         }
 
-        override fun onScanCompleted(path: String, uri: Uri) {
+        override fun onScanCompleted(path: String, uri: Uri?) {
             scanCount++
             if (scanCount == filePaths!!.size) {
                 connection.disconnect()
