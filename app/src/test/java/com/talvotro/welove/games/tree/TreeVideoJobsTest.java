@@ -84,11 +84,12 @@ public class TreeVideoJobsTest extends BackendTest {
         assertEquals(LovetreeVideo1GenActivity.class.getName(), gen.getComponent().getClassName());
         LovetreeVideo1GenActivity screen = Robolectric.buildActivity(LovetreeVideo1GenActivity.class, gen).setup().get();
 
-        // The host's part: Robolectric has no compositor, so the host hands the TextureView a surface
-        // and tells it each frame drawn, until the video is made.
+        // The host's part (the compositor, which Robolectric lacks): the TextureView gets a surface,
+        // and each frame the player posts to it is shown, which tells the screen.
         TextureView texture = screen.findViewById(R.id.texture_1_gen);
         SurfaceTexture surface = new SurfaceTexture(false);
         texture.setSurfaceTexture(surface);
+        surface.setOnFrameAvailableListener(texture.getSurfaceTextureListener()::onSurfaceTextureUpdated);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
         View panel = screen.findViewById(R.id.layout_video_gen_panel);
         long end = System.currentTimeMillis() + 120_000;
@@ -96,7 +97,6 @@ public class TreeVideoJobsTest extends BackendTest {
             if (System.currentTimeMillis() > end) {
                 fail("no video made");
             }
-            texture.getSurfaceTextureListener().onSurfaceTextureUpdated(surface);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
