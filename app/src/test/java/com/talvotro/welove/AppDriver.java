@@ -350,9 +350,8 @@ public class AppDriver {
             long quietSince = System.currentTimeMillis();
             while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 1000) {
                 // time passes on the device as it does here: frames are drawn, delayed work runs
-                int shown = framesShown.get();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                boolean changed = compose(root()) || framesShown.get() != shown;
+                boolean changed = false;
                 Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 if (service != null && service.getComponent() != null) {
                     host(service.getComponent().getClassName()).onStartCommand(service, 0, ++startId);
@@ -397,36 +396,6 @@ public class AppDriver {
                     Thread.sleep(20);
                 }
             }
-        }
-
-        /** Frames the app has posted to a TextureView's surface and the host has shown. */
-        private final java.util.concurrent.atomic.AtomicInteger framesShown = new java.util.concurrent.atomic.AtomicInteger();
-
-        /**
-         * The compositor's part, which Robolectric lacks: a TextureView on screen gets a surface, and
-         * each frame posted to it is shown (its listener told). True when a surface was handed out.
-         */
-        private boolean compose(View view) {
-            boolean handed = false;
-            if (view instanceof android.view.TextureView) {
-                android.view.TextureView texture = (android.view.TextureView) view;
-                android.view.TextureView.SurfaceTextureListener listener = texture.getSurfaceTextureListener();
-                if (listener != null && texture.getSurfaceTexture() == null && texture.getWidth() > 0) {
-                    android.graphics.SurfaceTexture surface = new android.graphics.SurfaceTexture(false);
-                    texture.setSurfaceTexture(surface);
-                    surface.setOnFrameAvailableListener(shownSurface -> {
-                        framesShown.incrementAndGet();
-                        listener.onSurfaceTextureUpdated(shownSurface);
-                    });
-                    listener.onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
-                    handed = true;
-                }
-            } else if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    handed |= compose(((ViewGroup) view).getChildAt(i));
-                }
-            }
-            return handed;
         }
 
         private View root() {

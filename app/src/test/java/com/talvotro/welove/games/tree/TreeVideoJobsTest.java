@@ -18,7 +18,6 @@ import com.talvotro.welove.games.GamePages;
 import com.talvotro.welove.games.tree.video.LovetreeVideo1GenActivity;
 import com.talvotro.welove.games.tree.video.LovetreeVideo2GenActivity;
 import com.talvotro.welove.games.tree.windows.LoveTreeShareVideoDialogActivity;
-import com.talvotro.welove.rxapi.lovetree.LovetreeVideoInfo;
 import com.talvotro.welove.session.UserSession;
 
 import okhttp3.OkHttpClient;
@@ -58,6 +57,28 @@ public class TreeVideoJobsTest extends BackendTest {
         return GamePages.lastAnswer(web);
     }
 
+    /**
+     * The host's part (the compositor, which Robolectric lacks): the screen's TextureView gets a
+     * surface, and each frame the player posts to it is shown, which tells the screen; until the
+     * video is made (the screen shows its buttons).
+     */
+    private static void made(android.app.Activity screen, int textureId) throws Exception {
+        TextureView texture = screen.findViewById(textureId);
+        SurfaceTexture surface = new SurfaceTexture(false);
+        texture.setSurfaceTexture(surface);
+        surface.setOnFrameAvailableListener(texture.getSurfaceTextureListener()::onSurfaceTextureUpdated);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+        View panel = screen.findViewById(R.id.layout_video_gen_panel);
+        long end = System.currentTimeMillis() + 120_000;
+        while (panel.getVisibility() != View.VISIBLE) {
+            if (System.currentTimeMillis() > end) {
+                fail("no video made: " + ((TextView) screen.findViewById(R.id.tv_gen_status)).getText());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
     /** H4: from the tree page to the offer, the generator, a played-back video, save and share. */
     @Test
     public void treeDaysVideoIsMadeFromTheCouplesDays() throws Exception {
@@ -84,22 +105,7 @@ public class TreeVideoJobsTest extends BackendTest {
         assertEquals(LovetreeVideo1GenActivity.class.getName(), gen.getComponent().getClassName());
         LovetreeVideo1GenActivity screen = Robolectric.buildActivity(LovetreeVideo1GenActivity.class, gen).setup().get();
 
-        // The host's part (the compositor, which Robolectric lacks): the TextureView gets a surface,
-        // and each frame the player posts to it is shown, which tells the screen.
-        TextureView texture = screen.findViewById(R.id.texture_1_gen);
-        SurfaceTexture surface = new SurfaceTexture(false);
-        texture.setSurfaceTexture(surface);
-        surface.setOnFrameAvailableListener(texture.getSurfaceTextureListener()::onSurfaceTextureUpdated);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
-        View panel = screen.findViewById(R.id.layout_video_gen_panel);
-        long end = System.currentTimeMillis() + 120_000;
-        while (panel.getVisibility() != View.VISIBLE) {
-            if (System.currentTimeMillis() > end) {
-                fail("no video made");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        made(screen, R.id.texture_1_gen);
         assertEquals("01", ((TextView) screen.findViewById(R.id.tv_peer_timer)).getText().toString());
         int frames = 0;
         FrameGrab grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(screen.videoOutputFile));
@@ -117,8 +123,11 @@ public class TreeVideoJobsTest extends BackendTest {
 
         // The next video of the couple takes the other template.
         treeVideoCall();
+        Robolectric.buildActivity(LoveTreeShareVideoDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.tv_view_video).performClick();
         Intent second = shadowOf(app).getNextStartedActivity();
-        assertEquals(1, ((LovetreeVideoInfo) second.getSerializableExtra("video_info")).getVideoType());
+        assertEquals(LovetreeVideo2GenActivity.class.getName(), second.getComponent().getClassName());
+        made(Robolectric.buildActivity(LovetreeVideo2GenActivity.class, second).setup().get(), R.id.texture_2_gen);
     }
 
     /** Without a love space the page gets the server's refusal and no video is offered; without info, no generator. */

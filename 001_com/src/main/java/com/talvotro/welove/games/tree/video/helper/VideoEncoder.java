@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Encodes the frames it is given (Bitmaps, in order) into an H.264 MP4 video at 25 frames a second,
- * with jcodec on its own thread, and tells the listener the progress, the finished file or a
+ * at most MAX_WIDTH wide, with jcodec on its own thread, and tells the listener the progress, the finished file or a
  * failure. After each frame it notifies the shared lock, so that the player sends the next one.
  * The soundtrack passed to start is kept with the video's settings but not muxed (jcodec's
  * sequence encoder writes video only).
@@ -24,6 +24,8 @@ public class VideoEncoder {
 
     private static final String TAG = "VideoEncoder";
     public static final int FRAME_RATE = 25;
+    /** Frames wider than this are scaled down to it (keeping their shape) before encoding. */
+    public static final int MAX_WIDTH = 480;
     /** The frames one video is expected to have (the templates' 12 s), for the progress. */
     public static final int EXPECTED_FRAMES = 300;
     private static final Object END = new Object();
@@ -99,6 +101,9 @@ public class VideoEncoder {
             Object next;
             while ((next = frames.take()) != END && !released) {
                 Bitmap frame = (Bitmap) next;
+                if (frame.getWidth() > MAX_WIDTH) {
+                    frame = Bitmap.createScaledBitmap(frame, MAX_WIDTH, frame.getHeight() * MAX_WIDTH / frame.getWidth(), true);
+                }
                 int width = frame.getWidth() & ~1;
                 int height = frame.getHeight() & ~1;
                 if (encoder == null) {
