@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.games.house.GameHouseAdapter;
-import com.talvotro.welove.pair.PairChatAdapter;
+import com.talvotro.welove.pair.ChatContentAdapter;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.log.WeloveLog;
 
@@ -229,7 +229,7 @@ public class ChatView4House extends RelativeLayout implements ChatInputBar4House
         if (chatListView.getTranscriptMode() != AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL) {
             chatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             if (needDataSetChangedOnAdapter) {
-                PairChatAdapter adapter = (PairChatAdapter) chatListView.getAdapter();
+                ChatContentAdapter adapter = (ChatContentAdapter) chatListView.getAdapter();
                 adapter.notifyDataSetChanged();
             }
         }
