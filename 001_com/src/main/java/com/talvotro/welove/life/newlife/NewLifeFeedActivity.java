@@ -184,6 +184,11 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
 
     /** A page of comments: the first page replaces the list, a later one continues after the last comment. */
     private void loadComments(final boolean firstPage) {
+        // Comment rows are drawn against their feed (the author's mark), so they wait for it:
+        // the list may ask for more before the feed has come.
+        if (feed == null) {
+            return;
+        }
         LifeFeedCommentListReq req = new LifeFeedCommentListReq(new ApiSubscriber<LifeFeedCommentsResult>() {
             @Override
             public void onNext(LifeFeedCommentsResult result) {
