@@ -22,6 +22,25 @@ import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.tools.alipay.AliOrderGenerator;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.api.ApiRequestListener;
+import com.talvotro.welove.dialog.SimplePayDialog;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.http.HttpManager;
+import com.talvotro.welove.model.receive.pay.PayOrderQueryReceive;
+import com.talvotro.welove.model.receive.pay.PayOrderSignReceive;
+import com.talvotro.welove.model.receive.pay.weixin.WeixinPayOrderSignReceive;
+import com.talvotro.welove.model.send.pay.PayOrderSignSend;
+import com.talvotro.welove.model.send.pay.weixin.WXPayOrderSignSend;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.preference.AppSettings;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -32,7 +51,8 @@ import java.util.Map;
  * bridgeCallback('&lt;json&gt;') with {result, methodName, context, dataJson}. Methods: getToken,
  * getAppVersion, closeWebview, goMarket (packageName), jumpToPage (activityName, params),
  * toOldLoveTree, playTreeAd (adPlace, rewardCode), shareWebPage (title, tencentDesc, webPageUrl,
- * imageUrl); other calls are not answered. WEB_TYPE tells what kind of page the caller opens
+ * imageUrl), shopPay (orderId, platform) and buyGoods (goodsId, platform): paid as TBSWebviewActivity
+ * pays (see pay); other calls are not answered. WEB_TYPE tells what kind of page the caller opens
  * (3: a game page).
  */
 public class CommonWebviewActivity extends Activity {
@@ -114,6 +134,12 @@ public class CommonWebviewActivity extends Activity {
             answer(result, "shareWebPage", shareContext, new BridgeData.DataJson().with("sharePlatform", 4));
             shareContext = null;
         }
+        for (String methodName : new String[] {"shopPay", "buyGoods"}) {
+            String wxpayResult = AppSettings.getInstance().getPayResult(payResultSlot(methodName), "WXPAY_RESULT");
+            if (wxpayResult != null) {
+                handlePayResult(wxpayResult, methodName, "WXPAY_RESULT", null);
+            }
+        }
     }
 
     /** The object the page reaches as "talvotro". */
@@ -160,6 +186,159 @@ public class CommonWebviewActivity extends Activity {
             shareContext = context;
             ShareManager.getInstance().shareWebPageToQq(this, stringOf(params, "title"), stringOf(params, "tencentDesc"),
                     stringOf(params, "webPageUrl"), stringOf(params, "imageUrl"), getString(R.string.app_name), SHARE_REQUEST_CODE);
+        } else if ("shopPay".equals(methodName) || "buyGoods".equals(methodName)) {
+            pay(methodName, params, context);
+        }
+    }
+
+    /**
+     * shopPay (orderId: the shop order's purchase id) and buyGoods (goodsId) on the page's platform
+     * (1 WeChat Pay, 0 Alipay; without one the user chooses it in SimplePayDialog). The page hears the
+     * outcome as TBSWebviewActivity tells it: result 1 paid, -1 not completed (6001), -2 failed (4000),
+     * -3 otherwise, with errorMessage, and dataJson {platform, orderId | goodId}.
+     */
+    private void pay(String methodName, JsonObject params, String context) {
+        String id = "shopPay".equals(methodName) ? stringOf(params, "orderId") : stringOf(params, "goodsId");
+        if (params.has("platform")) {
+            payOn(params.get("platform").getAsInt(), id, methodName, context);
+            return;
+        }
+        SimplePayDialog choice = new SimplePayDialog();
+        choice.setPayPlatformListener((platform, cookie) ->
+                payOn(platform == SimplePayDialog.PLATFORM_WEIXIN ? 1 : 0, id, methodName, context));
+        choice.show(getFragmentManager());
+    }
+
+    private void payOn(int platform, String id, String methodName, String context) {
+        if (platform == 1 && "shopPay".equals(methodName) && !isWeixinInstalled()) {
+            ResourceUtil.showMsg(R.string.str_wechat_not_installed);
+            return;
+        }
+        BaseSend send;
+        if (platform == 1) {
+            WXPayOrderSignSend wx = new WXPayOrderSignSend();
+            wx.setPurchaseId("shopPay".equals(methodName) ? id : null);
+            wx.setGoodsId("buyGoods".equals(methodName) ? parseInt(id) : 0);
+            send = wx;
+        } else {
+            PayOrderSignSend ali = new PayOrderSignSend();
+            ali.setPurchaseId("shopPay".equals(methodName) ? id : null);
+            ali.setGoodsId("buyGoods".equals(methodName) ? parseInt(id) : 0);
+            ali.setClientContext(context);
+            send = ali;
+        }
+        HttpManager.getInstance(this).request(send, platform == 1 ? WeixinPayOrderSignReceive.class : PayOrderSignReceive.class,
+                new HttpManager.HttpCallback() {
+                    @Override
+                    public void onHttpRequestSuccess(BaseReceive receive) {
+                        if (platform == 1) {
+                            WeixinPayOrderSignReceive sign = (WeixinPayOrderSignReceive) receive;
+                            PayReq request = new PayReq();
+                            request.appId = "YOUR_WEIXIN_APP_ID";
+                            request.partnerId = sign.getPartnerid();
+                            request.prepayId = sign.getPrepayid();
+                            request.nonceStr = sign.getNoncestr();
+                            request.timeStamp = String.valueOf(sign.getTimestamp());
+                            request.packageValue = sign.getSignPackage();
+                            request.sign = sign.getSign();
+                            request.extData = "result={order_id=\"" + sign.getOrderId() + "\"&context=\"" + payResultSlot(methodName)
+                                    + "\"&subject=\"" + context + "\"}";
+                            WXAPIFactory.createWXAPI(CommonWebviewActivity.this, "YOUR_WEIXIN_APP_ID").sendReq(request);
+                        } else {
+                            String orderInfo = ((PayOrderSignReceive) receive).getOrderInfo();
+                            new Thread(() -> {
+                                String result = new PayTask(CommonWebviewActivity.this).pay(orderInfo, true);
+                                AppSettings.getInstance().setPayResult(payResultSlot(methodName), result, "ALIPAY_RESULT");
+                                runOnUiThread(() -> handlePayResult(result, methodName, "ALIPAY_RESULT", context));
+                            }).start();
+                        }
+                    }
+
+                    @Override
+                    public void onHttpRequestFailed(HttpError error) {
+                        sendPayResult(id, methodName, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), platform, context);
+                    }
+                });
+    }
+
+    /** The pay result slot of a call (7 shopPay, 8 buyGoods), where a WeChat Pay answer is kept. */
+    private static int payResultSlot(String methodName) {
+        return "shopPay".equals(methodName) ? 7 : 8;
+    }
+
+    private static int parseInt(String number) {
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private boolean isWeixinInstalled() {
+        try {
+            getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Tells the page a platform's answer; a paid answer counts once the server's order query says paid. */
+    private void handlePayResult(String result, String methodName, String platformType, String context) {
+        AppSettings.getInstance().clearPayResult(payResultSlot(methodName), platformType);
+        int resultStatus = AliOrderGenerator.parseResultStatus(result);
+        String outTradeNo = AliOrderGenerator.parseValueFromPayResult(result, "out_trade_no");
+        String orderId = outTradeNo == null ? "-1" : outTradeNo;
+        String contextStr = platformType.equals("ALIPAY_RESULT") ? context : AliOrderGenerator.parseValueFromPayResult(result, "subject");
+        int platform = platformType.equals("ALIPAY_RESULT") ? 0 : 1;
+        if (resultStatus != 9000) {
+            sendPayResult(orderId, methodName, resultStatus, AliOrderGenerator.parseMemo(result), platform, contextStr);
+            return;
+        }
+        ApiRequest query = new ApiRequest();
+        query.setListener(new ApiRequestListener() {
+            @Override
+            public void onRequestSucceed(BaseReceive receive, int httpErrorCode, Object cookie) {
+                if (((PayOrderQueryReceive) receive).getStatus() == 2) {
+                    sendPayResult(orderId, methodName, 9000, null, platform, contextStr);
+                } else {
+                    sendPayResult(orderId, methodName, 69, ResourceUtil.getStr(R.string.order_increase_later), platform, contextStr);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(BaseReceive receive, int httpErrorCode, Object cookie) {
+                sendPayResult(orderId, methodName, 69, ResourceUtil.getStr(R.string.order_increase_later), platform, contextStr);
+            }
+
+            @Override
+            public void onNetworkUnavailable(int errorType, int errorCode, Object cookie) {
+                sendPayResult(orderId, methodName, 69, ResourceUtil.getStr(R.string.order_increase_later), platform, contextStr);
+            }
+        });
+        query.queryPayOrder(parseInt(orderId));
+    }
+
+    /** bridgeCallback('{result, methodName, errorMessage, context, dataJson {platform, orderId | goodId}}'). */
+    private void sendPayResult(String orderId, String methodName, int resultStatus, String errorMessage, int payPlatformId, String context) {
+        int result = resultStatus == 9000 ? 1 : resultStatus == 6001 ? -1 : resultStatus == 4000 ? -2 : -3;
+        try {
+            JSONObject jb = new JSONObject();
+            jb.put("result", result);
+            jb.put("methodName", methodName);
+            if (result != 1) {
+                jb.put("errorMessage", errorMessage == null ? "" : errorMessage);
+            }
+            if (context != null) {
+                jb.put("context", context);
+            }
+            JSONObject dataJson = new JSONObject();
+            dataJson.put("platform", payPlatformId);
+            dataJson.put("shopPay".equals(methodName) ? "orderId" : "goodId", orderId);
+            jb.put("dataJson", dataJson);
+            webView.evaluateJavascript("bridgeCallback('" + jb + "')", null);
+        } catch (JSONException e) {
+            // no answer can be built: the page hears nothing
         }
     }
 

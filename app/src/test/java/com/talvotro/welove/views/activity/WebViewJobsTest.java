@@ -1,6 +1,7 @@
 package com.talvotro.welove.views.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -15,12 +16,16 @@ import com.talvotro.welove.model.send.game.tree.GameTreeGetInfoSend;
 import com.talvotro.welove.net.NetworkRequester;
 import com.talvotro.welove.session.UserSession;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,5 +151,28 @@ public class WebViewJobsTest extends BackendTest {
         assertEquals(goods, shadowOf(web).getLastLoadedUrl());
         String recorded = mall.getSharedPreferences("shop_url_recorder", 0).getString("urls", "");
         assertEquals(goods + "\nhttps://mclient.alipay.com/h5pay?order=1", recorded);
+    }
+
+    /** G11: the shop page's shopPay has the user choose how to pay; Alipay's stand-in answers unpaid and the page hears it. */
+    @Test
+    public void shopPayFromThePageHearsUnpaid() throws Exception {
+        String token = loggedIn("buyer@web.example", "Buyer");
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", token);
+        p.put("name", "Cat"); p.put("phone", "13800000003"); p.put("district", "110105");
+        p.put("prefix", "Beijing Beijing City Chaoyang"); p.put("address", "3 Rose Road");
+        p.put("address_ids", String.valueOf(((Map<?, ?>) server.getShop().addressAdd(p).get("address")).get("address_id")));
+        p.put("goods_id", "2"); p.put("num", "1"); p.put("goods_detail", "pattern-Hearts"); p.put("mail_company", "YTO");
+        Object purchaseId = server.getShop().orderBuy(p).get("purchase_id");
+        WebView web = ((CommonWebviewActivity) open(CommonWebviewActivity.class, "app").get()).getWebView();
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        GamePages.call(web, "{\"methodName\":\"shopPay\",\"paramsJson\":{\"orderId\":\"" + purchaseId + "\"},\"context\":\"pay\"}");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        waitUntil(() -> shadowOf(web).getLastEvaluatedJavascript() != before);
+        JsonObject heard = JsonParser.parseString(GamePages.lastAnswer(web)).getAsJsonObject();
+        assertEquals(-1, heard.get("result").getAsInt());
+        assertEquals("pay", heard.get("context").getAsString());
+        assertEquals(0, heard.getAsJsonObject("dataJson").get("platform").getAsInt());
     }
 }
