@@ -1,7 +1,7 @@
 package com.talvotro.welove.games.common;
 
+import com.talvotro.welove.games.common.bridgemodel.PageBridge;
 import android.os.Bundle;
-import android.webkit.JavascriptInterface;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -142,28 +142,10 @@ public class Cocos2dxGameBaseActivity extends CommonWebviewActivity {
     }
 
     /** What the page reaches as "talvotro". */
-    public class GameBridge {
+    public class GameBridge extends PageBridge {
 
-        @JavascriptInterface
-        public void call(String jsonString) {
-            JsonObject call;
-            try {
-                call = JsonParser.parseString(jsonString).getAsJsonObject();
-            } catch (RuntimeException e) {
-                return;
-            }
-            String methodName = call.has("methodName") ? call.get("methodName").getAsString() : "";
-            String context = call.has("context") ? call.get("context").getAsString() : "";
-            JsonElement p = call.get("paramsJson");
-            JsonObject params;
-            try {
-                params = p == null || p.isJsonNull() ? new JsonObject()
-                        : p.isJsonObject() ? p.getAsJsonObject() : JsonParser.parseString(p.getAsString()).getAsJsonObject();
-            } catch (RuntimeException e) {
-                params = new JsonObject();
-            }
-            final JsonObject callParams = params;
-            runOnUiThread(() -> handleCall(methodName, callParams, context));
+        public GameBridge() {
+            super(Cocos2dxGameBaseActivity.this, Cocos2dxGameBaseActivity.this::handleCall);
         }
     }
 }

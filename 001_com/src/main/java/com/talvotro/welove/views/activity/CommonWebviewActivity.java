@@ -1,10 +1,10 @@
 package com.talvotro.welove.views.activity;
 
+import com.talvotro.welove.games.common.bridgemodel.PageBridge;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toolbar;
@@ -144,7 +144,7 @@ public class CommonWebviewActivity extends Activity {
 
     /** The object the page reaches as "talvotro". */
     protected Object createBridge() {
-        return new WebBridge();
+        return new PageBridge(this, this::handleCall);
     }
 
     /** Handles one call of the page on the main thread. */
@@ -380,31 +380,5 @@ public class CommonWebviewActivity extends Activity {
     private static String stringOf(JsonObject params, String name) {
         JsonElement value = params.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    /** What the page reaches as "talvotro". */
-    public class WebBridge {
-
-        @JavascriptInterface
-        public void call(String jsonString) {
-            JsonObject call;
-            try {
-                call = JsonParser.parseString(jsonString).getAsJsonObject();
-            } catch (RuntimeException e) {
-                return;
-            }
-            String methodName = call.has("methodName") ? call.get("methodName").getAsString() : "";
-            String context = call.has("context") ? call.get("context").getAsString() : "";
-            JsonElement p = call.get("paramsJson");
-            JsonObject params;
-            try {
-                params = p == null || p.isJsonNull() ? new JsonObject()
-                        : p.isJsonObject() ? p.getAsJsonObject() : JsonParser.parseString(p.getAsString()).getAsJsonObject();
-            } catch (RuntimeException e) {
-                params = new JsonObject();
-            }
-            final JsonObject callParams = params;
-            runOnUiThread(() -> handleCall(methodName, callParams, context));
-        }
     }
 }
