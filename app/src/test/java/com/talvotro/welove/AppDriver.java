@@ -21,9 +21,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -46,10 +49,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -62,6 +68,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +103,67 @@ public class AppDriver {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The compositor's side of a surface made from a SurfaceTexture, which Robolectric's native
+     * graphics leave out: the app draws into it, and each frame it posts tells the texture's owner.
+     */
+    @Implements(Surface.class)
+    public static class HostSurface extends ShadowNativeSurface {
+        private static final AtomicLong ids = new AtomicLong(-1);
+        private static final Map<Long, SurfaceTexture> textures = new java.util.concurrent.ConcurrentHashMap<>();
+        static final Map<SurfaceTexture, Bitmap> buffers = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+        @Implementation
+        protected static long nativeCreateFromSurfaceTexture(SurfaceTexture texture) {
+            long id = ids.getAndDecrement();
+            textures.put(id, texture);
+            return id;
+        }
+
+        @Implementation
+        protected static long nativeLockCanvas(long id, Canvas canvas, Rect dirty) {
+            SurfaceTexture texture = textures.get(id);
+            if (texture == null) {
+                return ShadowNativeSurface.nativeLockCanvas(id, canvas, dirty);
+            }
+            canvas.setBitmap(buffers.computeIfAbsent(texture, t -> Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            return id;
+        }
+
+        @Implementation
+        protected static void nativeUnlockCanvasAndPost(long id, Canvas canvas) {
+            SurfaceTexture texture = textures.get(id);
+            if (texture == null) {
+                ShadowNativeSurface.nativeUnlockCanvasAndPost(id, canvas);
+                return;
+            }
+            canvas.setBitmap(null);
+            try {
+                java.lang.reflect.Method post = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", java.lang.ref.WeakReference.class);
+                post.setAccessible(true);
+                post.invoke(null, new java.lang.ref.WeakReference<>(texture));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected static boolean nativeIsValid(long id) {
+            return textures.containsKey(id) || ShadowNativeSurface.nativeIsValid(id);
+        }
+
+        @Implementation
+        protected static void nativeRelease(long id) {
+            if (!textures.containsKey(id)) {
+                ShadowNativeSurface.nativeRelease(id);
+            }
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    // The compositor takes the frames an app posts to a SurfaceTexture's surface (see compose()).
+    @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = AppDriver.HostSurface.class)
     public static class Host {
 
         /** One started activity, with the request code its caller gave (-1: none). */
@@ -162,9 +230,27 @@ public class AppDriver {
             start(main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name), -1);
             settle();
             print();
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            String line;
-            while ((line = in.readLine()) != null) {
+            // The user's commands come in on their own thread; between them time passes on the device.
+            BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                    for (String read; (read = in.readLine()) != null; ) {
+                        lines.add(read);
+                    }
+                } catch (java.io.IOException ignored) {
+                    // the input has closed
+                }
+                lines.add("quit");
+            });
+            reader.setDaemon(true);
+            reader.start();
+            while (true) {
+                String line = lines.poll(20, TimeUnit.MILLISECONDS);
+                if (line == null) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    compose();
+                    continue;
+                }
                 String[] words = line.trim().split(" ", 3);
                 if (words[0].isEmpty()) {
                     continue;
@@ -358,6 +444,7 @@ public class AppDriver {
             while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 1000) {
                 // time passes on the device as it does here: frames are drawn, delayed work runs
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                compose();
                 boolean changed = false;
                 Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 if (service != null && service.getComponent() != null) {
@@ -403,6 +490,33 @@ public class AppDriver {
                     quietSince = System.currentTimeMillis();
                 } else {
                     Thread.sleep(20);
+                }
+            }
+        }
+
+        /**
+         * The compositor's part, which Robolectric lacks: a TextureView on screen that waits for
+         * its surface gets one, and each frame posted to it is shown, which tells its listener.
+         */
+        private void compose() {
+            if (!stack.isEmpty()) {
+                compose(top().getWindow().getDecorView());
+            }
+        }
+
+        private void compose(View view) {
+            if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null
+                    && !((TextureView) view).isAvailable() && view.isAttachedToWindow()) {
+                TextureView texture = (TextureView) view;
+                TextureView.SurfaceTextureListener listener = texture.getSurfaceTextureListener();
+                SurfaceTexture surface = new SurfaceTexture(false);
+                HostSurface.buffers.put(surface, Bitmap.createBitmap(Math.max(1, texture.getWidth()), Math.max(1, texture.getHeight()), Bitmap.Config.ARGB_8888));
+                texture.setSurfaceTexture(surface);
+                surface.setOnFrameAvailableListener(listener::onSurfaceTextureUpdated);
+                listener.onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    compose(((ViewGroup) view).getChildAt(i));
                 }
             }
         }
