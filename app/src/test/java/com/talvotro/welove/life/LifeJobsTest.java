@@ -223,6 +223,37 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> shows(root, "So sweet!"));
     }
 
+    /** H7, H9, H10: a post with four comments shows a game ad in its third comment's row; a tap opens that game. */
+    @Test
+    public void postsGameAdOpensTheGame() throws Exception {
+        String gil = other("Gil");
+        long feedId = postedBy(gil, "Games for two", "Which one do you play?", 1);
+        for (int i = 1; i <= 4; i++) {
+            commented(gil, feedId, "Comment " + i);
+        }
+        loggedIn("gia@life.example", "Gia");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class)
+                .putExtra(NewLifeFeedActivity.extraFeedId, feedId).putExtra(NewLifeFeedActivity.extraTabId, 1);
+        NewLifeFeedActivity feed = Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup().get();
+        View root = feed.getWindow().getDecorView();
+        Map<String, Class<?>> games = new HashMap<>();
+        games.put("Our house", com.talvotro.welove.games.house.HouseGameLoadingActivity.class);
+        games.put("Kiss game", com.talvotro.welove.games.kissXkiss.KissGameActivity.class);
+        games.put("Sugar game", com.talvotro.welove.games.sugar.SugarGameLoadingActivity.class);
+        games.put("Flower farm", com.talvotro.welove.games.farm.FarmGameLoadingActivity.class);
+        View list = feed.findViewById(R.id.rv_new_life_feed);
+        String[] game = new String[1];
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 6000);
+            games.keySet().stream().filter(name -> row(root, "Play " + name + " together") != null).forEach(name -> game[0] = name);
+            return game[0] != null;
+        });
+        row(root, "Play " + game[0] + " together").findViewById(R.id.rl_ad).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(games.get(game[0]).getName(), started.getComponent().getClassName());
+    }
+
     /** The list row (a RecyclerView's child) that shows this text. */
     private static View row(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -63,8 +63,12 @@ public class LifeEndpoints {
         long time;
     }
 
+    /** The game entries that a post's ad offers, in turn, one per detail read: game type (as the app's ads number them), name. */
+    private static final Object[][] GAME_ADS = {{2, "Our house"}, {3, "Kiss game"}, {4, "Sugar game"}, {12, "Flower farm"}};
+
     private final Backend backend;
     private final LifeMessageEndpoints messages;
+    private int adsShown;
     private final List<Tab> tabs = new ArrayList<>();
     private final List<Feed> feeds = new ArrayList<>();
     private long nextId = 1;
@@ -275,7 +279,7 @@ public class LifeEndpoints {
         }
     }
 
-    /** /v5/bbs/feed/detail: feed_id; the feed in full (its whole text also as short_txt), with no ads. */
+    /** /v5/bbs/feed/detail: feed_id; the feed in full (its whole text also as short_txt), with one game ad (op_type 1). */
     public Map<String, Object> detail(Map<String, String> p) {
         synchronized (backend) {
             Backend.Account me = backend.authorize(p);
@@ -291,7 +295,13 @@ public class LifeEndpoints {
             map.put("content", feed.content);
             map.put("short_txt", feed.content);
             reply.put("feed", map);
-            reply.put("ads", new ArrayList<>());
+            Object[] game = GAME_ADS[adsShown++ % GAME_ADS.length];
+            Map<String, Object> ad = new LinkedHashMap<>();
+            ad.put("ad_name", game[1]);
+            ad.put("text", "Play " + game[1] + " together");
+            ad.put("op_type", 1);
+            ad.put("game_type", game[0]);
+            reply.put("ads", List.of(ad));
             return reply;
         }
     }
