@@ -283,7 +283,7 @@ public class AppDriver {
                     } else if (words[0].equals("press")) {
                         press(line.trim().substring(6));
                     } else if (words[0].equals("open")) {
-                        // The host's intent: starts a screen by its class name, with extras NAME=VALUE (whole numbers as int).
+                        // The host's intent: starts a screen by its class name, with extras NAME=VALUE (whole numbers as int, CLASS{JSON} as that object).
                         Intent intent = new Intent().setClassName(top().getPackageName(), words[1]);
                         for (String word : words.length > 2 ? words[2].split(" ") : new String[0]) {
                             String[] extra = word.split("=", 2);
@@ -292,6 +292,11 @@ public class AppDriver {
                             }
                             if (extra[1].matches("-?\\d{1,9}")) {
                                 intent.putExtra(extra[0], Integer.parseInt(extra[1]));
+                            } else if (extra[1].matches("[\\w.]+\\{.*")) {
+                                // A serializable object: its class, then its fields as JSON (no spaces).
+                                int brace = extra[1].indexOf('{');
+                                intent.putExtra(extra[0], (java.io.Serializable) new com.google.gson.Gson()
+                                        .fromJson(extra[1].substring(brace), Class.forName(extra[1].substring(0, brace))));
                             } else {
                                 intent.putExtra(extra[0], extra[1]);
                             }
@@ -347,10 +352,10 @@ public class AppDriver {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(new Entry(controller, intent, requestCode));
             // The WebView runs no script here: the host makes the bridge call a page of the app's
-            // server makes on load.
+            // server makes on load (where the screen gives the page a bridge).
             android.webkit.WebView web = webView(controller.get().getWindow().getDecorView());
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-            if (url != null && url.startsWith(ApiHost.getBaseUrl())) {
+            if (url != null && url.startsWith(ApiHost.getBaseUrl()) && shadowOf(web).getJavascriptInterface("talvotro") != null) {
                 try {
                     com.talvotro.welove.games.GamePages.runOnLoadCall(web);
                 } catch (java.io.IOException e) {

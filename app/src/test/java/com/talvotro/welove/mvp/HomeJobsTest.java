@@ -102,10 +102,10 @@ public class HomeJobsTest extends BackendTest {
         @Override public void openWebWithType(String url) { openedPage = url; }
         @Override public void handleAdAction(int opType, int gameType, long feedId, String link, String linkName) { }
         @Override public void refreshAdapter(ABGameItemAdapter adapter) { }
-        @Override public void showWechatConfirm(GameItem gameItem) { }
+        @Override public void showWechatConfirm(GameItem gameItem) { openedPage = "WeChat: " + gameItem.getName(); }
     }
 
-    /** B31: the game tab lists the server's game entrances; the banner hides without ads; a game opens its page. */
+    /** B31, H14: the game tab lists the server's game entrances; the banner hides without ads; a game opens its page, a mini program asks before WeChat. */
     @Test
     public void gameTabListsEntrances() throws Exception {
         pairedAs("Gus", "Gina");
@@ -120,8 +120,10 @@ public class HomeJobsTest extends BackendTest {
         assertEquals("Love tree", tab.adapter.getItems().get(0).getName());
         assertEquals(Boolean.FALSE, tab.bannerVisible);
 
+        presenter.onAdAction((Activity) null, 2, 8, 0, null, null);
+        assertEquals(server.getBaseUrl() + "game/daily", tab.openedPage);
         presenter.onAdAction((Activity) null, 2, 12, 0, null, null);
-        assertEquals(server.getBaseUrl() + "game/letter", tab.openedPage);
+        assertEquals("WeChat: Love letters", tab.openedPage);
     }
 
     /** B8: the home's daily loads: the widget's names of both partners, and the day they got together (20006). */

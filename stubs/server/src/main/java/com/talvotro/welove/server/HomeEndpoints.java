@@ -50,13 +50,13 @@ public class HomeEndpoints {
     /** Version of the games' resources served here. */
     public static final String TREE_VERSION = "1";
 
-    /** The games: type, name, page under game/ (type numbers as the app's badges use them). */
+    /** The games: type, name, page under game/ (type numbers as the app's badges use them), and a WeChat mini program's id (ext) where it is one. */
     private static final Object[][] GAMES = {
             {1, "Love tree", "tree"},
             {2, "Flower farm", "farm"},
             {3, "Our house", "house"},
             {8, "Daily chores", "daily"},
-            {12, "Love letters", "letter"},
+            {12, "Love letters", "letter", "gh_love_letters"},
     };
 
     /** Where a user last was: "longitude,latitude" and the time zone id. */
@@ -152,7 +152,7 @@ public class HomeEndpoints {
         }
     }
 
-    /** /v5/game/entrances: access_token; entrances [{type, name, icon_url, entrance_url}] (none is a mini program). */
+    /** /v5/game/entrances: access_token; entrances [{type, name, icon_url, entrance_url, ext (a mini program's id)}]. */
     public Map<String, Object> gameEntrances(Map<String, String> p) {
         synchronized (backend) {
             Backend.Account me = backend.authorize(p);
@@ -169,6 +169,9 @@ public class HomeEndpoints {
                 e.put("name", game[1]);
                 e.put("icon_url", "");
                 e.put("entrance_url", baseUrl + "game/" + game[2]);
+                if (game.length > 3) {
+                    e.put("ext", java.util.Collections.singletonMap("mini_program_id", game[3]));
+                }
                 entrances.add(e);
             }
             Map<String, Object> reply = Backend.ok();
