@@ -19,6 +19,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.setDataSource(path);
     }
 
+    public void setDataSource(android.content.Context context, android.net.Uri uri) throws IOException {
+        player.setDataSource(context, uri);
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        player.setOnErrorListener((mp, what, extra) -> listener.onError(this, what, extra));
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        player.setOnInfoListener((mp, what, extra) -> listener.onInfo(this, what, extra));
+    }
+
     public void setOnPreparedListener(OnPreparedListener listener) {
         player.setOnPreparedListener(mp -> listener.onPrepared(this));
     }
@@ -65,5 +77,20 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public int getVideoHeight() {
         return player.getVideoHeight();
+    }
+
+    @Override
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    @Override
+    public void seekTo(long msec) {
+        player.seekTo((int) msec);
     }
 }

@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
 
-import com.talvimex.dlnaplayer.R
-import com.talvimex.dlnaplayer.dlna.DLNAVideoManager
+import com.talvotro.welove.R
+import com.talvimex.dlnaplayer.manager.DLNAVideoManager
 import com.talvimex.dlnaplayer.dlna.DlnaVideoRequest
 import com.talvimex.dlnaplayer.dlna.device.LocalDeviceFactory
 import com.talvimex.dlnaplayer.activity.OnVideoAppClickListener
@@ -235,7 +235,7 @@ class PickMovieActivity : AppCompatActivity(), OnVideoAppClickListener<PickMovie
         }
         iv_movie_helper.setOnClickListener {
             startMovieGuide()
-            Analytics.trackEvent(
+            Analytics.logEvent(
                 "app",
                 "cinema",
                 "help_video_play",
@@ -262,7 +262,7 @@ class PickMovieActivity : AppCompatActivity(), OnVideoAppClickListener<PickMovie
             // 释放投屏连接
             DLNAVideoManager.getInstance().release()
             showFaq(true)
-            Analytics.trackEvent(
+            Analytics.logEvent(
                 "app",
                 "cinema",
                 "help_click",
@@ -322,7 +322,7 @@ class PickMovieActivity : AppCompatActivity(), OnVideoAppClickListener<PickMovie
                     override fun onSyncRequested(puppetId: Long) {
                     }
 
-                    override fun onPrepared2(puppetId: Long) {
+                    override fun onVideoPrepared(puppetId: Long) {
                     }
 
                     override fun onCompleted(puppetId: Long) {
@@ -357,7 +357,7 @@ class PickMovieActivity : AppCompatActivity(), OnVideoAppClickListener<PickMovie
                 R.anim.nav_default_pop_enter_anim
             )
             cl_bottom_sheet.startAnimation(animation)
-            Analytics.trackEvent(
+            Analytics.logEvent(
                 "app",
                 "cinema",
                 "video_app_list",
@@ -413,7 +413,7 @@ class PickMovieActivity : AppCompatActivity(), OnVideoAppClickListener<PickMovie
             // getLaunchIntentForPackage can return null if the package has no launcher activity,
             // and that null is passed straight to startActivityForResult.
             startActivityForResult(launch, 111)
-            Analytics.trackEvent(
+            Analytics.logEvent(
                 "app",
                 "cinema",
                 "video_app_click",

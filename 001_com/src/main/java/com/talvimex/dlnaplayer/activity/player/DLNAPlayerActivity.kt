@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.talvimex.dlnaplayer.R
+import com.talvotro.welove.R
 import com.talvimex.dlnaplayer.manager.DLNAVideoManager
 import com.talvimex.dlnaplayer.util.formatTime
 import com.talvimex.dlnaplayer.player.media.IjkVideoView

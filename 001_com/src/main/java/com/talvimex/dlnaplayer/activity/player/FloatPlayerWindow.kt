@@ -16,13 +16,13 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.talvimex.dlnaplayer.R
+import com.talvotro.welove.R
 import com.talvimex.dlnaplayer.manager.DLNAVideoManager
 import com.talvimex.dlnaplayer.util.TimeFormatter
 import com.talvimex.dlnaplayer.player.media.IjkVideoView
 import com.talvotro.lib.analytics.Analytics
 import com.talvotro.lib.util.ScreenUtils
-import com.talvotro.lib.emoji.EmojiTextView
+import com.talvotro.welove.emojicon.emoji.EmojiTextView
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
 class FloatPlayerWindow @JvmOverloads constructor(

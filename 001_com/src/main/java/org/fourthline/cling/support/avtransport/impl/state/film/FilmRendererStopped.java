@@ -5,6 +5,7 @@ import java.net.URI;
 import org.fourthline.cling.support.avtransport.impl.state.AbstractState;
 import org.fourthline.cling.support.avtransport.impl.state.Stopped;
 import org.fourthline.cling.support.model.AVTransport;
+import org.fourthline.cling.support.model.MediaInfo;
 import org.fourthline.cling.support.model.SeekMode;
 
 /**
@@ -23,7 +24,7 @@ public class FilmRendererStopped extends Stopped {
 
     @Override
     public Class<? extends AbstractState> setTransportURI(URI uri, String metaData) {
-        // The URI and metadata passed here are not stored while stopped.
+        getTransport().setMediaInfo(new MediaInfo(uri.toString(), metaData));
         return FilmRendererStopped.class;
     }
 
