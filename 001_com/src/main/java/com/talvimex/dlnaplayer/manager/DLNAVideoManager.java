@@ -91,12 +91,12 @@ public class DLNAVideoManager {
         });
     }
 
-    /** Stops the renderer's transport (the control point sees it stopped) and drops the request. */
+    /** Stops the renderer's transport (the control point sees it stopped) and ends the session. */
     public void stop() {
         if (device != null) {
             device.getAVTransportService().stop();
         }
-        request = null;
+        release();
     }
 
     /** Ends the session: no renderer in use, no request. */
