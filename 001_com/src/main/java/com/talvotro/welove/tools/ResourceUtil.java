@@ -178,6 +178,12 @@ public class ResourceUtil {
         return -1;
     }
 
+    /** The frame animation (an animation-list) of the resource; null when it is none. */
+    public static android.graphics.drawable.AnimationDrawable getAnimation(int resId) {
+        Drawable drawable = getDrawable(resId);
+        return drawable instanceof android.graphics.drawable.AnimationDrawable ? (android.graphics.drawable.AnimationDrawable) drawable : null;
+    }
+
     /** The drawable resource. */
     public static Drawable getDrawable(int resId) {
         return ContextCompat.getDrawable(AppContext.getInstance().getContext(), resId);

@@ -10,7 +10,7 @@ import com.talvotro.welove.timeline.TimelineFeedListData;
 import com.talvotro.welove.timeline.TimelineFragment;
 import com.talvotro.welove.timeline.data.TimeLineDataManager;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 /**
  * timeline feed的删除

@@ -26,6 +26,15 @@ public class TimelineEmotionPanel extends LinearLayout {
         void onEmoticonDeleteTouch(View view, MotionEvent motionEvent);
     }
 
+    /** The same keys as {@link EmoticonListener}, under the names the timeline's reply bar uses. */
+    public interface EmotionPanelListener {
+        void onEmoticonClick(View view);
+
+        void onDeleteClick(View view);
+
+        void onDeleteTouch(View view, MotionEvent motionEvent);
+    }
+
     private static final String[] EMOTICONS = {
             "\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0D", "\uD83D\uDE18", "\uD83D\uDE09", "\uD83D\uDE0A", "\uD83D\uDE0E",
             "\uD83D\uDE22", "\uD83D\uDE2D", "\uD83D\uDE21", "\uD83D\uDE31", "\uD83D\uDE34", "\uD83D\uDC4D", "\u2764"};
@@ -78,6 +87,33 @@ public class TimelineEmotionPanel extends LinearLayout {
 
     public void setQqListener(EmoticonListener listener) {
         this.listener = listener;
+    }
+
+    public void setQqListener(final EmotionPanelListener listener) {
+        setQqListener(new EmoticonListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onEmoticonClick(view);
+            }
+
+            @Override
+            public void onDelete(View view) {
+                listener.onDeleteClick(view);
+            }
+
+            @Override
+            public void onEmoticonDeleteTouch(View view, MotionEvent motionEvent) {
+                listener.onDeleteTouch(view, motionEvent);
+            }
+        });
+    }
+
+    public void show() {
+        showPanel();
+    }
+
+    public void hide() {
+        hidePanel();
     }
 
     public boolean isPanelShowing() {

@@ -302,6 +302,14 @@ public class TimelineReplayInputBar extends FrameLayout implements TimelineEmoti
             default:
                 break;
         }
+        onInputBarShown(panelId);
+    }
+
+    /** Hooks for subclasses: a panel (0 keyboard, 2 emoticons) was opened or the bar hidden. */
+    protected void onInputBarShown(int mode) {
+    }
+
+    protected void onInputBarHidden(int mode) {
     }
 
     public void setHint(String hint) {
@@ -318,6 +326,7 @@ public class TimelineReplayInputBar extends FrameLayout implements TimelineEmoti
         if (panelState == 2 && panelStatusListener != null) {
             panelStatusListener.onPanelHidden(this, 2);
         }
+        onInputBarHidden(panelState);
         // Resetting to -1 makes the next showPanel activate the panel directly, with nothing to
         // dismiss first.
         panelState = -1;

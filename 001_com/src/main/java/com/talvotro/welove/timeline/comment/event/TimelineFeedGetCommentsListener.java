@@ -16,7 +16,7 @@ import com.talvotro.welove.timeline.comment.TimelineClickCommentCallback;
 import com.talvotro.welove.timeline.comment.TimelineCommentsAdapter;
 import com.talvotro.welove.timeline.data.TimeLineDataManager;
 import com.talvotro.welove.tools.ResourceUtil;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.talvotro.welove.R;
 import com.talvotro.welove.cache.CacheManager;
+import com.talvotro.welove.timeline.gallery.data.PhotoViewData;
 import com.talvotro.welove.timeline.gallery.model.FeedGalleryItem;
 import com.talvotro.welove.timeline.gallery.model.FeedPhotoItem;
 import com.talvotro.welove.timeline.gallery.model.GalleryImage;
@@ -66,15 +67,7 @@ public class BaseImagePageIndicatorActivity extends AppCompatActivity {
         Intent intent = getIntent();
         needIndicator = intent.getBooleanExtra("need_indicator", true);
         needCountInfo = intent.getBooleanExtra("need_count_info", false);
-        String key = intent.getIntExtra("platform", 0) == 2 ? "timeline_gallery_cache" : "album_newlife_cache";
-        try {
-            List<GalleryItem> cached = GalleryCacheSerializer.deserialize(CacheManager.getInstance().get(key));
-            if (cached != null) {
-                items = cached;
-            }
-        } catch (Exception e) {
-            items = new ArrayList<>();
-        }
+        items = loadItems(intent);
 
         pager = findViewById(R.id.vp_image_pages);
         indicator = findViewById(R.id.tv_image_indicator);
@@ -91,6 +84,20 @@ public class BaseImagePageIndicatorActivity extends AppCompatActivity {
         pager.setCurrentItem(Math.max(0, Math.min(position, items.size() - 1)), false);
         like.setOnClickListener(v -> toggleLike());
         updateInfo();
+    }
+
+    /** The pages: the list cached under the platform's key. */
+    protected List<GalleryItem> loadItems(Intent intent) {
+        String key = intent.getIntExtra("platform", 0) == 2 ? "timeline_gallery_cache" : "album_newlife_cache";
+        try {
+            List<GalleryItem> cached = GalleryCacheSerializer.deserialize(CacheManager.getInstance().get(key));
+            if (cached != null) {
+                return cached;
+            }
+        } catch (Exception e) {
+            // no pages
+        }
+        return new ArrayList<>();
     }
 
     private GalleryItem current() {
@@ -135,9 +142,13 @@ public class BaseImagePageIndicatorActivity extends AppCompatActivity {
         updateInfo();
     }
 
-    /** The picture of a page (a URL), or null for a text page. */
-    private static String pictureOf(GalleryItem item) {
+    /** The picture of a page (a URL or path, a drawable id), or null for a text page. */
+    private static Object pictureOf(GalleryItem item) {
         Object data = item.getData();
+        if (data instanceof PhotoViewData) {
+            PhotoViewData photo = (PhotoViewData) data;
+            return TextUtils.isEmpty(photo.getSdcardPath()) && photo.getPhotoResId() != 0 ? (Object) photo.getPhotoResId() : photo.getSdcardPath();
+        }
         if (data instanceof GalleryPhoto) {
             GalleryPhoto photo = (GalleryPhoto) data;
             return !TextUtils.isEmpty(photo.getUrl()) ? photo.getUrl() : photo.getPath();

@@ -1,0 +1,25 @@
+package com.talvotro.welove.views.gallery;
+
+import java.io.Serializable;
+
+/**
+ * One page of the old full-screen viewer ({@code ImagePageIndicatorActivity}): its content (a
+ * {@code PhotoViewData} or {@code TextViewData}) as the page's data. Pages are handed to the
+ * viewer serialized, so the content is Serializable.
+ */
+public class BaseGalleryViewData extends GalleryItem {
+
+    private static final long serialVersionUID = 1L;
+
+    protected Serializable data;
+
+    public BaseGalleryViewData(Serializable data) {
+        super(data);
+        this.data = data;
+    }
+
+    @Override
+    public Object getData() {
+        return data;
+    }
+}
