@@ -1,0 +1,135 @@
+package com.talvotro.welove.timeline;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.model.receive.timeline.TimelineComment;
+import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.timeline.comment.TimelineClickCommentCallback;
+import com.talvotro.welove.timeline.comment.TimelineCommentsAdapter;
+import com.talvotro.welove.timeline.dialog.HeadPhotoInspectionDialog;
+import com.talvotro.welove.timeline.headphoto.TimelineHeadPhoto;
+import com.talvotro.welove.timeline.headphoto.TimelineHeadPhotoActivity;
+import com.talvotro.welove.timeline.input.TimelineReplayInputBar;
+import com.talvotro.welove.views.pageindicator.image.ImagePageIndicatorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static com.talvotro.welove.timeline.TimelineJobsTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The old timeline's pieces: the covers' inspection dialog (D7), the inline comments' list (D8), the reply bar. */
+@RunWith(RobolectricTestRunner.class)
+public class OldTimelinePiecesTest extends BackendTest {
+
+    private static TimelineHeadPhoto cover(String url) {
+        TimelineHeadPhoto photo = new TimelineHeadPhoto();
+        photo.setLargeUrl(url);
+        photo.setWidth(640);
+        photo.setHeight(480);
+        return photo;
+    }
+
+    /** D7: with covers kept, "View the covers" opens them in the old viewer; "Change the cover" opens the covers' screen. */
+    @Test
+    public void coversAreViewedOrChanged() {
+        TimelineHeadPhotoListCache.getInstance().setPhotoList(new ArrayList<>(Arrays.asList(
+                cover("http://127.0.0.1/c1.jpg"), cover("http://127.0.0.1/c2.jpg"), cover("http://127.0.0.1/c3.jpg"))));
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        new HeadPhotoInspectionDialog().show(host.getSupportFragmentManager(), "covers");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImagePageIndicatorActivity.class.getName(), viewer.getComponent().getClassName());
+        ImagePageIndicatorActivity pages = Robolectric.buildActivity(ImagePageIndicatorActivity.class, viewer).setup().get();
+        assertEquals(3, ((ViewPager) pages.findViewById(R.id.vp_image_pages)).getAdapter().getCount());
+
+        new HeadPhotoInspectionDialog().show(host.getSupportFragmentManager(), "covers");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        assertEquals(TimelineHeadPhotoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** D8 in the old list: my comment is deleted on the server after a confirm; the partner's asks for a reply. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onlyMyInlineCommentIsDeleted() throws Exception {
+        String annsToken = pairByCode("oldcomments.example");
+        String bobsToken = UserSession.getInstance().getAccessToken();
+        long feedId = ((Number) call("/v5/timeline/feed/post", bobsToken, "text", "Picnic").get("feed_id")).longValue();
+        call("/v5/timeline/comment/add", annsToken, "feed_id", String.valueOf(feedId), "text", "Lovely");
+        call("/v5/timeline/comment/add", bobsToken, "feed_id", String.valueOf(feedId), "text", "Typo");
+        List<TimelineComment> comments = new ArrayList<>();
+        for (Map<String, Object> c : (List<Map<String, Object>>) call("/v5/timeline/feed/get", bobsToken, "feed_id", String.valueOf(feedId)).get("comments")) {
+            TimelineComment comment = new TimelineComment();
+            comment.setCommentId(((Number) c.get("comment_id")).longValue());
+            comment.setUserId(((Number) c.get("user_id")).longValue());
+            comment.setText((String) c.get("text"));
+            comment.setTime((String) c.get("time"));
+            comments.add(comment);
+        }
+        final int[] heard = {-1, -1};
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        TimelineCommentsAdapter adapter = new TimelineCommentsAdapter(host, feedId, 0, comments, new TimelineClickCommentCallback() {
+            @Override
+            public void onCommentDeleted(int feedPosition, int newCommentsSum) {
+                heard[0] = newCommentsSum;
+            }
+
+            @Override
+            public void expandKeyboard(long feed, int feedPosition, int currentPosition) {
+                heard[1] = currentPosition;
+            }
+        });
+        FrameLayout parent = new FrameLayout(host);
+        adapter.getView(0, null, parent).performClick();
+        assertEquals(0, heard[1]);
+        adapter.getView(1, null, parent).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> heard[0] == 1);
+        List<Map<String, Object>> left = (List<Map<String, Object>>) call("/v5/timeline/feed/get", annsToken, "feed_id", String.valueOf(feedId)).get("comments");
+        assertEquals(1, left.size());
+        assertEquals("Lovely", left.get(0).get("text"));
+    }
+
+    /** The reply bar hands over 1 to 500 characters once; an empty text or a second send while the first is out is refused. */
+    @Test
+    public void replyBarSendsOnceAndRefusesEmpty() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        TimelineReplayInputBar bar = new TimelineReplayInputBar(host);
+        final List<String> sent = new ArrayList<>();
+        bar.setTextDoneListener(sent::add);
+        bar.findViewById(R.id.timeline_send_btn).performClick();
+        assertEquals(0, sent.size());
+        bar.getEditText().setText("Me too");
+        bar.findViewById(R.id.timeline_send_btn).performClick();
+        bar.findViewById(R.id.timeline_send_btn).performClick();
+        assertEquals(Arrays.asList("Me too"), sent);
+        assertFalse(bar.isSendSucceed());
+        bar.setSendSucceed(true);
+        bar.findViewById(R.id.timeline_send_btn).performClick();
+        assertEquals(2, sent.size());
+    }
+}
