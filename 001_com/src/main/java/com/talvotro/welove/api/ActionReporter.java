@@ -69,6 +69,86 @@ public class ActionReporter {
                 com.talvotro.welove.model.receive.feeds.UgcPhoto.class);
     }
 
+    private int requestType;
+
+    /** The type handed back to the listener with the outcome, telling apart the requests below. */
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    /** Deletes one of the space's timeline covers (/v5/timeline/cover/delete); the listener hears a SimpleReceive. */
+    public void requestDeleteCover(long photoId) {
+        TimelineActionSend send = new TimelineActionSend("/v5/timeline/cover/delete");
+        send.photoId = photoId;
+        sendTimeline(send, com.talvotro.welove.model.receive.SimpleReceive.class);
+    }
+
+    /** Deletes a feed of mine with its comments (/v5/timeline/feed/delete); the listener hears a DeleteFeedReceive. */
+    public void requestDeleteFeed(long feedId) {
+        TimelineActionSend send = new TimelineActionSend("/v5/timeline/feed/delete");
+        send.feedId = feedId;
+        sendTimeline(send, com.talvotro.welove.model.receive.timeline.DeleteFeedReceive.class);
+    }
+
+    /** An earlier page of commented feeds, limit of them from offset on (/v5/timeline/comment/list); a FeedCommentsReceive. */
+    public void requestEarlyComments(int offset, int limit) {
+        com.talvotro.welove.model.send.timeline.TimelineCommentSend send =
+                new com.talvotro.welove.model.send.timeline.TimelineCommentSend("/v5/timeline/comment/list");
+        send.setOffset(offset);
+        send.setLimit(limit);
+        sendTimeline(send, com.talvotro.welove.model.receive.timeline.FeedCommentsReceive.class);
+    }
+
+    /** Comments on a feed (/v5/timeline/comment/add); an AddNewCommentReceive (the comment's id and time). */
+    public void requestAddComment(long feedId, String text) {
+        com.talvotro.welove.model.send.timeline.TimelineCommentSend send =
+                new com.talvotro.welove.model.send.timeline.TimelineCommentSend("/v5/timeline/comment/add");
+        send.setFeedId(feedId);
+        send.setText(text);
+        sendTimeline(send, com.talvotro.welove.model.receive.timeline.AddNewCommentReceive.class);
+    }
+
+    /** All comments of a feed (/v5/timeline/feed/comments); a FeedCommentReceive. */
+    public void requestFeedComments(long feedId) {
+        TimelineActionSend send = new TimelineActionSend("/v5/timeline/feed/comments");
+        send.feedId = feedId;
+        sendTimeline(send, com.talvotro.welove.model.receive.timeline.FeedCommentReceive.class);
+    }
+
+    /** Deletes my comment of a feed (/v5/timeline/comment/delete); a DeleteFeedCommentReceive. */
+    public void requestDeleteComment(long feedId, long commentId) {
+        com.talvotro.welove.model.send.timeline.TimelineCommentSend send =
+                new com.talvotro.welove.model.send.timeline.TimelineCommentSend("/v5/timeline/comment/delete");
+        send.setFeedId(feedId);
+        send.setCommentId(commentId);
+        sendTimeline(send, com.talvotro.welove.model.receive.timeline.DeleteFeedCommentReceive.class);
+    }
+
+    private void sendTimeline(ApiRequest request, Class<? extends com.talvotro.welove.network.BaseReceive> type) {
+        request.setListener(requestListener);
+        request.setRequestType(requestType);
+        request.setExtra(tag);
+        request.send(com.talvotro.welove.app.AppContext.get().getContext(), type);
+    }
+
+    /** A timeline request about one photo or one feed: photo_id, feed_id (each when set). */
+    public static class TimelineActionSend extends ApiRequest {
+        private Long photoId;
+        private Long feedId;
+
+        public TimelineActionSend(String path) {
+            super(path);
+        }
+
+        public Long getPhotoId() {
+            return photoId;
+        }
+
+        public Long getFeedId() {
+            return feedId;
+        }
+    }
+
     /** The request of requestPhoto: photo_id. */
     public static class PhotoGetSend extends ApiRequest {
         private final Long photoId;

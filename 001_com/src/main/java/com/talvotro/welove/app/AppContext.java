@@ -20,4 +20,9 @@ public class AppContext {
     public Context getContext() {
         return appCtx;
     }
+
+    /** The love space of the user logged in (0: none). */
+    public long getLoveSpaceId() {
+        return com.talvotro.welove.session.UserSession.getInstance().getLoveSpaceId();
+    }
 }

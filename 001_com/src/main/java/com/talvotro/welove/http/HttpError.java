@@ -37,6 +37,11 @@ public class HttpError {
         return messages[slot] == null ? "" : messages[slot];
     }
 
+    /** The same as getCode (the form the timeline's data manager reads). */
+    public int getErrorCode() {
+        return getCode();
+    }
+
     /** The code of no answer at all (offline) as getCode gives it. */
     public static final int CODE_OFFLINE = -10;
 

@@ -11,10 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
+import com.talvotro.welove.model.receive.timeline.FeedCommentReceive;
 import com.talvotro.welove.model.receive.timeline.TimelineComment;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.timeline.comment.TimelineClickCommentCallback;
 import com.talvotro.welove.timeline.comment.TimelineCommentsAdapter;
+import com.talvotro.welove.timeline.data.TimeLineDataManagerV2;
 import com.talvotro.welove.timeline.dialog.HeadPhotoInspectionDialog;
 import com.talvotro.welove.timeline.headphoto.TimelineHeadPhoto;
 import com.talvotro.welove.timeline.headphoto.TimelineHeadPhotoActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 import static com.talvotro.welove.timeline.TimelineJobsTest.call;
+import static com.talvotro.welove.timeline.TimelineJobsTest.feeds;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,5 +136,24 @@ public class OldTimelinePiecesTest extends BackendTest {
         bar.setSendSucceed(true);
         bar.findViewById(R.id.timeline_send_btn).performClick();
         assertEquals(2, sent.size());
+    }
+
+    /** The v2 data manager keeps a comment it added on the device, and deleting my feed drops it there and on the server. */
+    @Test
+    public void dataManagerV2KeepsCommentsAndDeletesMyFeed() throws Exception {
+        String annsToken = pairByCode("v2data.example");
+        long feedId = ((Number) call("/v5/timeline/feed/post", UserSession.getInstance().getAccessToken(), "text", "Kite").get("feed_id")).longValue();
+        TimeLineDataManagerV2 data = new TimeLineDataManagerV2(RuntimeEnvironment.getApplication());
+        final int[] code = {0};
+        data.addFeedComment(feedId, "Windy!", (c, receive) -> code[0] = c);
+        waitUntil(() -> code[0] == 1);
+        FeedCommentReceive kept = data.getFeedCommentsByFeedId(feedId, null);
+        assertEquals("Windy!", kept.getComments().get(0).getText());
+
+        code[0] = 0;
+        data.deleteTimeLineFeed(feedId, (c, receive) -> code[0] = c);
+        waitUntil(() -> code[0] == 1);
+        assertEquals(0, feeds(annsToken).size());
+        assertNull(data.getFeedCommentsByFeedId(feedId, null));
     }
 }

@@ -7,10 +7,10 @@ import android.util.Log;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ActionReporter;
 import com.talvotro.welove.api.ApiRequestListener;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.app.AppContext;
-import com.talvotro.welove.request.RequestManager;
+import com.talvotro.welove.http.HttpManager;
 import com.talvotro.welove.upload.photo.PhotoUploadCallback;
 import com.talvotro.welove.upload.photo.PhotoUploadManager;
 import com.talvotro.welove.upload.photo.PhotoUploadParams;
@@ -39,10 +39,10 @@ import com.talvotro.welove.model.send.timeline.TimelineFeedListSend;
 import com.talvotro.welove.model.send.timeline.TimelineUpdateCoverSend;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.rxapi.timeline.request.CommentNewReq;
-import com.talvotro.welove.rxnetwork.base.manager.NetworkManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.timeline.TimelineReceiveConverter;
-import com.talvotro.welove.timeline.data.dao.TimeLineDao;
+import com.talvotro.welove.timeline.data.model.TimeLineInfo;
 import com.talvotro.welove.timeline.data.interfaces.ITimelineDataManager;
 import com.talvotro.welove.timeline.data.interfaces.TimeLineDataFlushListener;
 import com.talvotro.welove.tools.InputCacheManager;
@@ -129,7 +129,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
 
         TimelineGetInfoReceive timelineGetInfoReceive = null;
         try {
-            TimeLineDao timeLineDao = new TimeLineDao();
+            TimeLineDao timeLineDao = new TimeLineDao(context);
             TimeLineInfo timeLineInfo = timeLineDao.selectTimeLineInfo();
             if(timeLineInfo != null) {
                 String headInfo = timeLineInfo.getHeadInfo();
@@ -153,7 +153,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
 
     private void doTimelineGetInfoRequest() {
         SimpleSendV2 send = new SimpleSendV2("/v5/timeline/getInfo");
-        RequestManager.getInstance(this.context).request(send, TimelineGetInfoReceiveV5.class, new RequestManager.RequestCallback(){
+        HttpManager.getInstance(this.context).request(send, TimelineGetInfoReceiveV5.class, new HttpManager.HttpCallback(){
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
                 Log.d(LOG_TAG, "getTimeLineInfo succeed");
@@ -161,7 +161,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
                 TimelineGetInfoReceiveV5 timelineGetInfoReceiveV5 = (TimelineGetInfoReceiveV5)receive;
                 TimelineGetInfoReceive timelineGetInfoReceive = TimelineReceiveConverter.toTimelineGetInfoReceive(timelineGetInfoReceiveV5);
                 try {
-                    TimeLineDao timeLineDao = new TimeLineDao();
+                    TimeLineDao timeLineDao = new TimeLineDao(context);
 
                     // The stored header row is overwritten with the converted v5 response. That
                     // way the next synchronous read returns the latest server state.
@@ -239,7 +239,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
             send.setReplacePhotoId(replacePhotoId);
         }
 
-        RequestManager.getInstance(context).request(send, TimelineUpdateCoverReceiveV5.class, new RequestManager.RequestCallback() {
+        HttpManager.getInstance(context).request(send, TimelineUpdateCoverReceiveV5.class, new HttpManager.HttpCallback() {
 
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
@@ -247,7 +247,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
                 TimelineUpdateCoverReceive timelineUpdateCoverReceive = TimelineReceiveConverter.toTimelineUpdateCoverReceive(timelineUpdateCoverReceiveV5);
 
                 try {
-                    TimeLineDao timeLineDao = new TimeLineDao();
+                    TimeLineDao timeLineDao = new TimeLineDao(context);
                     TimeLineInfo timeLineInfo = timeLineDao.selectTimeLineInfo();
 
                     // If no header is cached there is nothing to patch. The listener still gets
@@ -329,7 +329,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
         // The photoId goes in as the attachment because the delete reply does not say which cover
         // was removed. onRequestSucceed reads it back through toString.
         ActionReporter reporter = createApiCient(COVER_DELETE);
-        reporter.setAttachment(photoId);
+        reporter.setTag(photoId);
 
         reporter.requestDeleteCover(photoId);
     }
@@ -344,7 +344,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
 
         FeedAllInfoReceive feedAllInfoReceive = null;
         try {
-            TimeLineDao timeLineDao = new TimeLineDao();
+            TimeLineDao timeLineDao = new TimeLineDao(context);
             feedAllInfoReceive = timeLineDao.selectFeedWithComments(feedId);
 
         } catch (Exception ex) {
@@ -359,7 +359,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
     private void doGetTimelineFeedAllInfoRequest(long feedId) {
         TimelineFeedAllInfoSend timelineFeedAllInfoSend = new TimelineFeedAllInfoSend("/v5/timeline/feed/get");
         timelineFeedAllInfoSend.setFeedId(feedId);
-        RequestManager.getInstance(context).request(timelineFeedAllInfoSend, FeedAllInfoReceiveV5.class, new RequestManager.RequestCallback(){
+        HttpManager.getInstance(context).request(timelineFeedAllInfoSend, FeedAllInfoReceiveV5.class, new HttpManager.HttpCallback(){
 
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
@@ -367,7 +367,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
                 FeedAllInfoReceive feedAllInfoReceive = TimelineReceiveConverter.toFeedAllInfoReceive(feedAllInfoReceiveV5);
 
                 try {
-                    TimeLineDao timeLineDao = new TimeLineDao();
+                    TimeLineDao timeLineDao = new TimeLineDao(context);
                     timeLineDao.updateFeedWithComments(feedAllInfoReceive);
 
                     long feed_id = feedAllInfoReceive.getFeedId();
@@ -408,7 +408,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
 
         String newestHtime = null;
         String oldestHtime = null;
-        TimeLineDao timeLineDao = new TimeLineDao();
+        TimeLineDao timeLineDao = new TimeLineDao(context);
         try {
             this.timeLineDataFlushListener = timeLineDataFlushListener;
 
@@ -483,7 +483,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
         timelineFeedListSend.setStart(offset);
         timelineFeedListSend.setCount(limit);
         timelineFeedListSend.setAlbumMode(spec);
-        RequestManager.getInstance(context).request(timelineFeedListSend, TimelineFeedListReceiveV5.class, new RequestManager.RequestCallback() {
+        HttpManager.getInstance(context).request(timelineFeedListSend, TimelineFeedListReceiveV5.class, new HttpManager.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive receive) {
                 TimelineFeedListReceiveV5 timelineFeedListReceiveV5 = (TimelineFeedListReceiveV5)receive;
@@ -493,7 +493,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
                 TimelineFeedListReceive timelineFeedListReceive = TimelineReceiveConverter.toTimelineFeedListReceive(timelineFeedListReceiveV5);
 
                 try {
-                    TimeLineDao timeLineDao = new TimeLineDao();
+                    TimeLineDao timeLineDao = new TimeLineDao(context);
 
                     TimeLineInfo timeLineInfo = timeLineDao.selectTimeLineInfo();
 
@@ -544,7 +544,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
         this.timeLineDataFlushListener = timeLineDataFlushListener;
 
         ActionReporter reporter = createApiCient(FEED_DELETE);
-        reporter.setAttachment(feedId);
+        reporter.setTag(feedId);
 
         reporter.requestDeleteFeed(feedId);
     }
@@ -567,7 +567,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
             try {
                 List<FeedWithComments> feedWithCommentses = commentsReceive.getFeeds();
                 if (feedWithCommentses != null && feedWithCommentses.size() > 0) {
-                    TimeLineDao timeLineDao = new TimeLineDao();
+                    TimeLineDao timeLineDao = new TimeLineDao(context);
                     // The boolean differs from the early-comments path, which passes false for the
                     // same DAO call.
                     timeLineDao.updateComments(feedWithCommentses, true);
@@ -606,7 +606,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
 
     private void doFeedNewCommentsRequest() {
         CommentNewReq commentNewReq = new CommentNewReq(commentHttpListener, AppContext.getInstance().getLoveSpaceId());
-        NetworkManager.getInstance().execute(commentNewReq);
+        RequestManager.getInstance().execute(commentNewReq);
     }
 
     @Override
@@ -626,7 +626,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
         Map<String, String> data = new HashMap<>();
         data.put("feedId", String.valueOf(feedId));
         data.put("text", text);
-        reporter.setAttachment(data);
+        reporter.setTag(data);
 
         reporter.requestAddComment(feedId, text);
     }
@@ -639,7 +639,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
     public FeedCommentReceive getFeedCommentsByFeedId(long feedId, TimeLineDataFlushListener<FeedCommentReceive> timeLineDataFlushListener) {
         FeedCommentReceive feedCommentReceive = null;
         try {
-            TimeLineDao timeLineDao = new TimeLineDao();
+            TimeLineDao timeLineDao = new TimeLineDao(context);
             List<TimelineComment> comments = timeLineDao.selectTimelineCommentList(feedId);
             if(comments.size() > 0) {
                 feedCommentReceive = new FeedCommentReceive();
@@ -669,7 +669,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
         Map<String, Long> data = new HashMap<>();
         data.put("feedId", feedId);
         data.put("commentId", commentId);
-        reporter.setAttachment(data);
+        reporter.setTag(data);
 
         reporter.requestDeleteComment(feedId, commentId);
     }
@@ -683,7 +683,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
             SimpleReceive simpleReceive = (SimpleReceive)baseReceive;
 
             try {
-                TimeLineDao timeLineDao = new TimeLineDao();
+                TimeLineDao timeLineDao = new TimeLineDao(context);
 
                 TimeLineInfo timeLineInfo = timeLineDao.selectTimeLineInfo();
                 if (timeLineInfo.getHeadInfo() != null) {
@@ -722,7 +722,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
             long feedId = Long.parseLong(attachment.toString());
             try {
 
-                TimeLineDao timeLineDao = new TimeLineDao();
+                TimeLineDao timeLineDao = new TimeLineDao(context);
                 timeLineDao.deleteFeedWithComments(feedId);
 
                 timeLineDataFlushListener.receive(deleteFeedReceive.getResult(), deleteFeedReceive);
@@ -739,7 +739,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
                 List<FeedWithComments> feedWithCommentses = feedCommentsReceive.getFeeds();
                 if (feedWithCommentses != null && feedWithCommentses.size() > 0) {
 
-                    TimeLineDao timeLineDao = new TimeLineDao();
+                    TimeLineDao timeLineDao = new TimeLineDao(context);
                     timeLineDao.updateComments(feedWithCommentses, false);
 
                     for (FeedWithComments feedWithComment : feedWithCommentses) {
@@ -776,7 +776,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
                 comment.setText(text);
                 comment.setTime(addNewCommentReceive.getTime());
 
-                TimeLineDao timeLineDao = new TimeLineDao();
+                TimeLineDao timeLineDao = new TimeLineDao(context);
                 timeLineDao.addTimelineComment(feedId, comment);
 
                 // Records one added comment for the feed. The second argument tells the comment
@@ -796,7 +796,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
             try {
                 long feedId = feedCommentReceive.getSubjectId();
                 List<TimelineComment> timelineComments = feedCommentReceive.getComments();
-                TimeLineDao timeLineDao = new TimeLineDao();
+                TimeLineDao timeLineDao = new TimeLineDao(context);
                 // Replaces the cached comments for the feed with the server list, and then records
                 // the new count.
                 timeLineDao.updateTimelineComment(feedId, timelineComments);
@@ -819,7 +819,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
 				Map<String, Long> data = (Map<String, Long>)attachment;
                 long feedId = data.get("feedId");
                 long commentId = data.get("commentId");
-                TimeLineDao timeLineDao = new TimeLineDao();
+                TimeLineDao timeLineDao = new TimeLineDao(context);
                 timeLineDao.deleteTimelineComment(feedId, commentId);
 
                 // Records a deletion for the feed, with the same action-kind meaning as the add
@@ -869,7 +869,7 @@ public class TimeLineDataManagerV2 implements ApiRequestListener, ITimelineDataM
      */
     private ActionReporter createApiCient(int actionType) {
         ActionReporter timeLineFeedClient = new ActionReporter();
-        timeLineFeedClient.setListener(this);
+        timeLineFeedClient.setRequestListener(this);
         timeLineFeedClient.setRequestType(actionType);
 
         return timeLineFeedClient;

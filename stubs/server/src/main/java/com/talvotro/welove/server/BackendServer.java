@@ -163,6 +163,8 @@ public class BackendServer {
         routes.put("/v5/album/photo/list", timeline::albumPhotos);
         routes.put("/v5/timeline/feed/info", timeline::feedInfo);
         routes.put("/v5/timeline/feed/get", timeline::feedGet);
+        routes.put("/v5/timeline/feed/delete", timeline::feedDelete);
+        routes.put("/v5/timeline/feed/comments", timeline::feedComments);
         routes.put("/v5/album/record/info", timeline::albumRecord);
         routes.put("/v5/analyst/gray", timeline::gray);
         routes.put("/v5/analyst/click", timeline::click);

@@ -356,6 +356,44 @@ public class TimelineEndpoints {
         return null;
     }
 
+    /** /v5/timeline/feed/delete: access_token, feed_id (a feed of mine); the feed goes with its comments. */
+    public Map<String, Object> feedDelete(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            synchronized (this) {
+                Feed feed = feedOf(me.loveSpaceId, parseLong(p.get("feed_id"), 0));
+                if (feed == null || feed.userId != me.userId) {
+                    return Backend.error(ERROR_NO_FEED, "No such feed of yours");
+                }
+                feedsBySpace.get(me.loveSpaceId).remove(feed);
+                return Backend.ok();
+            }
+        }
+    }
+
+    /** /v5/timeline/feed/comments: access_token, feed_id; subject_id (the feed) and its comments, oldest first. */
+    public Map<String, Object> feedComments(Map<String, String> p) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            synchronized (this) {
+                Feed feed = feedOf(me.loveSpaceId, parseLong(p.get("feed_id"), 0));
+                if (feed == null) {
+                    return Backend.error(ERROR_NO_FEED, "No such feed");
+                }
+                Map<String, Object> reply = Backend.ok();
+                reply.put("subject_id", feed.feedId);
+                reply.put("comments", toMapWithComments(feed, me.userId).get("comments"));
+                return reply;
+            }
+        }
+    }
+
     private Map<String, Object> toMapWithComments(Feed feed, long readerId) {
         Map<String, Object> item = toMap(feed);
         List<Map<String, Object>> comments = new ArrayList<>();
@@ -374,7 +412,7 @@ public class TimelineEndpoints {
 
     /**
      * /v5/timeline/cover: access_token, photo_id (an uploaded photo), replace_photo_id (the cover it
-     * takes the place of; else it is added, up to 3); photo_id, url.
+     * takes the place of; else it is added, up to 3); photo_id, url (and main/large/huge/tiny_url).
      */
     public Map<String, Object> setCover(Map<String, String> p) {
         synchronized (backend) {
@@ -401,6 +439,10 @@ public class TimelineEndpoints {
             Map<String, Object> reply = Backend.ok();
             reply.put("photo_id", photoId);
             reply.put("url", url);
+            // The stand-in keeps one size of a photo: it is each size's URL.
+            for (String size : new String[]{"main_url", "large_url", "huge_url", "tiny_url"}) {
+                reply.put(size, url);
+            }
             return reply;
         }
     }

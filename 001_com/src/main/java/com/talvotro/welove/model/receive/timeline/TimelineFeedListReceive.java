@@ -26,4 +26,15 @@ public class TimelineFeedListReceive extends ApiResponse {
     public void setUsers(List<TimelineUser> users) {
         this.users = users;
     }
+
+    /** Which page this is (TimeLineDataManagerV2's FEED_REQUEST_*), set when it is read from the cache. */
+    private transient int feedRequestType;
+
+    public int getFeedRequestType() {
+        return feedRequestType;
+    }
+
+    public void setFeedRequestType(int feedRequestType) {
+        this.feedRequestType = feedRequestType;
+    }
 }
