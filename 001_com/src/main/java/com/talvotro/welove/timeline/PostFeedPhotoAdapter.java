@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.capture.image.ImagePickerDialog2;
+import com.talvotro.welove.capture.image.ImagePickerDialog;
 import com.talvotro.welove.graphics.drawable.RoundedBitmapDrawable;
 import com.talvotro.welove.timeline.gallery.EditSelectedImageActivity;
 import com.talvotro.welove.timeline.gallery.data.PhotoViewData;
@@ -127,11 +127,11 @@ public class PostFeedPhotoAdapter extends BaseAdapter implements ImageLoadingLis
 				
 				@Override
 				public void onClick(View v) {
-					ImagePickerDialog2 picker = new ImagePickerDialog2();
-					picker.setCameraCropEnabled(false);
+					ImagePickerDialog picker = new ImagePickerDialog();
+					picker.setCrop(false);
 					picker.setCameraRequestCode(701);
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						picker.setGalleryCropEnabled(false);
+						picker.setCrop(false);
 						picker.setGalleryRequestCode(702);
 					} else {
 						picker.setGalleryRequestCode(700);

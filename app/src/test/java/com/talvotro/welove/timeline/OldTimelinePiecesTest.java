@@ -17,6 +17,10 @@ import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.timeline.comment.TimelineClickCommentCallback;
 import com.talvotro.welove.timeline.comment.TimelineCommentsAdapter;
 import com.talvotro.welove.timeline.data.TimeLineDataManagerV2;
+import com.talvotro.welove.timeline.gallery.EditSelectedImageActivity;
+import com.talvotro.welove.timeline.gallery.data.PhotoViewData;
+import com.talvotro.welove.capture.image.ImagePickerDialog;
+import android.app.Activity;
 import com.talvotro.welove.timeline.dialog.HeadPhotoInspectionDialog;
 import com.talvotro.welove.timeline.headphoto.TimelineHeadPhoto;
 import com.talvotro.welove.timeline.headphoto.TimelineHeadPhotoActivity;
@@ -155,5 +159,30 @@ public class OldTimelinePiecesTest extends BackendTest {
         waitUntil(() -> code[0] == 1);
         assertEquals(0, feeds(annsToken).size());
         assertNull(data.getFeedCommentsByFeedId(feedId, null));
+    }
+
+    /** The old post's photo grid: the add cell offers the picker, a photo opens the review, where it is dropped after a confirm. */
+    @Test
+    public void postPhotoIsReviewedAndDropped() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        PostFeedPhotoAdapter grid = new PostFeedPhotoAdapter(host);
+        PhotoViewData photo = new PhotoViewData();
+        photo.setSdcardPath("/sdcard/DCIM/Camera/photo1.jpg");
+        grid.add(photo);
+        grid.add(null);
+        FrameLayout parent = new FrameLayout(host);
+        grid.getView(1, null, parent).findViewById(R.id.image).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(ImagePickerDialog.class, host.getSupportFragmentManager().getFragments().get(0).getClass());
+
+        grid.getView(0, null, parent).findViewById(R.id.image).performClick();
+        Intent review = shadowOf(host).getNextStartedActivity();
+        EditSelectedImageActivity screen = Robolectric.buildActivity(EditSelectedImageActivity.class, review).setup().get();
+        screen.findViewById(R.id.rl_img).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, ((List<?>) shadowOf(screen).getResultIntent().getSerializableExtra("deleteList")).size());
     }
 }

@@ -64,6 +64,14 @@ public class ImagePickerDialog extends DialogFragment {
         }
     }
 
+    /** How many pictures may be chosen at most (more than one lets the picker choose several). */
+    public void setMaxSelectCount(int maxCount) {
+        if (options == null) {
+            options = new ImageCaptureOptions();
+        }
+        options.setMaxCount(maxCount);
+    }
+
     /** Whether the picture is to be cropped (cropping is not offered yet). */
     public void setCrop(boolean crop) {
         this.crop = crop;
