@@ -7,6 +7,8 @@ public class AdSlot {
     private int adCount;
     private float expressWidth;
     private float expressHeight;
+    private int imageWidth;
+    private int imageHeight;
 
     public String getCodeId() {
         return codeId;
@@ -33,6 +35,12 @@ public class AdSlot {
         public Builder setExpressViewAcceptedSize(float width, float height) {
             slot.expressWidth = width;
             slot.expressHeight = height;
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            slot.imageWidth = width;
+            slot.imageHeight = height;
             return this;
         }
 

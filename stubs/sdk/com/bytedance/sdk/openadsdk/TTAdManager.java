@@ -18,6 +18,21 @@ public class TTAdManager {
             public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
                 listener.onError(NO_FILL, "no ad for " + slot.getCodeId());
             }
+
+            @Override
+            public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+                listener.onError(NO_FILL, "no ad for " + slot.getCodeId());
+            }
+
+            @Override
+            public void loadSplashAd(AdSlot slot, SplashAdListener listener) {
+                listener.onError(NO_FILL, "no ad for " + slot.getCodeId());
+            }
+
+            @Override
+            public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMillis) {
+                loadSplashAd(slot, listener);
+            }
         };
     }
 }

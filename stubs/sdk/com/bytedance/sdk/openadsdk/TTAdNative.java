@@ -15,6 +15,21 @@ public interface TTAdNative {
 
     void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener);
 
+    void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener);
+
+    void loadSplashAd(AdSlot slot, SplashAdListener listener);
+
+    void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMillis);
+
+    interface SplashAdListener {
+
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
     interface NativeExpressAdListener {
 
         void onError(int code, String message);

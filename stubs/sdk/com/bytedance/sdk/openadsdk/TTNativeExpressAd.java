@@ -14,6 +14,14 @@ public interface TTNativeExpressAd {
 
     void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback);
 
+    /** Shows an interstitial express ad over the activity. */
+    void showInteractionExpressAd(Activity activity);
+
+    /** How the ad acts on a click (4: it downloads an app). */
+    int getInteractionType();
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
     interface ExpressAdInteractionListener {
 
         void onAdClicked(View view, int type);
@@ -23,5 +31,11 @@ public interface TTNativeExpressAd {
         void onRenderFail(View view, String message, int code);
 
         void onRenderSuccess(View view, float width, float height);
+    }
+
+    /** An interstitial's listener: also hears when the ad is dismissed. */
+    interface AdInteractionListener extends ExpressAdInteractionListener {
+
+        void onAdDismiss();
     }
 }

@@ -8,8 +8,15 @@ public class AdSlotParams {
     private final String slotId;
     private final float width;
     private final float height;
+    private final int timeout;
 
     public AdSlotParams(String appId, String placementId, String slotId, float width, float height) {
+        this(appId, placementId, slotId, width, height, 0);
+    }
+
+    /** With the load's time limit in milliseconds (0: the ad SDK's own). */
+    public AdSlotParams(String appId, String placementId, String slotId, float width, float height, int timeout) {
+        this.timeout = timeout;
         this.appId = appId;
         this.placementId = placementId;
         this.slotId = slotId;
@@ -35,5 +42,9 @@ public class AdSlotParams {
 
     public float getHeight() {
         return height;
+    }
+
+    public int getTimeout() {
+        return timeout;
     }
 }

@@ -15,4 +15,8 @@ public final class AdLog {
     public static void warn(String message) {
         android.util.Log.w(TAG, message);
     }
+
+    public static void error(String message) {
+        android.util.Log.e(TAG, message);
+    }
 }

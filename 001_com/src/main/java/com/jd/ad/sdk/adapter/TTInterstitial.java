@@ -9,17 +9,17 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.jd.ad.sdk.common.error.AdError;
+import com.jd.ad.sdk.common.error.AdErrorFactory;
 
 import jadsdk.support.text.log.LogMessages;
-import jadsdk.mediation.core.base.listener.AdLoadListener;
+import jadlib.internal.ad.core.load.AdLoadListener;
 import jadsdk.mediation.core.base.event.AdEventConstants;
-import jadsdk.mediation.core.base.event.callback.AdEventCallback;
+import jadlib.internal.ad.core.event.callback.AdEventCallback;
 import jadsdk.mediation.core.base.report.AdEventReporter;
-import jadsdk.mediation.core.base.params.AdSlotParams;
+import jadlib.internal.ad.core.model.AdSlotParams;
 import jadsdk.mediation.core.base.ads.interstitial.InterstitialAdEvent;
-import jadsdk.mediation.core.base.util.AdLog;
-import jadsdk.mediation.core.base.util.IdGenerator;
+import sdk.ads.core.common.util.AdLog;
+import sdk.ads.core.common.util.IdGenerator;
 import jadsdk.mediation.core.base.util.PriceHelper;
 
 import java.lang.ref.WeakReference;
@@ -223,7 +223,7 @@ public class TTInterstitial extends InterstitialAdEvent {
             }
             // The error category says "Banner" with code 20 even though this is an interstitial;
             // reporting code may rely on those values.
-            TTInterstitial.onInsRenderFailed(AdError.create("Banner", "TikTokInterstitial", 20, "Render Failed with code " + code));
+            TTInterstitial.onInsRenderFailed(AdErrorFactory.create("Banner", "TikTokInterstitial", 20, "Render Failed with code " + code));
         }
     }
 

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.jd.ad.sdk.common.error.AdError;
+import com.jd.ad.sdk.common.error.AdErrorFactory;
 import com.jd.ad.sdk.imp.splash.CustomSplashEvent;
 
 import jadsdk.support.text.log.LogMessages;
-import jadsdk.mediation.core.base.listener.AdLoadListener;
+import jadlib.internal.ad.core.load.AdLoadListener;
 import jadsdk.mediation.core.base.event.AdEventConstants;
-import jadsdk.mediation.core.base.event.callback.AdEventCallback;
+import jadlib.internal.ad.core.event.callback.AdEventCallback;
 import jadsdk.mediation.core.base.report.AdEventReporter;
-import jadsdk.mediation.core.base.params.AdSlotParams;
-import jadsdk.mediation.core.base.util.AdLog;
-import jadsdk.mediation.core.base.util.IdGenerator;
+import jadlib.internal.ad.core.model.AdSlotParams;
+import sdk.ads.core.common.util.AdLog;
+import sdk.ads.core.common.util.IdGenerator;
 import jadsdk.mediation.core.base.util.PriceHelper;
 import jadsdk.mediation.core.base.util.TaskRunner;
 
@@ -111,7 +111,7 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
     @Override
     public void show(Activity activity, ViewGroup viewGroup) {
         if (!isReady()) {
-            onInsRenderFailed(AdError.create("Splash", mAdapterName, 21, "SplashAd not ready"));
+            onInsRenderFailed(AdErrorFactory.create("Splash", mAdapterName, 21, "SplashAd not ready"));
             return;
         }
         try {
@@ -131,7 +131,7 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
             // events before that never reach this adapter.
             ttSplashAd.setSplashInteractionListener(this);
         } catch (Exception e) {
-            onInsRenderFailed(AdError.create("Splash", mAdapterName, 22, e.getMessage()));
+            onInsRenderFailed(AdErrorFactory.create("Splash", mAdapterName, 22, e.getMessage()));
         }
     }
 

@@ -20,6 +20,9 @@ import jadlib.internal.ad.core.model.AdLoadResult;
 import jadlib.internal.ad.core.model.AdSlotParams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** I21: JD's mediation asks the TT adapters for ads; the TT SDK stand-in has none. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,28 @@ public class TTAdaptersTest {
         activity.finish();
         new TTBanner().loadAd(activity, new AdSlotParams("tt-app", "banner-1", "tt-banner-1", 320, 50), mediation, events);
         assertEquals("[failed  TT PlacementId is empty, failed banner-1 TT activity is empty]", heard.toString());
+    }
+
+    /** The splash and interstitial adapters: the TT SDK has no fill; an ad the SDK does give the splash is shown once. */
+    @Test
+    public void splashAndInterstitialReportNoFill() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TTSplash splash = new TTSplash();
+        splash.loadAd(activity, new AdSlotParams("tt-app", "splash-1", "tt-splash-1", 0, 0), mediation, events);
+        new TTInterstitial().loadAd(activity, new AdSlotParams("tt-app", "inter-1", "tt-inter-1", 300, 250), mediation, events);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[failed inter-1 no ad for inter-1, failed splash-1 no ad for splash-1]", heard.toString());
+
+        android.view.View adView = new android.view.View(activity);
+        splash.onSplashAdLoad(new com.bytedance.sdk.openadsdk.TTSplashAd() {
+            public android.view.View getSplashView() { return adView; }
+            public void setSplashInteractionListener(AdInteractionListener listener) { }
+        });
+        assertTrue(splash.isReady());
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        splash.show(activity, container);
+        assertEquals(adView, container.getChildAt(0));
+        assertFalse(splash.isReady());
+        assertEquals("loaded splash-1", heard.get(2));
     }
 }
