@@ -25,6 +25,11 @@ public class TTAdManager {
             }
 
             @Override
+            public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+                listener.onError(NO_FILL, "no ad for " + slot.getCodeId());
+            }
+
+            @Override
             public void loadSplashAd(AdSlot slot, SplashAdListener listener) {
                 listener.onError(NO_FILL, "no ad for " + slot.getCodeId());
             }

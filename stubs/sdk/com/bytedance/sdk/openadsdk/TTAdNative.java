@@ -21,6 +21,15 @@ public interface TTAdNative {
 
     void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMillis);
 
+    void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener);
+
+    interface RewardVideoAdListener {
+
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+    }
+
     interface SplashAdListener {
 
         void onError(int code, String message);

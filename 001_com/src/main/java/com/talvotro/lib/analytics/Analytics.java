@@ -39,6 +39,16 @@ public class Analytics {
         WeloveLog.i(TAG, text.toString());
     }
 
+    /** An event of a category: the element, its label and the action (e.g. an ad platform's play click). */
+    public static void trackEvent(String category, String element, String label, String action) {
+        WeloveLog.i(TAG, "event " + category + "/" + element + " label=" + label + " " + action);
+    }
+
+    /** A measured value of a category (e.g. the seconds spent in a game page). */
+    public static void trackValue(String category, String name, String label, String value) {
+        WeloveLog.i(TAG, "value " + category + "/" + name + " label=" + label + " = " + value);
+    }
+
     /** A user action: app, module, page, element and what was done; written to the log. */
     public static void recordAction(String app, String module, String page, String element, String action) {
         WeloveLog.i(TAG, "action " + app + "/" + module + "/" + page + "/" + element + " " + action);

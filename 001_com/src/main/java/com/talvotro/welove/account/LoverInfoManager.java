@@ -7,6 +7,11 @@ public class LoverInfoManager {
 
     private static LoverInfoManager instance;
 
+    /** The logged-in user's access token, or null. */
+    public String getAccessToken() {
+        return com.talvotro.welove.session.UserSession.getInstance().getAccessToken();
+    }
+
     public static synchronized LoverInfoManager getInstance() {
         if (instance == null) {
             instance = new LoverInfoManager();

@@ -40,6 +40,24 @@ public class SharePlatformDialog extends DialogFragment {
     private int shareType;
     private OnPlatformSelectedListener listener;
 
+    /** Hears the platform a web page's share goes to: 1 WeChat, 2 WeChat Moments, 3 Weibo, 4 QQ. */
+    public interface OnShareItemClickListener {
+
+        void onShareDialogItem(int itemType, Object dialogFragment);
+    }
+
+    private int platforms;
+    private OnShareItemClickListener itemListener;
+
+    /** A web page's share (6 with the page's picture, 7 with the app's icon): offers WeChat, Moments, Weibo and QQ. */
+    public void setPlatforms(int platforms) {
+        this.platforms = platforms;
+    }
+
+    public void setOnShareItemClickListener(OnShareItemClickListener listener) {
+        this.itemListener = listener;
+    }
+
     public void setShareType(int shareType) {
         this.shareType = shareType;
     }
@@ -54,6 +72,17 @@ public class SharePlatformDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (platforms != 0) {
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(R.string.share_title)
+                    .setItems(new String[]{getString(R.string.share_platform_wechat), getString(R.string.share_platform_moments),
+                            getString(R.string.share_platform_weibo), getString(R.string.share_platform_qq)}, (dialog, which) -> {
+                        if (itemListener != null) {
+                            itemListener.onShareDialogItem(which + 1, SharePlatformDialog.this);
+                        }
+                    })
+                    .create();
+        }
         final boolean image = shareType == SHARE_TYPE_IMAGE;
         final int[] platforms = image ? IMAGE_PLATFORMS : PLATFORMS;
         String[] items = image ? new String[]{getString(R.string.share_platform_wechat), getString(R.string.share_platform_weibo)}

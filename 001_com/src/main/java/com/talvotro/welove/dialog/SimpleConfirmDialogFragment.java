@@ -54,6 +54,19 @@ public class SimpleConfirmDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /** ConfirmListener under the name the web pages use. */
+    public interface OnButtonClickListener extends ConfirmListener {
+    }
+
+    public void setOnButtonClickListener(OnButtonClickListener listener) {
+        setListener(listener);
+    }
+
+    /** The same as showDialog. */
+    public void show(FragmentManager manager) {
+        showDialog(manager);
+    }
+
     public void setRequestCode(int requestCode) {
         this.requestCode = requestCode;
     }

@@ -40,6 +40,19 @@ public class SimplePromptDialogFragment extends DialogFragment {
         this.confirmText = confirmText;
     }
 
+    /** PromptConfirmListener under the name the web pages use. */
+    public interface OnConfirmListener extends PromptConfirmListener {
+    }
+
+    public void setOnConfirmListener(OnConfirmListener listener) {
+        setListener(listener);
+    }
+
+    /** The same as showDialog. */
+    public void show(FragmentManager manager) {
+        showDialog(manager);
+    }
+
     public void setListener(PromptConfirmListener listener) {
         this.listener = listener;
     }

@@ -24,6 +24,24 @@ public class AppPreferences {
         return AppContext.get().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** A payment SDK's result for the slot (7 a shop page's pay, 8 a game's goods), kept with AppSettings' pay results. */
+    public String getPayResult(int slot, String key) {
+        return com.talvotro.welove.preference.AppSettings.getInstance().getPayResult(slot, key);
+    }
+
+    public void savePayResult(int slot, String result, String key) {
+        com.talvotro.welove.preference.AppSettings.getInstance().setPayResult(slot, result, key);
+    }
+
+    public void clearPayResult(int slot, String key) {
+        com.talvotro.welove.preference.AppSettings.getInstance().clearPayResult(slot, key);
+    }
+
+    /** When the user last cleared the love tree's sign-in reminder. */
+    public void setSignInRemindClearTime(long time) {
+        prefs().edit().putLong("sign_in_remind_clear_time", time).apply();
+    }
+
     public boolean isLaunchAdEnabled() {
         return prefs().getBoolean(KEY_LAUNCH_AD_ENABLED, true);
     }

@@ -5,7 +5,7 @@ package com.talvotro.welove.request;
  * server's result code (1 = done) and its error message. Every answer
  * ({@link com.talvotro.welove.network.BaseReceive} and its subclasses) is one.
  */
-public abstract class RequestResult {
+public abstract class RequestResult extends com.talvotro.welove.http.HttpResponse {
 
     /** The server's result code: 1 when the request was done, else an error code. */
     public abstract int getResult();

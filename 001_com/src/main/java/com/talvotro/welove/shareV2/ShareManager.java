@@ -143,6 +143,64 @@ public class ShareManager {
         shareText(joinLink(title, description, url), contentId, scene);
     }
 
+    /** A web page's share to a WeChat chat (as shareToWechat); contentId is the page's context. */
+    public void shareWebPageToWeixin(String url, android.graphics.Bitmap thumb, String title, String description,
+                                     String contentId, int scene, android.graphics.Bitmap.CompressFormat format) {
+        shareToWechat(url, thumb, title, description, contentId, scene, format);
+    }
+
+    /** A web page's share to WeChat Moments (as shareToWechatTimeline). */
+    public void shareWebPageToWeixinTimeline(String url, android.graphics.Bitmap thumb, String title, String description,
+                                             String contentId, int scene, android.graphics.Bitmap.CompressFormat format) {
+        shareToWechatTimeline(url, thumb, title, description, contentId, scene, format);
+    }
+
+    /** A picture file's share to a WeChat chat (as shareImage). */
+    public void shareImageToWeixin(String path, int thumbWidth, int thumbHeight, String contentId, int scene,
+                                   android.graphics.Bitmap.CompressFormat format) {
+        shareImage(path, thumbWidth, thumbHeight, contentId, scene, format);
+    }
+
+    /** A picture file's share to WeChat Moments (as shareImage). */
+    public void shareImageToWeixinTimeline(String path, int thumbWidth, int thumbHeight, String contentId, int scene,
+                                           android.graphics.Bitmap.CompressFormat format) {
+        shareImage(path, thumbWidth, thumbHeight, contentId, scene, format);
+    }
+
+    /**
+     * A web page's share to QQ through the QQ SDK: its outcome is kept as platform "qzone" with the
+     * request code, carrying the page's context (contentId) and the SDK's error message.
+     */
+    public void shareWebPageToQQ(Activity activity, String title, String summary, String targetUrl, String imageUrl,
+                                 final String contentId, final int requestCode) {
+        Bundle params = new Bundle();
+        params.putString("title", title);
+        params.putString("summary", summary);
+        params.putString("targetUrl", targetUrl);
+        params.putString("imageUrl", imageUrl);
+        Tencent.createInstance(QQ_APP_ID, activity.getApplicationContext()).shareToQQ(activity, params, new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+                keep(WeloveShareResultManager.RESULT_SUCCEED, null);
+            }
+
+            @Override
+            public void onError(UiError error) {
+                keep(WeloveShareResultManager.RESULT_FAILED, error.errorMessage);
+            }
+
+            @Override
+            public void onCancel() {
+                keep(WeloveShareResultManager.RESULT_CANCELLED, null);
+            }
+
+            private void keep(int result, String errorMsg) {
+                WeloveShareResultManager.getInstance().setShareResult(
+                        new WeloveShareResultManager.ShareResult("qzone", requestCode, result, contentId, errorMsg));
+            }
+        });
+    }
+
     /** As shareToWechat, to WeChat Moments. */
     public void shareToWechatTimeline(String url, android.graphics.Bitmap thumb, String title, String description,
                                       String contentId, int scene, android.graphics.Bitmap.CompressFormat format) {

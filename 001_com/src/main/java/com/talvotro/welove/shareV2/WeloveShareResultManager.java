@@ -31,11 +31,28 @@ public class WeloveShareResultManager {
         private final String platform;
         private final int requestCode;
         private final int result;
+        private final String context;
+        private final String errorMsg;
 
         public ShareResult(String platform, int requestCode, int result) {
+            this(platform, requestCode, result, null, null);
+        }
+
+        /** With the caller's context of the share (a web page's) and the platform's error message. */
+        public ShareResult(String platform, int requestCode, int result, String context, String errorMsg) {
             this.platform = platform;
             this.requestCode = requestCode;
             this.result = result;
+            this.context = context;
+            this.errorMsg = errorMsg;
+        }
+
+        public String getContext() {
+            return context;
+        }
+
+        public String getErrorMsg() {
+            return errorMsg;
         }
 
         public String getPlatform() {

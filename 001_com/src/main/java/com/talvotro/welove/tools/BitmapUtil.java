@@ -36,6 +36,15 @@ public class BitmapUtil {
         }
     }
 
+    /** Writes the bitmap to the file at path in the format; false when it could not be written. */
+    public static boolean saveBitmapToLocal(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(format, 90, out);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     /**
      * Saves the bitmap as a JPEG in the phone's gallery, in the app's album (Pictures/<welove_album>);
      * when showResult, tells the user whether it was saved. Returns true when it was.

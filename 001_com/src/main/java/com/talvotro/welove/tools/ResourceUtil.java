@@ -29,6 +29,16 @@ public class ResourceUtil {
     /** The kick-out dialog now showing, so that a second kick-out notice does not stack another. */
     private static Dialog kickOutDialog;
 
+    /** The app's version name (as the package manager has it), or "" when unknown. */
+    public static String getAppVersionName() {
+        android.content.Context context = com.talvotro.welove.app.AppContext.get().getContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getStr(int resId) {
         return AppContext.get().getContext().getString(resId);
     }

@@ -42,7 +42,9 @@ public final class GamePages {
     /** talvotro.call(json), as the page's script makes it. */
     public static void call(WebView web, String json) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("talvotro");
-        bridge.getClass().getMethod("call", String.class).invoke(bridge, json);
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true); // as the web view's own JavaScript binding, which may reach a screen's private bridge class
+        call.invoke(bridge, json);
     }
 
     /** The last answer the app gave the page (bridgeCallback's argument), or null. */

@@ -30,6 +30,16 @@ public class PushManager {
         return instance;
     }
 
+    /** The id of the love tree's local reminder to sign in for the day. */
+    public static final int NOTIFY_ID_TREE_SIGN_IN = 3301;
+
+    /** Takes the love tree's sign-in reminder off the notification bar. */
+    public void cancelSignInRemind() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) com.talvotro.welove.app.AppContext.get()
+                .getContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        manager.cancel(NOTIFY_ID_TREE_SIGN_IN);
+    }
+
     /** Makes the manager ready before the first notice arrives. */
     public static void init() {
         getInstance();

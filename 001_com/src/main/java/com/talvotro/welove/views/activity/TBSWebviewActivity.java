@@ -77,9 +77,9 @@ import com.talvotro.welove.model.receive.pay.weixin.WeixinPayOrderSignReceive;
 import com.talvotro.welove.model.send.pay.PayOrderSignSend;
 import com.talvotro.welove.model.send.pay.weixin.WXPayOrderSignSend;
 import com.talvotro.welove.lovetree.LoveTreeManager;
-import com.talvotro.welove.storage.AppPreferences;
-import com.talvotro.welove.storage.LoverInfoManager;
-import com.talvotro.welove.push.local.remind.PushManager;
+import com.talvotro.welove.prefs.AppPreferences;
+import com.talvotro.welove.account.LoverInfoManager;
+import com.talvotro.welove.push.manager.PushManager;
 import com.talvotro.welove.rxapi.gameAd.model.AdModel;
 import com.talvotro.welove.rxapi.gameAd.request.NewGameVideoAdReq;
 import com.talvotro.welove.rxapi.gameAd.response.NewGameVideoAdResult;
@@ -90,15 +90,15 @@ import com.talvotro.welove.rxapi.pay.request.PayZhifubaoReq;
 import com.talvotro.welove.rxapi.pay.response.PayOrderQueryResult;
 import com.talvotro.welove.rxapi.pay.response.PayWeixinResult;
 import com.talvotro.welove.rxapi.pay.response.PayZhifubaoResult;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorContext;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ActivityErrorContext;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorReporter;
 import com.talvotro.welove.rxnetwork.base.queue.ApiRequestQueue;
 import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.shareV2.WeloveShareResultManager;
 import com.talvotro.welove.shareV2.ShareManager;
-import com.talvotro.welove.app.ApplicationContextHolder;
+import com.talvotro.welove.app.AppContext;
 import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.tools.BitmapUtil;
 import com.talvotro.welove.tools.DeviceBrandUtil;
@@ -107,7 +107,7 @@ import com.talvotro.welove.tools.ModernAsyncTask;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.UriUtil;
 import com.talvotro.welove.tools.WeloveStringUtil;
-import com.talvotro.welove.tools.alipay.PayOrderGenerator;
+import com.talvotro.welove.tools.alipay.AliOrderGenerator;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.log.WeloveXlog;
 import com.talvotro.welove.tools.permission.PermissionManager;
@@ -213,7 +213,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         public void onError(final Throwable e) {
             super.onError(e);
             ErrorReporter reporter = new ErrorReporter();
-            ErrorContext errorContext = new ErrorContext(TBSWebviewActivity.this);
+            ActivityErrorContext errorContext = new ActivityErrorContext(TBSWebviewActivity.this);
             ErrorMessage message = new ErrorMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + e.getMessage());
             reporter.setErrorContext(errorContext);
             errorContext.setErrorMessage(message);
@@ -976,7 +976,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 super.onError(e);
                 sendPayResultWithError(orderId, methodName, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 1, context);
                 ErrorReporter reporter = new ErrorReporter();
-                ErrorContext errorContext = new ErrorContext(TBSWebviewActivity.this);
+                ActivityErrorContext errorContext = new ActivityErrorContext(TBSWebviewActivity.this);
                 ErrorMessage message = new ErrorMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + e.getMessage());
                 reporter.setErrorContext(errorContext);
                 errorContext.setErrorMessage(message);
@@ -1007,7 +1007,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 super.onError(e);
                 sendPayResultWithError(orderId, methodName, 1, ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 0, context);
                 ErrorReporter reporter = new ErrorReporter();
-                ErrorContext errorContext = new ErrorContext(TBSWebviewActivity.this);
+                ActivityErrorContext errorContext = new ActivityErrorContext(TBSWebviewActivity.this);
                 ErrorMessage message = new ErrorMessage(ResourceUtil.getStr(R.string.ab_pay_failed_title) + e.getMessage());
                 reporter.setErrorContext(errorContext);
                 errorContext.setErrorMessage(message);
@@ -1080,13 +1080,13 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             AppPreferences.getInstance().clearPayResult(8, platformType);
         }
 
-        int resultStatus = PayOrderGenerator.parseResultStatus(result);
-        String memo = PayOrderGenerator.parseMemo(result);
-        String outTradeNo = PayOrderGenerator.parseValueFromPayResult(result, "out_trade_no");
+        int resultStatus = AliOrderGenerator.parseResultStatus(result);
+        String memo = AliOrderGenerator.parseMemo(result);
+        String outTradeNo = AliOrderGenerator.parseValueFromPayResult(result, "out_trade_no");
         if (outTradeNo == null) {
             outTradeNo = "-1";
         }
-        String contextStr = PayOrderGenerator.parseValueFromPayResult(result, "subject");
+        String contextStr = AliOrderGenerator.parseValueFromPayResult(result, "subject");
         if (platformType.equals("ALIPAY_RESULT")) {
             contextStr = context;
         }
@@ -1211,7 +1211,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         showLoading();
         WXPayOrderSignSend send = new WXPayOrderSignSend();
         send.setGoodsId(goodsId);
-        HttpClient.getInstance(ApplicationContextHolder.getInstance().getContext())
+        HttpClient.getInstance(AppContext.getInstance().getContext())
                 .sendRequest(send, WeixinPayOrderSignReceive.class, new HttpClient.RequestListener() {
                     @Override
                     public void onHttpRequestSuccess(HttpResponse response) {
@@ -1247,7 +1247,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         PayOrderSignSend send = new PayOrderSignSend();
         send.setGoodsId(goodsId);
         send.setClientContext(context);
-        HttpClient.getInstance(ApplicationContextHolder.getInstance().getContext())
+        HttpClient.getInstance(AppContext.getInstance().getContext())
                 .sendRequest(send, PayOrderSignReceive.class, new HttpClient.RequestListener() {
                     @Override
                     public void onHttpRequestSuccess(HttpResponse response) {
@@ -1413,7 +1413,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
         finish();
 
-        TreeActivity.launchActivity(ApplicationContextHolder.getInstance().getContext());
+        TreeActivity.launchActivity(AppContext.getInstance().getContext());
     }
 
     private void requestTreeSignIn(int isAppCall) {
@@ -1466,7 +1466,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             WeloveShareResultManager.ShareResult shareResult = WeloveShareResultManager.getInstance().getShareResult(platform, 17);
             if (shareResult != null) {
 
-                String requestCode = shareResult.getRequestCode();
+                String requestCode = shareResult.getContext();
                 int callbackResult = (shareResult.getResult() == 0 ? 1 : (shareResult.getResult() == 2 ? -1 : -2));
                 String errorMesage = shareResult.getErrorMsg();
                 sendShareResult(platform, callbackResult, errorMesage, requestCode);

@@ -41,6 +41,16 @@ public class LoadingDialog extends Dialog {
         }
     }
 
+    /** The same as showLoading. */
+    public void showDialog() {
+        showLoading();
+    }
+
+    /** The same as hideLoading. */
+    public void dismissDialog() {
+        hideLoading();
+    }
+
     /** Closes this dialog (if showing). */
     public void hideLoading() {
         if (isShowing()) {

@@ -205,6 +205,7 @@ public class BackendServer {
         // games
         GamePlayEndpoints gamePlay = new GamePlayEndpoints(backend);
         routes.put("/v5/game/tree/signin", gamePlay::signIn);
+        routes.put("/v5/game/ad/video/config", gamePlay::adVideoConfig);
         routes.put("/v5/game/tree/info", gamePlay::info);
         routes.put("/v5/game/tree/compensate", gamePlay::compensate);
         routes.put("/v5/game/tree/magichouse/list", gamePlay::magicHouseList);

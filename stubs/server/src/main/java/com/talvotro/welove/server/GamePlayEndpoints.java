@@ -47,6 +47,15 @@ public class GamePlayEndpoints {
             {"farm", "Flower farm", "{\"methodName\":\"getToken\",\"paramsJson\":{},\"context\":\"onload\"}"},
     };
 
+    /**
+     * The games' reward video ad placements: game code, place, placement code (the ad platform's two
+     * digits, "_", the place: 15 Sigmob, 16 TT, 17 GDT), priority, the platform's ad id.
+     */
+    private static final Object[][] AD_PLACEMENTS = {
+            {3, "1", "16_1", 2, "tt-tree-reward"}, {3, "1", "15_1", 1, "sigmob-tree-reward"},
+            {3, "2", "17_2", 1, "gdt-tree-reward"},
+    };
+
     private final Backend backend;
     /** Signed-in days by user id. */
     private final Map<Long, TreeSet<LocalDate>> signIns = new HashMap<>();
@@ -55,6 +64,28 @@ public class GamePlayEndpoints {
 
     public GamePlayEndpoints(Backend backend) {
         this.backend = backend;
+    }
+
+    /** /v5/game/ad/video/config: access_token, game_code; config_list: the game's placements, one list per place. */
+    public Map<String, Object> adVideoConfig(Map<String, String> p) {
+        synchronized (backend) {
+            if (backend.authorize(p) == null) {
+                return Backend.tokenError();
+            }
+            Map<String, List<Map<String, Object>>> places = new LinkedHashMap<>();
+            for (Object[] placement : AD_PLACEMENTS) {
+                if (String.valueOf(placement[0]).equals(p.get("game_code"))) {
+                    Map<String, Object> config = new LinkedHashMap<>();
+                    config.put("place_code", placement[2]);
+                    config.put("priority", placement[3]);
+                    config.put("ad_id", placement[4]);
+                    places.computeIfAbsent((String) placement[1], k -> new ArrayList<>()).add(config);
+                }
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("config_list", new ArrayList<>(places.values()));
+            return reply;
+        }
     }
 
     /** /v5/game/tree/signin: access_token; signs the user in today. */

@@ -77,6 +77,11 @@ public class ErrorChain {
         handleError(e);
     }
 
+    /** The same as handleError: runs the chain from this link. */
+    public void report(Throwable e) {
+        handleError(e);
+    }
+
     /** True when this link dealt with the error, so the links after it don't see it. */
     protected boolean handleHere(Throwable e) {
         return false;

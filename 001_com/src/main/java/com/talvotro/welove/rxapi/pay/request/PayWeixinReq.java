@@ -1,0 +1,29 @@
+package com.talvotro.welove.rxapi.pay.request;
+
+import android.content.Context;
+
+import com.talvotro.welove.rxapi.pay.service.PayApiService;
+import com.talvotro.welove.rxnetwork.base.callback.ApiCallback;
+import com.talvotro.welove.rxnetwork.base.service.ServiceManager;
+import com.talvotro.welove.rxnetwork.request.BaseRequest;
+
+import rx.Observable;
+
+/** Asks the server to sign a WeChat Pay payment of a shop order (orderId: its purchase id). */
+public class PayWeixinReq extends BaseRequest {
+
+    private String orderId;
+
+    public PayWeixinReq(ApiCallback callback, Context context) {
+        super(callback, context);
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    @Override
+    public Observable getObservable() {
+        return ServiceManager.getInstance().create(PayApiService.class).payWeixin(orderId);
+    }
+}
