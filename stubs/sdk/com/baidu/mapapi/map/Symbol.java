@@ -1,0 +1,59 @@
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+/** Stand-in for the Baidu map SDK's (v2) Symbol: how a Graphic is drawn (stroke a, line width b, colour c, fill d). */
+public class Symbol {
+
+    Stroke a;
+    int b;
+    Color c;
+    int d;
+
+    /** A dot's colour. */
+    public void setPointSymbol(Color color) {
+        c = color;
+    }
+
+    /** A line's colour and width. */
+    public void setLineSymbol(Color color, int width) {
+        c = color;
+        b = width;
+    }
+
+    /** A surface's colour, whether it is filled (1) or an outline of the width, and its border. */
+    public void setSurface(Color color, int fill, int width, Stroke stroke) {
+        c = color;
+        d = fill;
+        b = width;
+        a = stroke;
+    }
+
+    /** A colour (0-255 each). */
+    public class Color {
+        public int red;
+        public int green;
+        public int blue;
+        public int alpha;
+
+        Bundle a(Bundle bundle) {
+            bundle.putInt("red", red);
+            bundle.putInt("green", green);
+            bundle.putInt("blue", blue);
+            bundle.putInt("alpha", alpha);
+            return bundle;
+        }
+    }
+
+    /** A border: its width and colour. */
+    public class Stroke {
+        public int strokeWidth;
+        public Color color;
+
+        Bundle a(Bundle bundle) {
+            bundle.putInt("width", strokeWidth);
+            bundle.putBundle("color", color.a(new Bundle()));
+            return bundle;
+        }
+    }
+}
