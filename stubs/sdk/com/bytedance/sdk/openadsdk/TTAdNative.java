@@ -15,6 +15,30 @@ public interface TTAdNative {
 
     void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener);
 
+    void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener);
+
+    void loadSplashAd(AdSlot slot, SplashAdListener listener);
+
+    void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeoutMillis);
+
+    void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener);
+
+    interface RewardVideoAdListener {
+
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+    }
+
+    interface SplashAdListener {
+
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
     interface NativeExpressAdListener {
 
         void onError(int code, String message);
