@@ -296,16 +296,37 @@ public class AppDriver {
 
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
+                if (projection == null) { // all columns
+                    projection = new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                            MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE};
+                }
+                String[] columns = new String[projection.length]; // "distinct x" answers as x
+                for (int i = 0; i < projection.length; i++) {
+                    columns[i] = projection[i].trim().replaceFirst("^(?i)distinct\\s+", "");
+                }
+                MatrixCursor cursor = new MatrixCursor(columns);
                 File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
                 File[] pictures = camera.listFiles();
-                for (File picture : pictures == null ? new File[0] : pictures) {
-                    Object[] row = new Object[projection.length];
-                    for (int i = 0; i < projection.length; i++) {
-                        row[i] = projection[i].equals(MediaStore.MediaColumns.DATA) ? picture.getPath()
-                                : projection[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : null;
+                boolean images = uri.getPath() != null && uri.getPath().contains("/images/");
+                for (int n = 0; images && pictures != null && n < pictures.length; n++) {
+                    File picture = pictures[n];
+                    android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+                    size.inJustDecodeBounds = true;
+                    android.graphics.BitmapFactory.decodeFile(picture.getPath(), size);
+                    Object[] row = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        String c = columns[i];
+                        row[i] = c.equals(MediaStore.MediaColumns.DATA) ? picture.getPath()
+                                : c.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
+                                : c.equals(MediaStore.MediaColumns._ID) ? (Object) (n + 1)
+                                : c.equals(MediaStore.MediaColumns.MIME_TYPE) ? "image/jpeg"
+                                : c.equals(MediaStore.MediaColumns.WIDTH) ? (Object) size.outWidth
+                                : c.equals(MediaStore.MediaColumns.HEIGHT) ? (Object) size.outHeight : null;
                     }
                     cursor.addRow(row);
+                    if (projection[0].trim().toLowerCase().startsWith("distinct")) {
+                        break;
+                    }
                 }
                 return cursor;
             }

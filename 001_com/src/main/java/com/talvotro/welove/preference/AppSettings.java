@@ -166,6 +166,15 @@ public class AppSettings {
         prefs().edit().putInt("timeline_post_feed_badge", count).apply();
     }
 
+    /** Whether the photo or video picker should tell the user once that photos now go to the album. */
+    public boolean shouldShowAlbumUpdatePrompt(long userId) {
+        return prefs().getBoolean("album_update_prompt_" + userId, true);
+    }
+
+    public void setShowAlbumUpdatePrompt(long userId, boolean show) {
+        prefs().edit().putBoolean("album_update_prompt_" + userId, show).apply();
+    }
+
     /** Whether the user should be told, on opening the photo picker, to pick an updated photo. */
     public boolean isPhotoUpdateNeeded(long userId) {
         return prefs().getBoolean("photo_update_needed_" + userId, false);

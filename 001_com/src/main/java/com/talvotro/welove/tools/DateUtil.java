@@ -105,4 +105,13 @@ public class DateUtil {
                 String.valueOf(calendar.get(Calendar.MONTH) + 1),
                 String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))};
     }
+
+    /** A duration in seconds as m:ss (h:mm:ss from an hour on); a negative one as 0:00. */
+    public static String convertSecondsToTime(int seconds) {
+        seconds = Math.max(0, seconds);
+        int hours = seconds / 3600;
+        int minutes = seconds / 60 % 60;
+        return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds % 60)
+                : String.format(Locale.US, "%d:%02d", minutes, seconds % 60);
+    }
 }

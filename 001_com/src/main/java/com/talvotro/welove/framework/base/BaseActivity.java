@@ -116,6 +116,15 @@ public class BaseActivity extends RxAppCompatActivity {
         centerText.setVisibility(View.VISIBLE);
     }
 
+    /** Shows the text (e.g. a folder's name) in the middle of the top bar. */
+    public void setCustomCenterText(CharSequence text, int color, int sizeUnit, float size) {
+        TextView centerText = (TextView) findViewById(R.id.base_top_bar_center_text);
+        centerText.setText(text);
+        centerText.setTextColor(color);
+        centerText.setTextSize(sizeUnit, size);
+        centerText.setVisibility(View.VISIBLE);
+    }
+
     /** Shows the image in the middle of the top bar. */
     public void setLogoImage(int drawableRes) {
         ImageView logo = (ImageView) findViewById(R.id.base_top_bar_logo);
@@ -147,6 +156,23 @@ public class BaseActivity extends RxAppCompatActivity {
     /** The background of the top bar's right button. */
     public void setRightBtnImage(int drawableRes) {
         findViewById(R.id.fragment_bar_btn_right).setBackgroundResource(drawableRes);
+    }
+
+    /** The top bar's background. */
+    public void setBarBackground(int drawableRes) {
+        ((View) findViewById(R.id.fragment_bar_btn_left).getParent()).setBackgroundResource(drawableRes);
+    }
+
+    /** Pictures around the text of the top bar's left button (left, top, right, bottom; null for none). */
+    public void setLeftBtnCompoundDrawables(android.graphics.drawable.Drawable left, android.graphics.drawable.Drawable top,
+                                            android.graphics.drawable.Drawable right, android.graphics.drawable.Drawable bottom) {
+        ((TextView) findViewById(R.id.fragment_bar_btn_left)).setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+    }
+
+    /** Pictures around the text of the top bar's right button (left, top, right, bottom; null for none). */
+    public void setRightBtnCompoundDrawables(android.graphics.drawable.Drawable left, android.graphics.drawable.Drawable top,
+                                             android.graphics.drawable.Drawable right, android.graphics.drawable.Drawable bottom) {
+        ((TextView) findViewById(R.id.fragment_bar_btn_right)).setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
     }
 
     /** Shows or hides the top bar (with its buttons). */

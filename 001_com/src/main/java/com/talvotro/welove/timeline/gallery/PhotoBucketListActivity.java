@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import android.widget.GridView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.framework.activity.BaseActivity;
+import com.talvotro.welove.framework.base.BaseActivity;
 import com.talvotro.welove.timeline.gallery.data.PhotoViewData;
 
 import java.util.ArrayList;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
+import com.talvotro.welove.timeline.gallery.data.PhotoViewData;
 import com.talvotro.welove.timeline.gallery.model.GalleryPhoto;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.views.gallery.GalleryPagerAdapter;
@@ -66,7 +67,7 @@ public class PreviewSelectedImageActivity extends ScreenLockActivity implements 
         initToolbar();
         // Launch extras are read before initViews, which depends on photos and the flags; a
         // missing "data" extra would make later photos calls fail.
-        photos = (ArrayList) getIntent().getSerializableExtra("data");
+        photos = toGalleryPhotos((ArrayList) getIntent().getSerializableExtra("data"));
         // With no extra given, up to 9 photos may be selected.
         maxCount = getIntent().getIntExtra("maxPhotoCount", 9);
         showOriginalOption = getIntent().getBooleanExtra("show_original_option", false);
@@ -269,7 +270,7 @@ public class PreviewSelectedImageActivity extends ScreenLockActivity implements 
         }else{
             // selectedPhotos holds every photo ever toggled, including ones since deselected; each
             // keeps its current selected flag, so receivers must check it.
-            intent.putExtra("selected_photo_path", selectedPhotos);
+            intent.putExtra("selected_photo_path", forCaller(selectedPhotos));
             intent.putExtra("original", originalState);
             setResult(10, intent);
         }
@@ -283,9 +284,9 @@ public class PreviewSelectedImageActivity extends ScreenLockActivity implements 
 
             if(useForCamera){
                 // In camera mode every photo passed in is returned, whatever its selection.
-                intent.putExtra("selected_photo_path", photos);
+                intent.putExtra("selected_photo_path", forCaller(photos));
             }else{
-                intent.putExtra("selected_photo_path", selectedPhotos);
+                intent.putExtra("selected_photo_path", forCaller(selectedPhotos));
             }
 
             intent.putExtra("original", originalState);
@@ -460,5 +461,45 @@ public class PreviewSelectedImageActivity extends ScreenLockActivity implements 
             toolbarVisible = true;
 
         }
+    }
+
+    /** The bucket gallery hands its photos as PhotoViewData, the WeChat-style picker as GalleryPhoto; each gets its kind back. */
+    private boolean callerPhotoViewData;
+
+    private ArrayList<GalleryPhoto> toGalleryPhotos(ArrayList<?> data) {
+        ArrayList<GalleryPhoto> list = new ArrayList<>();
+        for (Object item : data) {
+            if (item instanceof PhotoViewData) {
+                callerPhotoViewData = true;
+                PhotoViewData viewData = (PhotoViewData) item;
+                GalleryPhoto photo = new GalleryPhoto();
+                photo.setPath(viewData.getSdcardPath());
+                photo.setWidth(viewData.getWidth());
+                photo.setHeight(viewData.getHeight());
+                photo.setPhotoId(viewData.getId());
+                photo.setSelected(viewData.isSeleted());
+                list.add(photo);
+            } else {
+                list.add((GalleryPhoto) item);
+            }
+        }
+        return list;
+    }
+
+    private ArrayList<?> forCaller(ArrayList<GalleryPhoto> list) {
+        if (!callerPhotoViewData) {
+            return list;
+        }
+        ArrayList<PhotoViewData> viewDataList = new ArrayList<>();
+        for (GalleryPhoto photo : list) {
+            PhotoViewData viewData = new PhotoViewData();
+            viewData.setSdcardPath(photo.getPath());
+            viewData.setWidth(photo.getWidth());
+            viewData.setHeight(photo.getHeight());
+            viewData.setId(photo.getPhotoId());
+            viewData.setSeleted(photo.isSelected());
+            viewDataList.add(viewData);
+        }
+        return viewDataList;
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.AlbumPromptDialog;
 import com.talvotro.welove.prefs.AlbumPromptPrefs;
-import com.talvotro.welove.prefs.SessionManager;
+import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.theme.ThemeManager;
 import com.talvotro.welove.timeline.gallery.PreviewSelectedImageActivity;
@@ -35,7 +35,7 @@ import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
 import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
 import com.talvotro.welove.tools.scheduler.SimpleSerialSchedulerTask;
-import com.talvotro.welove.views.LoadingDialog;
+import com.talvotro.welove.views.loading.LoadingDialog;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -102,7 +102,7 @@ public class WXImagePickerActivity extends ScreenLockActivity
         getAllImages();
         // The album prompt is shown only when opened with from "album" and the per-user flag is
         // still set. showAlbumMessage clears that flag, so the prompt appears once per user.
-        if (from!=null&& "album".equals(from) && AlbumPromptPrefs.getInstance().isAlbumPromptShown(SessionManager.getInstance().getCurrentUserId())){
+        if (from!=null&& "album".equals(from) && AlbumPromptPrefs.getInstance().isAlbumPromptShown(SessionManager.getInstance().getUserId())){
             showAlbumMessage();
         }
     }
@@ -110,7 +110,7 @@ public class WXImagePickerActivity extends ScreenLockActivity
     private void setupToolBar(){
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null){
-            toolbar.setBackgroundColor(ResourceUtil.getColor(ThemeManager.getInstance().getThemeColor()));
+            toolbar.setBackgroundColor(ResourceUtil.getColor(ThemeManager.getInstance().getThemeColorRes()));
             setSupportActionBar(toolbar);
         }
         ActionBar actionBar = getSupportActionBar();
@@ -141,7 +141,7 @@ public class WXImagePickerActivity extends ScreenLockActivity
         dialog.setMessage(ResourceUtil.getStr(R.string.album_update_photo_prompt));
         dialog.show(getSupportFragmentManager(),"");
         // The flag is stored as false right after showing, so later openings skip the prompt.
-        AlbumPromptPrefs.getInstance().setAlbumPromptShown(SessionManager.getInstance().getCurrentUserId(),false);
+        AlbumPromptPrefs.getInstance().setAlbumPromptShown(SessionManager.getInstance().getUserId(),false);
     }
 
     private void calculateScreenHeight() {

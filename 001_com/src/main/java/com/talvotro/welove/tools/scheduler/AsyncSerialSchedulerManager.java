@@ -29,6 +29,7 @@ public class AsyncSerialSchedulerManager {
     }
 
     public void execute(final String key, final SerialSchedulerTask<?> task) {
+        task.onPreExecute();
         ExecutorService queue;
         synchronized (queues) {
             queue = queues.get(key);

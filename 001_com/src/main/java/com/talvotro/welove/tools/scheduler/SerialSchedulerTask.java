@@ -10,6 +10,10 @@ public abstract class SerialSchedulerTask<T> {
 
     protected abstract void onCompletedOnMainThread(T result);
 
+    /** Called where the task is handed to the manager (the main thread), before its work. */
+    protected void onPreExecute() {
+    }
+
     /** Runs the task: the work here, the answer posted to the main thread. */
     final void run(android.os.Handler mainHandler) {
         final T result = doAsync();

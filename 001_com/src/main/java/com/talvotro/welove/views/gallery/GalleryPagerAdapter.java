@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.talvotro.welove.R;
+import com.talvotro.welove.timeline.gallery.model.GalleryPhoto;
 import com.talvotro.welove.timeline.gallery.model.PhotoGalleryItem;
 import com.talvotro.welove.views.gallery.listener.CountInfoListener;
 
@@ -39,7 +40,20 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         void onImageLongClick();
     }
 
+    /** Hears a tap on a page's photo (the picker's preview). */
+    public interface GalleryTapListener {
+        void onPhotoTap();
+    }
+
+    /** Hears that the pages came to rest. */
+    public interface GalleryStateListener {
+        void onPageIdle();
+    }
+
     private final AdapterListener adapterListener;
+    private GalleryTapListener tapListener;
+    /** Pages show pictures on the device (the photos' paths) instead of their web addresses. */
+    private boolean localMode;
     private final ItemListener itemListener;
     private final CountInfoListener countInfoListener;
     private final SparseArray<Fragment> fragments = new SparseArray<>();
@@ -52,6 +66,26 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         this.adapterListener = adapterListener;
         this.itemListener = itemListener;
         this.countInfoListener = countInfoListener;
+    }
+
+    /** The picker's preview: pages over picked photos, a tap reported to the tap listener. */
+    public GalleryPagerAdapter(FragmentManager fm, GalleryTapListener tapListener, GalleryStateListener stateListener,
+                               CountInfoListener countInfoListener) {
+        this(fm, (AdapterListener) null, null, countInfoListener);
+        this.tapListener = tapListener;
+    }
+
+    public void setLocalMode(boolean localMode) {
+        this.localMode = localMode;
+    }
+
+    /** One page per photo. */
+    public void setPhotos(List<GalleryPhoto> photos) {
+        List<GalleryItem> pages = new ArrayList<>();
+        for (GalleryPhoto photo : photos) {
+            pages.add(new GalleryItem(photo));
+        }
+        setItems(pages);
     }
 
     public void setItems(List<GalleryItem> items) {
@@ -118,10 +152,17 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
                 String url = photo.getOriginalUrl() != null ? photo.getOriginalUrl()
                         : photo.getPhotoUri() != null ? photo.getPhotoUri() : photo.getThumbUrl();
                 Glide.with(this).load(url).into(image);
+            } else if (data instanceof GalleryPhoto) {
+                GalleryPhoto photo = (GalleryPhoto) data;
+                boolean local = adapter != null && adapter.localMode;
+                Glide.with(this).load(local ? photo.getPath() : photo.getUrl()).into(image);
             }
             image.setOnClickListener(v -> {
                 if (adapter != null && adapter.adapterListener != null) {
                     adapter.adapterListener.toggleDescription();
+                }
+                if (adapter != null && adapter.tapListener != null) {
+                    adapter.tapListener.onPhotoTap();
                 }
             });
             image.setOnLongClickListener(v -> {

@@ -9,6 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 /** The full-screen viewer's pager; a touch a zoomed page's gesture breaks off is ignored, not thrown. */
 public class GalleryViewPager extends ViewPager {
 
+    /** Hears the pages change (the preview's selection icon follows the shown photo). */
+    public interface PageChangeListener extends ViewPager.OnPageChangeListener {
+    }
+
     public GalleryViewPager(Context context) {
         super(context);
     }

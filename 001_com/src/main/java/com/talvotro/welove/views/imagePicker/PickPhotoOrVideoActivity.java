@@ -15,15 +15,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.common.AppSettings;
-import com.talvotro.welove.common.UserManager;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.model.video.VideoItem;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.permission.PermissionManager;
-import com.talvotro.welove.videoediter.ui.videoediter.VideoEditActivity;
 import com.talvotro.welove.views.imagePicker.model.PickConfig;
 import com.talvotro.welove.views.imagePicker.manager.PhotoManager;
 import com.talvotro.welove.widget.flexindicator.ViewPagerTitle;
@@ -91,8 +90,8 @@ public class PickPhotoOrVideoActivity extends ScreenLockBaseActivity implements 
     vpContainer.setAdapter(pagerAdapter);
     vpContainer.addOnPageChangeListener(this);
 
-    vptPickPhotoVideo.setTextSize(17f).setSelectedTextColor(ResourceUtil.getColor(R.color.white)).setDefaultTextColor(ResourceUtil.getColor(R.color.white))
-        .setTabWidth(DensityUtil.dip2px(138)).initData(TAB_TITLES, vpContainer, 0);
+    vptPickPhotoVideo.setDefaultTextSize(17f).setSelectedTextColor(ResourceUtil.getColor(R.color.white)).setDefaultTextColor(ResourceUtil.getColor(R.color.white))
+        .setAllTitleWidth(DensityUtil.dip2px(138)).initData(TAB_TITLES, vpContainer, 0);
   }
 
   private void showAlbumUpdatePrompt() {
@@ -173,7 +172,7 @@ public class PickPhotoOrVideoActivity extends ScreenLockBaseActivity implements 
    */
   @Override
   public void onListFragmentInteraction(VideoItem item) {
-    Intent intent = new Intent(this, VideoEditActivity.class);
+    Intent intent = new Intent().setClassName(this, "com.talvotro.welove.videoediter.ui.videoediter.VideoEditActivity");
     intent.putExtra("video_path", item.getVideoPath());
     intent.putExtra("intent_video_select", item);
     // Edit mode 7 is what this flow uses for VideoEditActivity.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.talvotro.welove.R;
 import com.talvotro.welove.model.video.VideoItem;
 import com.talvotro.welove.tools.DateUtil;
@@ -64,7 +64,7 @@ public class VideoListCursorAdapter extends BaseCursorAdapter<VideoListCursorAda
         final VideoItem videoItem = new VideoItem(uid, displayName, path, durationStr);
 
         Context context = holder.coverImage.getContext();
-        g_2.b(context).a(thumbnailUri).a().a(holder.coverImage);
+        Glide.with(context).load(thumbnailUri).centerCrop().into(holder.coverImage);
 
         // Copied into a final local so the click lambda can capture it.
         final int finalDuration = duration;
