@@ -133,6 +133,17 @@ public class BitmapUtil {
     }
 
     /** The bitmap cut to the oval (a circle for a square bitmap) that fills it; outside is transparent. */
+    /** The bitmap decoded from the picture file at path, turned upright by the file's EXIF orientation. */
+    public static Bitmap getCorrectRotateBitmap(String path, Bitmap bitmap) {
+        int rotation = ImageUtil.getRotation(path);
+        if (bitmap == null || rotation == 0) {
+            return bitmap;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(rotation);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
     public static Bitmap getOvalBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
