@@ -135,6 +135,19 @@ public class GalleryPickerJobsTest {
     }
 
     @Test
+    public void weChatStylePickerKeepsToItsLimit() throws Exception {
+        WXImagePickerActivity picker = Robolectric.buildActivity(WXImagePickerActivity.class,
+                new Intent().putExtra(WXImagePickerActivity.MAX_PHOTO_COUNT_NAME, 1)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.ab_imagepicker_recycleview);
+        waitUntil(() -> grid.getAdapter() != null);
+        laidOut(grid);
+        for (int i = 0; i < 2; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ab_imagepicker_item_image).performClick();
+        }
+        assertEquals("Done (1/1)", ((TextView) picker.findViewById(R.id.custom_grallery_complete)).getText().toString());
+    }
+
+    @Test
     public void d17PickAPhotoInThePhotoOrVideoPicker() throws Exception {
         PickConfig config = new PickConfig();
         config.setMaxCount(9);
