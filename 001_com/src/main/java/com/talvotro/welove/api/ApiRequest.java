@@ -272,4 +272,61 @@ public class ApiRequest {
             }
         });
     }
+
+    // --- the life v3 screens' requests (/v4/life/...) ---
+
+    public void setRequestCode(int requestCode) {
+        setRequestType(requestCode);
+    }
+
+    public void setAction(int action) {
+        setRequestType(action);
+    }
+
+    public void setRequestListener(RequestListener listener) {
+        setListener(listener);
+    }
+
+    public void setEntityData(Object entityData) {
+        setExtra(entityData);
+    }
+
+    public void setUserParams(Object userParams) {
+        setExtra(userParams);
+    }
+
+    /**
+     * Sends the send to its own path: a photo upload (UploadResPhotoSend) as a multipart upload of
+     * its file, answering an UploadPhotoResReceive; any other send as a form post answering a
+     * BaseReceive.
+     */
+    public void execute(Context context, BaseSend send) {
+        if (send instanceof com.talvotro.welove.model.send.photo.UploadResPhotoSend) {
+            com.talvotro.welove.model.send.photo.UploadResPhotoSend upload =
+                    (com.talvotro.welove.model.send.photo.UploadResPhotoSend) send;
+            upload(send.requestPath(), params(send), "photo", new File(upload.photoPath()),
+                    com.talvotro.welove.model.receive.photo.UploadPhotoResReceive.class);
+        } else {
+            post(send.requestPath(), params(send), BaseReceive.class);
+        }
+    }
+
+    /** The life talents' rank (rankType 1 this month, 2 all time) from start; answers a LifeTalentRankReceive. */
+    public void requestLifeTalentRank(Context context, int rankType, int start, int count) {
+        Map<String, String> params = params(new SimpleSend());
+        params.put("rank_type", String.valueOf(rankType));
+        params.put("start", String.valueOf(start));
+        params.put("count", String.valueOf(count));
+        post("/v4/life/talent/rank", params, com.talvotro.welove.life.v3.api.model.receive.LifeTalentRankReceive.class);
+    }
+
+    /** A talent's profile and a page of their feeds from start; answers a LifeTalentUserReceive. */
+    public void requestTalentUser(Context context, long userId, long loveSpaceId, int start, int count) {
+        Map<String, String> params = params(new SimpleSend());
+        params.put("user_id", String.valueOf(userId));
+        params.put("love_space_id", String.valueOf(loveSpaceId));
+        params.put("start", String.valueOf(start));
+        params.put("count", String.valueOf(count));
+        post("/v4/life/talent/user", params, com.talvotro.welove.life.v3.api.model.receive.LifeTalentUserReceive.class);
+    }
 }

@@ -200,4 +200,13 @@ public class AppSettings {
     public void clearPayResult(int slot, String key) {
         prefs().edit().remove("pay_result_" + slot + "_" + key).apply();
     }
+
+    /** Whether the user chose night mode (the life pages' dark look). */
+    public boolean isNightMode() {
+        return prefs().getBoolean("night_mode", false);
+    }
+
+    public void setNightMode(boolean nightMode) {
+        prefs().edit().putBoolean("night_mode", nightMode).apply();
+    }
 }

@@ -275,6 +275,16 @@ public class UserSession {
         return getLover().getUserId();
     }
 
+    /** The partner's user id (as getPartnerId). */
+    public long getOtherUserId() {
+        return getPartnerId();
+    }
+
+    /** The user's own profile (as getCurrentProfile). */
+    public UserProfile getCurrentUser() {
+        return getCurrentProfile();
+    }
+
     /** The game whose guide is due (ABGameItemAdapter.NONE: none). */
     public int getGuideGameType() {
         return prefs().getInt("guide_game_type", 0);

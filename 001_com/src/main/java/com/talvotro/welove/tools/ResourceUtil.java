@@ -57,6 +57,11 @@ public class ResourceUtil {
     }
 
     /** A background that shows the given drawable, darkened while pressed. */
+    /** As getBgDrawable(Drawable), of the drawable resource. */
+    public static Drawable getBgDrawable(int resId) {
+        return getBgDrawable(getDrawable(resId));
+    }
+
     public static Drawable getBgDrawable(Drawable normal) {
         Drawable pressed = normal.getConstantState() != null
                 ? normal.getConstantState().newDrawable().mutate() : normal;

@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talvotro.welove.R;
-import com.talvotro.welove.network.ApiRequest;
+import com.talvotro.welove.api.ApiRequest;
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.network.RequestListener;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.life.v3.adapter.LifeFeedAdapter;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.LifeTalentUser;
 import com.talvotro.welove.life.v3.api.model.receive.LifeTalentUserReceive;
-import com.talvotro.welove.life.v3.util.TalentIconManager;
+import com.talvotro.welove.life.v3.manager.TalentIconManager;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.tools.DensityUtil;

@@ -8,12 +8,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.http.BaseReceive;
+import com.talvotro.welove.network.BaseReceive;
 import com.talvotro.welove.http.HttpError;
 import com.talvotro.welove.base.activity.BaseActivity;
 import com.talvotro.welove.network.ApiClient;
-import com.talvotro.welove.network.errorhandler.ActivityErrorHandler;
-import com.talvotro.welove.network.errorhandler.ErrorMessage;
+import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorHandler;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
 import com.talvotro.welove.life.v3.api.model.LifeFeedV3;
 import com.talvotro.welove.life.v3.api.model.receive.SpecialTopicReceive;
 import com.talvotro.welove.life.v3.api.model.send.SpecialTopicSend;

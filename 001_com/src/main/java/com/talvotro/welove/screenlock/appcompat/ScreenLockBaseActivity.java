@@ -67,4 +67,16 @@ public class ScreenLockBaseActivity extends BaseActivity implements com.rx.lifec
     public boolean isNeedNightMode() {
         return needNightMode;
     }
+
+    /**
+     * Registers a view whose attribute follows the theme's colours; the colour of the resource is
+     * applied now ("radioTextColor" and "textColor": the view's text colour).
+     */
+    public void dynamicAddView(android.view.View view, String attrName, int colorRes) {
+        if (view instanceof android.widget.TextView
+                && ("radioTextColor".equals(attrName) || "textColor".equals(attrName))) {
+            ((android.widget.TextView) view).setTextColor(
+                    androidx.core.content.ContextCompat.getColorStateList(this, colorRes));
+        }
+    }
 }

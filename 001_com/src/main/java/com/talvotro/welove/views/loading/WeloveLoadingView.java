@@ -20,11 +20,46 @@ public class WeloveLoadingView extends LinearLayout {
 
     /** Told about the view's buttons (and, by its owner, when the content shows). */
     public interface LoadingListener {
-        void showContent();
+        // Screens name the same calls differently; each name hands over to the next.
+        default void showContent() {
+            onShowContent();
+        }
 
-        void onClickReload();
+        default void onShowContent() {
+            onLoadingEnd();
+        }
 
-        void onClickPublish();
+        default void onLoadingEnd() {
+        }
+
+        default void onClickReload() {
+            onReload();
+        }
+
+        default void onReload() {
+            onRetry();
+        }
+
+        default void onRetry() {
+            retry();
+        }
+
+        default void retry() {
+        }
+
+        default void onClickPublish() {
+        }
+
+        default void onCancel() {
+            onLoadingCancel();
+        }
+
+        default void onLoadingCancel() {
+            onLoadingDismissed();
+        }
+
+        default void onLoadingDismissed() {
+        }
     }
 
     private ProgressBar progress;
@@ -113,5 +148,66 @@ public class WeloveLoadingView extends LinearLayout {
         message.setVisibility(GONE);
         reloadButton.setVisibility(GONE);
         publishButton.setVisibility(GONE);
+    }
+
+    /** Shows the spinner (building the view's parts the first time). */
+    public void startLoading() {
+        setVisibility(VISIBLE);
+        if (progress == null) {
+            init();
+        } else {
+            showLoadingState();
+        }
+    }
+
+    /** The content has loaded: the view goes and its listener shows the content. */
+    public void finishLoading() {
+        setVisibility(GONE);
+        if (listener != null) {
+            listener.showContent();
+        }
+    }
+
+    public void stopLoading() {
+        finishLoading();
+    }
+
+    public void hideLoading() {
+        finishLoading();
+    }
+
+    /** Loading failed: as showError, building the view's parts first when needed. */
+    public void showFailed(boolean networkError, int messageRes) {
+        if (progress == null) {
+            init();
+        }
+        setVisibility(VISIBLE);
+        showError(networkError, messageRes);
+    }
+
+    /** Nothing to show: the empty notice, with the publish button (its text) when asked for. */
+    public void showEmpty(boolean showPublish, int publishVisibility, Object publishText) {
+        if (progress == null) {
+            init();
+        }
+        setVisibility(VISIBLE);
+        showBlank(getContext().getString(R.string.welove_loading_empty), showPublish ? VISIBLE : GONE,
+                publishText == null ? null : String.valueOf(publishText));
+    }
+
+    /** Light text on the dark page in night mode. */
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+        if (message != null) {
+            message.setTextColor(nightMode ? 0xFFCCCCCC : 0xFF666666);
+        }
+    }
+
+    private boolean nightMode;
+
+    /** Drops the view's parts (the screen is going). */
+    public void release() {
+        removeAllViews();
+        progress = null;
     }
 }

@@ -263,6 +263,15 @@ public class BackendServer {
         http.createContext("/v1/wish/add", wishes::add);
         http.createContext("/wishphoto/", wishes::serve);
         routes.put("/v1/user/lover/phone/modify", loverPhones::modify);
+        lifeV3 = new LifeV3Endpoints(backend, this::getBaseUrl);
+        http.createContext("/v1/photo/res/upload", lifeV3::upload);
+        http.createContext("/lifephoto/", lifeV3::servePhoto);
+        routes.put("/v4/life/feed/publish", lifeV3::publish);
+        routes.put("/v4/life/feed/list", lifeV3::list);
+        routes.put("/v4/life/feed/like", lifeV3::like);
+        routes.put("/v4/life/talent/rank", lifeV3::rank);
+        routes.put("/v4/life/talent/user", lifeV3::talentUser);
+        routes.put("/v4/life/subject/get", lifeV3::subject);
         http.setExecutor(executor);
     }
 
@@ -438,5 +447,12 @@ public class BackendServer {
     /** The timeline's feeds, comments, covers and love tasks (for the tests). */
     public TimelineEndpoints getTimeline() {
         return timeline;
+    }
+
+    private LifeV3Endpoints lifeV3;
+
+    /** The life posts of the v3/v4 screens (/v4/life/...), for the tests. */
+    public LifeV3Endpoints getLifeV3() {
+        return lifeV3;
     }
 }

@@ -1,0 +1,165 @@
+package com.talvotro.welove.life.v3;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
+import com.talvotro.welove.api.ApiRequest;
+import com.talvotro.welove.life.v3.api.model.send.LifeFeedPublishSend;
+import com.talvotro.welove.life.v4.SpecialTopicActivity;
+import com.talvotro.welove.model.receive.photo.UploadPhotoResReceive;
+import com.talvotro.welove.model.send.photo.UploadResPhotoSend;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.request.RequestListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The life v3/v4 jobs (E19 talents, E20 guide, E21 special topic) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class LifeV3JobsTest extends BackendTest {
+
+    /** The logged-in user uploads a cover and publishes a post in the category (the app's own requests). */
+    static long publish(String title, int category) throws Exception {
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        final BaseReceive[] answer = new BaseReceive[1];
+        RequestListener listener = new RequestListener() {
+            @Override
+            public void onRequestSucceed(BaseReceive receive, int requestType, Object extra) {
+                answer[0] = receive;
+            }
+
+            @Override
+            public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
+            }
+
+            @Override
+            public void onUploading(int requestType, int percent, int totalBytes, Object extra, Object data) {
+            }
+        };
+        UploadResPhotoSend upload = new UploadResPhotoSend();
+        upload.setPhotoPath(jpg.getPath());
+        ApiRequest request = new ApiRequest();
+        request.setListener(listener);
+        request.execute(RuntimeEnvironment.getApplication(), upload);
+        waitUntil(() -> answer[0] != null);
+        LifeFeedPublishSend send = new LifeFeedPublishSend();
+        send.setCategory(category);
+        send.setTitle(title);
+        send.setText("Made together.");
+        send.setPhotoId(((UploadPhotoResReceive) answer[0]).getPhotoId());
+        answer[0] = null;
+        request.execute(RuntimeEnvironment.getApplication(), send);
+        waitUntil(() -> answer[0] != null);
+        return server.getLifeV3().feedIds().get(server.getLifeV3().feedIds().size() - 1);
+    }
+
+    private static void likedBy(String token, long feedId) {
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", token);
+        p.put("feed_id", String.valueOf(feedId));
+        p.put("op_type", "0");
+        server.getLifeV3().like(p);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** E19: a liked author is on the rank; a row opens their page with their posts; apply leads to the rules. */
+    @Test
+    public void rankListsLikedAuthorsAndOpensTheirPage() throws Exception {
+        loggedIn("cleo@v3.example", "Cleo");
+        long feed = publish("Dumplings for two", 7);
+        String amy = loggedIn("amy@v3.example", "Amy");
+        likedBy(amy, feed);
+
+        LifeTalentRankActivity rank = Robolectric.setupActivity(LifeTalentRankActivity.class);
+        ListView list = rank.findViewById(R.id.ab_life_talent_rank_list);
+        waitUntil(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(rank.findViewById(R.id.ab_life_talent_apply_talent).isShown());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Cleo", ((TextView) row.findViewById(R.id.ab_life_talent_item_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.ab_life_talent_item_score)).getText().toString());
+        row.performClick();
+
+        Intent next = shadowOf(rank).getNextStartedActivity();
+        LifeTalentUserActivity page = Robolectric.buildActivity(LifeTalentUserActivity.class, next).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Dumplings for two"));
+        assertTrue(shows(root, "Cleo"));
+
+        rank.findViewById(R.id.ab_life_talent_apply_talent).performClick();
+        LifeTalentApplyActivity apply = Robolectric.buildActivity(LifeTalentApplyActivity.class,
+                shadowOf(rank).getNextStartedActivity()).setup().get();
+        apply.findViewById(R.id.ab_life_talent_describe_btn).performClick();
+        assertEquals(LifeTalentRuleActivity.class.getName(),
+                shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** E19: a user without points has no talent page: it closes with a notice. */
+    @Test
+    public void userWithoutPointsIsNoTalent() throws Exception {
+        loggedIn("dora@v3.example", "Dora");
+        long me = com.talvotro.welove.session.UserSession.getInstance().getUserId();
+        LifeTalentUserActivity page = Robolectric.buildActivity(LifeTalentUserActivity.class,
+                new Intent().putExtra("USER_ID", me)).setup().get();
+        waitUntil(page::isFinishing);
+        assertEquals("This user is not a talent", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** E20: the guide overlay closes on a tap. */
+    @Test
+    public void guideClosesOnTap() {
+        LifeGuideActivity guide = Robolectric.setupActivity(LifeGuideActivity.class);
+        guide.findViewById(R.id.ab_life_guide_v4_bg).performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    /** E21: a special topic lists the posts of its categories only. */
+    @Test
+    public void specialTopicListsItsCategoriesPosts() throws Exception {
+        loggedIn("eve@v3.example", "Eve");
+        publish("Lemon tart", 8);
+        publish("A picnic by the lake", 2);
+        SpecialTopicActivity topic = Robolectric.buildActivity(SpecialTopicActivity.class,
+                new Intent().putExtra("SUBJECT_ID", 1)).setup().get();
+        View root = topic.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Lemon tart"));
+        assertFalse(shows(root, "A picnic by the lake"));
+    }
+}
