@@ -17,7 +17,14 @@ import java.util.List;
 public class ActionDialogFragment extends DialogFragment {
 
     public interface ActionDialogListener {
-        void onDialogAction(int which, Object extra, int requestCode);
+        /** The button (1 first, 2 second, ... cancel last) with the user params and request code. */
+        default void onDialogAction(int which, Object extra, int requestCode) {
+            onPhotoActionSelected(which, extra, requestCode);
+        }
+
+        /** The same call under the name the photo screens give it. */
+        default void onPhotoActionSelected(int which, Object extra, int requestCode) {
+        }
     }
 
     private ActionDialogListener listener;

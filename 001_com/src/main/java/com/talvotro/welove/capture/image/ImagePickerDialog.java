@@ -12,6 +12,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.tools.ResourceUtil;
+import com.talvotro.welove.views.imagePicker.ImagePicker;
+import com.talvotro.welove.views.imagePicker.model.ImagePickerOptions;
 
 /**
  * Offers where to take a picture from. So far that is the album: the system's picker opens, and
@@ -86,6 +88,14 @@ public class ImagePickerDialog extends DialogFragment {
     private void pickFromAlbum() {
         Activity activity = getActivity();
         if (activity == null) {
+            return;
+        }
+        if (options instanceof ImagePickerOptions) {
+            // These callers take the chosen paths back: the app's own picker answers with them.
+            ImagePickerOptions pickerOptions = (ImagePickerOptions) options;
+            new ImagePicker.Builder(activity).setSelectMode(pickerOptions.isMultiSelect() ? 3 : 1)
+                    .setSpanCount(pickerOptions.getColumnCount())
+                    .start(requestCode >= 0 ? requestCode : REQUEST_ALBUM);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -9,7 +9,9 @@ public class CropImageView {
     /** The shape of the crop frame; its id is what the picker options carry. */
     public enum CropMode {
         /** A square frame (width : height = 1 : 1). */
-        RATIO_1_1(1);
+        RATIO_1_1(1),
+        /** A frame of the ratio the picker options give (customRatioX : customRatioY). */
+        RATIO_CUSTOM(2);
 
         private final int id;
 

@@ -386,7 +386,7 @@ public class LifeV3Endpoints {
         m.put("category", f.category);
         m.put("category_name", CATEGORIES.get(f.category));
         m.put("title", f.title);
-        String text = f.text.replaceAll("<!--IMG#[0-9]+-->", "").trim();
+        String text = f.text.replaceAll("<!--IMG#[0-9]+-->", " ").replaceAll("\\s+", " ").trim();
         m.put("reason", text.length() > 60 ? text.substring(0, 60) : text);
         Map<String, Object> photo = new LinkedHashMap<>();
         photo.put("photo_id", f.photoId);

@@ -202,7 +202,7 @@ public class LifePublishCookStuffActivity extends ScreenLockActivity {
             protected Object doAsync() {
                  // The result is expected to be a List of CookStuff, or null when nothing is
                  // stored, in which case the two rows stay empty.
-                 return repository.getCookStuffs(UserSession.getInstance().getUserId(), UserSession.getInstance().getLoveSpaceId(), category);
+                 return repository.getCookStuffs(UserSession.getInstance().getUserId(), UserSession.getInstance().getPartnerId(), category);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class LifePublishCookStuffActivity extends ScreenLockActivity {
         stuff.setName(name);
         stuff.setPosition(position);
         stuff.setUserId(UserSession.getInstance().getUserId());
-        stuff.setLoveSpaceId(UserSession.getInstance().getLoveSpaceId());
+        stuff.setPartnerId(UserSession.getInstance().getPartnerId());
         stuff.setCategory(category);
         repository.saveCookStuff(stuff);
     }

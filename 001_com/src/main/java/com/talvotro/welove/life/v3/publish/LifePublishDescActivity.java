@@ -54,7 +54,7 @@ public class LifePublishDescActivity extends ScreenLockActivity {
             @Override
             protected Object doAsync() {
                 return repository.getCommend(UserSession.getInstance().getUserId(),
-                        UserSession.getInstance().getLoveSpaceId(), category);
+                        UserSession.getInstance().getPartnerId(), category);
             }
 
             @Override
@@ -133,11 +133,11 @@ public class LifePublishDescActivity extends ScreenLockActivity {
                     // The existing record is fetched again so a save updates it rather than
                     // creating a second one for the same category.
                     CommendItem commendItem = repository.getCommend(UserSession.getInstance().getUserId(),
-                            UserSession.getInstance().getLoveSpaceId(), category);
+                            UserSession.getInstance().getPartnerId(), category);
                     if (commendItem == null) {
                         commendItem = new CommendItem();
                         commendItem.setUserId(UserSession.getInstance().getUserId());
-                        commendItem.setLoveSpaceId(UserSession.getInstance().getLoveSpaceId());
+                        commendItem.setPartnerId(UserSession.getInstance().getPartnerId());
                         commendItem.setCategory(category);
                     }
                     // The text is read from the view inside the background task, not from the
