@@ -181,6 +181,10 @@ public class XRecyclerView extends RecyclerView {
                 if (header.getParent() instanceof ViewGroup) {
                     ((ViewGroup) header.getParent()).removeView(header);
                 }
+                if (header.getLayoutParams() == null) {
+                    // A header inflated without a parent spans the list's width, as the library's does.
+                    header.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
                 return new ViewHolder(header) {
                 };
             }
