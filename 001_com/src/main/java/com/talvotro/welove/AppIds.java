@@ -32,5 +32,19 @@ public final class AppIds {
         public static final int iv_save_tree_video = R.id.iv_save_tree_video;
         public static final int iv_close_page = R.id.iv_close_page;
         public static final int vv_replay = R.id.vv_replay;
+
+        // the video editor's word sticker (activity_video_word_sticker)
+        public static final int rg_color_picker = R.id.rg_color_picker;
+        public static final int et_word_sticker = R.id.et_word_sticker;
+        public static final int tv_edit_cancel = R.id.tv_edit_cancel;
+        public static final int tv_edit_ok = R.id.tv_edit_ok;
+        // the timeline video recorder (activity_record_classical)
+        public static final int fl_view_container = R.id.fl_view_container;
+        public static final int glsv_view = R.id.glsv_view;
+        public static final int rbv_record = R.id.rbv_record;
+        public static final int iv_change_camera = R.id.iv_change_camera;
+        public static final int iv_close_record = R.id.iv_close_record;
+        public static final int tv_record_hint = R.id.tv_record_hint;
+        public static final int rl_dialog_video_progress = R.id.rl_dialog_video_progress;
     }
 }

@@ -17,8 +17,8 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import com.talvotro.videolib.R
-import com.talvotro.videolib.videoeditor.ui.sticker.view.WordStickerView
+import com.talvotro.welove.R
+import com.talvotro.welove.videoediter.ui.sticker.view.VideoWordStickerView.WordStickerData
 import java.io.Serializable
 
 class VideoWordStickerActivity : AppCompatActivity() {
@@ -31,7 +31,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
      * Sticker being edited; null until it is passed in through the intent or created by the first
      * colour pick or OK tap.
      */
-    private var sticker: WordStickerView.WordSticker? = null
+    private var sticker: WordStickerData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
         val intent = intent
         // Reads the same "word_sticker" key that the OK button writes back, so an existing sticker
         // can be edited and returned.
-        sticker = intent?.getSerializableExtra("word_sticker") as WordStickerView.WordSticker?
+        sticker = intent?.getSerializableExtra("word_sticker") as WordStickerData?
 
         setupListeners()
     }
@@ -53,7 +53,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
 
                 // Created lazily so a colour can be chosen even when no sticker was passed in.
                 if (sticker == null) {
-                    sticker = WordStickerView.WordSticker()
+                    sticker = WordStickerData()
                 }
 
                 var color: Int
@@ -102,7 +102,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
                 }
                 // Each pick overwrites the stored colour; tapping red and then blue leaves only
                 // blue in the sticker.
-                sticker!!.setColor(color)
+                sticker!!.setTextColor2(color)
             }
 
         })
@@ -121,7 +121,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
         ok.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (sticker == null) {
-                    sticker = WordStickerView.WordSticker()
+                    sticker = WordStickerData()
                 }
 
                 val wordSticker = findViewById<EditText>(R.id.et_word_sticker)
@@ -129,7 +129,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
                 // Empty text skips setResult, so the screen closes as a cancel and the caller
                 // keeps what it had.
                 if (!TextUtils.isEmpty(word)) {
-                    sticker!!.setWord(word)
+                    sticker!!.setText2(word)
 
                     val intent = Intent()
                     // The whole sticker goes back under the key that onCreate read, carrying the

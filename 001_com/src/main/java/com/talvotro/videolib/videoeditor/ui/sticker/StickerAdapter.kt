@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.talvotro.videolib.R
-import com.talvotro.videolib.videoeditor.ui.activity.VideoEditActivity
-import com.talvotro.videolib.videoeditor.ui.sticker.view.StickerItem
+import com.talvotro.welove.R
+import com.talvotro.welove.videoediter.ui.videoediter.VideoEditActivity
+import com.talvotro.welove.videoediter.ui.sticker.view.VideoStickerView.StickerData as StickerItem
 
 class StickerAdapter(stickers: MutableList<StickerItem>?) : RecyclerView.Adapter<StickerAdapter.ViewHolder>() {
     private var stickers: MutableList<StickerItem>? = stickers
@@ -20,7 +20,7 @@ class StickerAdapter(stickers: MutableList<StickerItem>?) : RecyclerView.Adapter
     /**
      * StickerListFragment assigns this right after construction; every tap is forwarded to it.
      */
-    var listener: VideoEditActivity.OnStickerPickListener? = null
+    var listener: VideoEditActivity.OnStickerSelectedListener? = null
 
     init {
         notifyDataSetChanged()
@@ -45,11 +45,11 @@ class StickerAdapter(stickers: MutableList<StickerItem>?) : RecyclerView.Adapter
 
                 override fun onClick(v: View) {
 
-                    listener!!.onStickerPick(sticker)
+                    listener!!.onStickerSelected(sticker)
                 }
 
             })
-            Glide.with(holder.itemView.context).load(sticker.getImage()).fitCenter().into(holder.itemView.findViewById<ImageView>(R.id.iv_sticker)!!)
+            Glide.with(holder.itemView.context).load(sticker.content).fitCenter().into(holder.itemView.findViewById<ImageView>(R.id.iv_sticker)!!)
         }
     }
 

@@ -13,15 +13,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talvotro.videolib.R
-import com.talvotro.videolib.videoeditor.ui.activity.VideoEditActivity
-import com.talvotro.videolib.videoeditor.ui.sticker.view.StickerItem
+import com.talvotro.welove.R
+import com.talvotro.welove.videoediter.ui.videoediter.VideoEditActivity
+import com.talvotro.welove.videoediter.ui.sticker.view.VideoStickerView.StickerData as StickerItem
 import java.io.Serializable
 
 class StickerListFragment : Fragment() {
     private var stickers: List<StickerItem>? = null
 
-    var listener: VideoEditActivity.OnStickerPickListener? = null
+    var listener: VideoEditActivity.OnStickerSelectedListener? = null
 
     companion object {
 

@@ -39,8 +39,8 @@ import com.talvimex.videocropper.ScreenUtil
 import com.talvotro.welove.AppIds
 import com.talvotro.welove.R
 import com.talvotro.welove.app.AppContext
-import com.talvotro.welove.mvp.maincover.surprise.ui.record.RecordSupport
-import com.talvotro.welove.pair.ClientIdGenerator
+import com.talvotro.welove.mvp.maincover.surprise.ui.record.AudioPermissionChecker as RecordSupport
+import com.talvotro.welove.pair.FeedClientIdGenerator as ClientIdGenerator
 import com.talvotro.welove.tools.DiskUtil
 import com.talvotro.welove.tools.ResourceUtil
 import com.talvotro.welove.tools.log.WeloveLog
@@ -48,14 +48,14 @@ import com.talvotro.welove.tools.permission.PermissionManager
 import com.talvotro.welove.user.UserManager
 import com.talvotro.welove.videoediter.encoder.FrameEncoder
 import com.talvotro.welove.videoediter.encoder.RecordListener
-import com.talvotro.welove.videoediter.gles.TextureDrawer
-import com.talvotro.welove.videoediter.gles.TextureProgram
+import com.talvotro.videolib.videoeditor.gles.TextureDrawer
+import com.talvotro.videolib.videoeditor.gles.TextureProgram
 import com.talvotro.welove.videoediter.ui.camera.view.DialogFactory
-import com.talvotro.welove.videoediter.ui.camera.view.FocusIndicatorView
-import com.talvotro.welove.videoediter.ui.camera.view.PermissionDialog
+import com.talvotro.videolib.videoeditor.ui.camera.view.FocusIndicatorView
+import com.talvotro.videolib.videoeditor.ui.camera.view.PermissionConfirmationDialog as PermissionDialog
 import com.talvotro.welove.videoediter.ui.camera.view.RecordButtonView
 import com.talvotro.welove.videoediter.ui.videoediter.VideoEditActivity
-import com.talvotro.welove.videoediter.ui.view.AutoFitGLSurfaceView
+import com.talvotro.videolib.videoeditor.ui.view.AutoFitGLSurfaceView
 import java.io.File
 import java.lang.ref.WeakReference
 import javax.microedition.khronos.egl.EGLConfig
@@ -160,7 +160,7 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
                             WeloveLog.debug(TAG, "Unable to autofocus")
                         }
                     }
-                    focusIndicatorView.show(e.x.toInt(), e.y.toInt(), 150)
+                    focusIndicatorView.showAt(e.x.toInt(), e.y.toInt(), 150)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -266,7 +266,7 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
 
         // Below API 23 runtime permissions do not exist, so microphone access is probed directly;
         // without it the screen closes before any views are set up.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || RecordSupport.hasAudioPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || RecordSupport.isAudioPermissionGranted()) {
             orientationEventListener = object : OrientationEventListener(this) {
                 override fun onOrientationChanged(orientation: Int) {
                     // Controls are not rotated during recording so the saved direction matches the
@@ -446,7 +446,7 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
      * 生成视频存储的路径
      */
     fun genVideoPath() {
-        clientId = ClientIdGenerator.getInstance().generateId()
+        clientId = ClientIdGenerator.getInstance().getNewClientId()
         val fileName = "temp_" + clientId
 
         val videoStorePath = File.separator + "tl_videos" + File.separator + UserManager.getInstance().getUserId()
@@ -518,7 +518,7 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
         override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
             isRecording = frameEncoder.isEnabled
             status = if (isRecording) STATUS_PAUSE else STATUS_IDLE
-            textureDrawer = TextureDrawer(TextureProgram(TextureProgram.Type.TEXTURE_EXT))
+            textureDrawer = TextureDrawer(TextureProgram(TextureProgram.TextureType.TEXTURE_EXT))
             textureId = textureDrawer!!.createTexture()
             surfaceTexture = SurfaceTexture(textureId)
             // The SurfaceTexture is created on the GL thread, but the camera must be attached on

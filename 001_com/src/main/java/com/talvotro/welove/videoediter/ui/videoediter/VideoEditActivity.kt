@@ -32,7 +32,7 @@ import com.google.gson.GsonBuilder
 import com.talvimex.videocropper.view.RangeChangeListener
 import com.talvimex.videocropper.view.VideoCropRangeContainer
 import com.talvotro.welove.R
-import com.talvotro.welove.ViewRes.ViewId
+import com.talvotro.welove.R.id as ViewId
 import com.talvotro.welove.model.receive.video.StickerList
 import com.talvotro.welove.model.video.VideoItem
 import com.talvotro.welove.pair.FeedClientIdGenerator
@@ -49,7 +49,7 @@ import com.talvotro.welove.videoediter.ui.sticker.view.VideoStickerView.StickerS
 import com.talvotro.welove.videoediter.ui.sticker.view.VideoWordStickerView.WordStickerData
 import com.talvotro.welove.videoediter.ui.view.VideoCommonPlayer
 import com.talvotro.welove.videoediter.ui.view.WorkLoadingDialog
-import com.talvotro.welove.videoediter.util.VideoFileUtil
+import com.talvotro.videolib.videoeditor.util.VideoFileUtil
 import java.io.File
 import java.io.FileOutputStream
 
@@ -210,7 +210,7 @@ class VideoEditActivity : AppCompatActivity() {
      * null.
      */
     private fun prepareOutputFile() {
-        val clientId = FeedClientIdGenerator.getInstance().generateClientId()
+        val clientId = FeedClientIdGenerator.getInstance().getNewClientId()
         val uid = "${File.separator}tl_videos${File.separator}${UserSpaceData.getInstance().userId}"
         val outputFile = DiskUtil.getVideoDataFileStoreDir(this, uid, clientId, ".mp4")
         if (outputFile != null) {
@@ -807,7 +807,7 @@ class VideoEditActivity : AppCompatActivity() {
                     val pasterListBean = stickerListTest.pasterList[i]
                     if (pasterListBean != null) {
                         val stickerData = StickerData()
-                        stickerData.label = pasterListBean.name
+                        stickerData.setLabel(pasterListBean.name)
                         // The icon name is appended to the folder, which already ends in a
                         // separator.
                         stickerData.content = pasterFolder + pasterListBean.icon

@@ -14,7 +14,7 @@ import butterknife.ButterKnife
 
 import com.talvotro.welove.AppIds
 import com.talvotro.welove.R
-import com.talvotro.welove.app.WeloveAppContext
+import com.talvotro.welove.app.AppContext as WeloveAppContext
 import com.talvotro.welove.videoediter.ui.sticker.view.VideoWordStickerView
 
 /**
@@ -80,7 +80,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
             }
             // Stored even when the text is later left empty; the color only reaches the caller if
             // OK is pressed with non-empty text.
-            wordSticker!!.textColor2 = pickedColor
+            wordSticker!!.setTextColor2(pickedColor)
         }
 
         val cancel = findViewById<View>(AppIds.ViewId.tv_edit_cancel) as TextView
@@ -97,7 +97,7 @@ class VideoWordStickerActivity : AppCompatActivity() {
             // Blank input sets no result, so OK then behaves like cancel: the caller gets
             // RESULT_CANCELED with no data, and the picked color is dropped.
             if (!TextUtils.isEmpty(text)) {
-                wordSticker!!.text2 = text
+                wordSticker!!.setText2(text)
                 val intent = Intent()
                 intent.putExtra("word_sticker", wordSticker)
                 setResult(RESULT_OK, intent)

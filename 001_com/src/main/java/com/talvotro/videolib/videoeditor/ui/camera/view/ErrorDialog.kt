@@ -9,7 +9,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.talvotro.videolib.R
+import com.talvotro.welove.R
 
 class ErrorDialog : CameraBaseDialog() {
 

@@ -88,6 +88,7 @@ public class VideoStickerView extends ViewGroup {
 
         setClipChildren(false);
         setClipToPadding(false);
+        setWillNotDraw(false);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class VideoStickerView extends ViewGroup {
                     activePointerId = event.getPointerId(event.getActionIndex());
 
                     if(dragListener != null){
-                        dragListener.onDragStart(VideoStickerView.this, event);
+                        dragListener.onStickerPressed(VideoStickerView.this, event);
                     }
                     invalidate();
                     break;
@@ -123,7 +124,7 @@ public class VideoStickerView extends ViewGroup {
 
                 case MotionEvent.ACTION_MOVE: {
                     if (dragListener != null) {
-                        dragListener.onDragMove(VideoStickerView.this, event);
+                        dragListener.onStickerDragging(VideoStickerView.this, event);
                     }
                     currentPoint = new Point((int) event.getRawX(), (int) event.getRawY());
 
@@ -191,7 +192,7 @@ public class VideoStickerView extends ViewGroup {
                     stickerSize.setHeight(imageBitmap.getHeight());
                     stickerSize.setScale(totalScaleRatio);
                     if(dragListener != null) {
-                        dragListener.onDragEnd(VideoStickerView.this, event, stickerSize);
+                        dragListener.onStickerReleased(VideoStickerView.this, event, stickerSize);
                     }
                     break;
             }
