@@ -93,6 +93,48 @@ public class AppDriver {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static final java.util.Set<View> glSurfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * The display's part for the GLSurfaceViews shown under root: Robolectric gives them no
+     * surface, so the host calls their renderer itself (surface made, then one frame a call).
+     */
+    public static void drawGlFrames(View root) throws Exception {
+        if (root instanceof android.opengl.GLSurfaceView && root.isShown()) {
+            Field field = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            android.opengl.GLSurfaceView.Renderer renderer = (android.opengl.GLSurfaceView.Renderer) field.get(root);
+            if (renderer == null) {
+                return;
+            }
+            javax.microedition.khronos.opengles.GL10 gl = (javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(
+                    AppDriver.class.getClassLoader(), new Class<?>[]{javax.microedition.khronos.opengles.GL10.class}, (p, m, a) -> null);
+            if (glSurfaces.add(root)) {
+                renderer.onSurfaceCreated(gl, new javax.microedition.khronos.egl.EGLConfig() { });
+                renderer.onSurfaceChanged(gl, root.getWidth(), root.getHeight());
+            }
+            renderer.onDrawFrame(gl);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                drawGlFrames(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
+    /** The device's media framework knows the video at path (its length and size, read from the MP4). */
+    public static void knowVideo(String path) throws Exception {
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(path);
+        long ms;
+        try (com.coremedia.iso.IsoFile mp4 = new com.coremedia.iso.IsoFile(path)) {
+            com.coremedia.iso.boxes.MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
+            ms = header.getDuration() * 1000 / header.getTimescale();
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source,
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source,
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ms, 0));
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -126,6 +168,12 @@ public class AppDriver {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                     .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // The device's cameras: a back (0) and a front one (1); Robolectric's camera gives no picture.
+            for (int id = 0; id < 2; id++) {
+                android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+                info.facing = id;
+                org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+            }
             // The device's storage is mounted.
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // The device's microphone: a soft tone, as fast as it is spoken (8000 samples a second).
@@ -257,6 +305,14 @@ public class AppDriver {
                     host(service.name);
                 }
             }
+            if (intent.getExtras() != null) {
+                for (String key : intent.getExtras().keySet()) {
+                    Object value = intent.getExtras().get(key);
+                    if (value instanceof String && ((String) value).endsWith(".mp4") && new File((String) value).isFile()) {
+                        knowVideo((String) value);
+                    }
+                }
+            }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(new Entry(controller, intent, requestCode));
@@ -358,6 +414,9 @@ public class AppDriver {
             while (!stack.isEmpty() && System.currentTimeMillis() - quietSince < 1000) {
                 // time passes on the device as it does here: frames are drawn, delayed work runs
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (!stack.isEmpty()) {
+                    drawGlFrames(top().getWindow().getDecorView());
+                }
                 boolean changed = false;
                 Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 if (service != null && service.getComponent() != null) {
