@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, hold ID|TEXT MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, back, open CLASS [NAME=VALUE...] (the host's intent, with extras), shot
+ * commands from standard input: tap ID, hold ID|TEXT MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, wait MILLIS, back, open CLASS [NAME=VALUE...] (the host's intent, with extras), shot
  * FILE.png, quit. The backend
  * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
@@ -228,6 +228,12 @@ public class AppDriver {
                             hold(find(target), Long.parseLong(words[words.length - 1]));
                         } else {
                             holdText(target);
+                        }
+                    } else if (words[0].equals("wait")) {
+                        // time passes on the device (MILLIS), its display drawing frames
+                        for (long waited = 0; waited < Long.parseLong(words[1]); waited += 20) {
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                            drawGlFrames(top().getWindow().getDecorView());
                         }
                     } else if (words[0].equals("type")) {
                         ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -511,11 +517,26 @@ public class AppDriver {
             if (id == 0) {
                 id = top().getResources().getIdentifier(idName, "id", "android");
             }
-            View view = id == 0 ? null : root().findViewById(id);
+            // the one the user sees, where several views have the id
+            View view = id == 0 ? null : shownWithId(root(), id);
+            view = view != null || id == 0 ? view : root().findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + idName + " on this screen");
             }
             return view;
+        }
+
+        private static View shownWithId(View view, int id) {
+            if (view.getId() == id && view.isShown()) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         /** Presses the view, keeps the finger on it for the given milliseconds, and lifts it. */
