@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.talvotro.lib.analytics.Analytics;
 import com.talvotro.lib.imageloader.ImageLoader;
 import com.talvotro.videolib.videoeditor.ui.activity.VideoEditActivity;
-import com.talvotro.videolib.videoeditor.ui.view.VideoCommonPlayer;
+import com.talvotro.welove.videoediter.ui.view.VideoCommonPlayer;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiError;
 import com.talvotro.welove.network.ApiResponse;
@@ -446,8 +446,8 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
             vvCoverPreview.setVideoRotation(Integer.parseInt(rotation));
             vvCoverPreview.setVideoPath(videoPath);
             // The listeners are set before openVideo so the prepare callback is not missed.
-            vvCoverPreview.setOnPrepareListener((mp -> onVideoPrepared(mp)));
-            vvCoverPreview.setOnCompletionListener((mp -> onVideoCompleted(mp)));
+            vvCoverPreview.setOnPrepareListener(((IMediaPlayer mp) -> onVideoPrepared(mp)));
+            vvCoverPreview.setOnCompletionListener(((IMediaPlayer mp) -> onVideoCompleted(mp)));
             vvCoverPreview.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talvotro.videolib.videoeditor.ui.view.VideoCommonPlayer;
+import com.talvotro.welove.videoediter.ui.view.VideoCommonPlayer;
 import com.talvotro.welove.R;
 
 /**

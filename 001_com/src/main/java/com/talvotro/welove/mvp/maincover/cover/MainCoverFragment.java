@@ -57,7 +57,7 @@ import com.talvotro.lib.analytics.Analytics;
 import com.talvotro.lib.analytics.CommonAttrs;
 import com.talvotro.lib.analytics.LogElement;
 import com.talvotro.lib.imageloader.ImageLoader;
-import com.talvotro.videolib.videoeditor.ui.view.VideoCommonPlayer;
+import com.talvotro.welove.videoediter.ui.view.VideoCommonPlayer;
 import com.talvotro.welove.R;
 import com.talvotro.welove.album.AlbumImageListActivity;
 import com.talvotro.welove.anni.AnniversaryActivity;
@@ -1253,7 +1253,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             vvCoverSurprise.setVisibility(View.VISIBLE);
             try {
                 vvCoverSurprise.setVideoPath(videoPath);
-                vvCoverSurprise.setOnPrepareListener(mediaPlayer -> {
+                vvCoverSurprise.setOnPrepareListener((IMediaPlayer mediaPlayer) -> {
                     vvCoverSurprise.requestLayout();
                     // The overlay switches to static only once the player is prepared, not when
                     // the path is set.
@@ -1406,14 +1406,14 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
             int rotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             vvCoverBackground.setVideoRotation(rotation);
             vvCoverBackground.setVideoPath(coverUrl);
-            vvCoverBackground.setOnPrepareListener(mediaPlayer -> {
+            vvCoverBackground.setOnPrepareListener((IMediaPlayer mediaPlayer) -> {
                 vvCoverBackground.requestLayout();
                 mediaPlayer.start();
                 // Cover video always plays muted.
                 mediaPlayer.setVolume(0, 0);
             });
             // Restarting on completion makes the cover video loop indefinitely.
-            vvCoverBackground.setOnCompletionListener(iMediaPlayer -> {
+            vvCoverBackground.setOnCompletionListener((IMediaPlayer iMediaPlayer) -> {
                 // 循环播放
                 iMediaPlayer.start();
             });

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.talvotro.videolib.videoeditor.ui.view.VideoCommonPlayer;
+import com.talvotro.welove.videoediter.ui.view.VideoCommonPlayer;
 import com.talvotro.welove.R;
 import com.talvotro.welove.mvp.maincover.CollisionView;
 

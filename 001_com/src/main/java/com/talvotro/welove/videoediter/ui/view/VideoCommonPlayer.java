@@ -11,6 +11,8 @@ import android.view.TextureView;
 
 import java.io.IOException;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 /**
  * TextureView that plays one video through a reused MediaPlayer and loops it between
  * startTimeStampMs and endTimeStampMs. Most public calls are no-ops until a MediaPlayer exists.
@@ -295,4 +297,68 @@ public class VideoCommonPlayer extends TextureView {
         this.endTimeStampMs = endTimeStampMs;
     }
 
+    // The home cover's and the video background chooser's use: the ijk player's listeners, a
+    // rotation, and a player that pauses with its host.
+
+    private boolean pausedByHost;
+
+    /** The MediaPlayer as ijk's listeners see it. */
+    private final IMediaPlayer ijkPlayer = new IMediaPlayer() {
+        @Override
+        public void start() {
+            play();
+        }
+
+        @Override
+        public void setVolume(float left, float right) {
+            if (mediaPlayer != null) {
+                mediaPlayer.setVolume(left, right);
+            }
+        }
+
+        @Override
+        public int getVideoWidth() {
+            return mediaPlayer != null ? mediaPlayer.getVideoWidth() : 0;
+        }
+
+        @Override
+        public int getVideoHeight() {
+            return mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0;
+        }
+    };
+
+    /** Turns the view by the video's rotation (degrees). */
+    public void setVideoRotation(int rotation) {
+        setRotation(rotation);
+    }
+
+    public void setOnPrepareListener(IMediaPlayer.OnPreparedListener listener) {
+        setOnPrepareListener((MediaPlayer.OnPreparedListener) mp -> listener.onPrepared(ijkPlayer));
+    }
+
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
+        setOnCompletionListener((MediaPlayer.OnCompletionListener) mp -> listener.onCompletion(ijkPlayer));
+    }
+
+    public void prepareAsync() {
+        if (mediaPlayer != null) {
+            mediaPlayer.prepareAsync();
+        }
+    }
+
+    /** The host is paused: the video pauses. */
+    public void onHostPause() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            pausedByHost = true;
+        }
+    }
+
+    /** The host is back: a video the host paused goes on. */
+    public void onHostResume() {
+        if (pausedByHost && mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+        pausedByHost = false;
+    }
 }
