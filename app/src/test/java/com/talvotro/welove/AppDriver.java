@@ -78,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric from the terminal and plays the host's part: it launches the
  * manifest's launcher, starts the activities the app asks for, hands results back, and reads
- * commands from standard input: tap ID, hold ID|TEXT MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, back, open CLASS [NAME=VALUE...] (the host's intent, with extras), shot
+ * commands from standard input: tap ID, hold ID|TEXT MILLIS, press TEXT (a view or list row showing TEXT, or so described), type ID TEXT, wait MILLIS, back, open CLASS [NAME=VALUE...] (the host's intent, with extras), shot
  * FILE.png, quit. The backend
  * stand-in (stubs/server) runs in the same process.
  * Run: see README ("Start the app").
@@ -160,6 +160,48 @@ public class AppDriver {
         }
     }
 
+    private static final java.util.Set<View> glSurfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /**
+     * The display's part for the GLSurfaceViews shown under root: Robolectric gives them no
+     * surface, so the host calls their renderer itself (surface made, then one frame a call).
+     */
+    public static void drawGlFrames(View root) throws Exception {
+        if (root instanceof android.opengl.GLSurfaceView && root.isShown()) {
+            Field field = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            android.opengl.GLSurfaceView.Renderer renderer = (android.opengl.GLSurfaceView.Renderer) field.get(root);
+            if (renderer == null) {
+                return;
+            }
+            javax.microedition.khronos.opengles.GL10 gl = (javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(
+                    AppDriver.class.getClassLoader(), new Class<?>[]{javax.microedition.khronos.opengles.GL10.class}, (p, m, a) -> null);
+            if (glSurfaces.add(root)) {
+                renderer.onSurfaceCreated(gl, new javax.microedition.khronos.egl.EGLConfig() { });
+                renderer.onSurfaceChanged(gl, root.getWidth(), root.getHeight());
+            }
+            renderer.onDrawFrame(gl);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                drawGlFrames(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
+    /** The device's media framework knows the video at path (its length and size, read from the MP4). */
+    public static void knowVideo(String path) throws Exception {
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(path);
+        long ms;
+        try (com.coremedia.iso.IsoFile mp4 = new com.coremedia.iso.IsoFile(path)) {
+            com.coremedia.iso.boxes.MovieHeaderBox header = mp4.getMovieBox().getMovieHeaderBox();
+            ms = header.getDuration() * 1000 / header.getTimescale();
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source,
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source,
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ms, 0));
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     // The compositor takes the frames an app posts to a SurfaceTexture's surface (see compose()).
@@ -194,6 +236,12 @@ public class AppDriver {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                     .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // The device's cameras: a back (0) and a front one (1); Robolectric's camera gives no picture.
+            for (int id = 0; id < 2; id++) {
+                android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+                info.facing = id;
+                org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+            }
             // The device's storage is mounted.
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // The device's microphone: a soft tone, as fast as it is spoken (8000 samples a second).
@@ -266,6 +314,12 @@ public class AppDriver {
                             hold(find(target), Long.parseLong(words[words.length - 1]));
                         } else {
                             holdText(target);
+                        }
+                    } else if (words[0].equals("wait")) {
+                        // time passes on the device (MILLIS), its display drawing frames
+                        for (long waited = 0; waited < Long.parseLong(words[1]); waited += 20) {
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                            drawGlFrames(top().getWindow().getDecorView());
                         }
                     } else if (words[0].equals("type")) {
                         ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -346,6 +400,14 @@ public class AppDriver {
                 for (ServiceInfo service : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                         intent.getComponent().getPackageName(), PackageManager.GET_SERVICES).services) {
                     host(service.name);
+                }
+            }
+            if (intent.getExtras() != null) {
+                for (String key : intent.getExtras().keySet()) {
+                    Object value = intent.getExtras().get(key);
+                    if (value instanceof String && ((String) value).endsWith(".mp4") && new File((String) value).isFile()) {
+                        knowVideo((String) value);
+                    }
                 }
             }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -471,6 +533,9 @@ public class AppDriver {
                 // time passes on the device as it does here: frames are drawn, delayed work runs
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 compose();
+                if (!stack.isEmpty()) {
+                    drawGlFrames(top().getWindow().getDecorView());
+                }
                 boolean changed = false;
                 Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 if (service != null && service.getComponent() != null) {
@@ -592,11 +657,26 @@ public class AppDriver {
             if (id == 0) {
                 id = top().getResources().getIdentifier(idName, "id", "android");
             }
-            View view = id == 0 ? null : root().findViewById(id);
+            // the one the user sees, where several views have the id
+            View view = id == 0 ? null : shownWithId(root(), id);
+            view = view != null || id == 0 ? view : root().findViewById(id);
             if (view == null) {
                 throw new IllegalArgumentException("no view " + idName + " on this screen");
             }
             return view;
+        }
+
+        private static View shownWithId(View view, int id) {
+            if (view.getId() == id && view.isShown()) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         /** Presses the view, keeps the finger on it for the given milliseconds, and lifts it. */
