@@ -53,11 +53,6 @@ public class HttpError {
         return codes[SLOT_SERVER] != 0 ? codes[SLOT_SERVER] : codes[SLOT_HTTP];
     }
 
-    /** As getCode. */
-    public int getErrorCode() {
-        return getCode();
-    }
-
     /** The server's message, else the HTTP answer's. */
     public String getMessage() {
         String server = getErrorMessage(SLOT_SERVER);
