@@ -19,6 +19,7 @@ import com.talvotro.welove.preference.AppSettings;
 import com.talvotro.welove.user.UserManager;
 import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.model.video.VideoItem;
+import com.talvotro.welove.videoediter.ui.videoediter.VideoEditActivity;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.tools.DensityUtil;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -172,7 +173,7 @@ public class PickPhotoOrVideoActivity extends ScreenLockBaseActivity implements 
    */
   @Override
   public void onListFragmentInteraction(VideoItem item) {
-    Intent intent = new Intent().setClassName(this, "com.talvotro.welove.videoediter.ui.videoediter.VideoEditActivity");
+    Intent intent = new Intent(this, VideoEditActivity.class);
     intent.putExtra("video_path", item.getVideoPath());
     intent.putExtra("intent_video_select", item);
     // Edit mode 7 is what this flow uses for VideoEditActivity.
