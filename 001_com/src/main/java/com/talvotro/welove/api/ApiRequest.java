@@ -194,6 +194,71 @@ public class ApiRequest {
         post("/v5/pay/order/query", params, com.talvotro.welove.model.receive.pay.PayOrderQueryReceive.class);
     }
 
+    /** The old screens' names for setRequestType and setExtra. */
+    public void setRequestMode(int requestMode) {
+        setRequestType(requestMode);
+    }
+
+    public void setRequestCode(int requestCode) {
+        setRequestType(requestCode);
+    }
+
+    public void setTag(Object tag) {
+        setExtra(tag);
+    }
+
+    /** One post of a group; answers a GroupSingleFeedReceive. */
+    public void loadGroupFeed(Context context, long feedId) {
+        postGroup("/v4/life/group/feed/get", com.talvotro.welove.group.api.model.receive.GroupSingleFeedReceive.class,
+                "feed_id", feedId);
+    }
+
+    /**
+     * A page of a group post's comments: filter 0 all / 1 essence, sort 1 oldest first / 0 newest
+     * first, after created_time_begin or before created_time_end (0: unbounded); answers a
+     * GroupCommentReceive.
+     */
+    public void loadGroupComments(Context context, long feedId, int offset, int limit, int filter, int sort,
+                                  long createdTimeBegin, long createdTimeEnd, int screenType) {
+        postGroup("/v4/life/group/comment/list", com.talvotro.welove.group.api.model.receive.GroupCommentReceive.class,
+                "feed_id", feedId, "offset", offset, "limit", limit, "filter", filter, "sort", sort,
+                "created_time_begin", createdTimeBegin, "created_time_end", createdTimeEnd, "screen_type", screenType);
+    }
+
+    /** Likes (mode 0) or unlikes (mode 1) a group post. */
+    public void likeGroupFeed(Context context, long feedId, int mode) {
+        postGroup("/v4/life/group/feed/like", BaseReceive.class, "feed_id", feedId, "mode", mode);
+    }
+
+    /** Tells the partner of a group post. */
+    public void tellGroupFeed(Context context, long feedId, int mode) {
+        postGroup("/v4/life/group/feed/tell", BaseReceive.class, "feed_id", feedId, "mode", mode);
+    }
+
+    /** Deletes the user's own group post. */
+    public void deleteGroupFeed(Context context, long feedId) {
+        postGroup("/v4/life/group/feed/delete", BaseReceive.class, "feed_id", feedId);
+    }
+
+    /** Deletes a comment (the user's own, or on the user's post). */
+    public void deleteGroupComment(Context context, long commentId, long sequence) {
+        postGroup("/v4/life/group/comment/delete", BaseReceive.class, "comment_id", commentId, "sequence", sequence);
+    }
+
+    /** Publishes a post in the group (category); answers a GroupItemPublishReceive. */
+    public void publishGroupItem(Context context, String title, String content, int category) {
+        postGroup("/v4/life/group/item/publish", com.talvotro.welove.group.api.model.receive.GroupItemPublishReceive.class,
+                "title", title, "content", content, "category_id", category);
+    }
+
+    private void postGroup(String path, Class<? extends BaseReceive> type, Object... nameValues) {
+        Map<String, String> params = params(new SimpleSend());
+        for (int i = 0; i < nameValues.length; i += 2) {
+            params.put((String) nameValues[i], String.valueOf(nameValues[i + 1]));
+        }
+        post(path, params, type);
+    }
+
     /** The send's parameters, with the session's access token when the send has none. */
     protected static Map<String, String> params(BaseSend send) {
         if (send.getAccessToken() == null) {

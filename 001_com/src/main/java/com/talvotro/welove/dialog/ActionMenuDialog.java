@@ -19,7 +19,13 @@ public class ActionMenuDialog extends DialogFragment {
 
     /** Hears the chosen action. */
     public interface ActionMenuListener {
-        void onActionClick(int actionId, Object data);
+        default void onActionClick(int actionId, Object data) {
+            onActionSelected(actionId, data);
+        }
+
+        /** The older screens' name for onActionClick. */
+        default void onActionSelected(int actionId, Object data) {
+        }
     }
 
     public static final int SHOW_TYPE_SHARE_IMAGE = 3;

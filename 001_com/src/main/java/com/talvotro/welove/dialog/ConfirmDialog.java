@@ -105,4 +105,19 @@ public class ConfirmDialog extends DialogFragment {
                 });
         return builder.create();
     }
+
+    /** The same as setContent. */
+    public void setContentText(CharSequence content) {
+        setContent(content);
+    }
+
+    /** The id handed back to the listener with the answer (the request code). */
+    public void setDialogId(int dialogId) {
+        this.requestCode = dialogId;
+    }
+
+    /** The same as setData. */
+    public void setTag(Object tag) {
+        setData(tag);
+    }
 }

@@ -30,9 +30,9 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiRequest;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
-import com.talvotro.welove.api.RequestListener;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.dialog.ActionMenuDialog;
 import com.talvotro.welove.dialog.ConfirmDialog;
@@ -56,15 +56,15 @@ import com.talvotro.welove.group.dialog.CommentActionHost;
 import com.talvotro.welove.group.dialog.CommentDialog;
 import com.talvotro.welove.group.dialog.FeedActionMenu;
 import com.talvotro.welove.group.listener.FeedAdminListener;
-import com.talvotro.welove.life.v3.util.FeedTellHelper;
+import com.talvotro.welove.life.newlife.NewLifeTellSender;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.network.ApiClient;
-import com.talvotro.welove.network.error.ActivityErrorHandler;
+import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorHandler;
 import com.talvotro.welove.network.error.DialogErrorHandler;
 import com.talvotro.welove.network.error.ErrorHandler;
-import com.talvotro.welove.network.error.ErrorMessage;
-import com.talvotro.welove.prefs.AppSettings;
-import com.talvotro.welove.prefs.UserSession;
+import com.talvotro.welove.rxnetwork.base.exception.handler.ErrorMessage;
+import com.talvotro.welove.preference.AppSettings;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.settings.PhoneVerifyActivity;
 import com.talvotro.welove.shareV2.ShareManager;
@@ -664,7 +664,7 @@ public class GroupArticleActivity extends ScreenLockActivity implements RequestL
                 appendContent = appendContent.substring(0, 40);
             }
 
-            FeedTellHelper.notifyTell(getApplicationContext(), feed.getTitle(), appendContent, feed.getFeedId());
+            NewLifeTellSender.sendTellFeed(getApplicationContext(), feed.getTitle(), appendContent, feed.getFeedId());
 
             feed.setBeTold(1);
             feed.setTellCount(feed.getTellCount() + 1);

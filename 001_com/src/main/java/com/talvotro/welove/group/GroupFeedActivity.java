@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.r.UserSession;
-import com.talvotro.welove.screenlock.a.ScreenLockActivity;
+import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.screenlock.base.ScreenLockActivity;
 import com.talvotro.welove.settings.PhoneVerifyActivity;
 import com.talvotro.welove.tools.WeloveStringUtil;
 

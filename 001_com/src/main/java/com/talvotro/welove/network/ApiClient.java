@@ -189,4 +189,9 @@ public class ApiClient {
         });
         send.send(context, type);
     }
+
+    /** The same as send: posts the send to its own path; the callback hears the answer or the HttpError. */
+    public void request(ApiRequest send, Class<? extends BaseReceive> type, HttpCallback callback) {
+        send(send, type, callback);
+    }
 }

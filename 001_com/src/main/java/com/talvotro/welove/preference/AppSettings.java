@@ -200,4 +200,22 @@ public class AppSettings {
     public void clearPayResult(int slot, String key) {
         prefs().edit().remove("pay_result_" + slot + "_" + key).apply();
     }
+
+    /** Whether the life pages show in their night skin. */
+    public boolean isNightMode() {
+        return prefs().getBoolean("night_mode", false);
+    }
+
+    public void setNightMode(boolean nightMode) {
+        prefs().edit().putBoolean("night_mode", nightMode).apply();
+    }
+
+    /** The skin the user chose ("default": none), per user. */
+    public String getSkinName(long userId) {
+        return prefs().getString("skin_name_" + userId, "default");
+    }
+
+    public void setSkinName(long userId, String skinName) {
+        prefs().edit().putString("skin_name_" + userId, skinName).apply();
+    }
 }

@@ -175,4 +175,16 @@ public class ShareManager {
         }
         return text.append(url).toString();
     }
+
+    /** The same as shareToWechatTimeline. */
+    public void shareToWechatMoments(String url, android.graphics.Bitmap thumb, String title, String description,
+                                     String contentId, int scene, android.graphics.Bitmap.CompressFormat format) {
+        shareToWechatTimeline(url, thumb, title, description, contentId, scene, format);
+    }
+
+    /** Shares a text to Weibo (the picture by path, when given; the resource and link go with the text). */
+    public void shareToWeibo(Activity activity, String text, String imagePath, String imageUrl, int imageRes,
+                             String link, String contentId, int scene) {
+        shareToWeibo(activity, text, imagePath, contentId, scene);
+    }
 }

@@ -24,4 +24,9 @@ public class DensityUtil {
         float density = context.getResources().getDisplayMetrics().density;
         return density <= 1.5f ? 100 : density <= 2f ? 101 : 102;
     }
+
+    /** The screen class the server picks ad and picture sizes by (see getScreenDpiType). */
+    public static int getAdScreenType(android.content.Context context) {
+        return getScreenDpiType(context);
+    }
 }

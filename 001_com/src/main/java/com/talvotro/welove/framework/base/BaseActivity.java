@@ -164,6 +164,11 @@ public class BaseActivity extends RxAppCompatActivity {
         findViewById(R.id.fragment_bar_btn_right).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** The skin changed (e.g. the night skin): the screen is drawn again with it. */
+    protected void onThemeUpdate() {
+        recreate();
+    }
+
     /** The frame of a screen with a main layout: the top bar over that layout. */
     public static class FrameFragment extends Fragment {
 

@@ -131,4 +131,28 @@ public class LoadingDialog extends Dialog {
             return dialog;
         }
     }
+
+    /** The old screens' names for showLoading / hideLoading. */
+    public void showDialog() {
+        showLoading();
+    }
+
+    public void hideDialog() {
+        hideLoading();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    /** The old screens' name for LoadingDialogBuilder. */
+    public static class Builder extends LoadingDialogBuilder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
 }

@@ -20,11 +20,27 @@ public class WeloveLoadingView extends LinearLayout {
 
     /** Told about the view's buttons (and, by its owner, when the content shows). */
     public interface LoadingListener {
-        void showContent();
+        default void showContent() {
+            showCommentList();
+        }
 
-        void onClickReload();
+        default void onClickReload() {
+            retryLoad();
+        }
 
-        void onClickPublish();
+        default void onClickPublish() {
+        }
+
+        /** The group screens' names: the content shows (showContent), reload (onClickReload). */
+        default void showCommentList() {
+        }
+
+        default void retryLoad() {
+            onRetryClick();
+        }
+
+        default void onRetryClick() {
+        }
     }
 
     private ProgressBar progress;
@@ -113,5 +129,37 @@ public class WeloveLoadingView extends LinearLayout {
         message.setVisibility(GONE);
         reloadButton.setVisibility(GONE);
         publishButton.setVisibility(GONE);
+    }
+
+    /** Shows the spinner (building the view's parts the first time). */
+    public void startLoading() {
+        if (progress == null) {
+            init();
+        } else {
+            showLoadingState();
+        }
+        setVisibility(VISIBLE);
+    }
+
+    /** The content arrived: this view hides and its listener shows the content. */
+    public void stopLoading() {
+        setVisibility(GONE);
+        if (listener != null) {
+            listener.showContent();
+        }
+    }
+
+    /** As showError, building the view's parts when needed. */
+    public void showFailed(boolean networkError, int messageRes) {
+        if (progress == null) {
+            init();
+        }
+        setVisibility(VISIBLE);
+        showError(networkError, messageRes);
+    }
+
+    /** The page closes: the view lets go of its listener. */
+    public void release() {
+        listener = null;
     }
 }

@@ -35,6 +35,10 @@ public class WeloveXRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
+    /** The old screens' name for LoadingListener. */
+    public interface RecyclerLoadingListener extends LoadingListener {
+    }
+
     private static final int TYPE_REFRESH_HEADER = -1001;
     private static final int TYPE_FOOTER = -1002;
     private static final int TYPE_HEADER_BASE = -2000;
@@ -315,5 +319,15 @@ public class WeloveXRecyclerView extends RecyclerView {
         FixedHolder(View view) {
             super(view);
         }
+    }
+
+    /** The same as isOnTop. */
+    public boolean isAtTop() {
+        return isOnTop();
+    }
+
+    /** The same as setNoMore. */
+    public void markNoMore() {
+        setNoMore();
     }
 }

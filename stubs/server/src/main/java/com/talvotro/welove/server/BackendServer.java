@@ -44,6 +44,7 @@ public class BackendServer {
     private final LifeMessageEndpoints lifeMessages = new LifeMessageEndpoints(backend);
     private final LifeEndpoints life = new LifeEndpoints(backend, lifeMessages);
     private final LifeReportEndpoints lifeReports = new LifeReportEndpoints(backend);
+    private final GroupEndpoints groups = new GroupEndpoints(backend);
     private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -202,6 +203,7 @@ public class BackendServer {
         routes.put("/v5/bbs/comment/hot", life::hotComments);
         routes.put("/v5/bbs/reply/list", life::replyList);
         routes.put("/v5/bbs/report/post", lifeReports::report);
+        groups.route(routes);
         // games
         GamePlayEndpoints gamePlay = new GamePlayEndpoints(backend);
         routes.put("/v5/game/tree/signin", gamePlay::signIn);
@@ -363,6 +365,11 @@ public class BackendServer {
     /** The life board: its feeds, comments and replies. */
     public LifeEndpoints getLife() {
         return life;
+    }
+
+    /** The old life section's groups: posts, comments, reports and moderators. */
+    public GroupEndpoints getGroups() {
+        return groups;
     }
 
     public LifeMessageEndpoints getLifeMessages() {

@@ -27,6 +27,10 @@ public class EmotionPanel4PostComment extends LinearLayout {
         void onClickEmotion(View view);
 
         void onDeleteEmotion(View view);
+
+        /** A touch on the delete key (to show it pressed). */
+        default void onDeleteTouch(View view, MotionEvent event) {
+        }
     }
 
     /** An EmotionListener that also hears touches on the delete key (to show it pressed). */

@@ -1,12 +1,12 @@
 package com.talvotro.welove.group.api.model.send;
 
-import com.talvotro.welove.network.BaseRequest;
+import com.talvotro.welove.api.ApiRequest;
 
 /**
  * Request body for a group forbid call; feedId and day are carried to whatever endpoint URL the
  * caller passes in.
  */
-public class GroupForbidSend extends BaseRequest {
+public class GroupForbidSend extends ApiRequest {
 
     private long feedId;
     private int day;

@@ -81,4 +81,13 @@ public class ErrorChain {
     protected boolean handleHere(Throwable e) {
         return false;
     }
+
+    /** The old screens' names for linking the screen's context and the alert after this link. */
+    public void setActivityHandler(ErrorChain context) {
+        setNextHandler(context);
+    }
+
+    public void setAlertHandler(ErrorChain alert) {
+        setNextHandler(alert);
+    }
 }

@@ -6,7 +6,7 @@
 package com.talvotro.welove.life.v3.api.model.receive;
 
 import com.talvotro.welove.network.BaseReceive;
-import com.talvotro.welove.life.v3.api.model.LifeComment;
+import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 
 public class LifeCommentAddReceive extends BaseReceive {
 
