@@ -77,7 +77,7 @@ public class GroupJobsTest extends BackendTest {
 
     /** Picks the row of the list dialog on top, then confirms the dialog that follows. */
     private static void chooseAndConfirm(int row) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(row);
         waitUntil(() -> ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing());
@@ -113,6 +113,13 @@ public class GroupJobsTest extends BackendTest {
         GroupArticleActivity screen = article(id);
         View list = screen.findViewById(R.id.comment_recyclerView);
         waitUntil(() -> shows(list, "Our first trip") && shows(list, "Lovely!"));
+        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount()); // refresh header, post, comment, footer
+        ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(2).itemView.performClick();
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(actions).clickOnItem(1); // Report
+        waitUntil(() -> ShadowDialog.getLatestDialog() != actions);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitUntil(() -> server.getGroups().getReports().size() == 1);
         screen.findViewById(R.id.ab_group_feed_collect_layout).performClick();
         waitUntil(() -> ((Number) ((Map<?, ?>) call(amy, "feed/get", "feed_id", id).get("feed")).get("like_count")).intValue() == 1);
         shadowOf(screen).clickMenuItem(R.id.ab_show_group_options_menu);

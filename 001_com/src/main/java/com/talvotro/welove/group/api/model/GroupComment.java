@@ -4,7 +4,9 @@ import java.io.Serializable;
 
 /**
  * A comment on a group post. view_type 1 marks the list's header block (the post itself) that
- * GroupArticleActivity keeps at index 0; top 1 a comment pinned above the others.
+ * GroupArticleActivity keeps at index 0; top 1 a comment pinned above the others. A block made on
+ * the device (the header) has the time it was made: a page asked for after it (the list's end
+ * showing before the first page came) is of the comments newer than that, not the first page again.
  */
 public class GroupComment implements Serializable {
 
@@ -15,7 +17,7 @@ public class GroupComment implements Serializable {
     private String userName;
     private String text;
     private String replyUserName;
-    private long time;
+    private long time = System.currentTimeMillis();
     private int top;
 
     public int getViewType() { return viewType; }
