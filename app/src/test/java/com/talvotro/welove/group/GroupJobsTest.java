@@ -120,6 +120,10 @@ public class GroupJobsTest extends BackendTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != actions);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         waitUntil(() -> server.getGroups().getReports().size() == 1);
+        UserSession.getInstance().setPhoneNumber("13800000001");
+        ((androidx.recyclerview.widget.RecyclerView) list).findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // Reply
+        assertEquals("Cleo", shadowOf(screen).getNextStartedActivity().getStringExtra("INTENT_KEY_REPLY_USERNAME"));
         screen.findViewById(R.id.ab_group_feed_collect_layout).performClick();
         waitUntil(() -> ((Number) ((Map<?, ?>) call(amy, "feed/get", "feed_id", id).get("feed")).get("like_count")).intValue() == 1);
         shadowOf(screen).clickMenuItem(R.id.ab_show_group_options_menu);

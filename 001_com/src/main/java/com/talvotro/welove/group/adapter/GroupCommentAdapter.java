@@ -76,7 +76,7 @@ public class GroupCommentAdapter extends RecyclerView.Adapter<GroupCommentAdapte
                 ? context.getString(R.string.group_comment_top, comment.getUserName()) : comment.getUserName());
         holder.second.setText(comment.getReplyUserName() == null ? comment.getText()
                 : context.getString(R.string.group_comment_reply_text, comment.getReplyUserName(), comment.getText()));
-        holder.itemView.setOnClickListener(v -> showActions(comment, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> showActions(comment, position));
     }
 
     private void showActions(final GroupComment comment, final int position) {
