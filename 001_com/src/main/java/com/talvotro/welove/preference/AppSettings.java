@@ -218,4 +218,13 @@ public class AppSettings {
     public void setNightMode(boolean nightMode) {
         prefs().edit().putBoolean("night_mode", nightMode).apply();
     }
+
+    /** The skin the user chose ("default": none), per user. */
+    public String getSkinName(long userId) {
+        return prefs().getString("skin_name_" + userId, "default");
+    }
+
+    public void setSkinName(long userId, String skinName) {
+        prefs().edit().putString("skin_name_" + userId, skinName).apply();
+    }
 }

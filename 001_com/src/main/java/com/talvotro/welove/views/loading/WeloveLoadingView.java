@@ -30,6 +30,11 @@ public class WeloveLoadingView extends LinearLayout {
         }
 
         default void onLoadingEnd() {
+            showCommentList();
+        }
+
+        /** The group screens' names: the content shows (showContent), reload (onClickReload). */
+        default void showCommentList() {
         }
 
         default void onClickReload() {
@@ -45,6 +50,14 @@ public class WeloveLoadingView extends LinearLayout {
         }
 
         default void retry() {
+            retryLoad();
+        }
+
+        default void retryLoad() {
+            onRetryClick();
+        }
+
+        default void onRetryClick() {
         }
 
         default void onClickPublish() {
@@ -209,5 +222,6 @@ public class WeloveLoadingView extends LinearLayout {
     public void release() {
         removeAllViews();
         progress = null;
+        listener = null;
     }
 }

@@ -1,5 +1,8 @@
 package com.talvotro.welove.life.v3.publish;
 
+import com.talvotro.welove.R;
+import com.talvotro.welove.tools.ResourceUtil;
+
 /**
  * The publish editor's hints by category (a cooking post asks for the dish, a place post for the
  * place...) and its messages for the server's refusals.
@@ -55,8 +58,20 @@ public class LifePublishTexts {
                 return "The post needs a title, a text and a cover photo";
             case 1104:
                 return "Please log in again";
+            case 1360:
+                return ResourceUtil.getStr(R.string.life_publish_spam);
+            case 1361:
+                return ResourceUtil.getStr(R.string.life_publish_too_fast);
+            case 1362:
+                return ResourceUtil.getStr(R.string.life_publish_forbidden);
             default:
                 return null;
         }
     }
+
+    /** The same as getErrorText. */
+    public String getResultMessage(int result) {
+        return getErrorText(result);
+    }
 }
+
