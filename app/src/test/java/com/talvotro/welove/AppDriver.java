@@ -292,7 +292,7 @@ public class AppDriver {
                             }
                             if (extra[1].matches("-?\\d{1,9}")) {
                                 intent.putExtra(extra[0], Integer.parseInt(extra[1]));
-                            } else if (extra[1].matches("[\\w.]+\\{.*")) {
+                            } else if (extra[1].matches("[\\w.$]+\\{.*")) {
                                 // A serializable object: its class, then its fields as JSON (no spaces).
                                 int brace = extra[1].indexOf('{');
                                 intent.putExtra(extra[0], (java.io.Serializable) new com.google.gson.Gson()

@@ -398,9 +398,9 @@ public class WeloveBubbleActivity extends ScreenLockBaseActivity {
                 rlInteract.setVisibility(View.GONE);
                 llAfterEmotion.setVisibility((View.VISIBLE));
                 StringBuilder stringBuilder = new StringBuilder();
-                // Pronoun follows the current user's gender: gender 1 gets 他, any other value gets
-                // 她.
-                stringBuilder.append("你").append(emotion).append("了").append(SessionManager.getInstance().getSelfUser().getGender() == 1 ? "他" : "她").append("，接下来你想");
+                // The pronoun names the partner (whose thing it is) by their gender: 1 gets 他, any other
+                // value gets 她.
+                stringBuilder.append("你").append(emotion).append("了").append(SessionManager.getInstance().getLover().getGender() == 1 ? "他" : "她").append("，接下来你想");
                 tvEmotionLike.setText(stringBuilder.toString());
             }
 

@@ -16,6 +16,7 @@ final class OkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.selectedUsers == null || activity.selectedUsers.size() == 0) {
             activity.finish();
+            return;
         }
         StringBuilder builder = new StringBuilder();
         Iterator<AtFriendsActivity.SelectedUser> itor = activity.selectedUsers.iterator();

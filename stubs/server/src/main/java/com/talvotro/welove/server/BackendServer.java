@@ -104,7 +104,7 @@ public class BackendServer {
         routes.put("/v5/game/ball/score", games::ballScore);
         routes.put("/v5/game/ball/rank", games::ballRank);
         http.createContext("/game/videogame/", games::servePage);
-        CircleEndpoints circle = new CircleEndpoints(backend);
+        circle = new CircleEndpoints(backend);
         routes.put("/v5/pushlike/like", circle::like);
         routes.put("/v5/pushlike/latest", circle::latest);
         routes.put("/v5/bubble/list", circle::bubbleList);
@@ -148,6 +148,7 @@ public class BackendServer {
         routes.put("/v5/video/uptoken/qn", surprise::uploadToken);
         routes.put("/v5/surprise/record", surprise::record);
         timeline = new TimelineEndpoints(backend, surprise);
+        timeline.setCircle(circle);
         routes.put("/v5/timeline/feed/post", timeline::post);
         routes.put("/v5/timeline/feed/list", timeline::list);
         routes.put("/v5/timeline/getInfo", timeline::info);
@@ -254,6 +255,7 @@ public class BackendServer {
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
+        wishes.setCircle(circle);
         routes.put("/v5/wish/add", wishes::addWithPhotoId);
         routes.put("/v5/ugc/get", wishes::get);
         routes.put("/v5/wish/reply/list", wishes::replies);
@@ -438,5 +440,12 @@ public class BackendServer {
     /** The timeline's feeds, comments, covers and love tasks (for the tests). */
     public TimelineEndpoints getTimeline() {
         return timeline;
+    }
+
+    private CircleEndpoints circle;
+
+    /** The partners' push-likes and bubbles (for the tests). */
+    public CircleEndpoints getCircle() {
+        return circle;
     }
 }

@@ -13,7 +13,8 @@ import java.util.Map;
  * otherwise reacted to) one of the partner's new things (type such as "wish_create", action, the
  * thing's id); v5/pushlike/latest hands the user the likes the partner left them that they have
  * not seen yet, oldest first, and marks them seen. Bubbles are the partner's new things
- * (recorded with addAction): v5/bubble/list pages the unread ones after flag_id, v5/bubble/read
+ * (recorded with addAction when one adds a wish or a timeline feed; a like of one names its text):
+ * v5/bubble/list pages the unread ones after flag_id, v5/bubble/read
  * marks one read. All need a valid access_token.
  */
 public class CircleEndpoints {
@@ -77,7 +78,9 @@ public class CircleEndpoints {
             like.fromUserId = me.userId;
             like.toUserId = partner;
             like.loveSpaceId = me.loveSpaceId;
-            like.type = p.get("type");
+            // A bubble names the thing by how it was made ("wish_publish"), a push card by its kind
+            // ("wish_create"); the partner's likes list names it by its kind.
+            like.type = p.get("type").replace("_publish", "_create").replace("anniversary_edit", "anniversary_create");
             like.action = p.get("action") == null ? "" : p.get("action");
             try {
                 like.objectId = Long.parseLong(p.get("object_id"));
@@ -118,6 +121,12 @@ public class CircleEndpoints {
                 pushLike.put("create_time", format.format(new Date(like.createTime)));
                 Map<String, Object> object = new LinkedHashMap<>();
                 object.put("object_id", like.objectId);
+                Action thing = actionOf(like.type, like.objectId, like.toUserId);
+                if (thing != null) {
+                    object.put("object_text", thing.objectText);
+                    object.put("create_time", thing.createTime);
+                    object.put("album_name", thing.albumName);
+                }
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("push_like", pushLike);
                 item.put("object", object);
@@ -199,6 +208,17 @@ public class CircleEndpoints {
             }
             return Backend.ok();
         }
+    }
+
+    /** The user's action that made the thing of this kind ("wish_create": a wish_... action), or null. */
+    private Action actionOf(String type, long objectId, long userId) {
+        String kind = type.substring(0, type.indexOf('_') + 1);
+        for (Action action : actions) {
+            if (action.userId == userId && action.objectId == objectId && action.type.startsWith(kind)) {
+                return action;
+            }
+        }
+        return null;
     }
 
     private static long parseLong(String value, long fallback) {

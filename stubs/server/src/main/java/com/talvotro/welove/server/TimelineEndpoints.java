@@ -65,6 +65,8 @@ public class TimelineEndpoints {
     private final Map<String, Integer> clicks = new HashMap<>();
     private long nextFeedId = 900_001;
     private long nextCommentId = 950_001;
+    /** Where a new feed is told to the partner (a bubble card); none until set. */
+    private CircleEndpoints circle;
 
     public TimelineEndpoints(Backend backend, SurpriseEndpoints media) {
         this.backend = backend;
@@ -93,6 +95,11 @@ public class TimelineEndpoints {
      * /v5/timeline/feed/post: access_token, text, photo_ids ("a,b"), place_name, longitude,
      * latitude, extension, is_video; feed_id, time.
      */
+    /** The partner's bubbles, where each new feed is recorded as a "timeline_publish" action. */
+    public void setCircle(CircleEndpoints circle) {
+        this.circle = circle;
+    }
+
     public Map<String, Object> post(Map<String, String> p) {
         synchronized (backend) {
             Backend.Account me = backend.authorize(p);
@@ -127,6 +134,9 @@ public class TimelineEndpoints {
             synchronized (this) {
                 feed.feedId = nextFeedId++;
                 feedsBySpace.computeIfAbsent(me.loveSpaceId, k -> new ArrayList<>()).add(feed);
+            }
+            if (circle != null) {
+                circle.addAction(me.userId, "timeline_publish", feed.feedId, feed.text, 0, null);
             }
             Map<String, Object> reply = Backend.ok();
             reply.put("feed_id", feed.feedId);

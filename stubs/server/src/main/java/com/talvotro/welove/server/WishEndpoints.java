@@ -62,6 +62,8 @@ public class WishEndpoints {
     private long nextPhotoId = 1;
     private long nextReplyId = 1;
     private Function<Long, String> photoUrls = id -> null;
+    /** Where a new wish is told to the partner (a bubble card); none until set. */
+    private CircleEndpoints circle;
 
     public WishEndpoints(Backend backend, Supplier<String> baseUrl) {
         this.backend = backend;
@@ -173,6 +175,9 @@ public class WishEndpoints {
                 }
                 wishes.computeIfAbsent(me.loveSpaceId, k -> new ArrayList<>()).add(wish);
             }
+            if (circle != null) {
+                circle.addAction(me.userId, "wish_publish", wish.wishId, wish.text, 0, null);
+            }
             Map<String, Object> reply = Backend.ok();
             reply.put("wish_id", wish.wishId);
             if (wish.photoUrl != null) {
@@ -181,6 +186,11 @@ public class WishEndpoints {
             reply.put("time", wish.time);
             return reply;
         }
+    }
+
+    /** The partner's bubbles, where each new wish is recorded as a "wish_publish" action. */
+    public void setCircle(CircleEndpoints circle) {
+        this.circle = circle;
     }
 
     /** Where the URL of a photo uploaded to /v5/photo/upload is found by its id. */
@@ -219,6 +229,9 @@ public class WishEndpoints {
             synchronized (this) {
                 wish.wishId = nextWishId++;
                 wishes.computeIfAbsent(me.loveSpaceId, k -> new ArrayList<>()).add(wish);
+            }
+            if (circle != null) {
+                circle.addAction(me.userId, "wish_publish", wish.wishId, wish.text, 0, null);
             }
             Map<String, Object> reply = Backend.ok();
             reply.put("wish_id", wish.wishId);

@@ -18,6 +18,8 @@ import com.talvotro.welove.preference.LoverSpaceManager;
 import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.rxapi.loveTask.TodayLoveTaskReq;
 import com.talvotro.welove.rxapi.loveTask.TodayLoveTaskResult;
+import com.talvotro.welove.rxapi.circle.PushLikeLatestReq;
+import com.talvotro.welove.rxapi.circle.PushLikeLatestResult;
 import com.talvotro.welove.rxapi.cover.request.GeoLocationReq;
 import com.talvotro.welove.rxapi.missyou.request.MissYouReq;
 import com.talvotro.welove.rxapi.missyou.response.MissYouResult;
@@ -164,6 +166,7 @@ public class CoverPresenter implements CoverContract.Presenter {
     @Override
     public void refreshDynamic() {
         refreshCoverInfo();
+        loadPushLike();
     }
 
     @Override
@@ -174,6 +177,18 @@ public class CoverPresenter implements CoverContract.Presenter {
     @Override
     public void onVisible() {
         refreshCoverInfo();
+    }
+
+    /** The partner's likes of the user's new things that the user has not seen yet (v5/pushlike/latest) open their card. */
+    private void loadPushLike() {
+        RequestManager.getInstance().execute(new PushLikeLatestReq(new ApiSubscriber<PushLikeLatestResult>() {
+            @Override
+            public void onNext(PushLikeLatestResult result) {
+                if (result.getData() != null && !result.getData().isEmpty()) {
+                    view.showPushLike(result);
+                }
+            }
+        }, view.getHostActivity()));
     }
 
     /** Shows the first festival pop-up, once its picture is loaded. */
