@@ -105,7 +105,7 @@ public class BackendServer {
         routes.put("/v5/game/ball/score", games::ballScore);
         routes.put("/v5/game/ball/rank", games::ballRank);
         http.createContext("/game/videogame/", games::servePage);
-        CircleEndpoints circle = new CircleEndpoints(backend);
+        circle = new CircleEndpoints(backend);
         routes.put("/v5/pushlike/like", circle::like);
         routes.put("/v5/pushlike/latest", circle::latest);
         routes.put("/v5/bubble/list", circle::bubbleList);
@@ -149,6 +149,7 @@ public class BackendServer {
         routes.put("/v5/video/uptoken/qn", surprise::uploadToken);
         routes.put("/v5/surprise/record", surprise::record);
         timeline = new TimelineEndpoints(backend, surprise);
+        timeline.setCircle(circle);
         routes.put("/v5/timeline/feed/post", timeline::post);
         routes.put("/v5/timeline/feed/list", timeline::list);
         routes.put("/v5/timeline/getInfo", timeline::info);
@@ -259,6 +260,7 @@ public class BackendServer {
         WishEndpoints wishes = new WishEndpoints(backend, this::getBaseUrl);
         routes.put("/v1/wish/list", wishes::list);
         wishes.setPhotoUrls(surprise::photoUrl);
+        wishes.setCircle(circle);
         routes.put("/v5/wish/add", wishes::addWithPhotoId);
         routes.put("/v5/ugc/get", wishes::get);
         routes.put("/v5/wish/reply/list", wishes::replies);
@@ -464,5 +466,12 @@ public class BackendServer {
     /** The life posts of the v3/v4 screens (/v4/life/...), for the tests. */
     public LifeV3Endpoints getLifeV3() {
         return lifeV3;
+    }
+
+    private CircleEndpoints circle;
+
+    /** The partners' push-likes and bubbles (for the tests). */
+    public CircleEndpoints getCircle() {
+        return circle;
     }
 }
