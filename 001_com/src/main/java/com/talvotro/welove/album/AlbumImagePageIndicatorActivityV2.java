@@ -30,11 +30,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.resource.a.b_2;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.talvotro.welove.R;
 import com.talvotro.welove.cache.CacheManager;
 import com.talvotro.welove.dialog.SimpleChooserDialogFragment;
@@ -43,9 +46,9 @@ import com.talvotro.welove.dialog.SimplePromptDialogFragment;
 import com.talvotro.welove.rxapi.album.requset.AlbumPhotoDeleteReq;
 import com.talvotro.welove.rxapi.album.response.AlbumPhotoDeleteResult;
 import com.talvotro.welove.rxnetwork.base.error.handler.ActivityErrorHandler;
-import com.talvotro.welove.rxnetwork.base.error.handler.ErrorHandler;
+import com.talvotro.welove.network.error.ErrorHandler;
 import com.talvotro.welove.rxnetwork.base.error.handler.ErrorMessageHandler;
-import com.talvotro.welove.rxnetwork.base.manager.RxRequestManager;
+import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.timeline.comment.TimelineSingleFeedActivity;
@@ -56,7 +59,6 @@ import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.FlurryUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 import com.talvotro.welove.tools.TimeZoneUtil;
-import com.talvotro.welove.tools.imageloaders.base.GlideImageLoaderStrategy;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.views.gallery.GalleryGestureListener;
 import com.talvotro.welove.views.gallery.GalleryItem;
@@ -72,7 +74,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("unchecked")
-public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity implements SimpleChooserDialogFragment.ChooserDialogListener, SimpleConfirmDialogFragment.ConfirmDialogListener, GalleryViewListener, GalleryGestureListener {
+public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity implements SimpleChooserDialogFragment.ChooserListener, SimpleConfirmDialogFragment.ConfirmListener, GalleryViewListener, GalleryGestureListener {
 
     public static final String NEED_INDICATOR = "need_indicator";
     public static final String POSITION = "indicator_position";
@@ -192,7 +194,7 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
 
         if (photoList == null || photoList.size() == 0) {
             SimplePromptDialogFragment dialogFragment = new SimplePromptDialogFragment();
-            dialogFragment.setMessage(ResourceUtil.getStr(R.string.get_data_failed));
+            dialogFragment.setContent(ResourceUtil.getStr(R.string.get_data_failed));
             dialogFragment.show(getSupportFragmentManager(), "ErrMsgDialog");
         }
 
@@ -292,11 +294,11 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
         operateLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 chooserDialog = new SimpleChooserDialogFragment();
-                chooserDialog.setListener(AlbumImagePageIndicatorActivityV2.this);
-                chooserDialog.setTitle(ResourceUtil.getStr(R.string.album_delete_photo_title));
+                chooserDialog.setChooserListener(AlbumImagePageIndicatorActivityV2.this);
+                chooserDialog.setFirstItemText(ResourceUtil.getStr(R.string.album_delete_photo_title));
                 // Chooser item labels are shown to the user as written. chooseItem tells the items
                 // apart by dialogId.
-                chooserDialog.addItem("保存照片");
+                chooserDialog.setSecondItemText("保存照片");
                 chooserDialog.show(getSupportFragmentManager(), "");
             }
         });
@@ -677,12 +679,12 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
          */
         private void loadImage(final ViewHolder holder, PhotoInfo photoInfo, final int position) {
             holder.pbGalleryLoading.setVisibility(View.VISIBLE);
-            GlideImageLoaderStrategy.getGlide()
-                    .a(photoInfo.getOriginalUrl())
-                    .d()
-                    .a(GlideImageLoaderStrategy.getGlide().a(photoInfo.getThumbnailUrl()).d().b().a(new f<String, b_2>() {
+            Glide.with(holder.ivGalleryPreview)
+                    .load(photoInfo.getOriginalUrl())
+                    .dontAnimate()
+                    .thumbnail(Glide.with(holder.ivGalleryPreview).load(photoInfo.getThumbnailUrl()).dontAnimate().fitCenter().listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             setupTransition(holder, position);
                             // Returning false lets the image loader apply the result to the target
                             // as usual.
@@ -690,28 +692,28 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             setupTransition(holder, position);
                             return false;
                         }
                     }))
-                    .b()
-                    .a(new f<String, b_2>() {
+                    .fitCenter()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             setupTransition(holder, position);
                             holder.pbGalleryLoading.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             setupTransition(holder, position);
                             holder.pbGalleryLoading.setVisibility(View.GONE);
 
                             return false;
                         }
-                    }).a(holder.ivGalleryPreview);
+                    }).into(holder.ivGalleryPreview);
         }
 
         /**
@@ -774,13 +776,13 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
                         // that pass no message.
                         AlbumImagePageIndicatorActivityV2.this.showProgress(ResourceUtil.getStr(R.string.doing));
 
-                        GlideImageLoaderStrategy.getGlide().a(photo.getOriginalUrl()).j().a(new g<Bitmap>() {
+                        Glide.with(AlbumImagePageIndicatorActivityV2.this).asBitmap().load(photo.getOriginalUrl()).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                 saveBitmap(bitmap, glideAnimation);
                             }
 
-                            public void saveBitmap(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                            public void saveBitmap(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                                 BitmapUtil.saveImageToWeloveAlbum(AlbumImagePageIndicatorActivityV2.this, bitmap, true);
                                 // The dialog is hidden only after the bitmap arrives and is saved.
                                 AlbumImagePageIndicatorActivityV2.this.hideProgress();
@@ -819,7 +821,7 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
         //删除
         if (dialogId == 1) {
             SimpleConfirmDialogFragment dialog = new SimpleConfirmDialogFragment();
-            dialog.setMessage(ResourceUtil.getStr(R.string.album_delete_photo_confirm));
+            dialog.setContent(ResourceUtil.getStr(R.string.album_delete_photo_confirm));
             dialog.setListener(this);
             dialog.show(getSupportFragmentManager());
             //获取图片
@@ -918,7 +920,7 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
 
         request.setAlbumId(albumIdL);
         request.setPhotoIds(photoId);
-        RxRequestManager.getInstance().sendRequest(request);
+        RequestManager.getInstance().execute(request);
     }
 
     private void createProgressDialog() {

@@ -10,4 +10,9 @@ public class ActivityErrorHandler extends ActivityErrorContext {
     public ActivityErrorHandler(Activity activity) {
         super(activity);
     }
+
+    /** Links the message shown when the screen is still there (the album pager's word for setNextHandler). */
+    public void setMessageHandler(com.talvotro.welove.rxnetwork.base.exception.handler.ErrorChain message) {
+        setNextHandler(message);
+    }
 }

@@ -1,0 +1,6 @@
+package com.talvotro.welove.views.gallery;
+
+/** A full-screen photo viewer hears a long press on a page through this (its pages find it as their context). */
+public interface GalleryGestureListener {
+    void onGalleryViewLongPress();
+}
