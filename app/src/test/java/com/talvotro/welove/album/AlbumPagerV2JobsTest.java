@@ -14,6 +14,7 @@ import com.talvotro.welove.timeline.gallery.model.TimelineFeedItem;
 import com.talvotro.welove.views.gallery.GalleryItem;
 import com.talvotro.welove.views.pageindicator.GalleryCacheSerializer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The album's second photo pager (D23 through AlbumImagePageIndicatorActivityV2): a photo deleted from it leaves the album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPagerV2JobsTest extends BackendTest {
+
+    /** The cache outlives a test (one per run); the other pager's tests expect it empty. */
+    @After
+    public void clearCache() {
+        CacheManager.getInstance().put("album_gallery_cache", null);
+    }
 
     @Test
     public void d23DeletePhotoInThePagerV2() throws Exception {
