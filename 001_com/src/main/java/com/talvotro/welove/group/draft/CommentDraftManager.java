@@ -55,4 +55,20 @@ public class CommentDraftManager {
     public void saveFeedId(long userId, int category, long feedId) {
         prefs().edit().putLong("feed_" + userId + "_" + category, feedId).apply();
     }
+
+    /** The counts of my group posts in the personal lists (published, liked, told), shown before a list loads. */
+    private int count(String name) {
+        return prefs().getInt("count_" + name + "_" + com.talvotro.welove.session.UserSession.getInstance().getUserId(), 0);
+    }
+
+    private void setCount(String name, int count) {
+        prefs().edit().putInt("count_" + name + "_" + com.talvotro.welove.session.UserSession.getInstance().getUserId(), count).apply();
+    }
+
+    public int getPublishCount() { return count("publish"); }
+    public void setPublishCount(int count) { setCount("publish", count); }
+    public int getLikeCount() { return count("like"); }
+    public void setLikeCount(int count) { setCount("like", count); }
+    public int getRepostCount() { return count("repost"); }
+    public void setRepostCount(int count) { setCount("repost", count); }
 }

@@ -11,6 +11,7 @@ import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiRequest;
 import com.talvotro.welove.life.v3.api.model.send.LifeFeedPublishSend;
+import com.talvotro.welove.life.v3.profile.LifeUserCenterListActivity;
 import com.talvotro.welove.life.v4.SpecialTopicActivity;
 import com.talvotro.welove.model.receive.photo.UploadPhotoResReceive;
 import com.talvotro.welove.model.send.photo.UploadResPhotoSend;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The life v3/v4 jobs (E19 talents, E20 guide, E21 special topic) against the backend stand-in. */
+/** The life v3/v4 jobs (E15 my lists, E19 talents, E20 guide, E21 special topic) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class LifeV3JobsTest extends BackendTest {
@@ -161,5 +162,34 @@ public class LifeV3JobsTest extends BackendTest {
         View root = topic.getWindow().getDecorView();
         waitUntil(() -> shows(root, "Lemon tart"));
         assertFalse(shows(root, "A picnic by the lake"));
+    }
+
+    /** E15: my published posts, group and life, each in its tab with both counts; a liked post in the liked list. */
+    @Test
+    public void userCenterListsMyPublishedAndLikedPosts() throws Exception {
+        String fay = loggedIn("fay@v3.example", "Fay");
+        long feed = publish("Pancakes on Sunday", 7);
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", fay);
+        p.put("title", "Our first picnic");
+        p.put("content", "By the lake.");
+        p.put("category_id", "1");
+        server.getGroups().call("/v4/life/group/item/publish", p);
+
+        LifeUserCenterListActivity mine = Robolectric.buildActivity(LifeUserCenterListActivity.class,
+                new Intent().putExtra("section_type", 102)).setup().get();
+        View root = mine.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Our first picnic"));
+        mine.findViewById(R.id.life_btn).performClick();
+        waitUntil(() -> shows(root, "Pancakes on Sunday"));
+        assertEquals("1", ((TextView) mine.findViewById(R.id.group_count)).getText().toString());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.life_count)).getText().toString());
+
+        likedBy(loggedIn("gus@v3.example", "Gus"), feed);
+        LifeUserCenterListActivity liked = Robolectric.buildActivity(LifeUserCenterListActivity.class,
+                new Intent().putExtra("section_type", 103)).setup().get();
+        liked.findViewById(R.id.life_btn).performClick();
+        waitUntil(() -> shows(liked.getWindow().getDecorView(), "Pancakes on Sunday"));
+        assertEquals("0", ((TextView) liked.findViewById(R.id.group_count)).getText().toString());
     }
 }

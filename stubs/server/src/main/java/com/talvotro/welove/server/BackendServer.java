@@ -277,6 +277,7 @@ public class BackendServer {
         routes.put("/v4/life/talent/rank", lifeV3::rank);
         routes.put("/v4/life/talent/user", lifeV3::talentUser);
         routes.put("/v4/life/subject/get", lifeV3::subject);
+        routes.put("/v4/life/user/list", p -> lifeV3.userList(p, groups));
         http.setExecutor(executor);
     }
 

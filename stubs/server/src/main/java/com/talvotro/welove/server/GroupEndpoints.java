@@ -360,6 +360,21 @@ public class GroupEndpoints {
         return Backend.ok();
     }
 
+    /** My group posts of a personal list (102 published, 103 liked, 104 told), newest first. */
+    List<Map<String, Object>> mine(Backend.Account me, int section) {
+        synchronized (backend) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = feeds.size() - 1; i >= 0; i--) {
+                Feed f = feeds.get(i);
+                if (section == 102 ? f.userId == me.userId : section == 103 ? f.likes.contains(me.userId)
+                        : section == 104 && f.tells.contains(me.userId)) {
+                    list.add(feedMap(me, f));
+                }
+            }
+            return list;
+        }
+    }
+
     private Map<String, Object> feedMap(Backend.Account me, Feed f) {
         Map<String, Object> m = new HashMap<>();
         Backend.Account author = backend.account(f.userId);

@@ -58,6 +58,8 @@ public class LifeV3Endpoints {
         String price;
         long time;
         final Set<Long> likes = new HashSet<>();
+        /** The users who told their partner of the post. */
+        final Set<Long> tells = new HashSet<>();
         final Map<Long, Long> likeTimes = new HashMap<>();
     }
 
@@ -189,6 +191,40 @@ public class LifeV3Endpoints {
             }
             Map<String, Object> reply = Backend.ok();
             reply.put("like_count", f.likes.size());
+            return reply;
+        }
+    }
+
+    /**
+     * /v4/life/user/list: section_type (102 published, 103 liked, 104 told), biz (1 group posts,
+     * 2 life posts), start, count; a page of my posts of that kind, newest first, and both kinds' totals.
+     */
+    public Map<String, Object> userList(Map<String, String> p, GroupEndpoints groups) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            int section = (int) num(p.get("section_type"));
+            List<Feed> mine = new ArrayList<>();
+            for (Feed f : feeds) {
+                if (section == 102 ? f.userId == me.userId : section == 103 ? f.likes.contains(me.userId)
+                        : section == 104 && f.tells.contains(me.userId)) {
+                    mine.add(f);
+                }
+            }
+            mine.sort(Comparator.comparingLong((Feed f) -> f.time).reversed());
+            List<Map<String, Object>> group = groups.mine(me, section);
+            Map<String, Object> reply = Backend.ok();
+            if (num(p.get("biz")) == 1) {
+                int start = (int) num(p.get("start"));
+                int count = p.containsKey("count") ? (int) num(p.get("count")) : 10;
+                reply.put("feeds", group.subList(Math.min(start, group.size()), Math.min(start + count, group.size())));
+            } else {
+                reply.put("feeds", page(mine, p, me.userId));
+            }
+            reply.put("life_count", mine.size());
+            reply.put("group_count", group.size());
             return reply;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.group.manager.CommentDraftManager;
+import com.talvotro.welove.group.draft.CommentDraftManager;
 import com.talvotro.welove.life.v3.manager.LifeCountManager;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.screenlock.base.ScreenLockActivity;

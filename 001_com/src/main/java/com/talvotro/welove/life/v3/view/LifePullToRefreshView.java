@@ -3,13 +3,14 @@ package com.talvotro.welove.life.v3.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.talvotro.welove.views.BasePullToRefreshView;
-import com.talvotro.welove.views.refresh.RefreshDelegate;
+import com.talvotro.welove.timeline.view.TimelinePullHeaderRefresher;
+import com.talvotro.welove.views.PullToRefreshView;
+import com.talvotro.welove.views.refresh.PullHeaderRefresher;
 
 /**
  * Sub class of BasePullToRefreshView
  */
-public class LifePullToRefreshView extends BasePullToRefreshView {
+public class LifePullToRefreshView extends PullToRefreshView {
     public LifePullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -19,7 +20,7 @@ public class LifePullToRefreshView extends BasePullToRefreshView {
     }
 
     @Override
-    protected RefreshDelegate createRefreshDelegate() {
-        return new LifeRefreshDelegate(this);
+    protected PullHeaderRefresher createHeaderRefresher() {
+        return new TimelinePullHeaderRefresher(this);
     }
 }
