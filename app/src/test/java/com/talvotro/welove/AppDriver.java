@@ -359,6 +359,12 @@ public class AppDriver {
                     } else if (words[0].equals("js")) {
                         // A bridge call that the page on screen makes (its buttons' script).
                         com.talvotro.welove.games.GamePages.call(webView(root()), line.trim().substring(3));
+                    } else if (words[0].equals("link")) {
+                        // A tap on a link in a life post's page: the page calls jsBridge.toURL(URL).
+                        Object bridge = shadowOf(webView(root())).getJavascriptInterface("jsBridge");
+                        java.lang.reflect.Method toUrl = bridge.getClass().getDeclaredMethod("toURL", String.class);
+                        toUrl.setAccessible(true);
+                        toUrl.invoke(bridge, words[1]);
                     } else if (words[0].equals("pick")) {
                         // The system's document picker: the user picks a picture of the camera folder.
                         File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + words[1]);
@@ -367,7 +373,7 @@ public class AppDriver {
                         settle();
                         shot(words[1]);
                     } else {
-                        System.out.println("? commands: tap ID | hold ID MILLIS | hold TEXT MILLIS | press TEXT | type ID TEXT | back | open CLASS [NAME=VALUE ...] | pick PHOTO | js JSON | shot FILE.png | quit");
+                        System.out.println("? commands: tap ID | hold ID MILLIS | hold TEXT MILLIS | press TEXT | type ID TEXT | back | open CLASS [NAME=VALUE ...] | pick PHOTO | js JSON | link URL | shot FILE.png | quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);

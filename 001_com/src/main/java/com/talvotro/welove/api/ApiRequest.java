@@ -251,6 +251,32 @@ public class ApiRequest {
                 "title", title, "content", content, "category_id", category);
     }
 
+    /** One life (v3) post with its text and photos; answers a LifeSingleFeedReceive. */
+    public void getLifeSingleFeed(Context context, long feedId) {
+        postGroup("/v4/life/feed/get", com.talvotro.welove.life.v3.api.model.receive.LifeSingleFeedReceive.class, "feed_id", feedId);
+    }
+
+    /** A page of a life post's comments older than startTime (0: the newest); answers a LifeCommentReceive. */
+    public void getLifeComments(Context context, long feedId, int start, int count, long startTime, int screenType) {
+        postGroup("/v4/life/comment/list", com.talvotro.welove.life.v3.api.model.receive.LifeCommentReceive.class,
+                "feed_id", feedId, "start", start, "count", count, "start_time", startTime, "screen_type", screenType);
+    }
+
+    /** Likes (opType 0) or unlikes (1) a life post. */
+    public void likeFeed(Context context, long feedId, int opType) {
+        postGroup("/v4/life/feed/like", BaseReceive.class, "feed_id", feedId, "op_type", opType);
+    }
+
+    /** Tells the partner of a life post (error 1370: there is no partner to tell). */
+    public void tellFeed(Context context, long feedId, int opType) {
+        postGroup("/v4/life/feed/tell", BaseReceive.class, "feed_id", feedId, "op_type", opType);
+    }
+
+    /** Deletes the user's own life post. */
+    public void deleteFeed(Context context, long feedId) {
+        postGroup("/v4/life/feed/delete", BaseReceive.class, "feed_id", feedId);
+    }
+
     private void postGroup(String path, Class<? extends BaseReceive> type, Object... nameValues) {
         Map<String, String> params = params(new SimpleSend());
         for (int i = 0; i < nameValues.length; i += 2) {

@@ -194,4 +194,50 @@ public class ApiClient {
     public void request(ApiRequest send, Class<? extends BaseReceive> type, HttpCallback callback) {
         send(send, type, callback);
     }
+
+    /** Hears a picture loaded by loadBitmap, on the main thread. */
+    public interface BitmapCallback {
+        void onBitmapFailed();
+
+        void onBitmapLoaded(android.graphics.Bitmap bitmap);
+    }
+
+    private final java.util.Set<Object> cancelledTags = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** Downloads a picture and decodes it. */
+    public void loadBitmap(String url, BitmapCallback callback) {
+        loadBitmapWithTag(url, callback, null);
+    }
+
+    /** As loadBitmap; cancelRequests(tag) drops the answer. */
+    public void loadBitmapWithTag(final String url, final BitmapCallback callback, final Object tag) {
+        if (tag != null) {
+            cancelledTags.remove(tag);
+        }
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
+            android.graphics.Bitmap bitmap = null;
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                bitmap = android.graphics.BitmapFactory.decodeStream(in);
+            } catch (Exception e) {
+                bitmap = null;
+            }
+            final android.graphics.Bitmap loaded = bitmap;
+            main.post(() -> {
+                if (tag != null && cancelledTags.contains(tag)) {
+                    return;
+                }
+                if (loaded != null) {
+                    callback.onBitmapLoaded(loaded);
+                } else {
+                    callback.onBitmapFailed();
+                }
+            });
+        }).start();
+    }
+
+    /** Drops the answers of the pictures still loading under the tag. */
+    public void cancelRequests(Object tag) {
+        cancelledTags.add(tag);
+    }
 }

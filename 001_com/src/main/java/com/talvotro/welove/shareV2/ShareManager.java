@@ -245,4 +245,16 @@ public class ShareManager {
                              String link, String contentId, int scene) {
         shareToWeibo(activity, text, imagePath, contentId, scene);
     }
+
+    /** Shares a web page by SMS: the system's message composer with its title, description and address. */
+    public void shareBySms(Activity activity, String title, String description, String url, String imageUrl,
+                           String contentId, int scene) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:"))
+                .putExtra("sms_body", joinLink(title, description, url));
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            com.talvotro.welove.tools.ResourceUtil.showMsg(com.talvotro.welove.R.string.ab_life_share_no_sms);
+        }
+    }
 }

@@ -165,4 +165,11 @@ public class BitmapUtil {
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return output;
     }
+
+    /** The bitmap turned by degrees about its centre. */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

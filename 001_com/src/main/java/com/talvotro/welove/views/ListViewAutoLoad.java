@@ -87,6 +87,11 @@ public class ListViewAutoLoad extends ListView implements AbsListView.OnScrollLi
 		super.setOnScrollListener(this);
 	}
 
+	/** Adds a listener that hears the list's scroll events after the list itself. */
+	public void addOnScrollListener(OnScrollListener l) {
+		scrollListeners.add(l);
+	}
+
 	public void setCanAutoLoadHead(boolean canAutoLoad) {
 		canAutoLoadHead = canAutoLoad;
 		if (canAutoLoadHead) {

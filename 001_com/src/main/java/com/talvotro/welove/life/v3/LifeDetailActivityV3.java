@@ -36,9 +36,9 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.talvotro.welove.R;
 import com.talvotro.welove.api.ApiRequest;
-import com.talvotro.welove.api.BaseReceive;
-import com.talvotro.welove.api.HttpError;
-import com.talvotro.welove.api.RequestListener;
+import com.talvotro.welove.network.BaseReceive;
+import com.talvotro.welove.http.HttpError;
+import com.talvotro.welove.request.RequestListener;
 import com.talvotro.welove.base.activity.BaseActivity;
 import com.talvotro.welove.chat.ChatActivity;
 import com.talvotro.welove.dialog.ActionMenuDialog;
@@ -48,7 +48,7 @@ import com.talvotro.welove.group.api.model.receive.GroupDeleteReceive;
 import com.talvotro.welove.group.api.model.send.GroupDeleteSend;
 import com.talvotro.welove.group.api.model.send.GroupForbidSend;
 import com.talvotro.welove.life.v3.adapter.LifeCommentAdapter;
-import com.talvotro.welove.life.v3.api.model.LifeComment;
+import com.talvotro.welove.rxapi.newLife.model.LifeComment;
 import com.talvotro.welove.life.v3.api.model.LifeFeedCommentV3;
 import com.talvotro.welove.life.v3.api.model.LifeFeedCover;
 import com.talvotro.welove.life.v3.api.model.LifeFeedDetail;
@@ -64,7 +64,7 @@ import com.talvotro.welove.life.v3.menu.LifeActionMenu;
 import com.talvotro.welove.model.receive.SimpleReceive;
 import com.talvotro.welove.network.ApiClient;
 import com.talvotro.welove.preference.AppSettings;
-import com.talvotro.welove.preference.UserSession;
+import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.settings.PhoneVerifyActivity;
 import com.talvotro.welove.shareV2.ShareManager;
 import com.talvotro.welove.tools.BitmapUtil;
@@ -339,7 +339,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
         postCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!WeloveStringUtil.isEmpty(UserSession.getInstance().getPhone())) {
+                if (!WeloveStringUtil.isEmpty(UserSession.getInstance().getPhoneNumber())) {
                     Intent intent = new Intent(LifeDetailActivityV3.this, PostCommentActivity.class);
                     intent.putExtra("INTENT_KEY_BUSINESS", 2);
                     intent.putExtra("INTENT_KEY_FEED_ID", feedId);
@@ -449,7 +449,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
         request.setListener((RequestListener) this);
         request.setRequestCode(1001);
         request.getLifeComments(this, feedId, 0, 10, startTime, DensityUtil.getAdScreenType(this));
-        listView.finishLoading();
+        listView.onFootLoadFinished();
     }
 
     private void showScrollTop() {
@@ -492,7 +492,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
         } else if (requestCode == 1001) {
             LifeCommentReceive receive = (LifeCommentReceive) baseReceive;
             if (receive == null) {
-                listView.finishLoading();
+                listView.onFootLoadFinished();
             } else {
                 List<LifeComment> commentList = receive.getComments();
                 if (commentList != null && commentList.size() > 0) {
@@ -507,7 +507,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    listView.finishLoading();
+                    listView.onFootLoadFinished();
                     listView.setCanAutoLoadFoot(false);
                 }
             }
@@ -588,7 +588,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
             } else if (requestCode == 1001) {
                 ResourceUtil.showMsg(R.string.get_data_failed);
                 lastLoadTime = SystemClock.currentThreadTimeMillis();
-                listView.finishLoading();
+                listView.onFootLoadFinished();
                 listView.setCanAutoLoadFoot(true);
             }else if(requestCode == 144){
                 ResourceUtil.showMsg(R.string.delete_failed);
@@ -616,7 +616,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
             ResourceUtil.showMsg(R.string.ab_life_detail_v2_cancel_like_failed);
         } else if (requestCode == 1001) {
             lastLoadTime = SystemClock.currentThreadTimeMillis();
-            listView.finishLoading();
+            listView.onFootLoadFinished();
             listView.setCanAutoLoadFoot(true);
         } else {
             ResourceUtil.showMsg(R.string.network_disconnect_exception);
@@ -845,7 +845,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
             ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setContent(ResourceUtil.getStr(R.string.group_feed_delete_confrim));
             confirmDialog.setListener(this);
-            confirmDialog.setRequestCode(10);
+            confirmDialog.setDialogId(10);
             confirmDialog.show(getSupportFragmentManager(), "");
 
             LifeActionMenu.isNotAuthor = true;
@@ -858,7 +858,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
             ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setContent(ResourceUtil.getStr(R.string.group_admin_delete_feed_confrim));
             confirmDialog.setListener(this);
-            confirmDialog.setRequestCode(18);
+            confirmDialog.setDialogId(18);
             confirmDialog.show(getSupportFragmentManager(), "");
         }
     }
@@ -869,7 +869,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
             ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setContent(ResourceUtil.getStr(R.string.group_forbid_feed_3day_confrim));
             confirmDialog.setListener(this);
-            confirmDialog.setRequestCode(19);
+            confirmDialog.setDialogId(19);
             confirmDialog.show(getSupportFragmentManager(), "");
         }
     }
@@ -880,7 +880,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
             ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setContent(ResourceUtil.getStr(R.string.group_forbid_feed_forever_confrim));
             confirmDialog.setListener(this);
-            confirmDialog.setRequestCode(20);
+            confirmDialog.setDialogId(20);
             confirmDialog.show(getSupportFragmentManager(), "");
         }
 
@@ -1047,7 +1047,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
 
     }
 
-    class FootLoadHandler implements ListViewAutoLoad.FootLoadListener {
+    class FootLoadHandler implements ListViewAutoLoad.OnFootLoadListener {
         @Override
         public void onFootLoad() {
             loadComments();
@@ -1150,7 +1150,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
     }
 
     @Override
-    public void onMenuItemClick(int button, Object obj) {
+    public void onActionSelected(int button, Object obj) {
         switch (button) {
             case 1:
                 if (WeloveLog.isLogEnabled()) {
@@ -1165,7 +1165,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
-                        ShareManager.getInstance().shareToWechatFriend(feedDetail.getBrowseUrl(),
+                        ShareManager.getInstance().shareToWechat(feedDetail.getBrowseUrl(),
                                 bitmap, feedDetail.getTitle(), feedDetail.getReason(), "100",
                                 9, Bitmap.CompressFormat.JPEG);
                     }
@@ -1181,7 +1181,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
-                        ShareManager.getInstance().shareToWechatFavorite(feedDetail.getBrowseUrl(),
+                        ShareManager.getInstance().shareToWechat(feedDetail.getBrowseUrl(),
                                 bitmap, feedDetail.getTitle(), feedDetail.getReason(),
                                 "200", 9,
                                 Bitmap.CompressFormat.JPEG);

@@ -2,6 +2,7 @@ package com.talvotro.welove.life.v3;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -85,6 +86,12 @@ public class LifeV3JobsTest extends BackendTest {
         p.put("feed_id", String.valueOf(feedId));
         p.put("op_type", "0");
         server.getLifeV3().like(p);
+    }
+
+    /** After a frame (the list lays out its new rows), whether the text shows. */
+    private static boolean framed(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return shows(root, text);
     }
 
     private static boolean shows(View view, String text) {
@@ -191,5 +198,93 @@ public class LifeV3JobsTest extends BackendTest {
         liked.findViewById(R.id.life_btn).performClick();
         waitUntil(() -> shows(liked.getWindow().getDecorView(), "Pancakes on Sunday"));
         assertEquals("0", ((TextView) liked.findViewById(R.id.group_count)).getText().toString());
+    }
+
+    private static LifeDetailActivityV3 detail(long feedId) throws Exception {
+        LifeDetailActivityV3 screen = Robolectric.buildActivity(LifeDetailActivityV3.class,
+                new Intent().putExtra("LIFE_FEED_ID", feedId)).setup().get();
+        waitUntil(() -> screen.getWebView() != null);
+        return screen;
+    }
+
+    private static void choose(int item) {
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(item);
+    }
+
+    /** E4, E5, E17: my post shows its text and comments; a reply lands in the list; like and tell reach the server; I delete it. */
+    @Test
+    public void postShowsCommentsTakesRepliesLikesTellsAndDeletes() throws Exception {
+        String ann = pairByCode("v3post.example");
+        long feed = publish("Lemon tart", 8);
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", ann);
+        p.put("feed_id", String.valueOf(feed));
+        p.put("text", "Looks good");
+        server.getLifeV3().addComment(p);
+        com.talvotro.welove.life.v3.api.model.LifeFeedV3 listed = new com.talvotro.welove.life.v3.api.model.LifeFeedV3();
+        listed.setFeedId(feed);
+        listed.setUserId(com.talvotro.welove.session.UserSession.getInstance().getUserId());
+        com.talvotro.welove.life.v3.manager.LifeFeedStore.putFeed(listed); // as the list that opens it
+
+        LifeDetailActivityV3 screen = detail(feed);
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> framed(root, "Lemon tart"));
+        ListView list = screen.findViewById(R.id.ab_life_detail_v2_list);
+        waitUntil(() -> list.getCount() == 3); // the list's head, the post and Ann's comment
+        list.setSelection(2);
+        waitUntil(() -> framed(root, "Looks good"));
+        android.webkit.WebView web = screen.getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/life/page.html");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("Made%20together."));
+
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        Intent reply = shadowOf(screen).getNextStartedActivity();
+        com.talvotro.welove.views.activity.postComment.PostCommentActivity compose = Robolectric.buildActivity(
+                com.talvotro.welove.views.activity.postComment.PostCommentActivity.class, reply).setup().get();
+        ((android.widget.EditText) compose.findViewById(R.id.comment_text)).append("Thank you");
+        shadowOf(compose).clickMenuItem(R.id.ab_post_comment_done_menu);
+        waitUntil(compose::isFinishing);
+        shadowOf(screen).receiveResult(reply, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+        list.setSelection(2);
+        waitUntil(() -> framed(root, "Reply to Ann: Thank you"));
+
+        screen.findViewById(R.id.ab_group_feed_collect_layout).performClick();
+        screen.findViewById(R.id.ab_group_feed_tell_layout).performClick();
+        p.put("access_token", com.talvotro.welove.session.UserSession.getInstance().getAccessToken());
+        waitUntil(() -> ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("be_told").equals(1));
+        assertEquals(1, ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("like_count"));
+
+        screen.findViewById(R.id.ab_life_detail_v2_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(0); // Delete
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+        assertFalse(server.getLifeV3().feedIds().contains(feed));
+    }
+
+    /** E17, E18: someone else's post is reported with a reason; a link in its page opens the link page. */
+    @Test
+    public void othersPostIsReportedAndItsLinkOpens() throws Exception {
+        loggedIn("gil@v3.example", "Gil");
+        long feed = publish("Picnic spots", 2);
+        loggedIn("hal@v3.example", "Hal");
+        LifeDetailActivityV3 screen = detail(feed);
+        screen.findViewById(R.id.ab_life_detail_v2_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(0); // Report
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(1);
+        waitUntil(() -> server.getLifeV3().reports().size() == 1);
+        assertEquals(feed, server.getLifeV3().reports().get(0).feedId);
+
+        Object bridge = shadowOf(screen.getWebView()).getJavascriptInterface("jsBridge");
+        java.lang.reflect.Method toUrl = bridge.getClass().getDeclaredMethod("toURL", String.class);
+        toUrl.setAccessible(true);
+        toUrl.invoke(bridge, "http://example.com/lake");
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LifeDetailPageActivityV3.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://example.com/lake", page.getStringExtra("JUMP_URL"));
     }
 }

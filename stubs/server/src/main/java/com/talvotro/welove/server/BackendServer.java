@@ -278,6 +278,12 @@ public class BackendServer {
         routes.put("/v4/life/talent/user", lifeV3::talentUser);
         routes.put("/v4/life/subject/get", lifeV3::subject);
         routes.put("/v4/life/user/list", p -> lifeV3.userList(p, groups));
+        routes.put("/v4/life/feed/get", lifeV3::get);
+        routes.put("/v4/life/feed/tell", lifeV3::tell);
+        routes.put("/v4/life/feed/delete", lifeV3::delete);
+        routes.put("/v4/life/feed/report", lifeV3::report);
+        routes.put("/v4/life/comment/list", lifeV3::comments);
+        routes.put("/v4/life/comment/add", lifeV3::addComment);
         http.setExecutor(executor);
     }
 

@@ -24,6 +24,8 @@ import java.util.function.Supplier;
 public class LifeV3Endpoints {
 
     static final int ERROR_NOT_FOUND = 1502;
+    static final int ERROR_NO_PARTNER = 1370;
+    static final int ERROR_NOT_ALLOWED = 1503;
 
     /** Category names by id. */
     static final Map<Integer, String> CATEGORIES = new LinkedHashMap<>();
@@ -61,13 +63,31 @@ public class LifeV3Endpoints {
         /** The users who told their partner of the post. */
         final Set<Long> tells = new HashSet<>();
         final Map<Long, Long> likeTimes = new HashMap<>();
+        final List<Comment> comments = new ArrayList<>();
+    }
+
+    static class Comment {
+        long commentId;
+        long userId;
+        String text;
+        long replyTo;
+        long time;
+    }
+
+    /** A report as the user sent it. */
+    public static class Report {
+        public long reporterId;
+        public long feedId;
+        public String reason;
     }
 
     private final Backend backend;
     private final Supplier<String> baseUrl;
     private final List<Feed> feeds = new ArrayList<>();
     private final Map<Long, QqSpaceEndpoints.Part> photos = new HashMap<>();
+    private final List<Report> reports = new ArrayList<>();
     private long nextFeedId = 30_001;
+    private long nextCommentId = 1;
     private long nextPhotoId = 900_001;
 
     public LifeV3Endpoints(Backend backend, Supplier<String> baseUrl) {
@@ -227,6 +247,163 @@ public class LifeV3Endpoints {
             reply.put("group_count", group.size());
             return reply;
         }
+    }
+
+    /** /v4/life/feed/get: feed_id; the post in full (text with its photos' markers, the photos, author's talent, my like and tell). */
+    public Map<String, Object> get(Map<String, String> p) {
+        return withFeed(p, (me, f) -> {
+            Map<String, Object> m = feedMap(f, me.userId);
+            m.put("text", f.text);
+            m.put("price", f.price);
+            m.put("comment_count", f.comments.size());
+            m.put("be_told", f.tells.contains(me.userId) ? 1 : 0);
+            m.put("browse_url", baseUrl.get() + "web/page/life?feed_id=" + f.feedId);
+            m.put("chat_photo", m.get("photo"));
+            List<Map<String, Object>> img = new ArrayList<>();
+            java.util.regex.Matcher marker = java.util.regex.Pattern.compile("<!--IMG#([0-9]+)-->").matcher(f.text);
+            while (marker.find()) {
+                long id = Long.parseLong(marker.group(1));
+                if (photos.containsKey(id)) {
+                    Map<String, Object> photo = new LinkedHashMap<>();
+                    photo.put("photo_id", id);
+                    photo.put("main_url", photoUrl(id));
+                    photo.put("large_url", photoUrl(id));
+                    img.add(photo);
+                }
+            }
+            m.put("img", img);
+            if (!Backend.isEmpty(f.placeName)) {
+                Map<String, Object> place = new LinkedHashMap<>();
+                place.put("name", f.placeName);
+                place.put("address", f.address);
+                m.put("place", place);
+            }
+            int score = score(f.userId, false);
+            m.put("talent", score > 0 ? 1 : 0);
+            m.put("level", userMap(f.userId, score).get("level"));
+            m.put("user_title", userMap(f.userId, score).get("title"));
+            Map<String, Object> reply = Backend.ok();
+            reply.put("feed", m);
+            return reply;
+        });
+    }
+
+    /** /v4/life/comment/list: feed_id, start_time (older than it; 0 the newest), count; the comments, newest first. */
+    public Map<String, Object> comments(Map<String, String> p) {
+        return withFeed(p, (me, f) -> {
+            long before = num(p.get("start_time"));
+            int count = p.containsKey("count") ? (int) num(p.get("count")) : 10;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = f.comments.size() - 1; i >= 0 && list.size() < count; i--) {
+                if (before == 0 || f.comments.get(i).time < before) {
+                    list.add(commentMap(f, f.comments.get(i)));
+                }
+            }
+            Map<String, Object> reply = Backend.ok();
+            reply.put("feed_id", f.feedId);
+            reply.put("comments", list);
+            return reply;
+        });
+    }
+
+    /** /v4/life/comment/add: feed_id, text, reply_comment_id (0: none); the comment. */
+    public Map<String, Object> addComment(Map<String, String> p) {
+        return withFeed(p, (me, f) -> {
+            if (Backend.isEmpty(p.get("text"))) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Please write something");
+            }
+            Comment c = new Comment();
+            c.commentId = nextCommentId++;
+            c.userId = me.userId;
+            c.text = p.get("text");
+            c.replyTo = num(p.get("reply_comment_id"));
+            c.time = Math.max(System.currentTimeMillis(), f.comments.isEmpty() ? 0 : f.comments.get(f.comments.size() - 1).time + 1);
+            f.comments.add(c);
+            Map<String, Object> reply = Backend.ok();
+            reply.put("comment_id", c.commentId);
+            reply.put("reply_comment_id", c.replyTo);
+            reply.put("comment", commentMap(f, c));
+            return reply;
+        });
+    }
+
+    /** /v4/life/feed/tell: feed_id; marks the post told to my partner (1370: no partner to tell). */
+    public Map<String, Object> tell(Map<String, String> p) {
+        return withFeed(p, (me, f) -> {
+            if (backend.partnerOf(me.userId) == 0) {
+                return Backend.error(ERROR_NO_PARTNER, "No partner to tell");
+            }
+            f.tells.add(me.userId);
+            return Backend.ok();
+        });
+    }
+
+    /** /v4/life/feed/delete: feed_id; the author deletes the post. */
+    public Map<String, Object> delete(Map<String, String> p) {
+        return withFeed(p, (me, f) -> {
+            if (f.userId != me.userId) {
+                return Backend.error(ERROR_NOT_ALLOWED, "Only the author may delete the post");
+            }
+            feeds.remove(f);
+            return Backend.ok();
+        });
+    }
+
+    /** /v4/life/feed/report: feed_id, reason; kept for the moderators. */
+    public Map<String, Object> report(Map<String, String> p) {
+        return withFeed(p, (me, f) -> {
+            Report r = new Report();
+            r.reporterId = me.userId;
+            r.feedId = f.feedId;
+            r.reason = p.get("reason");
+            reports.add(r);
+            return Backend.ok();
+        });
+    }
+
+    /** The reports received (for the tests). */
+    public List<Report> reports() {
+        synchronized (backend) {
+            return new ArrayList<>(reports);
+        }
+    }
+
+    private Map<String, Object> withFeed(Map<String, String> p, java.util.function.BiFunction<Backend.Account, Feed, Map<String, Object>> action) {
+        synchronized (backend) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
+                return Backend.tokenError();
+            }
+            Feed f = feed(num(p.get("feed_id")));
+            if (f == null) {
+                return Backend.error(ERROR_NOT_FOUND, "No such post");
+            }
+            return action.apply(me, f);
+        }
+    }
+
+    private Map<String, Object> commentMap(Feed f, Comment c) {
+        Backend.Account a = backend.account(c.userId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("comment_id", c.commentId);
+        m.put("feed_id", f.feedId);
+        m.put("user_id", c.userId);
+        m.put("user_name", a == null ? "" : a.userName);
+        m.put("headurl", a == null ? "" : a.headUrl);
+        m.put("gender", a == null ? 0 : a.gender);
+        m.put("text", c.text);
+        m.put("time", c.time);
+        m.put("comment_type", 0);
+        for (Comment answered : f.comments) {
+            if (answered.commentId == c.replyTo) {
+                Backend.Account to = backend.account(answered.userId);
+                m.put("reply", 1);
+                m.put("reply_exist", 1);
+                m.put("reply_user_name", to == null ? "" : to.userName);
+                m.put("reply_text", answered.text);
+            }
+        }
+        return m;
     }
 
     /** /v4/life/talent/rank: rank_type (1 this month, 2 all time), start, count; users and my standing. */

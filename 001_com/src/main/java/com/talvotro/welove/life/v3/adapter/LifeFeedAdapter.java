@@ -73,6 +73,7 @@ public class LifeFeedAdapter extends RecyclerView.Adapter<LifeFeedAdapter.FeedHo
             public void onClick(View v) {
                 Intent intent = new Intent().setClassName(context, DETAIL_ACTIVITY);
                 intent.putExtra("LIFE_FEED_ID", feed.getFeedId());
+                com.talvotro.welove.life.v3.manager.LifeFeedStore.putFeed(feed);
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(intent);
                 }

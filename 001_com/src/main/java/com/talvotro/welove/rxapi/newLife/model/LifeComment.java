@@ -126,4 +126,160 @@ public class LifeComment implements Serializable {
         this.replies = replies;
     }
 
+
+    // The life (v3) server's form of a comment: author, text, the comment it replies to, or a game ad (comment type 1).
+    private String userName;
+    private String headurl;
+    private int gender;
+    private String text;
+    private String replyUserName;
+    private int replyExist;
+    private String replyText;
+    private int reply;
+    private int commentType;
+    private String adName;
+    private String adHeadurl;
+    private String adText;
+    private String adUrl;
+    private int opType;
+    private int gameType;
+    private long feedId;
+    private String link;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getHeadurl() {
+        return headurl;
+    }
+
+    public void setHeadurl(String headurl) {
+        this.headurl = headurl;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getReplyUserName() {
+        return replyUserName;
+    }
+
+    public void setReplyUserName(String replyUserName) {
+        this.replyUserName = replyUserName;
+    }
+
+    public int getReplyExist() {
+        return replyExist;
+    }
+
+    public void setReplyExist(int replyExist) {
+        this.replyExist = replyExist;
+    }
+
+    public String getReplyText() {
+        return replyText;
+    }
+
+    public void setReplyText(String replyText) {
+        this.replyText = replyText;
+    }
+
+    public int getReply() {
+        return reply;
+    }
+
+    public void setReply(int reply) {
+        this.reply = reply;
+    }
+
+    public int getCommentType() {
+        return commentType;
+    }
+
+    public void setCommentType(int commentType) {
+        this.commentType = commentType;
+    }
+
+    public String getAdName() {
+        return adName;
+    }
+
+    public void setAdName(String adName) {
+        this.adName = adName;
+    }
+
+    public String getAdHeadurl() {
+        return adHeadurl;
+    }
+
+    public void setAdHeadurl(String adHeadurl) {
+        this.adHeadurl = adHeadurl;
+    }
+
+    public String getAdText() {
+        return adText;
+    }
+
+    public void setAdText(String adText) {
+        this.adText = adText;
+    }
+
+    public String getAdUrl() {
+        return adUrl;
+    }
+
+    public void setAdUrl(String adUrl) {
+        this.adUrl = adUrl;
+    }
+
+    public int getOpType() {
+        return opType;
+    }
+
+    public void setOpType(int opType) {
+        this.opType = opType;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public void setGameType(int gameType) {
+        this.gameType = gameType;
+    }
+
+    public long getFeedId() {
+        return feedId;
+    }
+
+    public void setFeedId(long feedId) {
+        this.feedId = feedId;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
 }

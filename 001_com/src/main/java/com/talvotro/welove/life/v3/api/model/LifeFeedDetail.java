@@ -32,4 +32,83 @@ public class LifeFeedDetail extends LifeFeedV3 {
     public void setPlaceName(String placeName) {
         this.placeName = placeName;
     }
+
+    /** A post's place: its name and address. */
+    public static class Place {
+        private String name;
+        private String address;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+    }
+
+    private String activity;
+    private String userTitle;
+    private String browseUrl;
+    private int beTold;
+    private LifeFeedCover chatPhoto;
+    private java.util.List<LifeFeedCover> img;
+    private Place place;
+
+    public String getActivity() {
+        return activity;
+    }
+
+    public void setActivity(String activity) {
+        this.activity = activity;
+    }
+
+    public String getUserTitle() {
+        return userTitle;
+    }
+
+    public void setUserTitle(String userTitle) {
+        this.userTitle = userTitle;
+    }
+
+    public String getBrowseUrl() {
+        return browseUrl;
+    }
+
+    public void setBrowseUrl(String browseUrl) {
+        this.browseUrl = browseUrl;
+    }
+
+    public int getBeTold() {
+        return beTold;
+    }
+
+    public void setBeTold(int beTold) {
+        this.beTold = beTold;
+    }
+
+    public LifeFeedCover getChatPhoto() {
+        return chatPhoto;
+    }
+
+    public void setChatPhoto(LifeFeedCover chatPhoto) {
+        this.chatPhoto = chatPhoto;
+    }
+
+    public java.util.List<LifeFeedCover> getImg() {
+        return img;
+    }
+
+    public void setImg(java.util.List<LifeFeedCover> img) {
+        this.img = img;
+    }
+
+    public Place getPlace() {
+        return place;
+    }
+
+    public void setPlace(Place place) {
+        this.place = place;
+    }
+
 }
