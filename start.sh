@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric from the terminal (AppDriver): builds, then reads commands
-# from standard input: tap ID | hold ID|TEXT MILLIS | press TEXT | type ID TEXT | wait MILLIS | back | open CLASS [NAME=VALUE ...] | pick PHOTO | js JSON | shot FILE.png | quit.
+# from standard input: tap ID | hold ID|TEXT MILLIS | press TEXT | type ID TEXT | wait MILLIS | back | open CLASS [NAME=VALUE ...] | pick PHOTO | js JSON | link URL | shot FILE.png | quit.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -ntp test-compile dependency:build-classpath -Dmdep.includeScope=test \

@@ -551,6 +551,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
             feedDetail.setLikeCount(feed.getLikeCount());
             refreshActionButtons();
         } else if (requestCode == 144) {
+            dismissDeleteDialog();
             ResourceUtil.showMsg(R.string.group_admin_delete_feed_succeed);
             Intent intent = new Intent();
             intent.putExtra("INTENT_KEY_LIFE_FEED_ID", feedId);
