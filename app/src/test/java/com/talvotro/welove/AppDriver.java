@@ -337,7 +337,7 @@ public class AppDriver {
                     } else if (words[0].equals("press")) {
                         press(line.trim().substring(6));
                     } else if (words[0].equals("open")) {
-                        // The host's intent: starts a screen by its class name, with extras NAME=VALUE (whole numbers as int, CLASS{JSON} as that object).
+                        // The host's intent: starts a screen by its class name, with extras NAME=VALUE (whole numbers as int, NUMBERL as long, CLASS{JSON} as that object).
                         Intent intent = new Intent().setClassName(top().getPackageName(), words[1]);
                         for (String word : words.length > 2 ? words[2].split(" ") : new String[0]) {
                             String[] extra = word.split("=", 2);
@@ -346,6 +346,8 @@ public class AppDriver {
                             }
                             if (extra[1].matches("-?\\d{1,9}")) {
                                 intent.putExtra(extra[0], Integer.parseInt(extra[1]));
+                            } else if (extra[1].matches("-?\\d{1,18}L")) {
+                                intent.putExtra(extra[0], Long.parseLong(extra[1].substring(0, extra[1].length() - 1)));
                             } else if (extra[1].matches("[\\w.$]+\\{.*")) {
                                 // A serializable object: its class, then its fields as JSON (no spaces).
                                 int brace = extra[1].indexOf('{');
