@@ -1,6 +1,6 @@
 // Stand-in for the Qiniu SDK's uploader (com.qiniu.android.storage.UploadManager): put() sends the
 // file's bytes to the configured upload host with the key, token and x: variables, on a thread of
-// its own, and answers on the main thread as the SDK does.
+// its own, and reports each block sent and answers on the main thread as the SDK does.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
@@ -58,7 +58,15 @@ public final class UploadManager {
                             opts.mimeType == null ? "application/octet-stream" : opts.mimeType);
                     c.setFixedLengthStreamingMode(data.length);
                     try (OutputStream out = c.getOutputStream()) {
-                        out.write(data);
+                        // as the SDK does, each block sent is reported on the main thread (sent / size)
+                        for (int sent = 0, n; sent < data.length; sent += n) {
+                            n = Math.min(32 * 1024, data.length - sent);
+                            out.write(data, sent, n);
+                            final double part = (double) (sent + n) / data.length;
+                            if (opts.progressHandler != null && part < 1) {
+                                new Handler(Looper.getMainLooper()).post(() -> opts.progressHandler.progress(key, part));
+                            }
+                        }
                     }
                     status = c.getResponseCode();
                     InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
@@ -68,7 +76,7 @@ public final class UploadManager {
                         error = response.optString("error", null);
                     }
                     if (opts.progressHandler != null && status == 200) {
-                        opts.progressHandler.progress(key, 1.0);
+                        new Handler(Looper.getMainLooper()).post(() -> opts.progressHandler.progress(key, 1.0));
                     }
                 }
             } catch (Exception e) {

@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -200,6 +201,18 @@ public class AppDriver {
                 android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source,
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ms, 0));
+        // and its first frame (jcodec decodes it)
+        org.jcodec.common.model.Picture frame = org.jcodec.api.FrameGrab.getFrameFromFile(new File(path), 0);
+        org.jcodec.common.model.Picture rgb = org.jcodec.common.model.Picture.create(frame.getWidth(), frame.getHeight(),
+                org.jcodec.common.model.ColorSpace.RGB);
+        org.jcodec.scale.ColorUtil.getTransform(frame.getColor(), org.jcodec.common.model.ColorSpace.RGB).transform(frame, rgb);
+        byte[] data = rgb.getPlaneData(0);
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(data[3 * i] + 128, data[3 * i + 1] + 128, data[3 * i + 2] + 128);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0,
+                Bitmap.createBitmap(pixels, frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888));
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -270,6 +283,29 @@ public class AppDriver {
                     picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
             }
+            // and a 2 s video (video1.mp4), made with the app's encoder (jcodec)
+            CountDownLatch encoded = new CountDownLatch(1);
+            com.talvotro.welove.games.tree.video.helper.VideoEncoder encoder = new com.talvotro.welove.games.tree.video.helper.VideoEncoder(
+                    new com.talvotro.welove.games.tree.video.EncodeListener() {
+                        public void onProgress(int progress) {
+                        }
+
+                        public void onFinished(String msg) {
+                            encoded.countDown();
+                        }
+
+                        public void onError() {
+                            encoded.countDown();
+                        }
+                    });
+            encoder.start(new File(camera, "video1.mp4"), null);
+            for (int i = 0; i < 50; i++) {
+                Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(Color.rgb(90, 60 + 3 * i, 200));
+                encoder.encodeFrame(frame);
+            }
+            encoder.finish();
+            encoded.await(30, TimeUnit.SECONDS);
             Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -362,6 +398,9 @@ public class AppDriver {
                     } else if (words[0].equals("pick")) {
                         // The system's document picker: the user picks a picture of the camera folder.
                         File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + words[1]);
+                        if (words[1].endsWith(".mp4")) {
+                            knowVideo(picked.getPath());
+                        }
                         shadowOf(outsideCaller).receiveResult(outside.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
                     } else if (words[0].equals("shot")) {
                         settle();
@@ -463,6 +502,9 @@ public class AppDriver {
                 boolean images = uri.getPath() != null && uri.getPath().contains("/images/");
                 for (int n = 0; images && pictures != null && n < pictures.length; n++) {
                     File picture = pictures[n];
+                    if (!picture.getName().endsWith(".jpg")) {
+                        continue; // the pictures only
+                    }
                     android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
                     size.inJustDecodeBounds = true;
                     android.graphics.BitmapFactory.decodeFile(picture.getPath(), size);

@@ -2,6 +2,8 @@ package com.talvotro.welove.timeline;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -16,22 +18,29 @@ import com.talvotro.welove.model.receive.feeds.Extension;
 import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
 import com.talvotro.welove.model.receive.timeline.TimelinePlace;
+import com.talvotro.welove.model.receive.video.UploadConfigWrapper;
+import com.talvotro.welove.model.receive.video.VideoBean;
 import com.talvotro.welove.pair.FeedClientIdGenerator;
 import com.talvotro.welove.screenlock.appcompat.ScreenLockBaseActivity;
 import com.talvotro.welove.session.SessionManager;
 import com.talvotro.welove.timeline.feedqueue.TimelineFeedUploadService;
 import com.talvotro.welove.tools.DateUtil;
 import com.talvotro.welove.tools.TimeZoneUtil;
+import com.talvotro.welove.tools.UriUtil;
+import com.talvotro.welove.videoediter.util.TimelineVideoFeedUploadService;
 import com.talvotro.welove.views.imagePicker.ImagePicker;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * The timeline's post screen: a text, up to 9 photos and a place. Posting hands the feed to the upload
- * service (which uploads the photos and posts it) and answers at once with the new feed
+ * The timeline's post screen: a text, up to 9 photos or one video, and a place. Posting hands the feed to
+ * the upload service (which uploads the photos and posts it; a video goes to the video feed upload
+ * service, whose progress the timeline shows) and answers at once with the new feed
  * (INTENT_EXTRA_KEY_TIMELINE_FEEDS), so the timeline shows it while it is being sent.
  */
 public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
@@ -41,6 +50,8 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
     private static final int REQUEST_PICK_PHOTOS = 23;
     /** The place picker (AMapForTimelineActivity): result 12 a place, 13 none. */
     private static final int REQUEST_PLACE = 704;
+    /** The system's video picker. */
+    private static final int REQUEST_PICK_VIDEO = 700;
     private static final int MAX_PHOTOS = 9;
 
     private final ArrayList<String> photoPaths = new ArrayList<>();
@@ -48,6 +59,9 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
     private LinearLayout photosView;
     private TextView placeView;
     private TimelinePlace place;
+    /** The picked video and its first frame (the cover), or null. */
+    private String videoPath;
+    private String framePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +76,8 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
                         .setMaxCount(MAX_PHOTOS - photoPaths.size()).start(REQUEST_PICK_PHOTOS);
             }
         });
+        findViewById(R.id.tv_post_feed_add_video).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), REQUEST_PICK_VIDEO));
         findViewById(R.id.tv_post_feed_send).setOnClickListener(v -> post());
         placeView = findViewById(R.id.tv_post_feed_place);
         placeView.setOnClickListener(v -> startActivityForResult(new Intent(this, AMapForTimelineActivity.class), REQUEST_PLACE));
@@ -80,6 +96,9 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             }
             placeView.setText(place == null ? getString(R.string.timeline_post_place) : place.getPlaceName());
         }
+        if (requestCode == REQUEST_PICK_VIDEO && resultCode == Activity.RESULT_OK && data != null) {
+            pickVideo(UriUtil.getAbsoluteFilePath(this, data.getData()));
+        }
         if (requestCode == REQUEST_PICK_PHOTOS && resultCode == Activity.RESULT_OK && data != null) {
             @SuppressWarnings("unchecked")
             List<String> paths = (List<String>) data.getSerializableExtra("intent_img_list_select");
@@ -92,6 +111,28 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             }
             showPhotos();
         }
+    }
+
+    /** A video replaces the photos: its first frame, saved beside it as JPEG, is its cover. */
+    private void pickVideo(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(path);
+        Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+        File cover = new File(getCacheDir(), new File(path).getName() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException | RuntimeException e) {
+            Toast.makeText(this, R.string.video_edit_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        videoPath = path;
+        framePath = cover.getPath();
+        photoPaths.clear();
+        photoPaths.add(framePath);
+        showPhotos();
     }
 
     private void showPhotos() {
@@ -141,7 +182,23 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             feed.setPhotos(photos);
         }
         feed.setPlace(place);
-        TimelineFeedUploadService.post(this, feed);
+        if (videoPath != null) {
+            // the video goes up with its cover frame; the timeline hears its progress
+            VideoBean video = new VideoBean();
+            video.setFrameUrl(framePath);
+            video.setVideoUrl(videoPath);
+            feed.setVideo(video);
+            UploadConfigWrapper config = new UploadConfigWrapper();
+            config.setVideoPath(videoPath);
+            config.setFramePath(framePath);
+            config.setClientId(clientId);
+            config.setUserId(String.valueOf(SessionManager.getInstance().getUserId()));
+            config.setLoveSpaceId(String.valueOf(SessionManager.getInstance().getLoveSpaceId()));
+            startService(new Intent(this, TimelineVideoFeedUploadService.class)
+                    .putExtra("upload_config", config).putExtra("timeline_feed", feed));
+        } else {
+            TimelineFeedUploadService.post(this, feed);
+        }
 
         ArrayList<TimelineFeed> feeds = new ArrayList<>();
         feeds.add(feed);

@@ -87,9 +87,8 @@ public class TimelineVideoFeedUploadService extends Service {
     }
 
     private void startUpload(Intent intent, int startId) {
-        // The fields are overwritten per start command, while the callbacks below read
-        // timelineFeed from the field. An overlapping start can therefore make an earlier upload
-        // report the later feed.
+        // The fields are overwritten per start command (a later start, even one without extras,
+        // clears them), so the callbacks below read this upload's own feed (the local copy).
         if (intent != null) {
             uploadConfig = (UploadConfigWrapper) intent.getSerializableExtra("upload_config");
             timelineFeed = (TimelineFeed) intent.getSerializableExtra("timeline_feed");
@@ -105,6 +104,7 @@ public class TimelineVideoFeedUploadService extends Service {
             return;
         }
 
+        final TimelineFeed timelineFeed = this.timelineFeed;
         // The local record is written before uploading, so the feed and its task survive a failed
         // upload.
         final FeedTaskRecord feedTaskRecord = timeLineDao.insertFeedItemAndTask(timelineFeed);
