@@ -42,6 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h720dp")
 public class LifeV3JobsTest extends BackendTest {
 
+    /** Posts kept by another test class's screens have ids of another server; they are forgotten. */
+    @org.junit.Before
+    public void forgetOtherServersPosts() throws Exception {
+        java.lang.reflect.Field feeds = com.talvotro.welove.life.v3.manager.LifeFeedStore.class.getDeclaredField("FEEDS");
+        feeds.setAccessible(true);
+        ((Map<?, ?>) feeds.get(null)).clear();
+    }
+
     /** The logged-in user uploads a cover and publishes a post in the category (the app's own requests). */
     static long publish(String title, int category) throws Exception {
         File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
