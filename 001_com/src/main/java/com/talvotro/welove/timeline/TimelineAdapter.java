@@ -8,11 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.timeline.TimelinePhoto;
+import com.talvotro.welove.timeline.dialog.TimelineFeedCopyOptDialog;
+import com.talvotro.welove.timeline.event.TimelineDeleteTaskEventListener;
+import com.talvotro.welove.timeline.event.TimelineFeedDeleteEventListener;
+import com.talvotro.welove.timeline.event.TimelineFeedResendEventListener;
+import com.talvotro.welove.timeline.feedqueue.TimelineFeedUploadService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +26,8 @@ import java.util.List;
 /**
  * The rows of the timeline list (TimelineFragment): each feed's time, text, photos (one, several,
  * or a video's frame), place and comment count, and a comment button that opens the fragment's
- * comment input for that feed. A row waiting for its upload shows its post state.
+ * comment input for that feed. A row waiting for its upload shows its post state; a failed one is
+ * resent with a tap. My feeds can be deleted, and a long press on the text offers to copy it.
  */
 public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.FeedHolder> {
 
@@ -34,6 +41,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.FeedHo
 
     public TimelineItems.BaseItem getItem(int position) {
         return items.getItem(position);
+    }
+
+    public void removeItem(int position) {
+        items.removeItem(position);
+        notifyDataSetChanged();
+    }
+
+    public FragmentActivity getFragmentActivity() {
+        return fragment.getActivity();
     }
 
     @Override
@@ -90,6 +106,16 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.FeedHo
             Glide.with(image).load(urls.get(i)).centerCrop().into(image);
         }
 
+        // My feed can be deleted: a posted one on the server, a failed one from the upload queue.
+        int taskId = TimelineFeedUploadService.getTaskId(item.getClientId());
+        holder.delete.setVisibility(item.getOwner() == 1 && (item.getFeedId() > 0 || taskId > 0) ? View.VISIBLE : View.GONE);
+        holder.delete.setOnClickListener(item.getFeedId() > 0 ? new TimelineFeedDeleteEventListener(fragment, position)
+                : new TimelineDeleteTaskEventListener(fragment, taskId, position));
+        holder.itemView.setOnClickListener(taskId > 0 ? new TimelineFeedResendEventListener(fragment, taskId, item.getClientId()) : null);
+        holder.text.setOnLongClickListener(v -> {
+            new TimelineFeedCopyOptDialog(v, this, position).show(getFragmentActivity().getSupportFragmentManager(), "feedOptCopy");
+            return true;
+        });
         holder.commentButton.setVisibility(item.getFeedId() > 0 ? View.VISIBLE : View.GONE);
         holder.commentButton.setOnClickListener(v -> {
             TimelineFragment.ScrollTarget target = new TimelineFragment.ScrollTarget();
@@ -109,6 +135,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.FeedHo
         final TextView place;
         final TextView comments;
         final TextView commentButton;
+        final TextView delete;
 
         FeedHolder(View view) {
             super(view);
@@ -119,6 +146,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.FeedHo
             place = view.findViewById(R.id.tv_feed_place);
             comments = view.findViewById(R.id.tv_feed_comments);
             commentButton = view.findViewById(R.id.tv_feed_comment_btn);
+            delete = view.findViewById(R.id.feed_delete_btn);
         }
     }
 }

@@ -1542,6 +1542,27 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
         return feedAdapter;
     }
 
+    /** The bound service that posts this timeline's feeds and keeps the failed ones for resending. */
+    public TimelineFeedUploadService getTimelineFeedService() {
+        return feedUploadService;
+    }
+
+    /** A failed row whose task was resent or deleted shows as posting again. */
+    public void refreshTaskList() {
+        for (int i = 0; i < feedAdapterData.getCount(); i++) {
+            BaseItem item = feedAdapterData.getItem(i);
+            if (item.getPostStatus() == 4 && TimelineFeedUploadService.getTaskId(item.getClientId()) == 0) {
+                item.setPostStatus(0);
+            }
+        }
+        notifyFeedDataChanged();
+    }
+
+    /** The list is empty: says there are no moments. */
+    public void showListDefaultBackground() {
+        ResourceUtil.showMsg(R.string.str_no_timeline_feeds);
+    }
+
     /**
      * The message is shown only while the list is empty. Otherwise the call does nothing.
      */

@@ -334,6 +334,10 @@ public class TimelineItems {
         items.clear();
     }
 
+    public void removeItem(int position) {
+        items.remove(position);
+    }
+
     public boolean containsClientId(String clientId) {
         return findByClientId(clientId) != null;
     }

@@ -1,8 +1,12 @@
 package com.talvotro.welove.timeline;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The timeline jobs (D1-D4) through the timeline's screens and services against the backend stand-in. */
+/** The timeline jobs (D1-D4, D6) through the timeline's screens and services against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest extends BackendTest {
 
@@ -159,5 +164,28 @@ public class TimelineJobsTest extends BackendTest {
         assertEquals(post.getString(R.string.str_wish_no_content), ShadowToast.getTextOfLatestToast());
         assertTrue(!post.isFinishing());
         assertNull(startedService(TimelineFeedUploadService.class));
+    }
+
+    /** D6: a long press on my feed's text copies it, and its delete button removes it after a confirm. */
+    @Test
+    public void myFeedIsCopiedThenDeleted() throws Exception {
+        String annsToken = pairByCode("delete.example");
+        call("/v5/timeline/feed/post", UserSession.getInstance().getAccessToken(), "text", "Kite day");
+        MainTimelineActivity timeline = Robolectric.setupActivity(MainTimelineActivity.class);
+        TimelineFragment fragment = (TimelineFragment) timeline.getSupportFragmentManager().findFragmentById(R.id.fl_main_timeline_fragment);
+        waitUntil(() -> fragment.getFeedAdapter() != null && fragment.getFeedAdapter().getItemCount() == 1);
+        RecyclerView list = timeline.findViewById(R.id.timeline_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        list.findViewById(R.id.tv_feed_text).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals("Kite day", timeline.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+
+        list.findViewById(R.id.feed_delete_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> fragment.getFeedAdapter().getItemCount() == 0);
+        assertTrue(feeds(annsToken).isEmpty());
     }
 }

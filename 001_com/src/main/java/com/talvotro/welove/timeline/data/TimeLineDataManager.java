@@ -18,6 +18,7 @@ import com.talvotro.welove.model.receive.timeline.UpdateFeedPhotoReceive;
 import com.talvotro.welove.model.send.timeline.TimelinePostFeedSend;
 import com.talvotro.welove.model.receive.timeline.AddNewCommentReceive;
 import com.talvotro.welove.model.receive.timeline.DeleteFeedCommentReceive;
+import com.talvotro.welove.model.receive.timeline.DeleteFeedReceive;
 import com.talvotro.welove.model.receive.timeline.FeedCommentsReceive;
 import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.model.receive.timeline.TimelineFeedListReceive;
@@ -175,6 +176,13 @@ public class TimeLineDataManager {
         send.setFeedId(feedId);
         send.setCommentId(commentId);
         request(send, DeleteFeedCommentReceive.class, listener);
+    }
+
+    /** Deletes one of my feeds. */
+    public void deleteTimeLineFeed(long feedId, TimeLineDataFlushListener<DeleteFeedReceive> listener) {
+        TimelineCommentSend send = new TimelineCommentSend("/v5/timeline/feed/delete");
+        send.setFeedId(feedId);
+        request(send, DeleteFeedReceive.class, listener);
     }
 
     /** The feeds with comments the reader has not seen, with their comments. */

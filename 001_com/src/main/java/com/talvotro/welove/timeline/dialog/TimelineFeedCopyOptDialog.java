@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.talvotro.welove.R;
-import com.talvotro.welove.timeline.TimelineFeedListAdapter;
-import com.talvotro.welove.timeline.TimelineFeedListData;
+import com.talvotro.welove.timeline.TimelineAdapter;
+import com.talvotro.welove.timeline.TimelineItems;
 import com.talvotro.welove.tools.ResourceUtil;
 
 /**
@@ -22,7 +22,7 @@ public class TimelineFeedCopyOptDialog extends DialogFragment {
 
     private View view;
 
-    private TimelineFeedListAdapter timelineFeedListAdapter;
+    private TimelineAdapter timelineFeedListAdapter;
 
     private int position;
 
@@ -30,7 +30,7 @@ public class TimelineFeedCopyOptDialog extends DialogFragment {
      * The adapter and position are read when an item is clicked, not here. The text copied is from
      * whatever item sits at that position then.
      */
-    public TimelineFeedCopyOptDialog(View view,TimelineFeedListAdapter timelineFeedListAdapter, int position){
+    public TimelineFeedCopyOptDialog(View view,TimelineAdapter timelineFeedListAdapter, int position){
         this.view = view;
         this.timelineFeedListAdapter = timelineFeedListAdapter;
         this.position = position;
@@ -60,20 +60,20 @@ public class TimelineFeedCopyOptDialog extends DialogFragment {
 
                         String copyText = "";
 
-                        TimelineFeedListData.FeedItem feedItem = (TimelineFeedListData.FeedItem) timelineFeedListAdapter.getItem(position);
+                        TimelineItems.BaseItem feedItem = timelineFeedListAdapter.getItem(position);
                         if(feedItem == null){
                             return;
                         }
 
                         // layout types: 1 text, 2 single photo, 3 multi photo, 4 anniversary
                         if (feedItem.getLayoutType() == 1) {
-                            copyText = ((TimelineFeedListData.TextFeedItem) feedItem).getText();
+                            copyText = ((TimelineItems.TextItem) feedItem).getText();
                         } else if (feedItem.getLayoutType() == 2) {
-                            copyText = ((TimelineFeedListData.SinglePhotoFeedItem) feedItem).getText();
+                            copyText = ((TimelineItems.SinglePhotoItem) feedItem).getText();
                         } else if (feedItem.getLayoutType() == 3) {
-                            copyText = ((TimelineFeedListData.MultiPhotoFeedItem) feedItem).getText();
+                            copyText = ((TimelineItems.MultiPhotoItem) feedItem).getText();
                         } else if (feedItem.getLayoutType() == 4) {
-                            copyText = ((TimelineFeedListData.AnniversaryFeedItem) feedItem).getText();
+                            copyText = ((TimelineItems.SharedItem) feedItem).getText();
                         }
 
                         // Layout types other than 1–4 leave copyText empty. Those, like null or
@@ -111,7 +111,7 @@ public class TimelineFeedCopyOptDialog extends DialogFragment {
     }
 
     private void resetBackground() {
-        TimelineFeedListData.FeedItem feedItem = (TimelineFeedListData.FeedItem) timelineFeedListAdapter.getItem(position);
+        TimelineItems.BaseItem feedItem = timelineFeedListAdapter.getItem(position);
         if(feedItem == null){
             return;
         }

@@ -34,8 +34,8 @@ public class TimelineDeleteTaskEventListener implements View.OnClickListener{
                 // This uses the position stored at construction, not the callback's position
                 // argument. The data removal must come before notifyDataSetChanged so the redraw
                 // drops the row.
-                timelineFragment.getTimelineFeedListData().removeFeedItem(TimelineDeleteTaskEventListener.this.position);
-                timelineFragment.getTimelineFeedListAdapter().notifyDataSetChanged();
+                timelineFragment.getFeedAdapterData().removeItem(TimelineDeleteTaskEventListener.this.position);
+                timelineFragment.getFeedAdapter().notifyDataSetChanged();
             }
 
             @Override

@@ -6,7 +6,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.dialog.ConfirmDialog;
 import com.talvotro.welove.dialog.ConfirmDialog.ConfirmDialogListener;
 import com.talvotro.welove.model.receive.timeline.DeleteFeedReceive;
-import com.talvotro.welove.timeline.TimelineFeedListData;
+
 import com.talvotro.welove.timeline.TimelineFragment;
 import com.talvotro.welove.timeline.data.TimeLineDataManager;
 import com.talvotro.welove.tools.ResourceUtil;
@@ -35,7 +35,7 @@ public class TimelineFeedDeleteEventListener implements View.OnClickListener{
             public void onConfirm(Object data, int position) {
                 // The feed id is taken from the position stored at construction, read at confirm
                 // time. The callback's position argument is not used.
-                long feedId = timelineFragment.getTimelineFeedListData().getFeedItem(TimelineFeedDeleteEventListener.this.position).getFeedId();
+                long feedId = timelineFragment.getFeedAdapterData().getItem(TimelineFeedDeleteEventListener.this.position).getFeedId();
                 TimeLineDataManager timeLineDataManager = new TimeLineDataManager(timelineFragment.getActivity());
                 // The server delete is asynchronous. The row is removed only when the callback
                 // reports success.
@@ -44,14 +44,10 @@ public class TimelineFeedDeleteEventListener implements View.OnClickListener{
                     public void receive(int what, DeleteFeedReceive responseObj) {
                         // 1 means success
                         if(what == 1){
-                            // The item is fetched before removeItem because its client id is still
-                            // needed to drop it from the album adapter.
-                            TimelineFeedListData.FeedItem feedItem = (TimelineFeedListData.FeedItem)timelineFragment.getTimelineFeedListAdapter().getItem(TimelineFeedDeleteEventListener.this.position);
-                            timelineFragment.getTimelineFeedListAdapter().removeItem(TimelineFeedDeleteEventListener.this.position);
-                            timelineFragment.getTimelineAlbumFeedAdapter().remove(feedItem.getClientId());
+                            timelineFragment.getFeedAdapter().removeItem(TimelineFeedDeleteEventListener.this.position);
                             dismissLoadingDialog();
                             // Once the last feed is gone, the empty-list background is shown.
-                            if(timelineFragment.getTimelineFeedListData().getFeedItemCount() == 0){
+                            if(timelineFragment.getFeedAdapterData().getCount() == 0){
                                 timelineFragment.showListDefaultBackground();
                             }
                             ResourceUtil.showMsg(R.string.delete_success);
