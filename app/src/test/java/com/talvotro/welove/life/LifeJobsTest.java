@@ -421,6 +421,42 @@ public class LifeJobsTest extends BackendTest {
         assertTrue(move.getDialog().isShowing());
     }
 
+    /** E16: a moderator's reply thread offers the post's moderation; muting a reply's author for ever deletes the reply and the author may comment no more. */
+    @Test
+    public void moderatorMutesAReplyAuthor() throws Exception {
+        String sam = other("Sam");
+        long feedId = postedBy(sam, "Hello from the hills", "Sunny.", 1);
+        long commentId = commented(sam, feedId, "Spam below");
+        Map<String, String> p = new HashMap<>();
+        p.put("access_token", sam);
+        p.put("feed_id", String.valueOf(feedId));
+        p.put("comment_id", String.valueOf(commentId));
+        p.put("content", "Buy pills");
+        server.getLife().publishReply(p);
+        System.setProperty("welove.group.admins", "una@life.example");
+        try {
+            loggedIn("una@life.example", "Una");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class)
+                    .putExtra(NewLifeFeedActivity.extraFeedId, feedId).putExtra(NewLifeFeedActivity.extraTabId, 1);
+            NewLifeFeedActivity feed = Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup().get();
+            View root = feed.getWindow().getDecorView();
+            waitUntil(() -> shows(root, "Spam below"));
+            FastClickUtil.notFastClick(View.NO_ID);
+            row(root, "Spam below").findViewById(R.id.ll_feed_comment).performClick();
+            NewLifeCommentActivity thread = Robolectric.buildActivity(NewLifeCommentActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup().get();
+            View threadRoot = thread.getWindow().getDecorView();
+            waitUntil(() -> shows(threadRoot, "Sam 回复 Sam : Buy pills"));
+            row(threadRoot, "Sam 回复 Sam : Buy pills").performLongClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ab_group_forbid_forver_id).performClick();
+            waitUntil(() -> ((List<?>) server.getLife().replyList(p).get("replies")).isEmpty());
+            assertEquals(1503, ((Number) server.getLife().publishComment(p).get("result")).intValue());
+        } finally {
+            System.clearProperty("welove.group.admins");
+        }
+    }
+
     /** E6, E8: a photo picked for a post is uploaded in the background and published with it. */
     @Test
     public void postWithAPhoto() throws Exception {

@@ -83,6 +83,8 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
     private int feedPosition;
     private int position;
     private LifeFeedListResult.LifeFeeds feed;
+    /** The moderation codes the reader may use on this post's comments (none unless a moderator). */
+    private List<Integer> adminList;
 
     /** 0 = all comments, else only the author's (the adapter's tab index). */
     private int commentTab = 0;
@@ -164,6 +166,7 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
                 feed = result.getFeed();
                 adapter.setFeedDetail(result);
                 adapter.setAds(result.getAds());
+                adminList = result.getAdminList();
                 showFeed();
                 loadComments(true);
             }
@@ -308,8 +311,7 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
         intent.putExtra(NewLifeCommentActivity.EXTRA_FEED_USER_ID, feed != null ? feed.getUserId() : 0L);
         intent.putExtra(NewLifeCommentActivity.EXTRA_COMMENT_POSITION, position);
         intent.putExtra(NewLifeCommentActivity.EXTRA_COMMENT, comment);
-        // The feed answer carries no moderation codes: the thread offers only report / delete.
-        intent.putExtra(NewLifeCommentActivity.EXTRA_ADMIN_LIST, new com.talvotro.welove.life.newlife.model.IdListHolder(null));
+        intent.putExtra(NewLifeCommentActivity.EXTRA_ADMIN_LIST, new com.talvotro.welove.life.newlife.model.IdListHolder(adminList));
         startActivityForResult(intent, REQUEST_COMMENT_THREAD);
     }
 

@@ -157,9 +157,11 @@ public class GroupEndpoints {
     }
 
     private boolean isAdmin(Backend.Account me) {
-        if (admins.contains(me.userId)) {
-            return true;
-        }
+        return admins.contains(me.userId) || isListedAdmin(me);
+    }
+
+    /** Whether the account's e-mail is in the system property welove.group.admins (the groups' and the board's moderators). */
+    static boolean isListedAdmin(Backend.Account me) {
         String listed = System.getProperty("welove.group.admins", "");
         for (String email : listed.split(",")) {
             if (me.email != null && !email.trim().isEmpty() && email.trim().equalsIgnoreCase(me.email)) {

@@ -2,6 +2,7 @@ package com.talvotro.welove.server;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +73,8 @@ public class LifeEndpoints {
     private final List<Tab> tabs = new ArrayList<>();
     private final List<Feed> feeds = new ArrayList<>();
     private long nextId = 1;
+    /** The users a moderator forbade to comment: until when (ms). */
+    private final Map<Long, Long> forbidden = new HashMap<>();
     /** The url of an uploaded photo by its id (the photo store of /v5/photo/upload), null when unknown. */
     private java.util.function.LongFunction<String> photoUrls = id -> null;
 
@@ -279,7 +282,10 @@ public class LifeEndpoints {
         }
     }
 
-    /** /v5/bbs/feed/detail: feed_id; the feed in full (its whole text also as short_txt), with one game ad (op_type 1). */
+    /**
+     * /v5/bbs/feed/detail: feed_id; the feed in full (its whole text also as short_txt), with one
+     * game ad (op_type 1), and for a moderator the codes of adminAction (admin_list).
+     */
     public Map<String, Object> detail(Map<String, String> p) {
         synchronized (backend) {
             Backend.Account me = backend.authorize(p);
@@ -302,6 +308,9 @@ public class LifeEndpoints {
             ad.put("op_type", 1);
             ad.put("game_type", game[0]);
             reply.put("ads", List.of(ad));
+            if (GroupEndpoints.isListedAdmin(me)) {
+                reply.put("admin_list", List.of(2, 203, 204));
+            }
             return reply;
         }
     }
@@ -355,14 +364,50 @@ public class LifeEndpoints {
         }
     }
 
-    /** /v5/bbs/admin/action: only the board's moderators may; no user of this server is one. */
+    /**
+     * /v5/bbs/admin/action: feed_id, action, item_id (a reply of the feed's comments), to_tab_id;
+     * only the board's moderators (the accounts in welove.group.admins) may. 6 moves the feed to the
+     * tab to_tab_id; 2 deletes the reply, 203 also forbids its author to comment for three days, 204
+     * for ever.
+     */
     public Map<String, Object> adminAction(Map<String, String> p) {
         synchronized (backend) {
-            if (backend.authorize(p) == null) {
+            Backend.Account me = backend.authorize(p);
+            if (me == null) {
                 return Backend.tokenError();
             }
-            return Backend.error(ERROR_NOT_ALLOWED, "Only moderators may do this");
+            if (!GroupEndpoints.isListedAdmin(me)) {
+                return Backend.error(ERROR_NOT_ALLOWED, "Only moderators may do this");
+            }
+            int action = (int) num(p.get("action"));
+            Feed feed = feed(num(p.get("feed_id")));
+            if (action == 6 && feed != null && tab((int) num(p.get("to_tab_id"))) != null) {
+                feed.tabId = (int) num(p.get("to_tab_id"));
+                return Backend.ok();
+            }
+            if (action != 2 && action != 203 && action != 204) {
+                return Backend.error(Backend.ERROR_BAD_PARAMS, "Unknown action");
+            }
+            long itemId = num(p.get("item_id"));
+            for (Comment c : feed == null ? new ArrayList<Comment>() : feed.comments) {
+                for (Reply r : c.replies) {
+                    if (r.replyId == itemId) {
+                        c.replies.remove(r);
+                        if (action != 2) {
+                            forbidden.put(r.userId, action == 203 ? System.currentTimeMillis() + 3 * 24 * 3600 * 1000L : Long.MAX_VALUE);
+                        }
+                        return Backend.ok();
+                    }
+                }
+            }
+            return Backend.error(ERROR_NOT_FOUND, "This reply is gone");
         }
+    }
+
+    /** Whether a moderator forbade the user to comment, until a time still to come. */
+    private boolean isForbidden(Backend.Account me) {
+        Long until = forbidden.get(me.userId);
+        return until != null && until > System.currentTimeMillis();
     }
 
     /** /v5/bbs/comment/publish: feed_id, content; the new comment. The feed's author hears of it. */
@@ -379,6 +424,9 @@ public class LifeEndpoints {
             String content = p.get("content");
             if (Backend.isEmpty(content)) {
                 return Backend.error(Backend.ERROR_BAD_PARAMS, "Please write something");
+            }
+            if (isForbidden(me)) {
+                return Backend.error(ERROR_NOT_ALLOWED, "A moderator forbade you to comment");
             }
             Comment c = new Comment();
             c.commentId = nextId++;
@@ -417,6 +465,9 @@ public class LifeEndpoints {
             String content = p.get("content");
             if (Backend.isEmpty(content)) {
                 return Backend.error(Backend.ERROR_BAD_PARAMS, "Please write something");
+            }
+            if (isForbidden(me)) {
+                return Backend.error(ERROR_NOT_ALLOWED, "A moderator forbade you to comment");
             }
             long replyTo = num(p.get("reply_to"));
             Reply answered = null;

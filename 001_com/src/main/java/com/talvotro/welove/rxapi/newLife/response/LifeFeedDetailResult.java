@@ -6,12 +6,18 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A feed in full with its ads.
+ * A feed in full with its ads and the reader's moderation codes.
  */
 public class LifeFeedDetailResult extends BaseResult {
 
     private LifeFeedListResult.LifeFeeds feed;
     private List<Ads> ads;
+    /** The moderation codes the reader may use on the feed's comments (LifeActionAdminReq); none for other users. */
+    private List<Integer> adminList;
+
+    public List<Integer> getAdminList() {
+        return adminList;
+    }
 
     public LifeFeedListResult.LifeFeeds getFeed() {
         return feed;
