@@ -213,6 +213,10 @@ public class AppDriver {
         }
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(source, 0,
                 Bitmap.createBitmap(pixels, frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888));
+        // its extractor has one track, whose samples are the file's bytes (a muxer then writes them as they are)
+        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", frame.getWidth(), frame.getHeight());
+        format.setLong(android.media.MediaFormat.KEY_DURATION, ms * 1000);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(source, format, java.nio.file.Files.readAllBytes(new File(path).toPath()));
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -433,6 +437,18 @@ public class AppDriver {
         }
 
         @SuppressWarnings("unchecked")
+        /** The media framework knows the videos whose paths the intent carries. */
+        private static void knowVideos(Intent intent) throws Exception {
+            if (intent.getExtras() != null) {
+                for (String key : intent.getExtras().keySet()) {
+                    Object value = intent.getExtras().get(key);
+                    if (value instanceof String && ((String) value).endsWith(".mp4") && new File((String) value).isFile()) {
+                        knowVideo((String) value);
+                    }
+                }
+            }
+        }
+
         private void start(Intent intent, int requestCode) throws Exception {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
@@ -449,14 +465,7 @@ public class AppDriver {
                     host(service.name);
                 }
             }
-            if (intent.getExtras() != null) {
-                for (String key : intent.getExtras().keySet()) {
-                    Object value = intent.getExtras().get(key);
-                    if (value instanceof String && ((String) value).endsWith(".mp4") && new File((String) value).isFile()) {
-                        knowVideo((String) value);
-                    }
-                }
-            }
+            knowVideos(intent);
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(new Entry(controller, intent, requestCode));
@@ -620,6 +629,9 @@ public class AppDriver {
                         if (wasTop && !stack.isEmpty()) {
                             Entry caller = stack.get(stack.size() - 1);
                             if (entry.requestCode >= 0) {
+                                if (finished.getResultIntent() != null) {
+                                    knowVideos(finished.getResultIntent());
+                                }
                                 shadowOf(caller.controller.get()).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
                             }
                             caller.controller.restart().resume();

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvotro.videolib.videoeditor.ui.activity.VideoEditActivity;
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +48,7 @@ import static com.talvotro.welove.timeline.TimelineJobsTest.call;
 import static com.talvotro.welove.timeline.TimelineJobsTest.feeds;
 import static com.talvotro.welove.timeline.TimelineJobsTest.picture;
 import static com.talvotro.welove.timeline.TimelineJobsTest.startedService;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -200,5 +207,47 @@ public class TimelinePostingJobsTest extends BackendTest {
         long space = UserSession.getInstance().getLoveSpaceId();
         waitUntil(() -> server.getTimeline().feedOfLoveTask(space, 42) != null);
         assertEquals(((Number) feed.get("feed_id")).longValue(), (long) server.getTimeline().feedOfLoveTask(space, 42));
+    }
+
+    /** D11: the love task is finished with a video: the video library's editor cuts the picked video, and the post uploads it. */
+    @Test
+    public void loveTaskIsFinishedWithAVideoPost() throws Exception {
+        String annsToken = pairByCode("taskvideo.example");
+        // the device's media framework: the picked file's one track, and the cut video's first frame
+        File walk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.mp4");
+        byte[] bytes = new byte[4096];
+        new java.util.Random(1).nextBytes(bytes);
+        java.nio.file.Files.write(walk.toPath(), bytes);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(walk.getPath()), MediaFormat.createVideoFormat("video/avc", 320, 240), bytes);
+        LoveTaskPostActivity post = Robolectric.buildActivity(LoveTaskPostActivity.class, new Intent()
+                .putExtra(LoveTaskPostActivity.EXTRA_TASK_ID, 43L)).setup().get();
+        ((EditText) post.findViewById(R.id.feed_text)).setText("Our walk");
+        RecyclerView photos = post.findViewById(R.id.rv_post_image);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 720, 400);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices, 1, 1);
+        Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+        pickedBySystem(editor, Uri.fromFile(walk));
+        editor.findViewById(R.id.tv_video_edit_done).performClick();
+        String cut = shadowOf(editor).getResultIntent().getStringExtra("intent_video_select");
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(new File(cut).toPath()));
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(cut), 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        shadowOf(post).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        post.findViewById(R.id.tv_right).performClick();
+        waitUntil(() -> {
+            try {
+                return feeds(annsToken).size() == 1 && feeds(annsToken).get(0).get("video") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("Our walk", feeds(annsToken).get(0).get("text"));
+        long space = UserSession.getInstance().getLoveSpaceId();
+        waitUntil(() -> server.getTimeline().feedOfLoveTask(space, 43) != null);
     }
 }
