@@ -58,18 +58,22 @@ public class PickerJobsTest {
         Robolectric.buildContentProvider(AppDriver.Host.Gallery.class).create(MediaStore.AUTHORITY);
     }
 
-    private static SlidePickMultiPhotoActivity picker() {
+    private static SlidePickMultiPhotoActivity picker() throws InterruptedException {
         PickConfig config = new PickConfig();
         config.setMaxCount(9);
         config.setSelectMode(3);
         config.setColumnCount(4);
         SlidePickMultiPhotoActivity picker = Robolectric.buildActivity(SlidePickMultiPhotoActivity.class,
                 new Intent().putExtra("intent_pick_Data", config)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = picker.findViewById(R.id.photo_list);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        // the pictures are scanned on a thread of the picker's
+        for (long end = System.currentTimeMillis() + 30_000; described(grid, "photo2.jpg") == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 800);
+        }
         return picker;
     }
 
@@ -95,7 +99,7 @@ public class PickerJobsTest {
     }
 
     @Test
-    public void d13PickTwoPhotosFromTheDevice() {
+    public void d13PickTwoPhotosFromTheDevice() throws Exception {
         SlidePickMultiPhotoActivity picker = picker();
         View grid = picker.findViewById(R.id.photo_list);
         described(grid, "photo1.jpg").performClick();
@@ -106,7 +110,7 @@ public class PickerJobsTest {
     }
 
     @Test
-    public void d14PreviewDropsOneOfThePicked() {
+    public void d14PreviewDropsOneOfThePicked() throws Exception {
         SlidePickMultiPhotoActivity picker = picker();
         View grid = picker.findViewById(R.id.photo_list);
         described(grid, "photo1.jpg").performClick();
