@@ -262,6 +262,12 @@ public class LifeV3JobsTest extends BackendTest {
         p.put("access_token", com.talvotro.welove.session.UserSession.getInstance().getAccessToken());
         waitUntil(() -> ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("be_told").equals(1));
         assertEquals(1, ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("like_count"));
+        // The app hears the tell and offers the chat; the user reads on (else its notice would take the delete's tap).
+        String readOn = screen.getString(R.string.ab_life_feed_item_told_continue_reading);
+        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString().equals(readOn));
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 
         screen.findViewById(R.id.ab_life_detail_v2_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
