@@ -164,7 +164,8 @@ public class AlbumJobsTest extends BackendTest {
         loggedIn("solo@albums.example", "Solo");
         AlbumImageListActivity albums = Robolectric.setupActivity(AlbumImageListActivity.class);
         albums.findViewById(R.id.tv_album_create).performClick();
-        waitUntil(() -> "Please name the album".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, ((RecyclerView) albums.findViewById(R.id.rv_album_images)).getAdapter().getItemCount());
+        RecyclerView list = albums.findViewById(R.id.rv_album_images);
+        waitUntil(() -> "Please name the album".equals(ShadowToast.getTextOfLatestToast())
+                && list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 }

@@ -176,6 +176,10 @@ public class ChatToolsJobsTest extends ChatServicesTest {
     @Test
     public void c14ABackgroundChosenFromTheMenuIsSavedAndShown() throws Exception {
         pairByCode("chat-bg.example");
+        // The list of backgrounds lives as long as the process; one kept from another test's server is forgotten.
+        java.lang.reflect.Field manager = com.talvotro.welove.settings.background.ChatBackgroundManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
         ChatActivity chat = controller.get();
         chat.findViewById(R.id.chat_menu_item_background).performClick();

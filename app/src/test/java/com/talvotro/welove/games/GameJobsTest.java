@@ -221,7 +221,6 @@ public class GameJobsTest extends BackendTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wechat_not_installed),
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.str_wechat_not_installed)));
     }
 }

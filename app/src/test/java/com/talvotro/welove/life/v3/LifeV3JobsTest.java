@@ -260,8 +260,8 @@ public class LifeV3JobsTest extends BackendTest {
         screen.findViewById(R.id.ab_group_feed_collect_layout).performClick();
         screen.findViewById(R.id.ab_group_feed_tell_layout).performClick();
         p.put("access_token", com.talvotro.welove.session.UserSession.getInstance().getAccessToken());
-        waitUntil(() -> ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("be_told").equals(1));
-        assertEquals(1, ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("like_count"));
+        waitUntil(() -> ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("be_told").equals(1)
+                && ((Map<?, ?>) server.getLifeV3().get(p).get("feed")).get("like_count").equals(1));
         // The app hears the tell and offers the chat; the user reads on (else its notice would take the delete's tap).
         String readOn = screen.getString(R.string.ab_life_feed_item_told_continue_reading);
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
