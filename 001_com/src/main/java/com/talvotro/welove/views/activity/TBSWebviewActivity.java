@@ -1263,7 +1263,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     public void onHttpRequestFailed(HttpError error) {
                         hideLoading();
                         sendPayResultWithError(String.valueOf(goodsId), methodName, 1,
-                                ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 1, context);
+                                ResourceUtil.getStr(R.string.game_house_pay_error_network_unavailable), 0, context);
                     }
                 });
 

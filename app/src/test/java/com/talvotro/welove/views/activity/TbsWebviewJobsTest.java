@@ -83,4 +83,18 @@ public class TbsWebviewJobsTest extends BackendTest {
         assertEquals("s", heard.get("context").getAsString());
         assertEquals(4, heard.getAsJsonObject("dataJson").get("sharePlatform").getAsInt());
     }
+
+    /** G11: buyGoods signs a payment of the goods, which Alipay leaves unpaid (-1); goods the shop doesn't know are refused (-3). */
+    @Test
+    public void buyGoodsEndsInThePaymentsAnswer() throws Exception {
+        loggedIn("tbs3@web.example", "Tbs");
+        open();
+        JsonObject unpaid = answer("{\"methodName\":\"buyGoods\",\"paramsJson\":{\"goodsId\":1,\"platform\":0},\"context\":\"b\"}");
+        assertEquals(-1, unpaid.get("result").getAsInt());
+        assertEquals("b", unpaid.get("context").getAsString());
+        assertEquals(0, unpaid.getAsJsonObject("dataJson").get("platform").getAsInt());
+        JsonObject refused = answer("{\"methodName\":\"buyGoods\",\"paramsJson\":{\"goodsId\":99,\"platform\":0},\"context\":\"b\"}");
+        assertEquals(-3, refused.get("result").getAsInt());
+        assertEquals(0, refused.getAsJsonObject("dataJson").get("platform").getAsInt());
+    }
 }

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 /**
  * The gift shop: a small catalogue of goods (their features for him and her, the mail type), gift
  * orders made to one or two addresses, an unpaid order withdrawn by its buyer, Alipay payment
- * orders signed for an unpaid gift order and their state. No payment reaches the server here, so
+ * orders signed for an unpaid gift order (or for goods a web page buys directly) and their state. No payment reaches the server here, so
  * an order stays unpaid until it is paid; a paid or shipped order is not withdrawn.
  */
 public class ShopEndpoints {
@@ -334,6 +334,7 @@ public class ShopEndpoints {
     /**
      * /v5/pay/alipay/sign: access_token, goods_id, purchase_id; order_id and order_info (the order
      * string handed to Alipay: out_trade_no, subject, total_fee; unsigned, no merchant key here).
+     * Without a purchase_id (a web page's direct purchase) it pays a new unpaid order of the goods.
      */
     public Map<String, Object> alipaySign(Map<String, String> p) {
         synchronized (backend) {
@@ -342,6 +343,19 @@ public class ShopEndpoints {
                 return Backend.tokenError();
             }
             Order order = orders.get(p.get("purchase_id"));
+            if (Backend.isEmpty(p.get("purchase_id"))) {
+                Goods g = goods.get(parseInt(p.get("goods_id")));
+                if (g == null) {
+                    return Backend.error(ERROR_NOT_FOUND, "No such goods");
+                }
+                order = new Order();
+                order.purchaseId = "WL" + (nextOrder++);
+                order.userId = me.userId;
+                order.goodsId = g.goodsId;
+                order.status = STATUS_UNPAID;
+                order.purchaseTime = System.currentTimeMillis();
+                orders.put(order.purchaseId, order);
+            }
             if (order == null || order.userId != me.userId) {
                 return Backend.error(ERROR_NOT_FOUND, "No such order");
             }
