@@ -191,13 +191,7 @@ public class TimelinePostingJobsTest extends BackendTest {
                 .putExtra(LoveTaskPostActivity.EXTRA_TASK_ID, 42L)
                 .putExtra(LoveTaskPostActivity.EXTRA_CONTENT, "Take a photo together")).setup().get();
         ((EditText) post.findViewById(R.id.feed_text)).setText("Done, together!");
-        RecyclerView photos = post.findViewById(R.id.rv_post_image);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 720, 400);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices, 0, 0);
+        chooseFromAddCell(post, 0);
         pickedBySystem(post, Uri.fromFile(new File(picture("t1.jpg"))), Uri.fromFile(new File(picture("t2.jpg"))));
         post.findViewById(R.id.tv_right).performClick();
         waitUntil(post::isFinishing);
@@ -207,6 +201,17 @@ public class TimelinePostingJobsTest extends BackendTest {
         long space = UserSession.getInstance().getLoveSpaceId();
         waitUntil(() -> server.getTimeline().feedOfLoveTask(space, 42) != null);
         assertEquals(((Number) feed.get("feed_id")).longValue(), (long) server.getTimeline().feedOfLoveTask(space, 42));
+    }
+
+    /** Taps the love-task post's add cell and picks the offered choice (0 photos, 1 video). */
+    private static void chooseFromAddCell(LoveTaskPostActivity post, int choice) throws InterruptedException {
+        RecyclerView photos = post.findViewById(R.id.rv_post_image);
+        photos.measure(0, 0);
+        photos.layout(0, 0, 720, 400);
+        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices, choice, choice);
     }
 
     /** D11: the love task is finished with a video: the video library's editor cuts the picked video, and the post uploads it. */
@@ -222,13 +227,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         LoveTaskPostActivity post = Robolectric.buildActivity(LoveTaskPostActivity.class, new Intent()
                 .putExtra(LoveTaskPostActivity.EXTRA_TASK_ID, 43L)).setup().get();
         ((EditText) post.findViewById(R.id.feed_text)).setText("Our walk");
-        RecyclerView photos = post.findViewById(R.id.rv_post_image);
-        photos.measure(0, 0);
-        photos.layout(0, 0, 720, 400);
-        photos.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices, 1, 1);
+        chooseFromAddCell(post, 1);
         Intent edit = shadowOf(post).getNextStartedActivityForResult().intent;
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
         pickedBySystem(editor, Uri.fromFile(walk));
