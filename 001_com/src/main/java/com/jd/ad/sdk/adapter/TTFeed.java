@@ -150,8 +150,11 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
         if (isDestroyed) {
             return;
         }
-        // A null or empty result returns without calling loadListener.
+        // A null or empty result is reported to loadListener as a failure.
         if (ttNativeExpressAds == null || ttNativeExpressAds.size() == 0) {
+            if (loadListener != null) {
+                loadListener.onLoadFailed(getCallback(), mPlacementId, "TT ad list is empty");
+            }
             return;
         }
         // Only the first ad is kept. The slot asks for one ad.
