@@ -146,9 +146,22 @@ public class TTInterstitial extends InterstitialAdEvent {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty or null result returns without calling either listener, so the caller
-                // gets neither success nor failure for this load.
+                // After destroy, arriving ads are released and no listener is notified.
+                if (isDestroyed) {
+                    if (ads != null) {
+                        for (TTNativeExpressAd ad : ads) {
+                            if (ad != null) {
+                                ad.destroy();
+                            }
+                        }
+                    }
+                    return;
+                }
+                // An empty or null result is reported to the caller as a load failure.
                 if (ads == null || ads.size() == 0) {
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(getCallback(), mPlacementId, "TT ad is empty");
+                    }
                     return;
                 }
                 // Only the first ad is kept, matching setAdCount(1).
