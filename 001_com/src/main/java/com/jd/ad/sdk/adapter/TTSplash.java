@@ -280,14 +280,18 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
                 .build();
         requestId = IdGenerator.generate();
         // The load is posted through TaskRunner rather than called inline. adNative is read inside
-        // run(), so a destroy before the task runs leaves it null and the call throws.
+        // run(), so a destroy before the task runs leaves it null and the load is skipped.
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {
+                TTAdNative ttAdNative = getAdNative(TTSplash.this);
+                if (ttAdNative == null) {
+                    return;
+                }
                 if (fTimeout <= 0) {
-                    getAdNative(TTSplash.this).loadSplashAd(adSlot, TTSplash.this);
+                    ttAdNative.loadSplashAd(adSlot, TTSplash.this);
                 } else {
-                    getAdNative(TTSplash.this).loadSplashAd(adSlot, TTSplash.this, fTimeout);
+                    ttAdNative.loadSplashAd(adSlot, TTSplash.this, fTimeout);
                 }
             }
         });
