@@ -19,9 +19,11 @@ final class BackKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         try {
-            // Matches both key down and key up, so one back press can call handleClose twice.
+            // Consumes both key down and key up, but calls handleClose only once, on key up.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                this.mediaView.handleClose();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    this.mediaView.handleClose();
+                }
                 return true;
             }
         } catch (Throwable e) {
