@@ -59,7 +59,7 @@ final class PlayerEventListener extends MediaViewPlayerView.PlayerControlListene
                                 // stops the remaining ones.
                                 for (String str : campaign.getTrackingInfo().getShowTrackingUrls()) {
                                     if (!TextUtils.isEmpty(str)) {
-                                        ClickTracker.reportUrl(context, campaign, requestId, str, false, true);
+                                        ClickTracker.reportUrl(context, campaign, this.mediaView.getUnitId(), str, false, true);
                                     }
                                 }
                             }
