@@ -289,7 +289,8 @@ class PickMovieActivity : AppCompatActivity(), OnVideoAppClickListener<PickMovie
             findViewById<View>(R.id.layout_faq).animate()
                 .alpha(1f)
                 .setDuration(250)
-                .setInterpolator(AccelerateDecelerateInterpolator()).start()
+                .setInterpolator(AccelerateDecelerateInterpolator())
+                .setListener(null).start()
         } else {
             findViewById<View>(R.id.layout_faq).animate()
                 .alpha(0f)
@@ -409,9 +410,9 @@ class PickMovieActivity : AppCompatActivity(), OnVideoAppClickListener<PickMovie
     override fun onVideoAppClick(view: View, videoApp: VideoApp, position: Int) {
         val packageName: String? = videoApp.packageName
         packageName?.let {
-            val launch = packageManager.getLaunchIntentForPackage(it)
+            val launch = packageManager.getLaunchIntentForPackage(it) ?: return@let
             // getLaunchIntentForPackage can return null if the package has no launcher activity,
-            // and that null is passed straight to startActivityForResult.
+            // and in that case nothing is started.
             startActivityForResult(launch, 111)
             Analytics.logEvent(
                 "app",
