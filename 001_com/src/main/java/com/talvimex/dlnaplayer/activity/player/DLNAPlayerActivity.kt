@@ -190,6 +190,11 @@ class DLNAPlayerActivity : Activity() {
         handler?.postDelayed(progressUpdater, 1000)
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacks(progressUpdater)
+        super.onDestroy()
+    }
+
     private class MainThreadHandler(looper: Looper): Handler(looper) {
         override fun handleMessage(msg: Message) {}
     }
