@@ -109,6 +109,15 @@ class FloatPlayerWindow @JvmOverloads constructor(
         (findViewById<View>(R.id.layout_media_controller) as View?)?.visibility = GONE
     }
 
+    private val danmakuFadeTask = Runnable {
+        (findViewById<EmojiTextView?>(R.id.tv_danmaku))?.animate()?.alpha(0.0f)
+            ?.setDuration(150)?.start()
+    }
+
+    private val bannerHideTask = Runnable {
+        (findViewById<RelativeLayout>(R.id.rl_danmaku_banner))?.visibility = GONE
+    }
+
     init {
         // Runs during construction, so every view lookup in initialize works against the layout
         // inflated there. Fields declared below this block are not yet initialized when it runs;
@@ -563,22 +572,14 @@ class FloatPlayerWindow @JvmOverloads constructor(
                         ?.setDuration(150)?.start()
                     (findViewById<EmojiTextView?>(R.id.tv_danmaku))?.text = message
                     (findViewById<EmojiTextView?>(R.id.tv_danmaku_banner))?.text = message
-                    (findViewById<EmojiTextView?>(R.id.tv_danmaku))?.postDelayed(object : Runnable {
-                        override fun run() {
-                            (findViewById<EmojiTextView?>(R.id.tv_danmaku))?.animate()?.alpha(0.0f)
-                                ?.setDuration(150)?.start()
-                        }
-                    }, 5000)
+                    (findViewById<RelativeLayout>(R.id.rl_danmaku_banner))?.removeCallbacks(bannerHideTask)
+                    (findViewById<EmojiTextView?>(R.id.tv_danmaku))?.removeCallbacks(danmakuFadeTask)
+                    (findViewById<EmojiTextView?>(R.id.tv_danmaku))?.postDelayed(danmakuFadeTask, 5000)
                 } else {
                     (findViewById<EmojiTextView?>(R.id.tv_danmaku_banner))?.text = message
                     (findViewById<RelativeLayout>(R.id.rl_danmaku_banner))?.visibility = VISIBLE
-                    (findViewById<RelativeLayout>(R.id.rl_danmaku_banner))?.postDelayed(object :
-                        Runnable {
-                        override fun run() {
-                            (findViewById<RelativeLayout>(R.id.rl_danmaku_banner))?.visibility =
-                                GONE
-                        }
-                    }, 5000)
+                    (findViewById<RelativeLayout>(R.id.rl_danmaku_banner))?.removeCallbacks(bannerHideTask)
+                    (findViewById<RelativeLayout>(R.id.rl_danmaku_banner))?.postDelayed(bannerHideTask, 5000)
                 }
 
                 Analytics.logEvent("app", "cinema", "chat_count", "true")
@@ -599,6 +600,7 @@ class FloatPlayerWindow @JvmOverloads constructor(
 
 
     fun release() {
+        this.handler?.removeCallbacksAndMessages(null)
         (findViewById<IjkVideoView>(R.id.video_view) as IjkVideoView?)?.release()
         // Releases the shared manager as well, so its request is no longer usable afterwards.
         DLNAVideoManager.getInstance().release()
