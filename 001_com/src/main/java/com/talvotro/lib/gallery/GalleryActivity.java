@@ -27,6 +27,8 @@ import java.util.List;
  */
 public class GalleryActivity extends AppCompatActivity {
 
+    private static final String STATE_POSITION = "gallery_pager_position";
+
     private ViewPager pager;
     private TextView indicator;
     private boolean showIndicator;
@@ -68,11 +70,19 @@ public class GalleryActivity extends AppCompatActivity {
                 updateIndicator();
             }
         });
-        int position = getIntent().getIntExtra(GalleryLauncher.EXTRA_POSITION, 0);
+        int position = savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_POSITION, 0)
+                : getIntent().getIntExtra(GalleryLauncher.EXTRA_POSITION, 0);
         pager.setCurrentItem(Math.max(0, Math.min(position, items().size() - 1)), false);
         updateIndicator();
 
         GalleryManager.getInstance().setChangeObserver(this::onItemsChanged);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_POSITION, pager.getCurrentItem());
     }
 
     @Override
