@@ -117,7 +117,13 @@ public class AlarmCheckService extends Service {
         long next = nextAlarmTime(System.currentTimeMillis(), pref.getAlarmHour(), pref.getAlarmMinute(), pref.getRepeatDays());
         pref.setNextAlarmTime(next);
         if (alarmManager != null) {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, next, operation);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+                alarmManager.set(AlarmManager.RTC_WAKEUP, next, operation);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(next, null), operation);
+            } else {
+                alarmManager.set(AlarmManager.RTC_WAKEUP, next, operation);
+            }
         }
     }
 
