@@ -73,6 +73,9 @@ public class AlarmNotifyActivity extends BaseActivity {
         ringtone = uri == null ? null : RingtoneManager.getRingtone(this, uri);
         if (ringtone != null) {
             ringtone.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                ringtone.setLooping(true);
+            }
             ringtone.play();
         }
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
