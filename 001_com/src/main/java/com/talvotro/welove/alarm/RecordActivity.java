@@ -67,6 +67,7 @@ import com.talvotro.welove.views.loading.LoadingDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -887,12 +888,14 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
         sharePlatformDialog.setOnPlatformSelectedListener(new SharePlatformDialog.OnPlatformSelectedListener() {
             @Override
             public void onPlatformSelected(int id, Object data) {
+                if (currentRecord == null) return;
                 Bitmap sharePic = BitmapFactory.decodeResource(getResources(), R.drawable.alarm_record_share_pic);
                 // The copy must be mutable because saveShareBitmapToLocalAndGetPath draws onto it
                 // through a Canvas, which requires a mutable bitmap.
                 sharePic = sharePic.copy(Bitmap.Config.ARGB_8888, true);
                 Context context = RecordActivity.this;
                 String shareLocalPicPath = saveShareBitmapToLocalAndGetPath(context, sharePic, ALARM_RECORD_SHARE_NAME);
+                if (shareLocalPicPath == null) return;
                 switch (id) {
                     case 2: {
                         ShareHelper.getInstance().shareImageToWechat(shareLocalPicPath, (int)(sharePic.getWidth()/4), (int)(sharePic.getHeight()/4),SHARE_REQUEST_CODE_WECHAT_FRIENDS, 14, Bitmap.CompressFormat.JPEG);
@@ -917,7 +920,8 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
      * top and 57dp in from each side, the date 58dp from the top at half width, two labels near
      * the bottom, and under each avatar its first sleep start time and that interval's length.
      * Requires myBitmap, peerBitmap and currentRecord to be set, that is, the avatar callbacks
-     * have run and a day has been shown. Returns the file's absolute path.
+     * have run and a day has been shown. Returns the file's absolute path, or null when no file is
+     * available.
      */
     public String saveShareBitmapToLocalAndGetPath(Context context, Bitmap bitmap, String fileName) {
         Canvas canvas = new Canvas(bitmap);
@@ -975,13 +979,13 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
         // getImageFileStoreDir skips the write.
         File shareLocalPicFile = ScreenShotUtil.getImageFileStoreDir(context, fileName);
         if (shareLocalPicFile != null) {
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(shareLocalPicFile)); //overwrites an existing file
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(shareLocalPicFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); //overwrites an existing file
+            } catch (IOException e) {
                 Log.e("RecordShareDialog", "", e);
             }
         }
-        return shareLocalPicFile.getAbsolutePath();
+        return shareLocalPicFile != null ? shareLocalPicFile.getAbsolutePath() : null;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.talvotro.welove.alarm;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The sleep records (C19): a page of the couple's nights comes from the server and is shown day by day. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,21 @@ public class SleepRecordsTest extends BackendTest {
         days.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals("No sleep record", ((TextView) records.findViewById(R.id.record_my_sleep_time_none)).getText().toString());
         assertTrue(peerTime.getText().toString(), peerTime.getText().toString().startsWith("8 hr"));
+    }
+
+    /** Sharing before any day has loaded leaves the screen up instead of crashing. */
+    @Test
+    public void sharingBeforeTheNightsArriveDoesNotCrash() throws Exception {
+        pairByCode("sleep-share.example");
+        RecordActivity records;
+        // the server is kept busy, so the first page has not come back when the user shares
+        synchronized (server.getBackend()) {
+            records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+            records.findViewById(R.id.alarm_record_share_icon).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(records.isFinishing());
     }
 }
