@@ -305,6 +305,7 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
             @Override
             public void onError(final Throwable e) {
                 super.onError(e);
+                hideProgress();
                 ErrorHandler baseErrorHandler = new ErrorHandler();
                 ActivityErrorHandler activityErrorHandler = new ActivityErrorHandler(AlbumDescActivity.this);
                 MessageErrorHandler errorMessageHandler = new MessageErrorHandler(ResourceUtil.getStr(R.string.request_error));
