@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.WindowManager;
@@ -547,9 +548,9 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
                 }
                 // The first three characters of the label stay in the text colour and the
                 // remainder is grey. This needs the label to be at least three characters long.
-                // descContent is inserted into the HTML as it is.
+                // descContent is HTML-escaped before it is inserted into the HTML.
                 descText.setText(
-                        Html.fromHtml(descContent.substring(0, position) + more.substring(0, 3) +
+                        Html.fromHtml(TextUtils.htmlEncode(descContent.substring(0, position)) + more.substring(0, 3) +
                                 "<font color=\"#919191\">" + more.substring(3) + "</font>"));
             }
         }
@@ -631,6 +632,9 @@ public class AlbumImagePageIndicatorActivity extends ScreenLockActivity implemen
                 // the screen closes and returns the deleted ids.
                 if (galleryItems.size() > 0) {
                     galleryAdapter.notifyDataSetChanged();
+                    int shownPosition = Math.min(currentPosition, galleryItems.size() - 1);
+                    updateFeedInfo(shownPosition);
+                    updateDebugInfo(shownPosition);
                 } else {
                     finishWithResult();
                 }
