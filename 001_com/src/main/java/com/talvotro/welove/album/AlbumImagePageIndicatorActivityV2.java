@@ -487,11 +487,14 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
 
         // Only remaps the shared element when the page changed. Otherwise the default mapping from
         // the enter transition already fits.
-        if (currentPosition != exitPosition) {
+        if (photoAdapter.selectedPosition != exitPosition) {
             // Finds the page by tag, because setupTransition sets the tag equal to the transition
             // name.
             View sharedView = vpAlbumPreview.findViewWithTag(getString(R.string.transition_name, adapterPosition, exitPosition));
-            prepareSharedElement(sharedView);
+            // The tag is set only once the page's image has loaded or failed.
+            if (sharedView != null) {
+                prepareSharedElement(sharedView);
+            }
         }
 
         super.finishAfterTransition();
@@ -609,7 +612,7 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
                     int lineEndPos = descriptionTv.getLayout().getLineEnd(1);
                     int endIndex;
                     // step back from the end of the second line until the cut-off text is wider than the hint
-                    for (endIndex = lineEndPos - 3; endIndex > lineEndPos - 10; endIndex--) {
+                    for (endIndex = Math.max(lineEndPos - 3, 0); endIndex > Math.max(lineEndPos - 10, 0); endIndex--) {
                         String substring = description.substring(endIndex, lineEndPos);
                         layout.getPaint().getTextBounds(substring, 0, substring.length(), textBounds);
                         int substringLength = textBounds.width();
@@ -646,7 +649,7 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
         @Override
         public int getCount() {
             // Same list as photoList, so it reflects deletions made in the activity.
-            return photos.size();
+            return photos == null ? 0 : photos.size();
         }
 
         @Override
@@ -787,6 +790,12 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
                                 // The dialog is hidden only after the bitmap arrives and is saved.
                                 AlbumImagePageIndicatorActivityV2.this.hideProgress();
                             }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                AlbumImagePageIndicatorActivityV2.this.hideProgress();
+                                ResourceUtil.showMsg(R.string.download_photo_failed);
+                            }
                         });
                     } else {
                         ResourceUtil.showMsg(R.string.download_photo_failed);
@@ -839,6 +848,9 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
 
         // Deletes the photo at currentPosition. For timeline items, the feed ID is sent as the
         // photo ID.
+        if (photoList == null || photoList.isEmpty()) {
+            return;
+        }
         GalleryItem deletingPhoto = photoList.get(currentPosition);
         if (deletingPhoto != null && deletingPhoto instanceof TimelineFeedItem) {
             TimelineFeedItem item = (TimelineFeedItem) deletingPhoto;
@@ -883,7 +895,8 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
                         }
                     }
                 }
-                int position = currentPosition;
+                int position = Math.min(currentPosition, photoList.size() - 1);
+                currentPosition = position;
                 timeView.setText(formatPhotoDate(position));
                 // IDs accumulate as "id," and finishWithResult trims the final comma.
                 deletedPhotoIds.append(photoId);
@@ -892,6 +905,7 @@ public class AlbumImagePageIndicatorActivityV2 extends ScreenLockBaseActivity im
                 // showing an empty pager.
                 if (photoList.size() > 0) {
                     photoAdapter.notifyDataSetChanged();
+                    updateInfoAt(position);
                 } else {
                     finishWithResult();
                 }

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The album's second photo pager (D23 through AlbumImagePageIndicatorActivityV2): a photo deleted from it leaves the album. */
@@ -59,5 +60,32 @@ public class AlbumPagerV2JobsTest extends BackendTest {
         waitUntil(pager::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pager).getResultCode());
         assertEquals(String.valueOf(photoId), shadowOf(pager).getResultIntent().getStringExtra("deleted_photo_ids"));
+    }
+
+    /** Deleting the photo shown at the last index leaves the other photo shown as "1/1" (no crash). */
+    @Test
+    public void deletingTheLastPhotoShowsTheRemainingOne() throws Exception {
+        loggedIn("pagerv2last@albums.example", "PagerV2");
+        long firstId = AlbumJobsTest.uploadTimelinePhoto();
+        long lastId = AlbumJobsTest.uploadTimelinePhoto();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setOriginalUrl("file:///nowhere.jpg");
+        List<GalleryItem> items = new ArrayList<>();
+        items.add(new TimelineFeedItem(firstId, "", 2, 0, new Date(), photo));
+        items.add(new TimelineFeedItem(lastId, "", 2, 0, new Date(), photo));
+        CacheManager.getInstance().put("album_gallery_cache", GalleryCacheSerializer.serialize(items));
+
+        AlbumImagePageIndicatorActivityV2 pager = Robolectric.buildActivity(AlbumImagePageIndicatorActivityV2.class,
+                new Intent().putExtra("album_id", -1L).putExtra("current", 1)).setup().get();
+        TextView indicator = pager.findViewById(R.id.tv_indicator);
+        assertEquals("2/2", indicator.getText().toString());
+        pager.findViewById(R.id.img_operate).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1/1", indicator.getText().toString());
+        assertFalse(pager.isFinishing());
     }
 }
