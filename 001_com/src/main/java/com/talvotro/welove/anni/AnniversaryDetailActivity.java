@@ -522,7 +522,9 @@ public class AnniversaryDetailActivity extends ScreenLockBaseActivity {
                 } catch (IOException e) {
                     return;
                 }
-                showBackground();
+                if (background != null) {
+                    showBackground();
+                }
             }
 
             @Override
