@@ -30,8 +30,8 @@ public class LoveAudioPlayer implements ILoveAudioPlayer {
      * initialization
      */
     public LoveAudioPlayer(String filename, Handler handler, AudioPlayerListener listener, LoveAudio audio) {
-        // The decoder is created eagerly, so isPlaying reports true from construction on, whether
-        // or not playback started.
+        // The decoder is created eagerly; isPlaying follows the isPlay flag set by startPlay and
+        // stopPlay.
         speexdec = new SpeexDecoder(new File(filename));
         this.mHandler = handler;
         // Held weakly so the player does not keep the listener alive; callbacks are skipped once
@@ -66,7 +66,7 @@ public class LoveAudioPlayer implements ILoveAudioPlayer {
 
     @Override
     public boolean isPlaying() {
-        return speexdec != null;
+        return isPlay;
     }
 
     /*
