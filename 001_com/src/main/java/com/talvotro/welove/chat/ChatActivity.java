@@ -1360,6 +1360,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        scheduler.shutdownNow();
     }
 
     @Override
@@ -2603,6 +2604,8 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void loadOlderHistory() {
+        final int lastOrderId = getLastOrderId();
+        final String lastTimestamp = getLastItemTimestamp();
         Observable.just(Integer.valueOf(0)).map(new Func1() {
             @Override
             public Object call(Object o) {
@@ -2610,7 +2613,7 @@ public class ChatActivity extends BaseActivity {
             }
 
             public List<BaseItem> queryOlder(Integer i) {
-                return chatDataSource.queryOlder(getLastOrderId(), getLastItemTimestamp(), 20);
+                return chatDataSource.queryOlder(lastOrderId, lastTimestamp, 20);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BaseItem>>() {
             @Override
@@ -2868,6 +2871,10 @@ public class ChatActivity extends BaseActivity {
         ekBarButtons.setVisibility(View.VISIBLE);
         chatEditText.setVisibility(View.VISIBLE);
 
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
+
         chatAudioRecordPopupNew.needRestore = false;
 
         recordingCid = null;
@@ -2919,11 +2926,13 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * Each call saves the current brightness before applying the new one.
+     * The brightness in effect before the first change is saved, so it can be restored later.
      */
     private void setScreenBrightness(float brightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        savedBrightness = lp.screenBrightness;
+        if (!brightnessChanged) {
+            savedBrightness = lp.screenBrightness;
+        }
         lp.screenBrightness = brightness;
         getWindow().setAttributes(lp);
         brightnessChanged = true;
@@ -2932,6 +2941,7 @@ public class ChatActivity extends BaseActivity {
     private void restoreBrightness() {
         if (brightnessChanged) {
             setScreenBrightness(savedBrightness);
+            brightnessChanged = false;
         }
     }
 
@@ -3204,9 +3214,9 @@ public class ChatActivity extends BaseActivity {
                 if (progressBar != null) {
                     progressBar.setInProgress(true);
 
-                    // The raw transferred size is passed as the progress value. It is not
-                    // converted to a percentage, unlike the video path.
-                    int percent = transferredSize;
+                    // The transferred size is converted to a percentage, as in the video
+                    // path.
+                    int percent = (int) ((transferredSize * 100.0) / totalSize);
                     int lastPercent = 0;
                     Object objPercent = progressBar.getTag(R.id.chat_photo_upload_progress);
                     if (null != objPercent) {
@@ -3510,7 +3520,7 @@ public class ChatActivity extends BaseActivity {
             while (iterator.hasNext()) {
                 BaseItem item = (BaseItem) iterator.next();
                 if (!WeloveStringUtil.isEmpty(clientId) && userId != 0) {
-                    if (item.feedBasic.getUserId() == userId && item.feedBasic.getClientId().equals(clientId)) {
+                    if (item.feedBasic.getUserId() == userId && clientId.equals(item.feedBasic.getClientId())) {
                         return position;
                     }
                 } else if (userId == 0) {
@@ -3950,9 +3960,7 @@ public class ChatActivity extends BaseActivity {
                         ResourceUtil.showMsg(R.string.str_audio_play_use_ear);
                         break;
                     case LOVE_AUDIO_DEVEICE_SPEAKER:
-                        if (chatActivity.brightnessChanged) {
-                            chatActivity.setScreenBrightness(chatActivity.savedBrightness);
-                        }
+                        chatActivity.restoreBrightness();
                         break;
                     default:
                         chatActivity.setScreenBrightness(1F);
