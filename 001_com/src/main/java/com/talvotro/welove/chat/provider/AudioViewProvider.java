@@ -13,12 +13,18 @@ import com.talvotro.welove.chat.provider.base.BaseProvider;
 import com.talvotro.welove.chat.widget.audio.AudioPlayer;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Draws a voice message: its length; a tap plays it (the file on this device, else from the
  * server) with its effect's animation, and a second tap stops it.
  */
 public class AudioViewProvider extends BaseProvider<Audio, AudioViewProvider.ViewHolder> {
+
+    /** Client ids whose voice is being fetched into the cache right now. */
+    private static final Set<String> fetching = Collections.synchronizedSet(new HashSet<>());
 
     /** The row's parts: the voice's label. */
     public static class ViewHolder extends BaseProvider.ViewHolder {
@@ -60,14 +66,22 @@ public class AudioViewProvider extends BaseProvider<Audio, AudioViewProvider.Vie
             } else if (model.url != null) {
                 // the partner's voice is fetched into the cache once, then played from there
                 final File cached = new File(v.getContext().getCacheDir(), "chat_audio_" + cid);
+                if (!fetching.add(cid)) {
+                    return;
+                }
                 if (cached.exists()) {
+                    fetching.remove(cid);
                     play(cid, cached.getAbsolutePath(), model);
                     return;
                 }
                 new Thread(() -> {
-                    if (download(model.url, cached)) {
-                        model.localPath = cached.getAbsolutePath();
-                        v.post(() -> play(cid, cached.getAbsolutePath(), model));
+                    try {
+                        if (download(model.url, cached)) {
+                            model.localPath = cached.getAbsolutePath();
+                            v.post(() -> play(cid, cached.getAbsolutePath(), model));
+                        }
+                    } finally {
+                        fetching.remove(cid);
                     }
                 }, "chat-audio-fetch").start();
             }
