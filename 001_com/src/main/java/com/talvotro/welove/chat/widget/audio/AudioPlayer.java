@@ -167,6 +167,7 @@ public class AudioPlayer implements SensorEventListener {
         String cid;
         String path;
         LoveAudioDevice wanted;
+        MediaPlayer current;
         synchronized (this) {
             if (player == null || event.values.length == 0) {
                 return;
@@ -180,10 +181,15 @@ public class AudioPlayer implements SensorEventListener {
             device = wanted;
             cid = playingCid;
             path = playingPath;
+            current = player;
         }
         // after the sensor's callback, which must not re-register its own listener
         new Handler(Looper.getMainLooper()).post(() -> {
-            play(cid, path);
+            synchronized (this) {
+                if (player == current) {
+                    play(cid, path);
+                }
+            }
             if (deviceListener != null) {
                 deviceListener.onAudioDeviceChanged(wanted);
             }
