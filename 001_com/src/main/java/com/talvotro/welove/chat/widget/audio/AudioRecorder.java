@@ -80,9 +80,9 @@ public class AudioRecorder {
         return dir;
     }
 
-    /** Starts recording message cid with an effect; false when a recording already runs or the microphone fails. */
+    /** Starts recording message cid with an effect; false when a recording already runs or is still being finished, or the microphone fails. */
     public synchronized boolean startRecord(final LoveAudioEffType effType, final String cid) {
-        if (recording) {
+        if (recording || finishing) {
             return false;
         }
         final int minBuf = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -90,7 +90,12 @@ public class AudioRecorder {
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuf, 2048) * 2);
-            record.startRecording();
+            try {
+                record.startRecording();
+            } catch (RuntimeException e) {
+                record.release();
+                throw e;
+            }
         } catch (RuntimeException e) {
             WeloveLog.e(TAG, "cannot start the microphone", e);
             return false;
@@ -160,6 +165,7 @@ public class AudioRecorder {
             writeWavHeader(out, dataBytes);
         } catch (IOException | InterruptedException e) {
             WeloveLog.e(TAG, "recording failed", e);
+            post(this::cancelRecord);
         } finally {
             try {
                 record.stop();
@@ -187,6 +193,7 @@ public class AudioRecorder {
     }
 
     private final Object lock = new Object();
+    private volatile boolean finishing;
 
     /** Ends the recording and hands the message to the listener. */
     public void stopRecord() {
@@ -207,6 +214,7 @@ public class AudioRecorder {
                 return;
             }
             duration = System.currentTimeMillis() - startTime;
+            finishing = true;
             recording = false;
             t = thread;
             thread = null;
@@ -219,7 +227,13 @@ public class AudioRecorder {
                     Thread.currentThread().interrupt();
                 }
             }
-            post(() -> onFinished(t, cancel, duration));
+            post(() -> {
+                try {
+                    onFinished(t, cancel, duration);
+                } finally {
+                    finishing = false;
+                }
+            });
         }, "AudioRecorderStop").start();
     }
 
