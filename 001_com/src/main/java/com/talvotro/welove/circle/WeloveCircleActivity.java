@@ -252,6 +252,10 @@ public class WeloveCircleActivity extends ScreenLockBaseActivity implements Circ
         // parseIntent must run before setupActionButtons, which switches on the createType it
         // sets.
         parseIntent(json);
+        if (intentModel == null) {
+            finish();
+            return;
+        }
 
         setupEmotionClicks();
         setupActionButtons();
@@ -597,7 +601,7 @@ public class WeloveCircleActivity extends ScreenLockBaseActivity implements Circ
 
     private void parseIntent(String json) {
         // An empty extra returns early and leaves intentModel null and createType at "default".
-        // The later calls in onCreate and the handlers still read intentModel.
+        // onCreate then closes the screen, since the later calls and the handlers read intentModel.
         if (TextUtils.isEmpty(json)) {
             return;
         }
