@@ -35,13 +35,17 @@ public class SimpleChooserDialogFragment extends DialogFragment {
         this.chooserListener = chooserListener;
     }
 
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence[] items = {firstItemText, secondItemText};
         return new AlertDialog.Builder(requireContext())
                 .setItems(items, (dialog, which) -> {
                     if (chooserListener != null) {
-                        chooserListener.chooseItem(which + 1, tag, mode);
+                        chooserListener.chooseItem(which + 1, getTag(), mode);
                     }
                 })
                 .create();
