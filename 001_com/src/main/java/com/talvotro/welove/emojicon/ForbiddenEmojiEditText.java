@@ -70,9 +70,9 @@ public class ForbiddenEmojiEditText extends EditText {
                     if (count >= 2) {
                         try{
                             WeloveLog.d("ForbiddenEmojiEditText", "onTextChanged s:" + s.toString() + " start:" + start + " before:" +before + " count:" + count);
-                            // Assumes the insert starts at the old cursor; if it does not, the
-                            // range can run past the text and is caught below.
-                            CharSequence subSeq = s.subSequence(lastSelection, lastSelection + count);
+                            // Takes the inserted range from where the change starts, so it always
+                            // lies within the new text.
+                            CharSequence subSeq = s.subSequence(start, start + count);
     
                             if (containsInvalidChar(subSeq.toString())) {
                                 restoring = true;
