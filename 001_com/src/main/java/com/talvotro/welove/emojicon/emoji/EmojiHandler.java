@@ -55,7 +55,16 @@ public final class EmojiHandler {
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            return Math.round(paint(paint).measureText(unicode));
+            Paint p = paint(paint);
+            if (fm != null) {
+                Paint.FontMetricsInt pfm = p.getFontMetricsInt();
+                fm.ascent = pfm.ascent;
+                fm.descent = pfm.descent;
+                fm.top = pfm.top;
+                fm.bottom = pfm.bottom;
+                fm.leading = pfm.leading;
+            }
+            return Math.round(p.measureText(unicode));
         }
 
         @Override
