@@ -111,6 +111,11 @@ public class SingleEmotionAsyncLoaderV2 implements ResDownloader.ResDownloaderLi
     public void loadEmotion(View associatedView,int subType,Object callbackData,boolean onlyWifiDownload){
         List<File> existEmotion = emotionMemCache.getEmotion(subType);
         if(existEmotion != null){
+            DownloadContext previousDownloadContext = getAssociatedDownloadContext(associatedView);
+            if(previousDownloadContext != null){
+                detachLoadTaskFromView(previousDownloadContext,associatedView);
+                associatedView.setTag(R.id.feed_list_item_enmotion_loading_task_tag_key, null);
+            }
             if(singleEmotionLoaderListener != null){
                 singleEmotionLoaderListener.emotionLoadingDidSuccess(associatedView,existEmotion,callbackData);
             }
@@ -562,7 +567,11 @@ public class SingleEmotionAsyncLoaderV2 implements ResDownloader.ResDownloaderLi
                     downloadContext.setEmotionId(emotionId);
                     //获取存放表情XML配置文件的文件句柄
                     emotionConfigFile = EmotionDiskUtil.getEmotionConfigFile(context, emotionId);
-                    int result = checkLocalResource(emotionConfigMd5, emotionConfigSize, emotionConfigFile);
+                    // With a local mapping no message was fetched, so an existing config file,
+                    // already verified when it was downloaded, is used as it is.
+                    int result = emotionConfigMd5 == null
+                            ? (emotionConfigFile.exists() ? SUCCESS : LOCAL_FILE_NOT_EXIST)
+                            : checkLocalResource(emotionConfigMd5, emotionConfigSize, emotionConfigFile);
                     if(isCancelled()){
                         return DOWNLOAD_CANCELED;
                     }
