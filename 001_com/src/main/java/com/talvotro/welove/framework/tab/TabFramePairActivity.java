@@ -644,6 +644,8 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
         if (xmppService != null) {
             xmppService.removeMessageListener(this);
             xmppService.setPresenceListener(null);
+            xmppService.setPairListener(null);
+            xmppService.setPairCallback(null);
             xmppService = null;
         }
 
@@ -1168,6 +1170,8 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
             if (xmppService != null) {
                 xmppService.removeMessageListener(TabFramePairActivity.this);
                 xmppService.setPresenceListener(null);
+                xmppService.setPairListener(null);
+                xmppService.setPairCallback(null);
                 xmppService = null;
             }
         }
