@@ -279,7 +279,7 @@ public class TabFrameSingleActivity extends BaseTabActivity implements RequestLi
     @Override
     public void tpAuthDidFinished() {
         // The third-party token, uid and expiry are sent for a server-side check. The loading
-        // dialog stays up until a failure callback dismisses it.
+        // dialog stays up until a request callback dismisses it.
         ShareAccount account = AccountManager.getInstance().getShareAccount(false);
         String token = account.getToken();
         String uid = account.getUid();
@@ -316,8 +316,11 @@ public class TabFrameSingleActivity extends BaseTabActivity implements RequestLi
 
     @Override
     public void onRequestSucceed(BaseReceive result, int requestCode, Object extra) {
-        // This callback does not check the request code and does not dismiss the loading dialog.
-        ResourceUtil.showMsg(R.string.get_data_failed);
+        // The loading dialog is dismissed. The authorization check shows no failure message on success.
+        dismissLoadingDialog();
+        if (requestCode != weiboRequestCode) {
+            ResourceUtil.showMsg(R.string.get_data_failed);
+        }
     }
 
     @Override
