@@ -227,9 +227,16 @@ public class ActivityWebview extends ScreenLockActivity {
                 invalidateOptionsMenu();
                 currentUrl = url;
                 // Loading the URL here and returning true keeps every link inside this WebView.
-                // currentUrl tracks only navigations that pass through this method.
+                // currentUrl is also updated in doUpdateVisitedHistory for history moves and redirects.
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                currentUrl = url;
+                invalidateOptionsMenu();
             }
         });
 
@@ -308,25 +315,33 @@ public class ActivityWebview extends ScreenLockActivity {
                 }
                 Uri result = null;
                 // Camera apps that honour EXTRA_OUTPUT write to cameraImageUri and often return no
-                // data Intent, so a null Intent is read as a camera capture rather than a gallery
-                // pick.
-                if (data == null) {
+                // data Intent or one without a Uri, so a missing Uri is read as a camera capture
+                // rather than a gallery pick.
+                Uri fileUri = data == null ? null : data.getData();
+                if (fileUri == null) {
                     result = cameraImageUri;
                 } else {
-                    Uri fileUri = data.getData();
 
                     String filePath;
                     // A gallery pick returns a content Uri. It is resolved through MediaStore's
                     // DATA column to a file path, so the page receives a file Uri.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(fileUri, filePathColumn, null, null, null);
-                    //返回一个游标。使用前，请先调用moveToFirst（）方法。
-                    cursor.moveToFirst();
-                    //取得图片路径列
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    //从游标当前行获取字符串类型的值
-                    filePath = cursor.getString(columnIndex);
-                    result = Uri.fromFile(new File(filePath));
+                    if (cursor == null) {
+                        result = fileUri;
+                    } else {
+                        try {
+                            //返回一个游标。使用前，请先调用moveToFirst（）方法。
+                            cursor.moveToFirst();
+                            //取得图片路径列
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            //从游标当前行获取字符串类型的值
+                            filePath = cursor.getString(columnIndex);
+                            result = Uri.fromFile(new File(filePath));
+                        } finally {
+                            cursor.close();
+                        }
+                    }
 
                 }
 
@@ -347,17 +362,13 @@ public class ActivityWebview extends ScreenLockActivity {
                     return;
                 }
                 Uri[] results = null;
-                // As with request 120, a missing data Intent means the camera wrote its image to
-                // cameraImageUri.
-                if (data == null) {
+                // As with request 120, a missing data Intent or data string means the camera
+                // wrote its image to cameraImageUri.
+                String filePath = data == null ? null : data.getDataString();
+                if (filePath == null) {
                     results = new Uri[]{cameraImageUri};
                 } else {
-                    String filePath = data.getDataString();
-                    // If the picker returned an Intent without a data string, results stays null.
-                    // The page then receives null, the same as a cancel.
-                    if (filePath != null) {
-                        results = new Uri[]{Uri.parse(filePath)};
-                    }
+                    results = new Uri[]{Uri.parse(filePath)};
                 }
 
                 uploadCallbackArray.onReceiveValue(results);
