@@ -76,7 +76,7 @@ public class ApiDemoActivity extends ScreenLockBaseActivity {
                 // A nonzero result means no session started. Returning false keeps the panel idle,
                 // because the fragment shows the status panel only on true.
                 if (res != 0) {
-                    resultText.setText(String.format("启动失败: 0x%1$s", res));
+                    resultText.setText(String.format("启动失败: 0x%1$X", res));
                 }
                 return res == 0;
             }
@@ -114,6 +114,14 @@ public class ApiDemoActivity extends ScreenLockBaseActivity {
             this.finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        recognizing = false;
+        handler.removeCallbacks(volumeUpdater);
+        voiceClient.stopVoiceRecognition();
+        super.onDestroy();
     }
 
     /**
