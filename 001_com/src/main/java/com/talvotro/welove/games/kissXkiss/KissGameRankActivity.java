@@ -153,11 +153,11 @@ public class KissGameRankActivity extends ScreenLockBaseActivity {
                             scoreUnit.setText("分");
                         }else{
                             // Score is in milliseconds here; 12345 gives 12 seconds and 34
-                            // hundredths, shown as 12"34. The hundredths are not zero padded, so
-                            // 12045 shows as 12"4.
+                            // hundredths, shown as 12"34. The hundredths are zero padded, so
+                            // 12045 shows as 12"04.
                             int seconds = score/1000;
                             int microSeconds = score%1000/10;
-                            scoreValue.setText(seconds+"\""+microSeconds);   //设置得分
+                            scoreValue.setText(seconds+"\""+(microSeconds < 10 ? "0" : "")+microSeconds);   //设置得分
                             scoreUnit.setText("秒");
                         }
                         winLabel.setText("打败了全国");
