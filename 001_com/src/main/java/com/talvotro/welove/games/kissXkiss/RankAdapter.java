@@ -64,7 +64,7 @@ public class RankAdapter extends BaseAdapter {
         if (gameType == 1) {
             return score + "分";
         }
-        return (score / 1000) + "\"" + (score % 1000 / 10) + "秒";
+        return (score / 1000) + "\"" + (score % 1000 / 10 < 10 ? "0" : "") + (score % 1000 / 10) + "秒";
     }
 
     private static String name(String name) {
