@@ -63,7 +63,7 @@ abstract class BaseAnimationActivity : AppCompatActivity() {
         // scaleRatio(). It stays in effect until onDestroy.
         resources.displayMetrics.density = scaleRatio()
         // The bundled soundtrack is copied to the cache so it can be read by file path.
-        audioName = saveAudioToCache(WeloveAppContext.get().appCtx.assets.open("lovetree_video.aac"))
+        audioName = WeloveAppContext.get().appCtx.assets.open("lovetree_video.aac").use { saveAudioToCache(it) }
         try {
             // App-specific external storage, so the video survives between runs but is removed
             // with the app.
@@ -111,11 +111,11 @@ abstract class BaseAnimationActivity : AppCompatActivity() {
     protected fun computeFrameStep(type: Int, n: Int, lastNum: Int): Pair<Int, String> {
         var numInt = lastNum
         // Past frame 271 (type 1) or frame 210 (other types), a value more than 10 below lastNum
-        // jumps straight to lastNum - 10. Otherwise it advances by one.
+        // jumps straight to lastNum - 10. Otherwise it advances by one until it reaches lastNum.
         if (frameCounter >= if (type == 1) 271 else 210) {
             if (n < lastNum - 10) {
                 numInt = lastNum - 10
-            } else {
+            } else if (n < lastNum) {
                 numInt = n + 1
             }
         } else if (n <= lastNum - 10 && n > 10) {
@@ -154,11 +154,15 @@ abstract class BaseAnimationActivity : AppCompatActivity() {
         var byteCount: Int
         try {
             fos = FileOutputStream(destFile)
-            do {
+            while (true) {
                 byteCount = ins.read(buffer)
+                if (byteCount == -1) break
                 fos.write(buffer, 0, byteCount)
-            } while (byteCount > -1)
+            }
         } catch (e: Exception) {
+            // The soundtrack is not muxed into the video, so a failed copy only drops the partial file.
+            destFile.delete()
+            WeloveLog.debug("soundtrack copy failed: $e")
         } finally {
             fos?.flush()
             fos?.close()
@@ -174,14 +178,17 @@ abstract class BaseAnimationActivity : AppCompatActivity() {
         var byteCount: Int
         try {
             fos = FileOutputStream(destFile)
-            do {
+            while (true) {
                 byteCount = videoStream.read(buffer)
+                if (byteCount == -1) break
                 fos.write(buffer, 0, byteCount)
-            } while (byteCount > -1)
+            }
         } catch (e: Exception) {
+            destFile.delete()
         } finally {
             fos?.flush()
             fos?.close()
+            videoStream.close()
         }
         return dest
     }
