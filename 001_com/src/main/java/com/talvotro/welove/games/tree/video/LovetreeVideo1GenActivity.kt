@@ -147,9 +147,10 @@ class LovetreeVideo1GenActivity : BaseAnimationActivity(), TextureView.SurfaceTe
 
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture?): Boolean {
         WeloveLog.debug(tag, " onSurfaceTextureDestroyed")
-        // Returning false means the app, not the TextureView, is responsible for releasing the
-        // SurfaceTexture.
-        return false
+        // The Surface made from the texture is released here. Returning true lets the TextureView
+        // release the SurfaceTexture itself.
+        surface.release()
+        return true
     }
 
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture?, width: Int, height: Int) {

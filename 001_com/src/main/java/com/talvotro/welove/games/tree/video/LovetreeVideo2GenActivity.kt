@@ -161,9 +161,8 @@ class LovetreeVideo2GenActivity : BaseAnimationActivity(), TextureView.SurfaceTe
 
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture?): Boolean {
         WeloveLog.debug(logTag, " onSurfaceTextureDestroyed")
-        // Returning false means the framework does not release the SurfaceTexture; its owner is
-        // responsible for it.
-        return false
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true
     }
 
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture?, width: Int, height: Int) {
