@@ -6,7 +6,12 @@ import com.talvotro.welove.games.tree.video.EncodeListener;
 import com.talvotro.welove.tools.log.WeloveLog;
 
 import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.Codec;
+import org.jcodec.common.Format;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Rational;
 import org.jcodec.common.model.Picture;
 
 import java.io.File;
@@ -96,6 +101,7 @@ public class VideoEncoder {
 
     private void encodeAll() {
         SequenceEncoder encoder = null;
+        SeekableByteChannel channel = null;
         int count = 0;
         try {
             Object next;
@@ -107,7 +113,8 @@ public class VideoEncoder {
                 int width = frame.getWidth() & ~1;
                 int height = frame.getHeight() & ~1;
                 if (encoder == null) {
-                    encoder = SequenceEncoder.createSequenceEncoder(output, FRAME_RATE);
+                    channel = NIOUtils.writableChannel(output);
+                    encoder = new SequenceEncoder(channel, Rational.R(FRAME_RATE, 1), Format.MOV, Codec.H264, null);
                 }
                 encoder.encodeNativeFrame(toPicture(frame, width, height));
                 count++;
@@ -133,6 +140,9 @@ public class VideoEncoder {
             WeloveLog.debug(TAG, "encoding failed: " + e);
             listener.onError();
         } finally {
+            if (!finished) {
+                NIOUtils.closeQuietly(channel);
+            }
             Object l = lock;
             synchronized (l) {
                 l.notifyAll();
