@@ -126,7 +126,6 @@ public class LoveTreeShareVideoDialogActivity extends AppCompatActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                PermissionManager.checkPermissions(permissions, 17, this);
                 boolean isWriteStoragePermissionGranted =
                         PermissionManager.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 boolean isReadPermissionGranted =
