@@ -596,10 +596,12 @@ public class GroupArticleActivity extends ScreenLockActivity implements RequestL
                 }
             }
 
-            comments.addAll(commentList);
+            if (commentList != null) {
+                comments.addAll(commentList);
+            }
 
             // Page size is 30. A shorter page means the server has no more comments.
-            if (30 > commentList.size()) {
+            if (commentList == null || 30 > commentList.size()) {
                 commentRecyclerView.markNoMore();
             }
 
