@@ -176,10 +176,12 @@ public class GroupPublishActivity extends ScreenLockActivity implements Timeline
             @Override
             public void afterTextChanged(Editable editable) {
 
-                // Empty content is never written to the draft, so clearing the field keeps the
-                // last non-empty draft text.
+                // Clearing the field writes empty content to the draft, so publishing sees it as
+                // empty.
                 if(!"".equalsIgnoreCase(editable.toString())){
                     CommentDraftManager.getInstance().saveContent(UserSession.getInstance().getUserId(),editable.toString(),category);
+                } else {
+                    CommentDraftManager.getInstance().saveContent(UserSession.getInstance().getUserId(),"",category);
                 }
 
                 // Each emoticon code counts as one character toward the 2000 limit, so "[12]ab"
