@@ -32,11 +32,22 @@ public class CommentDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            feedId = savedInstanceState.getLong("feedId");
+            commentId = savedInstanceState.getLong("commentId");
+        }
         final String[] reasons = getResources().getStringArray(R.array.group_report_reasons);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.group_report_title)
                 .setItems(reasons, (d, which) -> report(reasons[which]))
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("feedId", feedId);
+        outState.putLong("commentId", commentId);
     }
 
     private void report(String reason) {
