@@ -37,7 +37,10 @@ public class HttpRequestSender {
                 if (error.getCode() == HttpError.CODE_OFFLINE) {
                     listener.onNetworkUnavailable(error.getCode(), REQUEST_TREE_SIGN_IN, isAppCall);
                 } else {
-                    listener.onRequestFailed(null, REQUEST_TREE_SIGN_IN, isAppCall);
+                    BaseReceive refusal = new BaseReceive();
+                    refusal.setResult(error.getErrorCode(HttpError.SLOT_SERVER));
+                    refusal.setErrorMsg(error.getErrorMessage(HttpError.SLOT_SERVER));
+                    listener.onRequestFailed(refusal, REQUEST_TREE_SIGN_IN, isAppCall);
                 }
             }
         });
