@@ -303,7 +303,7 @@ public class InvitedActivity extends ScreenLockBaseActivity implements
 
   /**
    * Leaves this screen only when the server returns a space with a positive id. Any other result,
-   * including an error, keeps the user here with no message.
+   * including an error, keeps the user here and shows a failure message.
    */
   public void refreshSpaceInfo() {
     SpaceInfoReq spaceInfoReq = new SpaceInfoReq(new ApiSubscriber() {
@@ -320,12 +320,15 @@ public class InvitedActivity extends ScreenLockBaseActivity implements
           stopService(intent);
 
           LaunchIntentHelper.launchMain(InvitedActivity.this, true);
+        } else {
+          ResourceUtil.showMsg(R.string.space_getinfo_failed);
         }
       }
 
       @Override
       public void onError(Throwable e) {
         super.onError(e);
+        ErrorHandler.handleError(e, InvitedActivity.this, R.string.space_getinfo_failed);
       }
     }, this);
     RequestManager.getInstance().execute(spaceInfoReq);
