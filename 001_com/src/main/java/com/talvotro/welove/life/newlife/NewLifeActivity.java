@@ -225,6 +225,15 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
         refreshAdBanner();
     }
 
+    @Override
+    protected void onDestroy() {
+        scheduler.shutdownNow();
+        handlerLayer0.removeCallbacksAndMessages(null);
+        handlerLayer1.removeCallbacksAndMessages(null);
+        stopNotificationAnimations();
+        super.onDestroy();
+    }
+
 
     public void refreshAdBanner() {
         if (adManager != null) {
@@ -262,6 +271,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
 
 
     private void startAdCountdown(final AdLocalItem item) {
+        cancelCountdown();
         // Ticks every 1000 ms starting at once, on the scheduler thread. The work is posted to the
         // main handler because it touches views and countdownSeconds.
         countdownTask = scheduler.scheduleAtFixedRate(new Runnable() {
