@@ -226,10 +226,12 @@ public class NewLifeChooseGroupActivity extends ScreenLockBaseActivity{
                     .error(R.drawable.entrance_default_icon)
                     .into(holder.newLifeGroupIcon);
             holder.newLifeGroupTitle.setText(tabs.get(position).getName());
-            // Only rows that are not selected are hidden here; a recycled holder showing the
-            // selected position keeps whatever visibility it already had.
+            // Rows that are not selected are hidden here and the selected row is shown, so a
+            // recycled holder never keeps a check mark from the row it showed before.
             if(position != selectedPosition){
                 holder.ivGorupCheck.setVisibility(View.GONE);
+            } else {
+                holder.ivGorupCheck.setVisibility(View.VISIBLE);
             }
 
             holder.newLifeGroupDescription.setText(tabs.get(position).getDesc());
