@@ -260,18 +260,23 @@ public class NewLifeCommentActivity extends ScreenLockBaseActivity implements Si
 
     private LoadingDialog loadingDialog;
 
+    private final Handler loadingHandler = new Handler();
+
     private void showSendingLoading () {
         if (loadingDialog == null) {
             createLoadingDialog();
         }
+        loadingDialog.setMessage(ResourceUtil.getStr(R.string.ab_post_comment_ing));
         loadingDialog.show();
 
         // The delay is 1000 * 10 = 10000 ms. If the send has not finished by then, the message
         // changes to the still-in-progress text. The dialog stays open either way.
-        new Handler().postDelayed(new LoadingDismissTask(this), 1000 * 10);
+        loadingHandler.removeCallbacksAndMessages(null);
+        loadingHandler.postDelayed(new LoadingDismissTask(this), 1000 * 10);
     }
 
     private void dismissLoading () {
+        loadingHandler.removeCallbacksAndMessages(null);
         if (null != loadingDialog) {
             loadingDialog.dismiss();
         }

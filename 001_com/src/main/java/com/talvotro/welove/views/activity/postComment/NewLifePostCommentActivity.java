@@ -610,18 +610,23 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
         return loadingDialog;
     }
 
+    private final Handler loadingHandler = new Handler();
+
     private void showLoading() {
         // The dialog is built on first use and reused for later sends.
         if (loadingDialog == null) {
             createLoadingDialog();
         }
+        loadingDialog.setMessage(ResourceUtil.getStr(R.string.ab_post_comment_ing));
         loadingDialog.showLoading();
         // After 10 seconds the dialog message changes to a still-in-progress text, if the dialog
         // exists by then.
-        new Handler().postDelayed(new ProgressReminder(this), 10000);
+        loadingHandler.removeCallbacksAndMessages(null);
+        loadingHandler.postDelayed(new ProgressReminder(this), 10000);
     }
 
     private void hideLoading() {
+        loadingHandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) {
             loadingDialog.hideLoading();
         }

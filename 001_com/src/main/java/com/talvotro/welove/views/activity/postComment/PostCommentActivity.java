@@ -535,20 +535,24 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
         return loadingDialog;
     }
 
+    private final Handler handler = new Handler();
+
     private void showLoading(){
         if(loadingDialog == null){
             createLoadingDialog();
         }
 
+        loadingDialog.setMessage(ResourceUtil.getStr(R.string.ab_post_comment_ing));
         loadingDialog.show();
 
-        Handler handler = new Handler();
-        // After 10 s the dialog message changes to still-in-progress. Nothing is cancelled, and
-        // each showLoading queues another timer.
+        // After 10 s the dialog message changes to still-in-progress; an earlier send's timer is
+        // cancelled first.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new TimeoutRunnable(this), 10000L);
     }
 
     private void hideLoading(){
+        handler.removeCallbacksAndMessages(null);
         if(loadingDialog != null){
             loadingDialog.dismiss();
         }
