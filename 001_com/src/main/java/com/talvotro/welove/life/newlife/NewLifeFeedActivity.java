@@ -90,6 +90,8 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
     private int commentTab = 0;
     private int sortOrder = sortOrderDefault;
     private long readStart;
+    /** True while a like or unlike request has not answered yet. */
+    private boolean likeInFlight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,13 +266,15 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
 
     /** Likes the feed or takes the like back, then hands the new state back to the list. */
     private void toggleLike() {
-        if (feed == null) {
+        if (feed == null || likeInFlight) {
             return;
         }
         final boolean like = feed.getIsLike() != 1;
+        likeInFlight = true;
         LifeFeedActionReq req = new LifeFeedActionReq(new ApiSubscriber<Object>() {
             @Override
             public void onNext(Object response) {
+                likeInFlight = false;
                 feed.setIsLike(like ? 1 : 0);
                 feed.setLikeCnt(Math.max(0, feed.getLikeCnt() + (like ? 1 : -1)));
                 showLike();
@@ -280,6 +284,12 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
                 data.putExtra("feed_position", feedPosition);
                 data.putExtra(extraPosition, position);
                 setResult(Activity.RESULT_OK, data);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                likeInFlight = false;
             }
         }, this);
         req.setFeedId(feedId);
