@@ -126,9 +126,11 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
     @Override
     protected void onVisible() {
         super.onVisible();
-        // Becoming visible always returns the filter to "all", although the list contents are not
-        // reloaded here.
-        resetTabSelection();
+        // Becoming visible returns the filter to "all"; when another filter was active, the list
+        // is reloaded so its contents match.
+        if (feedType != TYPE_ALL && null != rvNewLife) {
+            loadAllFeeds();
+        }
         // When this tab is flagged for refresh, showing it only clears the flag back to -1, with
         // no reload. If onResume has already cleared the flag, it does not fire twice.
         if (tabPosition == AppPreferences.getInstance().getNewLifeRefreshTab(SessionManager.getInstance().getUserId())) {
@@ -260,9 +262,15 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
                         feeds.clear();
                         feeds.addAll(response.getFeeds());
                         adapter.setFeeds(feeds);
+                        if (null == rvNewLife) {
+                            return;
+                        }
                         rvNewLife.refreshComplete();
-                        // Refresh requests use the current feedType, but the tab styling shown is
-                        // the "all" selection, whichever filter is active.
+                        // Refresh requests use the current feedType, so the "all" styling is only
+                        // applied when that filter is active.
+                        if (feedType != TYPE_ALL) {
+                            return;
+                        }
                         tvFeedAll.setBackgroundResource(R.drawable.life_tab_gray_radius_bg);
                         tvFeedAll.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_303032));
                         tvFeedNew.setBackgroundResource(R.color.white);
@@ -275,7 +283,9 @@ public class NewLifeFeedListFragment extends BaseFragment implements FeedFilterL
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        rvNewLife.refreshFailed();
+                        if (null != rvNewLife) {
+                            rvNewLife.refreshFailed();
+                        }
 
                         ErrorChain errorChain = new ErrorChain();
                         ActivityErrorContext errorContext = new ActivityErrorContext(getActivity());
