@@ -161,13 +161,17 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
                         feeds.clear();
                         feeds.addAll(result.getFeeds());
                         adapter.setFeeds(feeds);
-                        rvNewLife.refreshComplete();
+                        if (rvNewLife != null) {
+                            rvNewLife.refreshComplete();
+                        }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        rvNewLife.refreshFailed();
+                        if (rvNewLife != null) {
+                            rvNewLife.refreshFailed();
+                        }
                         if (throwable instanceof ApiException) {
                             ApiException apiException = (ApiException)throwable;
                             // error codes 1501..1599 are passed to the error chain
@@ -201,8 +205,8 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
                             feeds.addAll(result.getFeeds());
                             adapter.setFeeds(feeds);
                             // The view may already be unbound by the time a load-more response
-                            // arrives, so it is checked before use. The refresh callbacks do not
-                            // make this check.
+                            // arrives, so it is checked before use. The refresh callbacks
+                            // make the same check.
                             if (rvNewLife != null) {
                                 rvNewLife.loadMoreComplete();
                             }
@@ -298,8 +302,7 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
         banner = (Banner) view.findViewById(R.id.new_life_hot_banner);
         CardTransformer transformer = new CardTransformer(height, 0.15f);
         banner.setPageTransformer(false, transformer);
-        // The second setOnPageChangeListener call below is made on the same banner after this one.
-        banner.setOnPageChangeListener(new BannerPageListener((NewLifeActivity) getActivity()));
+        // The BannerPageListener is set after the empty listener below, so it is the one kept.
         // The banner auto-advances every 5000 ms once started. Data set later by loadHomeData is
         // shown on this running banner.
         banner.setImageLoader(new BannerImageLoader()).setDelayTime(5000).start();
@@ -317,6 +320,7 @@ public class NewLifeHotFeedListFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
+        banner.setOnPageChangeListener(new BannerPageListener((NewLifeActivity) getActivity()));
         // The banner must already be initialised here, because loadHomeData may push cached data
         // into it synchronously.
         loadHomeData();
