@@ -297,8 +297,8 @@ public class NewLifeNotiListFragment extends BaseFragment implements NewLifeNoti
 
             @Override
             public void onConfirm(Object o, int i) {
-                // The position is captured when the dialog opens. If the list changes before
-                // confirm, it can point at a different row than msg.
+                // The position is captured when the dialog opens; the delete removes msg itself,
+                // so a list that changed before confirm does not matter.
                 deleteMessage(msg, position);
             }
 
@@ -324,9 +324,9 @@ public class NewLifeNotiListFragment extends BaseFragment implements NewLifeNoti
             }
 
             public void handleResponse(ApiResponse response) {
-                // The row is removed by position only after the server confirms the delete. If the
+                // The message's row is removed only after the server confirms the delete. If the
                 // delete fails, the row stays in the list.
-                messages.remove(position);
+                messages.remove(msg);
                 adapter.setMessages(messages);
                 ResourceUtil.showMsg(ResourceUtil.getStr(R.string.delete_success));
             }
