@@ -282,8 +282,8 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
         confirmDialog.setListener(new SimpleConfirmDialogFragment.ConfirmListener() {
             @Override
             public void onConfirm(Object userData, int dialogId) {
-                // The message and position are captured when the dialog opens. The deletion uses
-                // that position even if the list changes before confirmation.
+                // The message and position are captured when the dialog opens. The deletion
+                // removes that message, even if the list changes before confirmation.
                 deleteMessage(messages, position);
             }
 
@@ -295,7 +295,7 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
         confirmDialog.show(getFragmentManager(), "");
     }
 
-    private void deleteMessage(LifeNotificationReplyResult.Messages messages, final int position) {
+    private void deleteMessage(final LifeNotificationReplyResult.Messages messages, final int position) {
         LifeDelMsgReq req = new LifeDelMsgReq(new ApiSubscriber<ApiResponse>() {
             @Override
             public void onNext(ApiResponse apiResponse) {
@@ -303,9 +303,9 @@ public class NewLifeReplyNotiListFragment extends BaseFragment implements NewLif
             }
 
             public void handleResult(ApiResponse apiResponse) {
-                // Removes by the captured position, not by identity. A refresh or load-more that
-                // finishes in between can make this remove the wrong row or go out of range.
-                NewLifeReplyNotiListFragment.this.messages.remove(position);
+                // Removes the captured message itself rather than its position, so a refresh or
+                // load-more that finishes in between cannot shift which row is removed.
+                NewLifeReplyNotiListFragment.this.messages.remove(messages);
                 adapter.setData(NewLifeReplyNotiListFragment.this.messages);
                 ResourceUtil.showMsg(ResourceUtil.getStr(R.string.delete_success));
             }
