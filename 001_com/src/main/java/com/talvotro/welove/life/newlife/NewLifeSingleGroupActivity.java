@@ -55,6 +55,8 @@ public class NewLifeSingleGroupActivity extends ScreenLockBaseActivity {
 
     private List<LifeFeedListResult.LifeFeeds> feeds;
 
+    private int feedsGeneration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,6 +151,7 @@ public class NewLifeSingleGroupActivity extends ScreenLockBaseActivity {
                 // Paging needs the mtime of the last feed, so with an empty list no load-more
                 // request is sent.
                 if (feeds != null && feeds.size() > 0) {
+                    final int generation = feedsGeneration;
                     LifeFeedListReq childFeedReq = new LifeFeedListReq(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -158,6 +161,10 @@ public class NewLifeSingleGroupActivity extends ScreenLockBaseActivity {
                         private void appendFeeds(LifeFeedListResult result) {
                             // New pages are appended after the old ones; refresh results go
                             // through feedSubscriber instead, which clears first.
+                            if (generation != feedsGeneration) {
+                                rvLifeSingleGroup.loadMoreComplete();
+                                return;
+                            }
                             feeds.addAll(result.getFeeds());
                             adapter.setFeeds(feeds);
                             rvLifeSingleGroup.loadMoreComplete();
@@ -218,6 +225,7 @@ public class NewLifeSingleGroupActivity extends ScreenLockBaseActivity {
         private void showFeeds(LifeFeedListResult result) {
             // The list is cleared in place because the adapter holds this same instance.
             feeds.clear();
+            feedsGeneration++;
             feeds.addAll(result.getFeeds());
             adapter.setFeeds(feeds);
             rvLifeSingleGroup.refreshComplete();
