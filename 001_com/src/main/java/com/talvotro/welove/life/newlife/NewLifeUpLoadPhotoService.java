@@ -142,6 +142,7 @@ public class NewLifeUpLoadPhotoService extends Service {
             //如果在等待重试，这张图片直接移除，开始发送下一张
             if (waitingRetry) {
                 WeloveLog.d("ImageUploadService", "the service is waiting resend, delete image direct!");
+                cancelScheduledRetry();
                 removeTask(deleteTask);
             } else {
                 WeloveLog.d("ImageUploadService", "the service is uploading");
@@ -155,7 +156,7 @@ public class NewLifeUpLoadPhotoService extends Service {
                 } else {
                     //要删除的图片没有正在上传，直接移除，不发送。继续发送下一张
                     WeloveLog.d("ImageUploadService", "the delete image not uploading, delete direct!");
-                    removeTask(deleteTask);
+                    uploadTasks.remove(deleteTask);
                 }
             }
         } else {
@@ -321,6 +322,10 @@ public class NewLifeUpLoadPhotoService extends Service {
 
     private void scheduleRetry(int nextSendTimeSecond) {
         WeloveLog.d("ImageUploadService", "resendImageUploadTask, nextSendTime:" + nextSendTimeSecond);
+        // After onDestroy the executor is shut down; a late upload failure schedules nothing.
+        if (retryExecutor.isShutdown()) {
+            return;
+        }
         waitingRetry = true;
         // The timer fires on the executor thread, but the send is posted to the main thread so
         // queue state only changes there.
@@ -426,11 +431,13 @@ public class NewLifeUpLoadPhotoService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelScheduledRetry();
+        retryExecutor.shutdownNow();
         if (uploadListeners != null) {
             uploadListeners.clear();
-            // With the map set to null, any upload callback that arrives after destroy would throw
-            // when it reads the map's size.
-            uploadListeners = null;
+            // An empty map is kept, so any upload callback that arrives after destroy finds no
+            // listeners.
+            uploadListeners = new HashMap<>();
         }
     }
 }
