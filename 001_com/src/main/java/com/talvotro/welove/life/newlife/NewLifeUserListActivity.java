@@ -213,6 +213,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
                     // activity, then ErrorMessage. For example, code 1500 stops at the failed
                     // state while 1501 runs the chain.
                     showLoadFailed();
+                    rvNewLifeUserCenter.refreshComplete();
                     if (e instanceof ApiException) {
                         ApiException exception = (ApiException) e;
                         if (exception.getCode() > 1500 && exception.getCode() <= 1599) {
@@ -255,6 +256,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
                 public void onError(Throwable e) {
                     super.onError(e);
                     showLoadFailed();
+                    rvNewLifeUserCenter.refreshComplete();
                     if (e instanceof ApiException) {
                         ApiException exception = (ApiException) e;
                         if (exception.getCode() > 1500 && exception.getCode() <= 1599) {
@@ -298,6 +300,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
                 public void onError(Throwable e) {
                     super.onError(e);
                     showLoadFailed();
+                    rvNewLifeUserCenter.refreshComplete();
                     if (e instanceof ApiException) {
                         ApiException exception = (ApiException) e;
                         if (exception.getCode() > 1500 && exception.getCode() <= 1599) {
@@ -416,6 +419,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
                 // feed_position indexes the feeds list as it was when the child screen opened. For
                 // example, position 3 with isLike true and a count of 12 sets likeCnt to 12 and
                 // isLike to 1 on the fourth feed.
+                if (feedPos >= feeds.size()) return;
                 feeds.get(feedPos).setLikeCnt(likeCount);
                 feeds.get(feedPos).setIsLike(isLike ? 1 : 0);
                 adapter.updateFeeds(feeds);
@@ -425,6 +429,7 @@ public class NewLifeUserListActivity extends ScreenLockBaseActivity {
                 boolean isLike = data.getBooleanExtra(BaseImagePageIndicatorActivity.EXTRA_IS_LIKE, false);
                 int likeCount = data.getIntExtra(BaseImagePageIndicatorActivity.EXTRA_LIKE_COUNT, 0);
                 int feedPos = data.getIntExtra("feed_position", 0);
+                if (feedPos >= feeds.size()) return;
                 feeds.get(feedPos).setLikeCnt(likeCount);
                 feeds.get(feedPos).setIsLike(isLike ? 1 : 0);
                 adapter.updateFeeds(feeds);
