@@ -621,6 +621,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            publishEnabled = true;
                             if (e instanceof ApiException) {
                                 ResourceUtil.showMsg(((ApiException) e).getMessage());
                             }
@@ -790,7 +791,9 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
                             WeakReference<UpLoadImageView> wefView = UploadViewRegistry.getInstance().getViewMap().get(clientId);
                             if (wefView != null) {
                                 UpLoadImageView iv_upload = wefView.get();
-                                iv_upload.setInProgress(false);
+                                if (iv_upload != null) {
+                                    iv_upload.setInProgress(false);
+                                }
                                 ArrayList<PhotoItem> photoItems = photoAdapter.getPhotos();
                                 // Skips the null placeholder at index 0, if present, when matching
                                 // the finished upload by client id.
@@ -820,8 +823,10 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
                                 UpLoadImageView iv_upload = wefView.get();
                                 // A failed upload keeps the progress view shown with progress -1
                                 // so the photo reads as failed.
-                                iv_upload.setInProgress(true);
-                                iv_upload.setProgress(-1);
+                                if (iv_upload != null) {
+                                    iv_upload.setInProgress(true);
+                                    iv_upload.setProgress(-1);
+                                }
 
                                 ArrayList<PhotoItem> photoItems = photoAdapter.getPhotos();
                                 int startIndex = photoItems.contains(null) ? 1 : 0;
@@ -1135,6 +1140,7 @@ public class NewlifePostActivity extends ScreenLockBaseActivity implements Photo
                     int index = photoAdapter.indexOfPhoto(item);
                     photoAdapter.removePhoto(index);
                 }
+                AppPreferences.getInstance().saveNewLifePhotoDraft(photoAdapter.getPhotos());
                 photoAdapter.notifyDataSetChanged();
             }
         }
