@@ -50,9 +50,9 @@ import com.talvotro.welove.views.text.WeloveTextView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Feed list adapter with a filter head at position 0, followed by feeds of three kinds: top feeds,
@@ -77,7 +77,7 @@ public class NewLifeAdapter extends RecyclerView.Adapter {
     /**
      * Keyed by adapter position. Only the latest listener for a position may update the UI.
      */
-    private Map<Integer,TTAppDownloadListener> downloadListeners = new WeakHashMap<>();
+    private Map<Integer,TTAppDownloadListener> downloadListeners = new HashMap<>();
     /**
      * Rebuilt on every image tap, and holds only the gallery of the feed shown last.
      */
@@ -839,6 +839,7 @@ public class NewLifeAdapter extends RecyclerView.Adapter {
         }
 
         //根据广告类型，如有需要，做不同的显示优化，并设置交互、展示监听器
+        btnListitemCreative.setTag(null);
         switch (ttFeedAd.getInteractionType()) {
             // Only download ads show the stop and remove buttons and bind the download state.
             case 4: //下载类广告，按下载状态显示进度
@@ -1002,20 +1003,20 @@ public class NewLifeAdapter extends RecyclerView.Adapter {
             }
 
             // A listener only updates its buttons while it is still the one stored for its adapter
-            // position. When a holder is rebound to another ad at the same position, a newer
-            // listener replaces it in the map, and the older listener's callbacks then return
+            // position and on its creative button. When a holder is rebound to another ad, a newer
+            // listener replaces it, and the older listener's callbacks then return
             // without touching the recycled buttons.
             private boolean isCurrent(){
                 TTAppDownloadListener currentListener = downloadListeners.get(position);
-                return currentListener == this;
+                return currentListener == this && btnListitemCreative.getTag() == this;
             }
         };
         //绑定下载监听
         ad.setDownloadListener(mDownloadListener);
+        btnListitemCreative.setTag(mDownloadListener);
         // This put must follow the creation of the listener, so isCurrent sees the newest listener
         // for this position. The key is the adapter position, which includes the head row, not the
-        // index into feeds. The map holds weak keys, so an entry can disappear once nothing else
-        // refers to its Integer key, and isCurrent then returns false.
+        // index into feeds.
         downloadListeners.put(position, mDownloadListener);
     }
 
