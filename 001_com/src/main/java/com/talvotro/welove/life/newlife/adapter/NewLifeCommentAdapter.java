@@ -88,9 +88,8 @@ public class NewLifeCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     return false;
                 }
             });
-            // A non-null but empty to-name falls through both branches, so the recycled view keeps
-            // the text of whatever reply it showed before.
-            if (reply.getToName() != null) {
+            // A non-null but empty to-name is shown like a reply with no to-name.
+            if (reply.getToName() != null && !reply.getToName().isEmpty()) {
                 if (!reply.getToName().isEmpty()) {
                     String username = reply.getName() + " 回复 " + reply.getToName()+ " : ";
                     String replyContent = reply.getContent();
