@@ -151,8 +151,10 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
             // like state.
             if(comment.getIsLike() == likeState) {
                 ((CommentViewHolder) viewHolder).ivCommentGood.setImageResource(R.drawable.normal_life_good_small);
+                ((CommentViewHolder) viewHolder).tvCommentGoodCount.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_B7B8BE));
             } else {
                 ((CommentViewHolder) viewHolder).ivCommentGood.setImageResource(R.drawable.selected_life_good_small);
+                ((CommentViewHolder) viewHolder).tvCommentGoodCount.setTextColor(pinkColor);
             }
 
             ((CommentViewHolder) viewHolder).tvCommentGoodCount.setText(String.valueOf(comment.getLikeCnt()));
@@ -177,9 +179,13 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // The new count is based on the text shown now, not on the model.
                                 // For example, "12" becomes 13 after a like. Text that is not a
                                 // number throws NumberFormatException.
-                                int count = Integer.parseInt(((CommentViewHolder) viewHolder).tvCommentGoodCount.getText().toString());
-                                likeComment(count, comment, (CommentViewHolder) viewHolder);
-                                ((CommentViewHolder) viewHolder).ivCommentGood.setClickable(true);
+                                if (isBoundTo(viewHolder, comment)) {
+                                    int count = Integer.parseInt(((CommentViewHolder) viewHolder).tvCommentGoodCount.getText().toString());
+                                    likeComment(count, comment, (CommentViewHolder) viewHolder);
+                                    ((CommentViewHolder) viewHolder).ivCommentGood.setClickable(true);
+                                } else {
+                                    comment.setIsLike(selectedState);
+                                }
                             }
 
                             @Override
@@ -209,9 +215,13 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                             public void handleSuccess(ApiResponse entity) {
                                 // For example, "12" becomes 11 on cancel. Nothing stops the count
                                 // going below 0.
-                                int count = Integer.parseInt(((CommentViewHolder) viewHolder).tvCommentGoodCount.getText().toString());
-                                unlikeComment(count, comment, (CommentViewHolder) viewHolder);
-                                ((CommentViewHolder) viewHolder).ivCommentGood.setClickable(true);
+                                if (isBoundTo(viewHolder, comment)) {
+                                    int count = Integer.parseInt(((CommentViewHolder) viewHolder).tvCommentGoodCount.getText().toString());
+                                    unlikeComment(count, comment, (CommentViewHolder) viewHolder);
+                                    ((CommentViewHolder) viewHolder).ivCommentGood.setClickable(true);
+                                } else {
+                                    comment.setIsLike(likeState);
+                                }
                             }
 
                             @Override
@@ -231,8 +241,7 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            // When replies is null, the reply block is not touched at all and keeps whatever the
-            // recycled view last showed.
+            // When replies is null, the reply block is hidden.
             if (comment.getReplies() != null) {
                 if (comment.getReplies().size() < 1) {
                     ((CommentViewHolder) viewHolder).llOriginCommentLayout.setVisibility(View.GONE);
@@ -251,6 +260,8 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                     // appear even when only two replies came back.
                     checkMoreReply(comment, ((CommentViewHolder) viewHolder).tvMoreReply);
                 }
+            } else {
+                ((CommentViewHolder) viewHolder).llOriginCommentLayout.setVisibility(View.GONE);
             }
 
 
@@ -308,6 +319,11 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     public void setUserAndFeedIds(long userId, long feedId) {
         this.userId = userId;
         this.feedId = feedId;
+    }
+
+    private boolean isBoundTo(RecyclerView.ViewHolder holder, LifeComment comment) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < comments.size() && comments.get(pos) == comment;
     }
 
     /**
