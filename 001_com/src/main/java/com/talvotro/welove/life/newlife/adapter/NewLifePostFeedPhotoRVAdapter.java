@@ -44,7 +44,7 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
         return new ViewHolder(View.inflate(parent.getContext(), R.layout.life_feed_photo_item, null));
     }
 
-    public void bindPhoto(ViewHolder holder, final int position) {
+    public void bindPhoto(final ViewHolder holder, final int position) {
         // Square tiles sized so four fit across the screen after 50dp of margins, e.g. a 1080px
         // screen at 3x density gives (1080 - 150) / 4 = 232px.
         int imageWidth = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(50)) / 4;
@@ -55,6 +55,10 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
 
         if (photos != null) {
             final PhotoItem photoItem = photos.get(position);
+            if (holder.guideAnimator != null) {
+                holder.guideAnimator.cancel();
+                holder.guideAnimator = null;
+            }
             if (photoItem == null) {
                 // The guide arrow shows only when the add slot is the sole entry, i.e. no photo
                 // has been picked yet.
@@ -70,6 +74,7 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
                     animator.setDuration(400);
                     animator.setRepeatCount(ObjectAnimator.INFINITE);
                     animator.start();
+                    holder.guideAnimator = animator;
                 }
                 holder.ivPhotoItem.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 holder.ivPhotoItem.setImageResource(R.drawable.ic_timeline_post_feed_image_holder);
@@ -109,7 +114,10 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClicked(v, photos, 1, position);
+                            int currentPosition = holder.getAdapterPosition();
+                            if (currentPosition != RecyclerView.NO_POSITION) {
+                                itemClickListener.onItemClicked(v, photos, 1, currentPosition);
+                            }
                         }
                     }
                 });
@@ -230,6 +238,7 @@ public class NewLifePostFeedPhotoRVAdapter extends RecyclerView.Adapter implemen
         UpLoadImageView ivPhotoItem;
         @BindView(R.id.iv_photo_add_guide)
         ImageView ivPhotoAddGuide;
+        ObjectAnimator guideAnimator;
 
         ViewHolder(View itemView) {
             super(itemView);
