@@ -41,7 +41,18 @@ public class LifeCommentActionDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("feedId", feedId);
+        outState.putLong("itemId", itemId);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            feedId = savedInstanceState.getLong("feedId", feedId);
+            itemId = savedInstanceState.getLong("itemId", itemId);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (isDeleteAction) {
             builder.setItems(new CharSequence[]{getString(R.string.life4_action_delete)},
