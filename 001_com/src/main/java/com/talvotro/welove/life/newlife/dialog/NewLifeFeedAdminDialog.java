@@ -51,6 +51,7 @@ public class NewLifeFeedAdminDialog extends DialogFragment implements NewlifeAdm
 
     Unbinder unbinder;
     private List<Integer> actionCodes;
+    private static final String KEY_ACTION_CODES = "action_codes";
     private Object target;
 
     public class AdminItem {
@@ -136,6 +137,9 @@ public class NewLifeFeedAdminDialog extends DialogFragment implements NewlifeAdm
         unbinder = ButterKnife.bind(this, view);
 
         adminItems = new ArrayList<>();
+        if (actionCodes == null && savedInstanceState != null) {
+            actionCodes = savedInstanceState.getIntegerArrayList(KEY_ACTION_CODES);
+        }
 
         //举报/删除
         if (isFeedMode) {
@@ -269,6 +273,14 @@ public class NewLifeFeedAdminDialog extends DialogFragment implements NewlifeAdm
         super.onDismiss(dialog);
         if (dialogListener != null) {
             dialogListener.onAdminDialogDismiss();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (actionCodes != null) {
+            outState.putIntegerArrayList(KEY_ACTION_CODES, new ArrayList<>(actionCodes));
         }
     }
 
