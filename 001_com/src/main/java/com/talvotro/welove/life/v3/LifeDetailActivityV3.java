@@ -578,14 +578,17 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
                 } else {
                     ResourceUtil.showMsg(R.string.ab_life_detail_v2_tell_failed);
                 }
+                tellLayout.setEnabled(true);
             } else if (requestCode == 1004) {
                 feedDetail.setBeLiked(0);
                 feed.setBeLiked(0);
                 ResourceUtil.showMsg(R.string.ab_life_detail_v2_like_failed);
+                refreshActionButtons();
             } else if (requestCode == 1003) {
                 feedDetail.setBeLiked(1);
                 feed.setBeLiked(1);
                 ResourceUtil.showMsg(R.string.ab_life_detail_v2_cancel_like_failed);
+                refreshActionButtons();
             } else if (requestCode == 1001) {
                 ResourceUtil.showMsg(R.string.get_data_failed);
                 lastLoadTime = SystemClock.currentThreadTimeMillis();
@@ -607,14 +610,17 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
         } else if (requestCode == 1002) {
             feedDetail.setBeTold(0);
             ResourceUtil.showMsg(R.string.ab_life_detail_v2_tell_failed);
+            tellLayout.setEnabled(true);
         } else if (requestCode == 1004) {
             feedDetail.setBeLiked(0);
             feed.setBeLiked(0);
             ResourceUtil.showMsg(R.string.ab_life_detail_v2_like_failed);
+            refreshActionButtons();
         } else if (requestCode == 1003) {
             feedDetail.setBeLiked(1);
             feed.setBeLiked(1);
             ResourceUtil.showMsg(R.string.ab_life_detail_v2_cancel_like_failed);
+            refreshActionButtons();
         } else if (requestCode == 1001) {
             lastLoadTime = SystemClock.currentThreadTimeMillis();
             listView.onFootLoadFinished();
@@ -1157,6 +1163,9 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
                 if (WeloveLog.isLogEnabled()) {
                     WeloveLog.d("LifeDetailActivityV3", "init wechat click.....");
                 }
+                if (feedDetail.getChatPhoto() == null) {
+                    break;
+                }
 
                 ApiClient.getInstance(this).loadBitmapWithTag(feedDetail.getChatPhoto().getMainUrl(), new ApiClient.BitmapCallback() {
                     @Override
@@ -1174,6 +1183,9 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
                 break;
 
             case 2:
+                if (feedDetail.getChatPhoto() == null) {
+                    break;
+                }
                 ApiClient.getInstance(this).loadBitmap(feedDetail.getChatPhoto().getMainUrl(), new ApiClient.BitmapCallback() {
                     @Override
                     public void onBitmapFailed() {
@@ -1206,14 +1218,14 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
                         .append(" ").append(ResourceUtil.getStr(R.string.group_share_behind_suffix));
 
                 ShareManager.getInstance().shareToWeibo(this, weiboShareText.toString(),
-                        null, feedDetail.getChatPhoto().getMainUrl(), 0,
+                        null, feedDetail.getChatPhoto() != null ? feedDetail.getChatPhoto().getMainUrl() : null, 0,
                         null, "101", 9);
 
                 break;
 
             case 4:
                 ShareManager.getInstance().shareBySms(this,
-                        feedDetail.getTitle(), feedDetail.getReason(), feedDetail.getBrowseUrl(), feedDetail.getChatPhoto().getMainUrl(),
+                        feedDetail.getTitle(), feedDetail.getReason(), feedDetail.getBrowseUrl(), feedDetail.getChatPhoto() != null ? feedDetail.getChatPhoto().getMainUrl() : null,
                         "300", 9);
 
                 break;
@@ -1417,7 +1429,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
         public void onPageFinished(WebView webview, String url) {
             LifeDetailActivityV3 activity = activityRef.get();
             if (activity != null) {
-                activity.getWebView().loadUrl("javascript:api.init(" + wifiAvailable + ", '" + Uri.encode(pageContent) + "')");
+                activity.getWebView().loadUrl("javascript:api.init(" + wifiAvailable + ", '" + Uri.encode(pageContent).replace("'", "%27") + "')");
             }
         }
     }
