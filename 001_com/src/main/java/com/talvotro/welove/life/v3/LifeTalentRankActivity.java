@@ -200,12 +200,12 @@ public class LifeTalentRankActivity extends ScreenLockActivity implements
     }
 
     /**
-     * Action 100 tags this request so the callbacks can tell it apart; it asks for the current
-     * rankType from offset 0 with a count of 100.
+     * Action 100 (monthly) or 101 (overall) tags this request so the callbacks can tell it apart
+     * and know its tab; it asks for the current rankType from offset 0 with a count of 100.
      */
     private void requestRank() {
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.setAction(100);
+        apiRequest.setAction(rankType == 1 ? 100 : 101);
         apiRequest.setListener((RequestListener) this);
         apiRequest.requestLifeTalentRank(this, rankType, 0, 100);
     }
@@ -242,7 +242,8 @@ public class LifeTalentRankActivity extends ScreenLockActivity implements
     @Override
     public void onRequestSucceed(BaseReceive baseReceive, int action, Object
             originData) {
-        if (action == 100) {
+        if (action == 100 || action == 101) {
+            int type = action == 100 ? 1 : 2;
             LifeTalentRankReceive receive = (LifeTalentRankReceive)baseReceive;
             if (receive != null) {
                 // 更新我的排名
@@ -250,20 +251,26 @@ public class LifeTalentRankActivity extends ScreenLockActivity implements
 
                 // The list itself stays hidden here; it becomes visible only when the adapter
                 // calls showRankList.
-                loadingView.stopLoading();
+                if (type == rankType) {
+                    loadingView.stopLoading();
+                }
 
-                // The response is stored under the rankType that is current when it arrives;
-                // switching tabs while a request is pending would file it under the wrong tab.
-                if (rankType == 1) {
+                // The response is stored under the rankType it was requested for; it is shown
+                // only if that tab is still selected.
+                if (type == 1) {
                     monthUsers = receive.getUsers();
-                    monthAdapter = new TalentRankAdapter(this, rankType, monthUsers);
+                    monthAdapter = new TalentRankAdapter(this, type, monthUsers);
                     monthAdapter.setListener(this);
-                    rankList.setAdapter(monthAdapter);
-                } else if (rankType == 2) {
+                    if (type == rankType) {
+                        rankList.setAdapter(monthAdapter);
+                    }
+                } else if (type == 2) {
                     allUsers = receive.getUsers();
-                    allAdapter = new TalentRankAdapter(this, rankType, allUsers);
+                    allAdapter = new TalentRankAdapter(this, type, allUsers);
                     allAdapter.setListener(this);
-                    rankList.setAdapter(allAdapter);
+                    if (type == rankType) {
+                        rankList.setAdapter(allAdapter);
+                    }
                 }
             }
         }
@@ -272,7 +279,7 @@ public class LifeTalentRankActivity extends ScreenLockActivity implements
     @Override
     public void onRequestFailed(BaseReceive baseReceive, int action, Object
             originData) {
-        if (action == 100) {
+        if (action == 100 || action == 101) {
             // Failure puts the loading view in its error state; onRetry repeats the request for
             // the current rankType.
             showLoadFailed(false);
@@ -282,7 +289,7 @@ public class LifeTalentRankActivity extends ScreenLockActivity implements
     @Override
     public void onNetworkUnavailable(int status, int action, Object
             originData) {
-        if (action == 100) {
+        if (action == 100 || action == 101) {
             showLoadFailed(true);
         }
     }
