@@ -118,6 +118,7 @@ public class LifePublishContentDescActivity extends ScreenLockActivity{
                 return true;
             }
 
+            final String content = contentEditText.getText().toString().trim();
             AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask() {
                 @Override
                 protected Object doAsync() {
@@ -133,7 +134,7 @@ public class LifePublishContentDescActivity extends ScreenLockActivity{
                         contentDesc.setUserId(UserSession.getInstance().getUserId());
                     }
                     // Unlike the bottom description, the stored text is trimmed.
-                    contentDesc.setContent(contentEditText.getText().toString().trim());
+                    contentDesc.setContent(content);
                     dao.save(contentDesc);
                     return contentDesc;
                 }
