@@ -221,8 +221,8 @@ public class LifePublishCookStuffActivity extends ScreenLockActivity {
                             secondCellQty.setText(stuff.getQty());
                             index ++;
                         } else {
-                            // Items beyond the second get a new row each, keyed by the same index
-                            // so the save loop sees them in order.
+                            // Items beyond the second get a new row each, keyed by the next free
+                            // index so the save loop sees them in order.
                             View addedCell = getLayoutInflater().inflate(R.layout.ab_life_publish_cook_stuff_cell_layout, null);
 
                             EditText addedName = (EditText) addedCell.findViewById(R.id.ab_life_publish_cook_stuff_name);
@@ -231,7 +231,7 @@ public class LifePublishCookStuffActivity extends ScreenLockActivity {
                             addedQty.setText(stuff.getQty());
 
                             cellContainer.addView(addedCell);
-                            cellViews.put(index, addedCell);
+                            cellViews.put(cellViews.size(), addedCell);
                             index++;
                         }
                     }
