@@ -536,6 +536,7 @@ public class LifePublishEditActivity extends BaseActivity implements RequestList
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("life_publish_image_and_content_step_index", stepIndex);
     }
 
@@ -722,9 +723,9 @@ public class LifePublishEditActivity extends BaseActivity implements RequestList
             headAddLayoutParam.height = (DensityUtil.getScreenWidth() * 350) / 720;
             headPhoto.setImageBitmap(loadedImage);
         } else if (imageLoadTag.getType() == 100001) {
-            // A newly picked step photo goes into the cell at stepIndex, and showStepPhoto also
-            // saves it to the draft.
-            showStepPhoto(loadedImage, imageUri, stepIndex, true);
+            // A newly picked step photo goes into the cell at the tag's index, and showStepPhoto
+            // also saves it to the draft.
+            showStepPhoto(loadedImage, imageUri, imageLoadTag.getIndex(), true);
         } else if (imageLoadTag.getType() == 100002 || imageLoadTag.getType() == 5001) {
             resultIcon.setImageBitmap(loadedImage);
             resultIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -886,7 +887,7 @@ public class LifePublishEditActivity extends BaseActivity implements RequestList
                             //检测步骤图片等是否还有没发布的图片
                             if (!postSequence && pendingCount > 0) {
                                 for (LifePublishContentDesc desc1 : stepList) {
-                                    if (desc1.getPhotoId() == 0) {
+                                    if (desc1.getPhotoId() == 0 && !WeloveStringUtil.isEmpty(desc1.getPhotoUrl())) {
                                         UploadTarget target = new UploadTarget();
                                         target.setIndex(desc1.getIndex());
                                         target.setType(3);
@@ -1653,6 +1654,7 @@ public class LifePublishEditActivity extends BaseActivity implements RequestList
 			desc.setIndex(photoViews.keyAt(index));
                     }
                     desc.setPhotoUrl(imageUrl);
+                    desc.setPhotoId(0);
                     stepManager.saveStep(desc);
                     return desc;
                 }
