@@ -38,6 +38,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         started = true;
         requestLocation();

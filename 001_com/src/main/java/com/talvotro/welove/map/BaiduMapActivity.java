@@ -112,10 +112,13 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener {
             }
 
             public void onGetAddrResult(MKAddrInfo mkAddrInfo, int iError) {
-                // On a non-zero error the loading state set in onMapMoveFinish stays and the info
+                // On a non-zero error the spinner is replaced by a failure message and the info
                 // window stays unclickable.
                 if(iError != 0){
                     Log.e("Baidu Map Activity","error is " + String.format("错误号：%d", iError));
+                    addressView.setText(R.string.get_data_failed);
+                    addressView.setVisibility(View.VISIBLE);
+                    addressLoading.setVisibility(View.GONE);
                 }else{
                     StringBuilder addressBuilder = new StringBuilder();
                     // The address always begins with the country and then adds each present
@@ -188,11 +191,12 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener {
         mapViewListener = new MKMapViewListener(){
 
             public void onMapMoveFinish() {
-                // With no connection the activity is finished, yet the rest of this callback still
-                // runs and issues a reverse-geocode request.
+                // With no connection the activity is finished and the rest of this callback is
+                // skipped.
                 if(!NetworkUtil.isConnectionAvailable(getApplicationContext())){
                     ResourceUtil.showMsg(R.string.get_data_failed);
                     BaiduMapActivity.this.finish();
+                    return;
                 }
                 int x = mapView.getWidth();
                 int y = mapView.getHeight();
@@ -262,10 +266,12 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener {
 
     protected void onDestroy(){
         if(locationClient != null){
+            locationClient.unRegisterLocationListener(locationListener);
             locationClient.stop();
         }
         mapView.destroy();
         search.destory();
+        mapManager.destroy();
         super.onDestroy();
     }
 
@@ -383,6 +389,11 @@ public class BaiduMapActivity extends Activity implements View.OnClickListener {
             // arrives.
             GeoPoint myGeoPoint = new GeoPoint((int)(locationOverlay.getMyLocation().latitude*1e6), (int)(locationOverlay.getMyLocation().longitude*1e6));
             mapController.setCenter(myGeoPoint);
+            addressView.setVisibility(View.GONE);
+            addressLoading.setVisibility(View.VISIBLE);
+            infoWindow.setOnClickListener(null);
+            position.setLatitude(((double)myGeoPoint.getLatitudeE6()/1000000.0f));
+            position.setLongitude(((double)myGeoPoint.getLongitudeE6()/1000000.0f));
             search.reverseGeocode(myGeoPoint);
             position.setOtherPlace(0);
         }
