@@ -59,6 +59,9 @@ public class GoogleMapActivity extends FragmentActivity implements
     
     UGCPositionSend position = new UGCPositionSend();
     
+    private boolean ownPositionMove;
+    private int addressRequestId;
+    
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -70,7 +73,7 @@ public class GoogleMapActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				if(position != null){
+				if(position != null && addressLoading.getVisibility() != View.VISIBLE){
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("placeName",position.getPlaceName());
@@ -171,6 +174,10 @@ public class GoogleMapActivity extends FragmentActivity implements
 	}
 	
 	final void moveCamera(double lat, double lng){
+		if(map == null){
+			return;
+		}
+		ownPositionMove = true;
 		CameraUpdate target = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(lat,lng)).zoom(15.5f).bearing(0).tilt(25).build());
         // A 1 ms duration makes the animation an almost immediate jump.
         map.animateCamera(target,1,null);
@@ -182,8 +189,8 @@ public class GoogleMapActivity extends FragmentActivity implements
         Location location = locationClient.getLastLocation();
         if(location != null){
 			this.moveCamera(location.getLatitude(), location.getLongitude());
-        	// otherPlace 0 marks the device's own position; onCameraChange overwrites it with 1
-        	// when the camera moves.
+        	// otherPlace 0 marks the device's own position; onCameraChange keeps it for this move
+        	// and sets 1 when the camera is moved elsewhere.
         	this.updatePosition(location.getLatitude(), location.getLongitude(), 0);
         	this.requestAddress(location.getLatitude(), location.getLongitude());
         }
@@ -206,15 +213,36 @@ public class GoogleMapActivity extends FragmentActivity implements
 		addressView.setVisibility(View.GONE);
 		addressLoading.setVisibility(View.VISIBLE);
 		LatLng targetLatLng = camera.target;
-		// Each camera change issues a new address request; the view is filled by whichever reply
-		// is handled last.
-		updatePosition(targetLatLng.latitude,targetLatLng.longitude,1);
+		// Each camera change issues a new address request; only the reply to the latest request
+		// fills the view.
+		updatePosition(targetLatLng.latitude,targetLatLng.longitude,ownPositionMove ? 0 : 1);
+		ownPositionMove = false;
 		requestAddress(targetLatLng.latitude,targetLatLng.longitude);
 	}
 	
 	private void requestAddress(double latitude , double longitude) {
+        final int requestId = ++addressRequestId;
         ChatBgRequest request = new ChatBgRequest();
-        request.setRequestListener(this);
+        request.setRequestListener(new RequestListener(){
+            public void onRequestSucceed(RequestResult result, int requestType, Object extra) {
+                if(requestId == addressRequestId){
+                    GoogleMapActivity.this.onRequestSucceed(result, requestType, extra);
+                }
+            }
+            public void onRequestFailed(RequestResult result, int requestType, Object extra) {
+                if(requestId == addressRequestId){
+                    GoogleMapActivity.this.onRequestFailed(result, requestType, extra);
+                }
+            }
+            public void onNetworkUnavailable(int requestType, int idType, Object extra) {
+                if(requestId == addressRequestId){
+                    GoogleMapActivity.this.onNetworkUnavailable(requestType, idType, extra);
+                }
+            }
+            public void onUploading(int requestType, int idType, int totalSize, Object userData, Object extra) {
+                GoogleMapActivity.this.onUploading(requestType, idType, totalSize, userData, extra);
+            }
+        });
         // Request type 2 is the address lookup; onRequestSucceed handles only this type.
         request.setRequestType(2);
         String latlng = String.valueOf(latitude) + "," + String.valueOf(longitude);
