@@ -100,11 +100,16 @@ public class MainCoverActivity extends ScreenLockBaseActivity implements ViewPag
 		loadWidgetUserInfo();
 		// Circle push payload arrives as JSON in "intent_params"; only a payload with a
 		// mini-program link name is routed to the share handler as an Entrance carrying
-		// "minipro_id". Malformed JSON here is not caught, unlike in handleLaunchIntent.
+		// "minipro_id". Malformed JSON here is caught and ignored, as in handleLaunchIntent.
 		String intent_params = getIntent().getStringExtra("intent_params");
 		if (!TextUtils.isEmpty(intent_params)) {
-			CircleIntentModel model = new GsonBuilder().create().fromJson(intent_params, CircleIntentModel.class);
-			if (!TextUtils.isEmpty(model.getMiniproLinkName())) {
+			CircleIntentModel model = null;
+			try {
+				model = new GsonBuilder().create().fromJson(intent_params, CircleIntentModel.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (model != null && !TextUtils.isEmpty(model.getMiniproLinkName())) {
 				Entrance entrance = new Entrance();
 				entrance.setEntrance_url(model.getMiniproLink());
 				HashMap<String, Object> ext = new HashMap<>();
