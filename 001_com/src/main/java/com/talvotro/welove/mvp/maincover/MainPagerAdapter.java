@@ -1,5 +1,7 @@
 package com.talvotro.welove.mvp.maincover;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -77,6 +79,17 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                     "android:switcher:" + viewPager.getId() + ":" + getItemId(position));
         }
         return fragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // After a restore the pager reuses the saved page without calling getItem, so it is kept here.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments[position] = fragment;
+        if (viewPager == null && position == 0) {
+            ((MainBaseFragment) fragment).setSwipeController(swipeCallback);
+        }
+        return fragment;
     }
 
     @Override
