@@ -1,6 +1,7 @@
 package com.talvotro.welove.mvp.maincover;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -62,5 +63,11 @@ public class TimelineAlbumGuideDialog extends DialogFragment {
     public void dismiss() {
         closing = true;
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        closing = true;
+        super.onCancel(dialog);
     }
 }
