@@ -109,6 +109,11 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
      */
     private boolean firstPrepare = true;
 
+    /**
+     * True while a video returned by the editor is shown in the preview, so resuming keeps it.
+     */
+    private boolean editedVideoShown = false;
+
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -137,8 +142,8 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the preview follows the cover URL saved in the session,
-        // including one just set by saveCover.
+        // Runs on every resume unless an edited video is being previewed, so the preview follows
+        // the cover URL saved in the session, including one just set by saveCover.
         refreshCover();
     }
 
@@ -146,6 +151,9 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
      * 已保存的数据显示
      */
     private void refreshCover() {
+        if (editedVideoShown) {
+            return;
+        }
         final String coverUrl = SessionManager.getInstance().getCoverUrl();
         if (!TextUtils.isEmpty(coverUrl)) {
             // Only URLs containing "space_cover_video" are played as video, from a local file
@@ -156,6 +164,9 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (vvCoverPreview == null) {
+                            return;
+                        }
                         // Only "/space_cover_video/" with both slashes works here. A URL that
                         // contains "space_cover_video" but not this exact segment makes split
                         // return one element, and [1] then throws.
@@ -280,6 +291,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
         retriever.setDataSource(videoPath);
         // The first sync frame at or after time 0 is taken and saved as JPEG at quality 80.
         final Bitmap oneFrame = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+        releaseRetriever(retriever);
         final String frameFile = getFrameFile(videoPath);
         try {
             OutputStream out = new FileOutputStream(frameFile);
@@ -290,12 +302,15 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
             e.printStackTrace();
         }
         // getActivity() returns null if the fragment has detached while the thread was running.
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter.setFramePath2(frameFile);
-            }
-        });
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setFramePath2(frameFile);
+                }
+            });
+        }
 
         // Everything needed for a later upload is collected here: the frame file, the source
         // video, and the user and space ids.
@@ -304,6 +319,14 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
         uploadConfig.setVideoPath(videoPath);
         uploadConfig.setUserId(String.valueOf(SessionManager.getInstance().getUserId()));
         uploadConfig.setLoveSpaceId(String.valueOf(SessionManager.getInstance().getLoveSpaceId()));
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showLoading() {
@@ -397,6 +420,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
     }
 
     private void selectVideo(int position) {
+        editedVideoShown = false;
         adapter.setSelectedIndex(position);
 
         //显示图片
@@ -420,6 +444,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
         } else if (requestCode == 2005) { //手动修改后
             if (resultCode == Activity.RESULT_OK && data != null) {
                 showVideoPreview();
+                editedVideoShown = true;
                 // The flag is reset so the newly edited video starts muted.
                 firstPrepare = true;
                 String videoPath = data.getStringExtra("intent_video_select");
@@ -441,6 +466,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(videoPath);
             String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            releaseRetriever(retr);
             // The rotation from the file's metadata is passed to the player so portrait recordings
             // display upright. parseInt throws if the key is missing.
             vvCoverPreview.setVideoRotation(Integer.parseInt(rotation));
@@ -449,7 +475,7 @@ public class ChangeVideoBgFragment extends Fragment implements TextureView.Surfa
             vvCoverPreview.setOnPrepareListener(((IMediaPlayer mp) -> onVideoPrepared(mp)));
             vvCoverPreview.setOnCompletionListener(((IMediaPlayer mp) -> onVideoCompleted(mp)));
             vvCoverPreview.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
