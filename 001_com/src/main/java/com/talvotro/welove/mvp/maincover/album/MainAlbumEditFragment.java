@@ -314,22 +314,26 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
         if (albumPopup != null && albumPopup.isShowing()) {
             albumPopup.dismiss();
             albumPopup = null;
         }
+        unbinder.unbind();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 7 is the same code used by checkPermissions in onCreateView and openCamera.
-        // The camera request code 4 falls through to super.
+        // The camera request code 4 opens the camera once granted.
         if (requestCode == 7) {
             if (!PermissionManager.hasAllPermissionsGranted(grantResults)) {
                 PermissionManager.showMissingPermissionDialog(permissions, getActivity());
             } else {
                 loadPhotos();
+            }
+        } else if (requestCode == 4) {
+            if (PermissionManager.hasAllPermissionsGranted(grantResults)) {
+                openCamera();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -716,8 +720,8 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
             case R.id.tv_toolbar_ok:
 
                 // The button stays disabled until the upload reports success or failure. Every
-                // result path in uploadCover re-enables it and sets the alpha back to 1.0, and the
-                // local save-failure branch below does not.
+                // result path in uploadCover re-enables it and sets the alpha back to 1.0, and so
+                // does the local save-failure branch below.
                 tvToolbarOk.setEnabled(false);
                 tvToolbarOk.setAlpha(0.2f);
                 setLoadingState(true);
@@ -752,6 +756,8 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                 } else {
                     setLoadingState(false);
                     ResourceUtil.showMsg(ResourceUtil.getStr(R.string.str_timeline_change_cover_failed) + ": 0x0111");
+                    tvToolbarOk.setEnabled(true);
+                    tvToolbarOk.setAlpha(1.0f);
                 }
                 break;
             case R.id.iv_full_download:
@@ -909,9 +915,11 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                         SessionManager.getInstance().setCoverUrl(result.getCoverUrl());
                         AppPreferences.getInstance().saveCoverUrl(userId, result.getCoverUrl());
                         ResourceUtil.showMsg(R.string.str_timeline_change_cover_succeed);
-                        refreshCover();
-                        tvToolbarOk.setEnabled(true);
-                        tvToolbarOk.setAlpha(1.0f);
+                        if (tvToolbarOk != null) {
+                            refreshCover();
+                            tvToolbarOk.setEnabled(true);
+                            tvToolbarOk.setAlpha(1.0f);
+                        }
                     }
 
                     @Override
@@ -920,12 +928,14 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                         setLoadingState(false);
                         ErrorChain errorChain = new ErrorChain();
                         ActivityErrorContext ctx = new ActivityErrorContext(getActivity());
-                        ErrorMessage msg = new ErrorMessage(ResourceUtil.getStr(R.string.str_timeline_change_cover_succeed));
+                        ErrorMessage msg = new ErrorMessage(ResourceUtil.getStr(R.string.str_timeline_change_cover_failed));
                         errorChain.setNextHandler(ctx);
                         ctx.setNextHandler(msg);
                         errorChain.handleError(e);
-                        tvToolbarOk.setEnabled(true);
-                        tvToolbarOk.setAlpha(1.0f);
+                        if (tvToolbarOk != null) {
+                            tvToolbarOk.setEnabled(true);
+                            tvToolbarOk.setAlpha(1.0f);
+                        }
                     }
                 };
                 SpaceCoverReq req = new SpaceCoverReq(subscriber, getActivity());
@@ -939,8 +949,10 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
                 WeloveLog.debug("uploadFailed : " + errorMsg);
                 setLoadingState(false);
                 ResourceUtil.showMsg(ResourceUtil.getStr(R.string.str_timeline_change_cover_failed) + ": " + errorMsg);
-                tvToolbarOk.setEnabled(true);
-                tvToolbarOk.setAlpha(1.0f);
+                if (tvToolbarOk != null) {
+                    tvToolbarOk.setEnabled(true);
+                    tvToolbarOk.setAlpha(1.0f);
+                }
             }
 
             @Override
