@@ -385,7 +385,6 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
         NotificationHelper.clearNotifications(this.getActivity());
 
         versionUtil.addCallback(this);
-        versionUtil.checkNewVersion();
 
         // The version check is skipped while any cover, feature or game guide is still pending. In
         // that case only the pending version condition (19001) is consulted.
