@@ -240,7 +240,8 @@ public class CoverPresenter implements CoverContract.Presenter {
                         out.write(buffer, 0, n);
                         read += n;
                         if (total > 0) {
-                            view.showLoadingProgress((int) (read * 100 / total));
+                            final int percent = (int) (read * 100 / total);
+                            mainHandler.post(() -> view.showLoadingProgress(percent));
                         }
                     }
                 }
