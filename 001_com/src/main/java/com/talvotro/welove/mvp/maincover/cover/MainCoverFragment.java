@@ -701,6 +701,7 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         // toward 1 with an overshoot up to 1.2. The spring is cancelled first so a repeated call
         // restarts from 0.6.
         if (unReadCount > 0) {
+            lavCoverDynamic.removeAllAnimatorListeners();
             lavCoverDynamic.addAnimatorListener(new AnimatorListenerAdapter() {
 
                 @Override
@@ -1398,12 +1399,17 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
     public void playCoverVideo(String coverUrl) {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(coverUrl);
-            mmr.setDataSource(new FileInputStream(new File(coverUrl).getAbsolutePath()).getFD());
+            String rotationValue;
+            try (FileInputStream fis = new FileInputStream(new File(coverUrl).getAbsolutePath())) {
+                mmr.setDataSource(coverUrl);
+                mmr.setDataSource(fis.getFD());
+                rotationValue = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            } finally {
+                mmr.release();
+            }
             // The rotation metadata is applied before playback so portrait-recorded covers render
-            // upright. If the key is absent, parseInt throws an unchecked exception, which the
-            // IOException catch does not handle.
-            int rotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            // upright. If the key is absent, no rotation is applied.
+            int rotation = rotationValue != null ? Integer.parseInt(rotationValue) : 0;
             vvCoverBackground.setVideoRotation(rotation);
             vvCoverBackground.setVideoPath(coverUrl);
             vvCoverBackground.setOnPrepareListener((IMediaPlayer mediaPlayer) -> {
@@ -1597,14 +1603,22 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         }
     }
 
+    private ObjectAnimator rtcShakeAnimator;
+
     @Override
     public void showRtcNotification(boolean show) {
+        ObjectAnimator previousShake = rtcShakeAnimator;
+        rtcShakeAnimator = null;
+        if (previousShake != null) {
+            previousShake.cancel();
+        }
         if (show) {
             cvRtcNotification.setVisibility(View.VISIBLE);
 
             // The values produce a damped shake: ±20, ±14, ±10, ±4 px, ending at 0 over 500 ms
             // after a 1.5 s delay.
             ObjectAnimator animator = ObjectAnimator.ofFloat(cvRtcNotification, "translationX", 20, -20, 14, -14, 10, -10, 4, -4, 0);
+            rtcShakeAnimator = animator;
             animator.setInterpolator(new AccelerateInterpolator());
             animator.setStartDelay(1500);
             animator.setDuration(500);
@@ -1614,7 +1628,9 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                     super.onAnimationEnd(animation);
                     // Restarting on end replays the start delay, so the shake repeats every 2
                     // seconds while the card is shown.
-                    animator.start();
+                    if (rtcShakeAnimator == animator) {
+                        animator.start();
+                    }
                 }
             });
             animator.start();
@@ -1762,9 +1778,9 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         popupWindow.setClippingEnabled(false);
         popupWindow.setContentView(contentView);
 
-        // The anchor is a freshly inflated, detached view that is used only to supply a window
+        // The anchor is the fragment's attached root view, used only to supply a window token and
         // position.
-        popupWindow.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.activity_main_cover, null), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         // Opening the popup records its time. This hides the tip dot and blocks the first-run
         // popup for the rest of the day.
         AppPreferences.getInstance().setWeatherPopupTime(System.currentTimeMillis());
