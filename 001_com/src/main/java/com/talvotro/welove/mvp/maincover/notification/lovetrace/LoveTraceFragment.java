@@ -189,6 +189,9 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
                 traceList.addAll(result.getRecordList());
             }
 
+            if (rvMainLoveTrace == null) {
+                return;
+            }
             showList();
             adapter.setItems(traceList);
             rvMainLoveTrace.loadMoreComplete();
@@ -198,7 +201,9 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            rvMainLoveTrace.loadMoreComplete();
+            if (rvMainLoveTrace != null) {
+                rvMainLoveTrace.loadMoreComplete();
+            }
         }
     };
 
@@ -248,6 +253,9 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
             // adapter.
             traceList.clear();
             AppSettings.getInstance().updateUnread(UserManager.getInstance().getUid(), 0);
+            if (rvMainLoveTrace == null) {
+                return;
+            }
             if (result.getRecordList() != null) {
                 if (result.getRecordList().size() > 0) {
                     traceList.addAll(result.getRecordList());
@@ -288,6 +296,9 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
         public void handleRefreshResult(LoveTraceListResult result) {
             traceList.clear();
             AppSettings.getInstance().updateUnread(UserManager.getInstance().getUid(), result.getUnread());
+            if (rvMainLoveTrace == null) {
+                return;
+            }
             if (result.getRecordList() != null) {
                 if (result.getRecordList().size() > 0) {
                     traceList.addAll(result.getRecordList());
@@ -363,8 +374,8 @@ public class LoveTraceFragment extends Fragment implements WeloveLoadingView.Loa
 
 
     /**
-     * After unbind the bound views are null. In-flight callbacks check only weloveLoadingView, not
-     * the others.
+     * After unbind the bound views are null. In-flight callbacks skip view updates while they are
+     * null.
      */
     @Override
     public void onDestroyView() {
