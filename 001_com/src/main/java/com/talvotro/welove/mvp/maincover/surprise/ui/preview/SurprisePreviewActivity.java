@@ -154,6 +154,8 @@ public class SurprisePreviewActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            ResourceUtil.showMsg("视频出错，请重新选择~");
+            finish();
         }
     }
 
@@ -176,8 +178,11 @@ public class SurprisePreviewActivity extends BaseActivity {
      * @param vHeight 视频高度
      */
     private void adjustVideoSize(int vWidth, int vHeight) {
-        // Zero height (unknown size) gives an infinite or NaN ratio, so the container size is then
-        // undefined.
+        // Zero height (unknown size) would give an infinite or NaN ratio, so the container then
+        // keeps its current size.
+        if (vHeight <= 0) {
+            return;
+        }
         float vRatio = vWidth * 1.0f / vHeight;
         int screenWidth = DensityUtil.getScreenWidth();
         int screenHeight = DensityUtil.getScreenHeight();
@@ -223,6 +228,21 @@ public class SurprisePreviewActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releasePreviewSurface();
+    }
+
+    private void releasePreviewSurface() {
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
+    }
+
     private void showConfirmDialog() {
         if (loadingDialog == null) {
             createConfirmDialog();
@@ -249,6 +269,7 @@ public class SurprisePreviewActivity extends BaseActivity {
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            releasePreviewSurface();
             textureDrawer = new TextureDrawer(new TextureProgram(TextureProgram.TextureType.TEXTURE_EXT));
             textureId = textureDrawer.createTexture();
             surfaceTexture = new SurfaceTexture(textureId);
