@@ -236,6 +236,9 @@ public class SurpriseRecordPresenter implements SurpriseRecordContract.Presenter
 
     @Override
     public void onSurfaceCreated() {
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         textureDrawer = new TextureDrawer(new TextureProgram(TextureProgram.TextureType.TEXTURE_EXT));
         textureId = textureDrawer.createTexture();
         surfaceTexture = new SurfaceTexture(textureId);
