@@ -162,10 +162,14 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploadCallback {
         setUploadState(1)
         try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videoPath)
-            // OPTION_NEXT_SYNC returns the nearest key frame at or after time 0. A null bitmap
-            // leaves an empty cover file and the upload still goes ahead.
-            val bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
+            val bitmap = try {
+                retriever.setDataSource(videoPath)
+                // OPTION_NEXT_SYNC returns the nearest key frame at or after time 0. A null bitmap
+                // leaves an empty cover file and the upload still goes ahead.
+                retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
+            } finally {
+                retriever.release()
+            }
             val coverPath = videoPath?.let { getCoverFilePath(it) }
             val fileOutputStream =
                 FileOutputStream(coverPath)
@@ -300,8 +304,8 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploadCallback {
                 object : ApiClient.ResponseCallback {
                     override fun onSuccess(result: ApiResponse?) {
                         val getQiniuTokenReceive =
-                            result as GetQiniuTokenReceive
-                        if (getQiniuTokenReceive != null) {
+                            result as? GetQiniuTokenReceive
+                        if (getQiniuTokenReceive?.token != null) {
                             val token = getQiniuTokenReceive.token
                             if (WeloveLog.isLogEnabled()) {
                                 WeloveLog.e(TAG, "qiniu token received")
@@ -489,6 +493,6 @@ class SurpriseUploadActivity : ScreenLockBaseActivity(), VideoUploadCallback {
         /**
          * Shared with UploadProgressLogger so both log under the same tag.
          */
-        internal val TAG: String = javaClass.simpleName
+        internal val TAG: String = SurpriseUploadActivity::class.java.simpleName
     }
 }
