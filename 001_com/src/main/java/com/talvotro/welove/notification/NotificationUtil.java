@@ -26,6 +26,7 @@ public class NotificationUtil {
 
     public static final String CHANNEL_MESSAGES = "welove_messages";
     public static final String CHANNEL_SERVICES = "welove_services";
+    private static final String CHANNEL_MESSAGES_QUIET = "welove_messages_quiet";
 
     /** Removes the chat message notification. */
     public static void clearChatNotifications(Context context) {
@@ -35,7 +36,7 @@ public class NotificationUtil {
         }
     }
 
-    /** Creates the two channels (Android O and later); calling it again changes nothing. */
+    /** Creates the channels (Android O and later); calling it again changes nothing. */
     public static void ensureChannels(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
@@ -46,6 +47,8 @@ public class NotificationUtil {
         }
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_MESSAGES,
                 context.getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_HIGH));
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_MESSAGES_QUIET,
+                context.getString(R.string.notification_channel_messages), NotificationManager.IMPORTANCE_LOW));
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_SERVICES,
                 context.getString(R.string.notification_channel_services), NotificationManager.IMPORTANCE_MIN));
     }
@@ -74,7 +77,8 @@ public class NotificationUtil {
             return;
         }
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? new Notification.Builder(context, CHANNEL_MESSAGES) : new Notification.Builder(context);
+                ? new Notification.Builder(context, alert ? CHANNEL_MESSAGES : CHANNEL_MESSAGES_QUIET)
+                : new Notification.Builder(context);
         builder.setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle(title)
                 .setContentText(content)
