@@ -108,8 +108,8 @@ public class ABChatFeedListData {
 
     public boolean addFeedItem(ChatFeedItem feedItem)
     {
-        // getCreateTime() is dereferenced here, so a null create time throws before the cid check.
-        WeloveLog.d("ABChatFeedListData", "addSendFeedItem : " + feedItem.getOrderId() + ", time is " + feedItem.getCreateTime().getTime()
+        // A null create time is logged as null.
+        WeloveLog.d("ABChatFeedListData", "addSendFeedItem : " + feedItem.getOrderId() + ", time is " + (feedItem.getCreateTime() != null ? feedItem.getCreateTime().getTime() : null)
                 + ", type is " + feedItem.getFeedType() + ", originData is " + feedItem.getOriginData());
         String cid = feedItem.getCid();
         if(cid == null){
@@ -240,19 +240,17 @@ public class ABChatFeedListData {
                 this.feedItems.add(feedItem);
                 ++ nAdds;
             }else{
-                // The separator is added before the duplicate check, so a rejected duplicate can
-                // leave a separator with no item after it.
-                if (prev_time != null){
-                    if (feedItem.getCreateTime() != null && ( isOneHourApart(prev_time, feedItem.getCreateTime()) || isMoreThanOneDayApart(prev_time, feedItem.getCreateTime()))){
-
-                        ChatFeedItem separatorItem = createSeparatorItem(feedItem.getCreateTime());
-                        this.feedItems.add(separatorItem);
-                    }
-                }
-
+                // The separator is added only after the duplicate check passes.
                 Map<String, ChatFeedItem> itemsMap = (feedItem.getItemType() == 0 ? localItemsByCid
                         : remoteItemsByCid);
                 if( !itemsMap.containsKey(cid) ){
+                    if (prev_time != null){
+                        if (feedItem.getCreateTime() != null && ( isOneHourApart(prev_time, feedItem.getCreateTime()) || isMoreThanOneDayApart(prev_time, feedItem.getCreateTime()))){
+
+                            ChatFeedItem separatorItem = createSeparatorItem(feedItem.getCreateTime());
+                            this.feedItems.add(separatorItem);
+                        }
+                    }
                     itemsMap.put(cid, feedItem);
                     this.feedItems.add(feedItem);
                     ++ nAdds;
