@@ -171,7 +171,7 @@ public final class EmojiParser {
 
         private Paint scaled(Paint paint) {
             Paint p = new Paint(paint);
-            p.setTextSize(paint.getTextSize() * (scale < 1f ? 1f : scale));
+            p.setTextSize(paint.getTextSize() * scale);
             return p;
         }
 
