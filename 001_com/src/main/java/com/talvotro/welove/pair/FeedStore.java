@@ -144,7 +144,7 @@ public class FeedStore {
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
             cursor = db.rawQuery("SELECT task_id, feed_type, task_status, retry_count FROM " + TASK_TABLE
-                    + (whereClause == null ? "" : whereClause) + " ORDER BY rowid", params);
+                    + (whereClause == null ? "" : " " + whereClause) + " ORDER BY rowid", params);
             while (cursor.moveToNext()) {
                 FeedTask2 task = new FeedTask2();
                 task.setTaskId(cursor.getString(0));
@@ -253,12 +253,13 @@ public class FeedStore {
         WeloveDBOpenHelper helper = new WeloveDBOpenHelper(context);
         Cursor cursor = null;
         try {
-            cursor = helper.getReadableDatabase().rawQuery("SELECT f.client_id, f.feed_id, t.task_id FROM "
+            cursor = helper.getReadableDatabase().rawQuery("SELECT f.client_id, f.feed_id, t.task_status FROM "
                     + FEED_TABLE + " f LEFT JOIN " + TASK_TABLE + " t ON t.task_id = f.client_id"
                     + " WHERE f.love_space_id = ? ORDER BY f.rowid", new String[]{String.valueOf(loveSpaceId)});
             while (cursor.moveToNext()) {
                 TaskRecord.PairFeedData feed = (TaskRecord.PairFeedData) getTaskRecord(cursor.getString(0));
-                feed.setSendState(cursor.getLong(1) > 0 ? 0 : cursor.isNull(2) ? 4 : 1);
+                feed.setSendState(cursor.getLong(1) > 0 ? 0
+                        : (cursor.isNull(2) || cursor.getInt(2) == TASK_FAILED) ? 4 : 1);
                 feeds.add(feed);
             }
         } finally {
