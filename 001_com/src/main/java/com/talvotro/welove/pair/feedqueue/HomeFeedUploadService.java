@@ -3,7 +3,9 @@ package com.talvotro.welove.pair.feedqueue;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.talvotro.welove.model.receive.ChatPhotoReceive;
 import com.talvotro.welove.model.receive.feeds.Extension;
@@ -284,7 +286,7 @@ public class HomeFeedUploadService extends Service implements RequestListener {
 
                         //冗错判断，以防前面防止的任务出现异常
                         if (!feedQueue.isEmpty()) {
-                            // Runs on the Timer thread and uses whatever task is at the head then.
+                            // Runs on the main thread and uses whatever task is at the head then.
                             FeedTask2 task = feedQueue.peek();
                             task.setRetryCount(retryCounts);
                             saveTask(task);
@@ -296,10 +298,10 @@ public class HomeFeedUploadService extends Service implements RequestListener {
                     }
                 };
 
-                Timer timer = new Timer();
+                Handler timer = new Handler(Looper.getMainLooper());
                 // Delay is 2·n² seconds for the n-th retry: n=1 gives 2 s, n=3 gives 18 s, n=7
                 // gives 98 s.
-                timer.schedule(task, ((retryCounts * retryCounts) << 1) * 1000);
+                timer.postDelayed(task, ((retryCounts * retryCounts) << 1) * 1000);
 
             } else {
                 //丢弃
