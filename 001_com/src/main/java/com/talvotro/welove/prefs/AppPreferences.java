@@ -323,7 +323,7 @@ public class AppPreferences {
 
     /** On how many days the ad's recommendation card was shown. */
     public void setRecommendShowDays(long adId, int days) {
-        prefs().edit().putInt("recommend_show_days_" + adId, days).apply();
+        prefs().edit().putInt("recommend_show_days_" + adId, days).putInt("recommend_show_days", days).apply();
     }
 
     /** When the ad's recommendation card was last shown. */
