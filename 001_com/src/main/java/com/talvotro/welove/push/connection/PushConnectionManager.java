@@ -124,7 +124,12 @@ public class PushConnectionManager {
                 if (answer.getResult() == ERROR_TOKEN_INVALID) {
                     throw new ApiException(answer.getResult(), answer.getErrorMsg());
                 }
-                setState(STATE_CONNECTED, REASON_NONE);
+                synchronized (this) {
+                    if (pollThread != self) {
+                        return;
+                    }
+                    setState(STATE_CONNECTED, REASON_NONE);
+                }
                 List<Packet> packets = toPackets(answer.getPackets());
                 if (!packets.isEmpty()) {
                     receiver.receivePackets(packets);
