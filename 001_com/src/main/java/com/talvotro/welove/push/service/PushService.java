@@ -175,7 +175,7 @@ public class PushService extends Service {
             undelivered.clear();
         }
         if (!waiting.isEmpty()) {
-            deliver(waiting);
+            deliver(waiting, false);
         }
     }
 
@@ -197,14 +197,15 @@ public class PushService extends Service {
             PushSyncHelper.syncNow();
             PushManager.getInstance().notifyPush(CHAT_CATEGORY, CHAT_TYPE, 1);
         }
-        deliver(packets);
+        deliver(packets, true);
     }
 
     /**
      * Each packet type's listeners get that type's packets of the batch (a filtered listener only
      * those its filter lets through); packets of a type nobody listens to wait for syncPackets.
+     * The message listeners heard them when they came, so syncPackets does not hand them on again.
      */
-    private void deliver(List<Packet> packets) {
+    private void deliver(List<Packet> packets, boolean toMessageListeners) {
         Map<Short, List<Packet>> byType = new HashMap<>();
         for (Packet packet : packets) {
             List<Packet> ofType = byType.get(packet.getPacketType());
@@ -224,7 +225,9 @@ public class PushService extends Service {
                     }
                 }
             }
-            mainHandler.post(() -> messageDispatcher.dispatch(entry.getKey(), entry.getValue()));
+            if (toMessageListeners) {
+                mainHandler.post(() -> messageDispatcher.dispatch(entry.getKey(), entry.getValue()));
+            }
             final List<PushListeners.PacketListener> targets;
             final Map<PushListeners.PacketListener, PushMessageFilter> targetFilters;
             synchronized (this) {
