@@ -61,7 +61,8 @@ public class HuaweiPushReceiver extends PushReceiver {
             if (!WeloveStringUtil.isEmpty(pushParams)) {
                 // Guava splits "type=3,extension=abc" into {type=3, extension=abc}; an entry
                 // without "=" or a repeated key makes split throw IllegalArgumentException, which
-                // is not caught here.
+                // is caught and logged below.
+                try {
                 Map<String, String> paramsMap = Splitter.on(",").withKeyValueSeparator("=").split(pushParams);
                 if (paramsMap != null) {
                     // "type" must be present and a decimal integer, because Integer.valueOf throws
@@ -77,6 +78,9 @@ public class HuaweiPushReceiver extends PushReceiver {
                     mActivityIntent.putExtra("push_type", type);
                     mActivityIntent.putExtra("push_extension", extension);
                     context.startActivity(mActivityIntent);
+                }
+                } catch (IllegalArgumentException e) {
+                    WeloveLog.e("", e);
                 }
             }
         }
