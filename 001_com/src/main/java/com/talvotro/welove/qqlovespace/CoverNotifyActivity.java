@@ -108,7 +108,7 @@ public class CoverNotifyActivity extends ScreenLockBaseActivity implements Simpl
                 // user comes back here afterwards.
                 openBreakupPage();
 
-                FlurryUtil.logEvent("event_invite_qq_peer", "param_love_space_user_action", "v2_has_new_breakup");
+                FlurryUtil.logEvent("event_invite_qq_peer", "param_invite_qq_peer", "v2_has_new_breakup");
                 reportAction(6, 60010);
             }
         });
