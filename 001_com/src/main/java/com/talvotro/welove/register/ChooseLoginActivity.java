@@ -625,7 +625,7 @@ public class ChooseLoginActivity extends BaseActivity implements RequestListener
     @Override
     public void onNetworkUnavailable(int requestType, int errorCode, Object o) {
         hideLoading();
-        ResourceUtil.getStr(R.string.network_disconnect_exception);
+        ResourceUtil.showMsg(ResourceUtil.getStr(R.string.network_disconnect_exception));
 
     }
 
