@@ -698,6 +698,7 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestListe
     public void onNetworkUnavailable(int requestCode, int errCode, Object extra) {
         dismissLoading();
         String errorMsg = ResourceUtil.getStr(R.string.network_disconnect_exception);
+        ResourceUtil.showMsg(errorMsg);
     }
 
     @Override
@@ -716,9 +717,8 @@ public class LoverSpaceInitActivity extends BaseActivity implements RequestListe
     }
 
     private void dismissLoading() {
-        // While the activity is finishing the dialog is not dismissed and the reference is kept;
-        // otherwise it is cleared so a second call does nothing.
-        if (loadingDialog != null && !this.isFinishing()) {
+        // The dialog is dismissed and the reference is cleared so a second call does nothing.
+        if (loadingDialog != null) {
             LoadingDialog.hideLoading(loadingDialog);
             loadingDialog = null;
         }
