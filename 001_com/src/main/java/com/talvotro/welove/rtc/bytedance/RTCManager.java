@@ -140,7 +140,7 @@ public class RTCManager {
     public void resetCamera() {
         // Only acts when the back camera is active. switchCamera toggles, so calling it from the
         // front camera would move to the back.
-        if (!mRuntimeConfig.isFrontCamera && mRtcEngine != null) {
+        if (mRuntimeConfig != null && !mRuntimeConfig.isFrontCamera && mRtcEngine != null) {
             mRtcEngine.switchCamera();
             mRuntimeConfig.isFrontCamera = true;
         }
