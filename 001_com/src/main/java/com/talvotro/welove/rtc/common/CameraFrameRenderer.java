@@ -148,9 +148,13 @@ public class CameraFrameRenderer {
 
     private static int program(String vertex, String fragment) {
         int program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, vertex));
-        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, fragment));
+        int vertexShader = shader(GLES20.GL_VERTEX_SHADER, vertex);
+        int fragmentShader = shader(GLES20.GL_FRAGMENT_SHADER, fragment);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         return program;
     }
 
