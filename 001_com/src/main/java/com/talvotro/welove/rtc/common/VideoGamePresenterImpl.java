@@ -519,8 +519,13 @@ public class VideoGamePresenterImpl extends RTCContract.VideoGamePresenter<RTCCo
             final String method = request.has("methodName") ? request.get("methodName").getAsString() : "";
             JsonObject params = new JsonObject();
             if (request.has("paramsJson") && !request.get("paramsJson").isJsonNull()) {
-                params = request.get("paramsJson").isJsonObject() ? request.getAsJsonObject("paramsJson")
-                        : JsonParser.parseString(request.get("paramsJson").getAsString()).getAsJsonObject();
+                try {
+                    params = request.get("paramsJson").isJsonObject() ? request.getAsJsonObject("paramsJson")
+                            : JsonParser.parseString(request.get("paramsJson").getAsString()).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    runEvaluateJavaScript(-1, "bad request");
+                    return;
+                }
             }
             final JsonObject args = params;
             activity.runOnUiThread(() -> handle(method, args));
