@@ -88,12 +88,20 @@ public class ByteRTCImpl<T extends TextureView> implements IRTCSdk<T> {
         if (!isRecording) {
 
             try {
+                if (mOutputStream != null) {
+                    mOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 mOutputStream = new FileOutputStream(outputPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
-            // The flag is set even when the file could not be opened, so later writes hit a null
-            // stream and fall into the catch in onMixedAudioFrame.
+            // The flag is set only when the file could be opened, so later writes always have a
+            // stream.
             isRecording = true;
         }
     }
