@@ -39,13 +39,12 @@ public class TencentARSImpl {
     private ExecutorService executorService;
     private Context mContext;
     int currentRequestId = 0;
-    boolean isRecognize = false;
+    volatile boolean isRecognize = false;
     LinkedHashMap<String, String> resMap = new LinkedHashMap<>();
 
     /**
      * Shared sample buffer between the producer calling sendCustomAudioData and the recognizer
-     * thread calling read, hence a concurrent deque. It is never cleared, so samples left from one
-     * session are read at the start of the next.
+     * thread calling read, hence a concurrent deque. It is cleared when a new session starts.
      */
     private ConcurrentLinkedDeque<Short> shortList = new ConcurrentLinkedDeque<>();
 
@@ -76,7 +75,9 @@ public class TencentARSImpl {
             // stale one.
             boolean taskExist = aaiClient.cancelAudioRecognize(currentRequestId);
             Log.d(TAG, "taskExist=" + taskExist);
+            aaiClient.release();
         }
+        shortList.clear();
         // Set before the client is built so audio arriving now is already buffered for the first
         // read.
         isRecognize = true;
@@ -87,8 +88,8 @@ public class TencentARSImpl {
         LocalCredentialProvider localCredentialProvider = new LocalCredentialProvider("YOUR_SECRET_KEY");
         //创建AAIClient并设置鉴权类
         try {
-            // A new client is created on every start; the previous one is cancelled above but not
-            // released, and only the last one is released in onDestory.
+            // A new client is created on every start; the previous one is cancelled and released
+            // above, and the last one is released in onDestory.
             aaiClient = new AAIClient(mContext, 0, 0,
                     "YOUR_SECRET_ID", localCredentialProvider);
 
@@ -195,14 +196,16 @@ public class TencentARSImpl {
                     .sensitive(2.5f) //检测静音阈值
                     .build();
             //启动随屏异步识别
+            final AAIClient client = aaiClient;
             executorService.execute(() -> {
                 // Runs on the pool so the caller is not blocked while the client keeps pulling
                 // data from customAudioDataSource.
-                aaiClient.startAudioRecognize(audioRecognizeRequest, audioRecognizeResultListener, audioRecognizeStateListener, audioRecognizeTimeoutListener, audioRecognizeConfiguration);
+                client.startAudioRecognize(audioRecognizeRequest, audioRecognizeResultListener, audioRecognizeStateListener, audioRecognizeTimeoutListener, audioRecognizeConfiguration);
             });
         } catch (ClientException e) {
-            // On a client creation failure isRecognize stays true, so audio keeps piling up in
+            // On a client creation failure isRecognize is cleared, so audio does not pile up in
             // shortList with no reader.
+            isRecognize = false;
             Log.d(TAG, "exc :"+e.getMessage());
         }
     }
@@ -258,9 +261,8 @@ public class TencentARSImpl {
         }
 
         /**
-         * Blocks briefly so data can collect, then always returns len or 0. If the buffer holds
-         * fewer than len samples after the wait, poll returns null, the unboxing throws, 0 is
-         * returned, and the samples already polled are lost.
+         * Blocks briefly so data can collect, then returns the number of samples read, up to len.
+         * If the buffer holds fewer than len samples after the wait, only those are returned.
          */
         @Override
         public int read(short[] voiceData, int len) {
@@ -280,12 +282,17 @@ public class TencentARSImpl {
                 }
 
                 ConcurrentLinkedDeque<Short> list = getDataList();
-                for (int i = 0; i < len; i++) {
-                    bytes[i] = list.poll();
+                int n = 0;
+                for (; n < len; n++) {
+                    Short s = list.poll();
+                    if (s == null) {
+                        break;
+                    }
+                    bytes[n] = s;
                 }
 
-                System.arraycopy(bytes, 0, voiceData, 0, len);
-                return len;
+                System.arraycopy(bytes, 0, voiceData, 0, n);
+                return n;
             } catch (Exception e) {
                 return 0;
             }
