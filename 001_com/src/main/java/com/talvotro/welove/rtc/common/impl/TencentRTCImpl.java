@@ -80,7 +80,7 @@ public class TencentRTCImpl<T extends TXCloudVideoView> implements IRTCSdk<T> {
         params.filePath = filePath; // 保存路径
         int i = mTRTCCloud.startAudioRecording(params);
         LogUtils.e(TAG, "didStartRecord: 开始录音 "+i);
-        isRecording = true;
+        isRecording = i == 0;
     }
 
     @Override
@@ -186,7 +186,9 @@ public class TencentRTCImpl<T extends TXCloudVideoView> implements IRTCSdk<T> {
     @Override
     public void exitRoom() {
         //退出房间，关闭自定义渲染
-        mTRTCCloud.stopLocalAudio();
+        if (mTRTCCloud != null) {
+            mTRTCCloud.stopLocalAudio();
+        }
         // Remote renderers are stopped before the cloud instance is destroyed so none keeps
         // drawing into its TextureView.
         if (mCustomRemoteRenderMap != null) {
@@ -199,8 +201,8 @@ public class TencentRTCImpl<T extends TXCloudVideoView> implements IRTCSdk<T> {
             }
             mCustomRemoteRenderMap.clear();
         }
-        // Throws NullPointerException if initRTCSdk was never called. stopLocalAudio above
-        // likewise needs joinRoom to have run.
+        mRemoteUidList.clear();
+        // Throws NullPointerException if initRTCSdk was never called.
         mCustomRender.stop();
         if (mTRTCCloud != null) {
             mTRTCCloud.exitRoom();
@@ -276,6 +278,10 @@ public class TencentRTCImpl<T extends TXCloudVideoView> implements IRTCSdk<T> {
     private void startCustomRender(final String userId, TXCloudVideoView txCloudVideoView) {
 
         //设置自定义渲染回调
+        TestRenderVideoFrame oldRender = mCustomRemoteRenderMap.remove(userId);
+        if (oldRender != null) {
+            oldRender.stop();
+        }
         TestRenderVideoFrame renderVideoFrame = new TestRenderVideoFrame(userId, 0);
         TextureView textureView = new TextureView(txCloudVideoView.getContext());
         txCloudVideoView.addVideoView(textureView);
@@ -297,7 +303,7 @@ public class TencentRTCImpl<T extends TXCloudVideoView> implements IRTCSdk<T> {
             renderVideoFrame.stop();
         }
         //停止用户数据的渲染
-        mTRTCCloud.stopRemoteSubStreamView(userId);
+        mTRTCCloud.stopRemoteView(userId);
     }
 
 
@@ -371,7 +377,7 @@ public class TencentRTCImpl<T extends TXCloudVideoView> implements IRTCSdk<T> {
                     String remoteUid = mRemoteUidList.get(i);
                     mRemoteViewList.get(i).setVisibility(View.VISIBLE);
                     // Builds a new renderer for every visible slot on each refresh. The earlier
-                    // renderer for that uid is replaced in the map without being stopped, and
+                    // renderer for that uid is stopped and replaced in the map, and
                     // another TextureView is added to the view.
                     startCustomRender(remoteUid, mRemoteViewList.get(i));
                 } else {
