@@ -108,6 +108,7 @@ public class ScreenRecordManager {
         projection = manager == null ? null : manager.getMediaProjection(resultCode, data);
         if (projection == null) {
             Log.w(TAG, "no projection");
+            stopRecording();
             return;
         }
         DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
