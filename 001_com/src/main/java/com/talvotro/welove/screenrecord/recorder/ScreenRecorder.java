@@ -125,6 +125,9 @@ public class ScreenRecorder {
             return;
         }
         handler.postDelayed(() -> {
+            if (recorder == null) {
+                return;
+            }
             recording = false;
             handler.removeCallbacks(drawFrame);
             try {
