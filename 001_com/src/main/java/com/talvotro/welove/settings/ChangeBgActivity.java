@@ -38,6 +38,7 @@ import com.talvotro.welove.views.activity.ConfirmPhotoActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
@@ -104,7 +105,7 @@ public class ChangeBgActivity extends BaseActivity implements RequestListener {
 			// setOverScrollMode is looked up and invoked reflectively, and any exception is only
 			// printed, so the screen still loads if the call fails.
 			Class<?> clazz = Class.forName("android.widget.ScrollView");
-			Method method = clazz.getDeclaredMethod("setOverScrollMode", int.class);
+			Method method = clazz.getMethod("setOverScrollMode", int.class);
 			method.invoke(changeBgScrollView, ScrollView.OVER_SCROLL_NEVER);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -321,18 +322,17 @@ public class ChangeBgActivity extends BaseActivity implements RequestListener {
 	private void onUserImageSelected(int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			// The selected image is scaled down to at most the screen size and written back over
-			// the same path as JPEG at quality 100, so the confirmation screen receives the
-			// smaller file.
+			// The selected image is scaled down to at most the screen size and written to a copy
+			// in the cache directory as JPEG at quality 100, so the confirmation screen receives
+			// the smaller file.
 			Uri imageUri = data.getData();
 			Log.d("wish photo", "get photo URI path: " + imageUri.getPath());
 			String path = UriUtil.getAbsoluteFilePath(getApplicationContext(), imageUri);
 			Bitmap bitmap = BitmapUtil.loadScaledDownBitmap(path, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(path);
+			path = new File(getCacheDir(), "chat_bg_picked.jpg").getAbsolutePath();
+			try (FileOutputStream fos = new FileOutputStream(path)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Log.e("ChangeBgActivity", "", e);
 			}
 
@@ -356,11 +356,9 @@ public class ChangeBgActivity extends BaseActivity implements RequestListener {
 			Log.d("wish photo", "get photo URI path: " + imageUri.getPath());
 			String path = UriUtil.getAbsoluteFilePath(getApplicationContext(), imageUri);
 			Bitmap bitmap = BitmapUtil.loadScaledDownBitmap(path, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(path);
+			try (FileOutputStream fos = new FileOutputStream(path)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				Log.e("ChangeBgActivity", "", e);
 			}
 
