@@ -54,6 +54,12 @@ public class PhoneVerifyActivity extends ScreenLockActivity {
         exitPage();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDown.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 初始化组件并设置监听
      */
