@@ -430,15 +430,16 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
             isToday = (feedCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH)
                 && feedCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
                 && feedCal.get(Calendar.DAY_OF_MONTH) == nowCal.get(Calendar.DAY_OF_MONTH));
-            // Yesterday requires the same year and month as now and a day-of-month one less.
+            // Yesterday requires the same year and day-of-year as the calendar day before now.
             // isToday is tested before it below.
-            isYesterday = (feedCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH)
-                && feedCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
-                && feedCal.get(Calendar.DAY_OF_MONTH) == nowCal.get(Calendar.DAY_OF_MONTH) -1);
+            Calendar yesterdayCal = Calendar.getInstance();
+            yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
+            isYesterday = (feedCal.get(Calendar.YEAR) == yesterdayCal.get(Calendar.YEAR)
+                && feedCal.get(Calendar.DAY_OF_YEAR) == yesterdayCal.get(Calendar.DAY_OF_YEAR));
 
-            // Other years use DateUtil format 6. This year uses format 2 for today, the yesterday
-            // string, or format 3.
-            if (isCurrentYear) {
+            // Other years use DateUtil format 6, except yesterday. This year uses format 2 for
+            // today, the yesterday string, or format 3.
+            if (isCurrentYear || isYesterday) {
                 if(isToday){
                     timeText = DateUtil.formatTime(item.getTime(), 2, TimeZoneUtil.getClientTimeZone());
                 }else if(isYesterday) {
