@@ -705,11 +705,13 @@ public class ShopDetailActivity extends BaseActivity {
             ShopCache.getInstance().setSendType(sendType);
 
             // In single mode the phone goes through the generic non-empty check only, not the
-            // 11-character check, and the area fields are not required. If no area has been
-            // chosen, the code substrings below would hit null.
-            ArrayList<TextView> list = new ArrayList<TextView>(3);
+            // 11-character check. The area fields are required, like the other fields.
+            ArrayList<TextView> list = new ArrayList<TextView>(6);
             list.add(username1);
             list.add(tel1);
+            list.add(province1);
+            list.add(city1);
+            list.add(district1);
             list.add(addr1);
             validate = validateFields(list);
             if(validate){

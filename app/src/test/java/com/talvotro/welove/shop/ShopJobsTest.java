@@ -135,6 +135,23 @@ public class ShopJobsTest extends BackendTest {
         assertNull(shadowOf(detail).getNextStartedActivityForResult());
     }
 
+    /** G9 error, one parcel: name, phone and street without a region give the prompt, not a crash. */
+    @Test
+    public void refusesASingleParcelGiftWithoutARegion() throws Exception {
+        loggedIn("eve@shop.example", "Eve");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("INTENT_EXTRA_GOODS_ID", 2);
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class, open).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.ab_shop_detail_li_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.ab_shop_detail_send_choose_layout).getVisibility());
+        chooseFeature(detail, R.id.ab_shop_detail_male_feature, 0);
+        ((EditText) detail.findViewById(R.id.ab_shop_detail_send_username1)).setText("Eve");
+        ((EditText) detail.findViewById(R.id.ab_shop_detail_send_tel1)).setText("13800000005");
+        ((EditText) detail.findViewById(R.id.ab_shop_detail_send_addr1)).setText("5 Love Street");
+        detail.findViewById(R.id.ab_shop_detail_check_order_btn).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ab_shop_set_red_box_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+    }
+
     private static ShopOrderReceive buy(String token) throws Exception {
         String address = "[{\"phone\":\"13800000002\",\"province\":110000,\"city\":110100,\"district\":110101,\"address\":\"2 Rose Road\",\"name\":\"Cat\"}]";
         String form = "access_token=" + token + "&goods_id=2&goods_detail=pattern-Hearts&address_detail=" + URLEncoder.encode(address, StandardCharsets.UTF_8);
