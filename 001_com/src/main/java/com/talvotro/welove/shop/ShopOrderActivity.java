@@ -230,6 +230,7 @@ public class ShopOrderActivity extends BaseActivity {
 
                             @Override
                             public void onHttpRequestFailed(HttpError error) {
+                                hideLoading();
                                 if(error.getErrorCode(1) != -1) {
                                     showPayFailed(0, ResourceUtil.getStr(R.string.game_love_tree_res_service_failed_unknown_error), 0);
                                 } else {
