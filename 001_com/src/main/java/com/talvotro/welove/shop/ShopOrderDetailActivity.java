@@ -334,6 +334,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                 //更新mail info
                 mailInfos = postageReceive.getMailInfos();
                 if(mailInfos != null && mailInfos.size() > 0) {
+                    if(selectedMailIndex >= mailInfos.size()) selectedMailIndex = 0;
                     if(mailInfoAdapter != null){
                         mailInfoAdapter.notifyDataSetChanged();
                     }else{
@@ -470,6 +471,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
                 binding.mailListLayout.setVisibility(View.GONE);
 
                 showAddress(-1, null);
+                singleAddress = null;
             }
         }
     }
@@ -489,6 +491,8 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
 
                 showAddress(1, null);
                 showAddress(0, null);
+                maleAddress = null;
+                femaleAddress = null;
             }
         }
     }
@@ -929,7 +933,7 @@ public class ShopOrderDetailActivity extends ScreenLockBaseActivity{
 
     private void hideLoading(){
         if(loadingDialog != null){
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
