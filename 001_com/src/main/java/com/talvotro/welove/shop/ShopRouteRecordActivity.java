@@ -57,6 +57,7 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
     private List<RouteRecord> routeRecords = new ArrayList<>();
     private RouteRecordAdapter adapter;
     private LoadingDialog loadingDialog;
+    private boolean destroyed;
 
     private long packageId;
     private String mailNo;
@@ -106,6 +107,13 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        hideLoading();
+        super.onDestroy();
+    }
+
     private void requestRouteRecords(long packageId, String mailNo, final String mailCompany) {
         // Every request shows the dialog, and both callbacks below hide it again.
         showLoading();
@@ -118,6 +126,9 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
         HttpManager.getInstance(getApplication()).request(shopRouteSend, ShopRouteReceive.class, new HttpManager.HttpCallback() {
             @Override
             public void onHttpRequestSuccess(BaseReceive baseReceive) {
+                if (destroyed) {
+                    return;
+                }
                 hideLoading();
 
                 ShopRouteReceive receive = (ShopRouteReceive) baseReceive;
@@ -144,6 +155,9 @@ public class ShopRouteRecordActivity extends ScreenLockBaseActivity {
 
             @Override
             public void onHttpRequestFailed(HttpError httpError) {
+                if (destroyed) {
+                    return;
+                }
                 hideLoading();
 
                 // The error is passed along the chain ErrorHandler, then ErrorContext, then
