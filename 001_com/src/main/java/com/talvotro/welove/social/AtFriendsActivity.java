@@ -124,7 +124,7 @@ public class AtFriendsActivity extends BaseActivity implements RequestListener, 
         try {
             Class myList = Class.forName("android.widget.ListView");
             int overscrollNever = 2;
-            myList.getDeclaredMethod("setOverScrollMode", Integer.TYPE).invoke(friendsList, overscrollNever);
+            myList.getMethod("setOverScrollMode", Integer.TYPE).invoke(friendsList, overscrollNever);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,6 +482,7 @@ public class AtFriendsActivity extends BaseActivity implements RequestListener, 
             } else {
                 // On an empty result, the previous search rows are already gone and only the
                 // friend list and tooltip remain.
+                friendsAdapter.notifyDataSetChanged();
                 ResourceUtil.showMsg(R.string.search_result_null);
             }
         }
