@@ -21,9 +21,8 @@ final class SearchClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        String query = activity.searchEdit.getText().toString();
-        // An empty field sends no request and shows no dialog. Whitespace alone passes this check
-        // but is trimmed to an empty query below.
+        String query = activity.searchEdit.getText().toString().trim();
+        // An empty or whitespace-only field sends no request and shows no dialog.
         if (query != null && !"".equals(query)) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
