@@ -318,6 +318,9 @@ public class ShareEditActivity extends BaseActivity implements RequestListener, 
     @Override
     public void onFragmentBarRightBtnClicked(Fragment fragment) {
         super.onFragmentBarRightBtnClicked(fragment);
+        if (!checkContent()) {
+            return;
+        }
 
         // The loading dialog is shown before the bind check. On the authorize path it is closed by
         // the tpAuth callbacks, and on the request path by the request callbacks.
@@ -399,18 +402,22 @@ public class ShareEditActivity extends BaseActivity implements RequestListener, 
 
     /**
      * This returns true only when both the text and imageUri are non-blank and the text is at most
-     * 140 units. Otherwise it shows a prompt and returns false. The send button does not consult
-     * the result.
+     * 140 units. Otherwise it shows a prompt and returns false. The send button sends only when
+     * the result is true.
      */
     public boolean checkContent() {
         boolean pass = false;
 
         // Text made only of whitespace counts as empty.
         if (textContent == null || "".equalsIgnoreCase(textContent.trim()) || imageUri == null || "".equalsIgnoreCase(imageUri.trim())) {
-            new PopWindowPromptDialog(getText(R.string.str_wish_no_content)).show(getSupportFragmentManager(), "contentIsNull");
+            if (getSupportFragmentManager().findFragmentByTag("contentIsNull") == null) {
+                new PopWindowPromptDialog(getText(R.string.str_wish_no_content)).show(getSupportFragmentManager(), "contentIsNull");
+            }
         } else {
             if (textContent != null && WeloveStringUtil.getTextCount(textContent) > 140) {
-                new PopWindowPromptDialog(getText(R.string.str_wish_content_out_litmit)).show(getSupportFragmentManager(), "contentTooLong");
+                if (getSupportFragmentManager().findFragmentByTag("contentTooLong") == null) {
+                    new PopWindowPromptDialog(getText(R.string.str_wish_content_out_litmit)).show(getSupportFragmentManager(), "contentTooLong");
+                }
             } else {
                 pass = true;
             }
@@ -422,13 +429,12 @@ public class ShareEditActivity extends BaseActivity implements RequestListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1 from the friends picker appends the selected users after a space. If
-        // textContent is null, this produces the literal "null" prefix.
+        // textContent is null, it is treated as empty.
         if (requestCode == 100 && resultCode == 1) {
             String atFriends = data.getExtras().getString("selectUsers");
-            textContent = textContent + " " + atFriends;
+            textContent = (textContent == null ? "" : textContent) + " " + atFriends;
             contentEdit.setText(textContent);
             contentEdit.setSelection(textContent.length());
-            checkContent();
         }
         // Every result is also passed to the auth helper, because authorization flows return here
         // too.
