@@ -188,6 +188,10 @@ public class ThemeListActivity extends BaseActivity implements DownloadService.D
         // Clears the singleton's reference so that later theme callbacks do not reach a destroyed
         // activity.
         ThemeManager.getInstance().setThemeListener((ThemeManager.ThemeListener) null);
+        if (downloadService != null) {
+            downloadService.removeDownloadListener(themeDownloadKey);
+            downloadService = null;
+        }
     }
 
     @Override
