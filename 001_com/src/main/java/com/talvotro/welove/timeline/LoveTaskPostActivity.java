@@ -655,6 +655,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                                             String jpegImage = convertHeifToJpeg(imagePath);
                                             compressedPath = compressImage2(imagePath, 1024);
                                             compressedFile = encodeToHeif(jpegImage, compressedPath);
+                                            new File(jpegImage).delete();
                                             compressedPath = choosePhotoPath(imagePath, compressedFile);
                                             Analytics.logDetailEvent("app", "photo_upload", "chat", "heif_encode_result", String.valueOf(10001));
                                         } catch (Exception e) {
@@ -716,6 +717,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                                                 photo.setTinyUrl(tinyKey);
 
                                                 subscriber.onNext(photo);
+                                                subscriber.onCompleted();
                                                 Analytics.logEvent("app", "timeline_post", "upload_succeed", "");
                                             }
 
@@ -836,12 +838,15 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         // bytes of the ARGB_8888 bitmap for copyPixelsFromBuffer.
         byte[] data = HeifNative.scaleAndDecodeHeif2RGBA(heifPath, heifSize, 1920);
         FileOutputStream fileOutputStream = new FileOutputStream(jpgImageFile);
-        Bitmap resultBitmap = Bitmap.createBitmap(heifSize.getWidth(), heifSize.getHeight(), Bitmap.Config.ARGB_8888);
-        resultBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(data));
-        // Quality 100 is used because this JPEG is only an intermediate input to the later
-        // compression and HEIF steps.
-        resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        fileOutputStream.close();
+        try {
+            Bitmap resultBitmap = Bitmap.createBitmap(heifSize.getWidth(), heifSize.getHeight(), Bitmap.Config.ARGB_8888);
+            resultBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(data));
+            // Quality 100 is used because this JPEG is only an intermediate input to the later
+            // compression and HEIF steps.
+            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        } finally {
+            fileOutputStream.close();
+        }
 
         return newImagePath;
     }
@@ -1309,6 +1314,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                 if (cache.mode == 7) {
                     final UploadConfigWrapper v = cache.getVideoConfig();
                     if (v != null) {
+                        postMode = 7;
                         extractVideoFrame(v.getVideoPath());
                     }
                 } else {
@@ -1668,6 +1674,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
     private void onVideoDeleted(boolean deleted) {
         if (deleted) {
             videoConfig = null;
+            postMode = 4;
             rvPostImage.setVisibility(View.VISIBLE);
             cvPostVideo.setVisibility(View.GONE);
             // Saving mode 7 with a null config replaces the cached video draft, so the deleted
@@ -1810,28 +1817,45 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
                 rlLongPressGuide.setVisibility(View.VISIBLE);
             }
         }
-        saveMediaCache(resultPathList, 4, null);
+        List<String> cachePaths = new ArrayList<>();
+        for (GalleryImage image: photoList) {
+            if (image != null) {
+                cachePaths.add(image.getPath());
+            }
+        }
+        saveMediaCache(cachePaths, 4, null);
     }
 
 
     private void extractVideoFrame(String videoPath) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        // Takes the first sync frame at or after time 0 as the cover image.
-        Bitmap bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+        Bitmap bitmap;
+        try {
+            media.setDataSource(videoPath);
+            // Takes the first sync frame at or after time 0 as the cover image.
+            bitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         showVideoCover(bitmap);
 
         // The frame is stored as "<video name>.png" under the user's tl_videos folder but written
         // as JPEG. It is null when no storage directory is available.
         String framePath = videoFramePath(videoPath);
-        try {
-            OutputStream fOut = new FileOutputStream(framePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
-            fOut.flush();
-            fOut.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (framePath != null) {
+            try {
+                OutputStream fOut = new FileOutputStream(framePath);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                fOut.flush();
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if (videoConfig == null) {
