@@ -883,7 +883,7 @@ public class TimelineFeedListAdapter extends BaseAdapter implements ImageLoading
             }
 
             if (placeName != null){
-                placeName.setVisibility(View.VISIBLE);
+                placeName.setVisibility(feed.getPlace() != null ? View.VISIBLE : View.GONE);
             }
         }
         else{
@@ -1081,13 +1081,15 @@ public class TimelineFeedListAdapter extends BaseAdapter implements ImageLoading
     }
 
     /**
-     * Hides the divider on the last row. Other rows never set it back to visible, so a recycled
-     * view that was once last keeps its divider hidden.
+     * Hides the divider on the last row. Other rows set it back to visible, so a recycled view
+     * that was once last shows its divider again.
      */
     private void setDivider(final View listItemFeedView, int position) {
         ImageView divider = (ImageView) listItemFeedView.findViewById(R.id.feed_divider);
         if (position == feedData.getFeedItemCount() - 1) {
             divider.setVisibility(View.INVISIBLE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
 
     }
