@@ -374,7 +374,9 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
             // The list and data are built only once. Later resumes rely on the badge checks below
             // to refresh.
             if (!feedsLoaded) {
-                initTimelineList();
+                if (timelineRecyclerView.getAdapter() == null) {
+                    initTimelineList();
+                }
                 initData();
             }
         }
@@ -621,6 +623,9 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
      * each result is applied only once.
      */
     private void restorePendingUploads() {
+        if (feedAdapterData == null) {
+            return;
+        }
         List<TimelineFeedUploadService.PendingFeedUpload> pendingFeedUploads = TimelineFeedUploadService.getPendingUploads();
         if (pendingFeedUploads != null && pendingFeedUploads.size() > 0) {
             for (TimelineFeedUploadService.PendingFeedUpload f : pendingFeedUploads) {
@@ -785,6 +790,9 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
     private void handleTimelineInfo(TimelineGetInfoReceive receive) {
         if (receive != null) {
             List<TimelinePhoto> photoList = receive.getCovers();
+            // The banner adapter is recreated on every info load. This happens before the URL
+            // update below, so the fresh adapter receives those URLs in this call.
+            updateBannerAdapter();
             // Server covers replace headPhotos only when at least one exists. Otherwise the
             // built-in images are shown.
             if (photoList != null && photoList.size() > 0) {
@@ -799,9 +807,6 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
             } else {
                 showDefaultBanner();
             }
-            // The banner adapter is recreated on every info load. This happens after the URL
-            // update above, so the fresh adapter does not receive those URLs in this call.
-            updateBannerAdapter();
             TimelineAnniversary anniversary = receive.getAnniversary();
             // The together-days section becomes visible only for a positive count. It starts out
             // invisible in initHeader.
@@ -995,6 +1000,7 @@ public class TimelineFragment extends Fragment implements SimpleChooserDialogFra
 
     private void updateBannerAdapter() {
         if (bannerAdapter != null) {
+            bannerAdapter.stopBanner();
             bannerAdapter = null;
         }
 
