@@ -56,7 +56,7 @@ public class TimelineHeadPhotoListCache {
 		}
 		
 		if (photoList.size() < 3) {
-			for (int i = photoList.size() - 1; i < 3; i++) {
+			for (int i = photoList.size(); i < 3; i++) {
 				this.photoList.add(new TimelineHeadPhoto());
 			}
 		}
