@@ -103,6 +103,11 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             @SuppressWarnings("unchecked")
             List<String> paths = (List<String>) data.getSerializableExtra("intent_img_list_select");
             if (paths != null) {
+                if (videoPath != null) {
+                    videoPath = null;
+                    framePath = null;
+                    photoPaths.clear();
+                }
                 for (String path : paths) {
                     if (photoPaths.size() < MAX_PHOTOS && !TextUtils.isEmpty(path)) {
                         photoPaths.add(path);
@@ -119,14 +124,19 @@ public class TimelinePostFeedActivity extends ScreenLockBaseActivity {
             return;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
         File cover = new File(getCacheDir(), new File(path).getName() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(cover)) {
+            retriever.setDataSource(path);
+            Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC);
             frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException | RuntimeException e) {
             Toast.makeText(this, R.string.video_edit_failed, Toast.LENGTH_SHORT).show();
             return;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         videoPath = path;
         framePath = cover.getPath();
