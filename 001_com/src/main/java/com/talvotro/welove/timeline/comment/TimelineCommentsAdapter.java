@@ -203,9 +203,14 @@ public class TimelineCommentsAdapter extends BaseAdapter {
                                 public void receive(int resultCode, DeleteFeedCommentReceive dataJson) {
                                     endLoading();
                                     // Result code 1 means success; only then is the entry removed
-                                    // by its captured position and the new count reported.
+                                    // by its comment id and the new count reported.
                                     if(resultCode == 1){
-                                        commentList.remove(position);
+                                        for(int k = 0; k < commentList.size(); k++){
+                                            if(commentList.get(k).getCommentId() == commentId){
+                                                commentList.remove(k);
+                                                break;
+                                            }
+                                        }
                                         notifyDataSetChanged();
                                         timelineClickCommentCallback.onCommentDeleted(feedPosition, commentList.size());
                                     }else{
