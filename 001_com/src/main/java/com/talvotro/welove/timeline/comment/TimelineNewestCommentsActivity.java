@@ -298,6 +298,10 @@ public class TimelineNewestCommentsActivity extends ScreenLockBaseActivity imple
      */
     @Override
     public void onTextDone(final String text) {
+        if (commentsAdapter == null) {
+            emoticonKeyboard.setSendSucceed(true);
+            return;
+        }
         TimeLineDataManager timeLineDataManager = new TimeLineDataManager();
         timeLineDataManager.addFeedComment(((FeedWithComments) commentsAdapter.getItem(selectedPosition)).getFeedId(),
                 text, new TimeLineDataFlushListener() {
