@@ -68,9 +68,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
     private List<FeedWithComments> feeds;
     private ArrayList<GalleryItem> galleryItems = null;
     /**
-     * One listener is shared by every multi-photo row, and each bind overwrites its position, so a
-     * tap opens the gallery at the position of the row bound most recently, which may not be the
-     * row tapped.
+     * Not used for row binding; each multi-photo row is given its own listener holding that row's
+     * position.
      */
     private ImageClickListener imageClickListener = new ImageClickListener();
     private int imageWidth;
@@ -93,6 +92,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
     public void addFeeds(List<FeedWithComments> items) {
         feeds.addAll(items);
+        galleryItems = null;
         notifyDataSetChanged();
     }
 
@@ -101,10 +101,10 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
      * holder of the list sees the new contents.
      */
     public void replaceFeeds(List<FeedWithComments> items) {
-        // galleryItems is not reset here, so a gallery built earlier keeps the old feed positions
-        // after a replace or add.
+        // galleryItems is reset so the gallery is rebuilt from the new feeds.
         feeds.clear();
         feeds.addAll(items);
+        galleryItems = null;
         notifyDataSetChanged();
     }
 
@@ -184,6 +184,9 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                 break;
             case 5:
                 feedView = bindVideoFeed(feed, convertView, position);
+                break;
+            default:
+                feedView = bindTextFeed(feed, convertView, position);
                 break;
         }
 
@@ -306,9 +309,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             textView = holder.textView;
             contextLayout = holder.contextLayout;
         } else {
-            // Unsupported feeds arrive here through slot 0, but inflateFeedLayout returns null for
-            // -1, so findViewById would fail on them.
-            convertView = inflateFeedLayout(feedViewType);
+            // Unsupported feeds arrive here through slot 0, so the text layout is always inflated.
+            convertView = inflateFeedLayout(1);
             dateLayout = (LinearLayout) convertView.findViewById(R.id.feed_date);
             heartView = (ImageView) convertView.findViewById(R.id.ab_feed_heart);
             timeView = (TextView) convertView.findViewById(R.id.feed_time);
@@ -345,8 +347,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds a feed with exactly one photo. The image is loaded only when the photo list has size
-     * 1; otherwise a recycled view keeps its previous image.
+     * Binds a single-photo feed. The first photo is loaded when there is one; otherwise the image
+     * is cleared.
      */
     private View bindSinglePhotoFeed(FeedWithComments feed, View convertView, int position) {
         int feedViewType = getFeedViewType(feed);
@@ -394,7 +396,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
         bindDateAndPlace(feed, timeView, placeView, dateLayout);
 
         // bind photo view
-        if (feed.getPhotos() != null && feed.getPhotos().size() == 1) {
+        if (feed.getPhotos() != null && feed.getPhotos().size() >= 1) {
             String imageUrl = feed.getPhotos().get(0).getMainUrl();
             // The main URL is routed through ProxyServerUtils before loading. Video frames are
             // loaded without this step.
@@ -403,6 +405,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                             .setErroHolderId(R.drawable.feed_photo_loading_failed);
             ImageLoaderManager.get().displayImage(builder.build(), photoView, null);
 
+        } else {
+            photoView.setImageDrawable(null);
         }
 
         // bind text
@@ -529,10 +533,10 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             }
         }
         multiImageView.setList(photoUrls);
-        // The shared listener is given this row's position and handed to every multi-image view.
-        // See the field note on which row a tap opens.
-        imageClickListener.setPosition(position);
-        multiImageView.setOnItemClickListener(imageClickListener);
+        // Each multi-image view gets its own listener holding this row's position.
+        ImageClickListener rowClickListener = new ImageClickListener();
+        rowClickListener.setPosition(position);
+        multiImageView.setOnItemClickListener(rowClickListener);
 
         textView.setTextSize(13);
         // bind text
@@ -630,8 +634,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
 
     /**
      * Parses the server timestamp in the server time zone, then formats the time line in the
-     * client zone. The year, month and day boxes use the server zone, so near midnight the two may
-     * show different days.
+     * client zone. The year, month and day boxes use the client zone too, so both show the same
+     * day.
      */
     private void bindDateAndPlace(FeedWithComments feed, TextView timeView, TextView placeView, LinearLayout dateView) {
         // parse server timestamp
@@ -643,7 +647,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             TextView yearMonthView = (TextView) dateView.findViewById(R.id.feed_year_month);
             TextView dayView = (TextView) dateView.findViewById(R.id.feed_day);
 
-            String[] localDate = DateUtil.getDateStr(feedDate, TimeZoneUtil.getServerTimeZone());
+            String[] localDate = DateUtil.getDateStr(feedDate, TimeZoneUtil.getClientTimeZone());
             if (localDate != null) {
                 // Shows year and month as "year.month" from elements 0 and 1, and the day from
                 // element 2.
@@ -675,10 +679,9 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             timeView.setVisibility(View.VISIBLE);
         }
 
-        // This runs after the place branch and makes the place view visible again, even when there
-        // is no place. A missing place therefore shows an empty visible view instead of being
-        // hidden.
-        if (placeView != null) {
+        // This runs after the place branch and shows the place view again only when there is a
+        // place.
+        if (placeView != null && feed.getPlace() != null) {
             placeView.setVisibility(View.VISIBLE);
         }
 
@@ -742,8 +745,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
             final CommentListView commentListView = (CommentListView) convertView.findViewById(R.id.timeline_comments_listview);
             commentListView.setVisibility(View.VISIBLE);
             commentList = feed.getComments();
-            // When the list is empty or null, the comment list view keeps any data and click
-            // listener from a recycled row, because neither is reset here.
+            // When the list is empty or null, the comment list view is hidden so data and click
+            // listener from a recycled row are not shown or used.
             if (commentList != null && commentList.size() > 0) {
                 commentListView.setDatas(feed.getComments());
                 commentListView.setOnItemClickListener(new CommentListView.CommentItemClickListener() {
@@ -795,6 +798,8 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                         }
                     }
                 });
+            } else {
+                commentListView.setVisibility(View.GONE);
             }
 
             commentsImageBtn.setOnClickListener(new View.OnClickListener() {
@@ -822,8 +827,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
         int startIndex = 0;
         for (int i = 0; i < galleryItems.size(); i++) {
             TimelineGalleryItem item = (TimelineGalleryItem) galleryItems.get(i);
-            // Multi-photo items are built with photo index 0, so only the first image of a feed
-            // ever matches. Tapping another image opens at that feed's first image.
+            // Multi-photo items carry each photo's index, so the tapped image is matched.
             if (position == item.getFeedPosition() && smallImageIndex == item.getPhotoIndex()) {
                 startIndex = i;
                 break;
@@ -917,7 +921,7 @@ public class TimelineNewestCommentsAdapter extends BaseAdapter {
                                     photoContent.setHeight(photo.getHeight());
                                     photoContent.setLargeUrl(photo.getLargeUrl());
                                     GalleryItem multiItem = new TimelineGalleryItem(feedId, content, feedViewType,
-                                            commentCount, i, 0, postTime, photoContent);
+                                            commentCount, i, j, postTime, photoContent);
                                     galleryItems.add(multiItem);
                                 }
                             }
