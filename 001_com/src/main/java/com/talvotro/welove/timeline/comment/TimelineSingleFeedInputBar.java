@@ -15,6 +15,8 @@ public class TimelineSingleFeedInputBar extends TimelineReplayInputBar {
 
     private ListView listView;
 
+    private Runnable pendingAnchor;
+
     public TimelineSingleFeedInputBar(Context context) {
         super(context);
     }
@@ -38,7 +40,7 @@ public class TimelineSingleFeedInputBar extends TimelineReplayInputBar {
             // Polls every 50 ms, starting after 100 ms, for up to 10 tries until the list has
             // shrunk by more than 10 px. Example: 800 px before and 790 px now keeps polling, 780
             // px stops. After the tenth try the bottom anchoring is applied anyway.
-            listView.postDelayed(new Runnable() {
+            pendingAnchor = new Runnable() {
                 private int attempts = 0;
                 @Override
                 public void run() {
@@ -51,7 +53,8 @@ public class TimelineSingleFeedInputBar extends TimelineReplayInputBar {
                     }
 
                 }
-            }, 100);
+            };
+            listView.postDelayed(pendingAnchor, 100);
         }
         super.onInputBarShown(mode);
     }
@@ -62,6 +65,10 @@ public class TimelineSingleFeedInputBar extends TimelineReplayInputBar {
         // Undoes the bottom anchoring set on show so later scrolling stays where the user leaves
         // it.
         if(listView != null){
+            if(pendingAnchor != null){
+                listView.removeCallbacks(pendingAnchor);
+                pendingAnchor = null;
+            }
             listView.setStackFromBottom(false);
             listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         }
