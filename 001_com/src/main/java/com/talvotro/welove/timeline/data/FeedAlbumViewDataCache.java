@@ -85,11 +85,11 @@ public class FeedAlbumViewDataCache {
 				for (int j = size - 1; j >= 0; j--) {		//由于如果是刷新状况下，可能出现一条动态被删除 而上面一条动态刚好被评论，因此应该倒序删除和评论
 					TimelineFeed feed = newFeeds.get(j);
 					// Index 0 gives newestTime and the last index gives oldestTime; with a single
-					// feed j is both 0 and size-1, only the first branch runs, and oldestTime
-					// stays null.
+					// feed j is both 0 and size-1, and both times come from that feed.
 					if(j == 0) {
 						newestTime = feed.getTime();
-					} else if(j == size - 1) {
+					}
+					if(j == size - 1) {
 						oldestTime = feed.getTime();
 					}
 					
@@ -143,8 +143,11 @@ public class FeedAlbumViewDataCache {
 					if(feed.getFeedType() == 29) {
 						feed.setFeedId(feed.getSubjectId());
 						if (feed.getOp() == 29) {		//删除了数据数据
-							cacheData.remove(feed); 
-							cIdFeedIdMap.remove(clientId);
+							int delPos = cacheData.indexOf(feed);
+							if (delPos >= 0) {
+								TimelineFeed delFeed = cacheData.remove(delPos);
+								cIdFeedIdMap.remove(TimeLineDao.getClientId(delFeed.getExtension(), delFeed.getFeedId()));
+							}
 						} else if (feed.getOp() == 31 || feed.getOp() == 30) {  //添加或者删除了评论
 							int pos = cacheData.indexOf(feed);
 							if (pos >= 0 ) {
