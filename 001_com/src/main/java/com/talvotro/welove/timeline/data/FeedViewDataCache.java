@@ -126,19 +126,23 @@ public class FeedViewDataCache {
 				for (int i = size - 1; i >= 0; i--) {
 					TimelineFeed feed = newFeeds.get(i);
 					long feedId = feed.getFeedId();
-					// The client id is built before setFeedId, so a type-29 entry's map removal
-					// uses its own feed id.
 					String clientId = TimeLineDao.getClientId(feed.getExtension(), feedId);
 					if(feed.getFeedType() == 29) {
 						feed.setFeedId(feed.getSubjectId());
 						if (feed.getOp() == 29) {		//删除了数据数据
-							cacheData.remove(feed); 
-							cIdFeedIdMap.remove(clientId);
+							int delPos = cacheData.indexOf(feed);
+							if (delPos >= 0) {
+								TimelineFeed delFeed = cacheData.remove(delPos);
+								cIdFeedIdMap.remove(TimeLineDao.getClientId(delFeed.getExtension(), delFeed.getFeedId()));
+							}
+							tempList.remove(feed);
 						} else if (feed.getOp() == 31 || feed.getOp() == 30) {  //添加或者删除了评论
 							int pos = cacheData.indexOf(feed);
 							if (pos >= 0 ) {
 								TimelineFeed oldFeed = cacheData.get(pos);
 								oldFeed.setCommentCount(feed.getCommentCount());
+							} else if ((pos = tempList.indexOf(feed)) >= 0) {
+								tempList.get(pos).setCommentCount(feed.getCommentCount());
 							}
 						}
 					} else {
