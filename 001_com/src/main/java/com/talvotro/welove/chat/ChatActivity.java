@@ -3153,7 +3153,7 @@ public class ChatActivity extends BaseActivity {
 
     /**
      * State 4 is kept if already set. Otherwise the item becomes state 3, and it also gets the
-     * server feed id and a client-time timestamp.
+     * server feed id and its send time, in the server time zone like the other timestamps.
      */
     private boolean markItemSent(long userId, String clientId, long feedId, Date timestamp, boolean displayTimestamp) {
         BaseItem baseItem = findItem(userId, clientId);
@@ -3164,7 +3164,7 @@ public class ChatActivity extends BaseActivity {
 
             baseItem.feedBasic.setFeedId(feedId);
 
-            baseItem.feedBasic.setTimestamp(DateUtil.formatTime(timestamp, 5, TimeZoneUtil.getClientTimeZone()));
+            baseItem.feedBasic.setTimestamp(DateUtil.formatTime(timestamp, 5, TimeZoneUtil.getServerTimeZone()));
             baseItem.feedBasic.setTimestampEnable(displayTimestamp);
 
             return true;

@@ -1169,7 +1169,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         timelineFeed.setPhotos(toTimelinePhotos(photoAdapter.getImages()));
         timelineFeed.setPlace(feedPlace);
         timelineFeed.setCommentCount(0);
-        timelineFeed.setTime(DateUtil.formatTime(new Date(), 5, TimeZoneUtil.getClientTimeZone()));
+        timelineFeed.setTime(DateUtil.formatTime(new Date(), 5, TimeZoneUtil.getServerTimeZone()));
         timelineFeed.setPostStatus(1);
         timelineFeed.setExtension(extension.toString());
         // Only the photo feed carries the task id. The video path completes the task using the
@@ -1205,7 +1205,7 @@ public class LoveTaskPostActivity extends ScreenLockBaseActivity implements Time
         timelineFeed.setPhotos(singlePhotoList(videoConfig != null ? videoConfig.getFramePath() : null));
         timelineFeed.setPlace(feedPlace);
         timelineFeed.setCommentCount(0);
-        timelineFeed.setTime(DateUtil.formatTime(new Date(), 5, TimeZoneUtil.getClientTimeZone()));
+        timelineFeed.setTime(DateUtil.formatTime(new Date(), 5, TimeZoneUtil.getServerTimeZone()));
         timelineFeed.setPostStatus(1);
         timelineFeed.setExtension(extension.toString());
 

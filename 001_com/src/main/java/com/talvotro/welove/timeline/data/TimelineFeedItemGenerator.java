@@ -372,9 +372,10 @@ public class TimelineFeedItemGenerator {
             feed.setPhotos(null);
             feed.setPlace(feedItem.getPlace());
             feed.setCommentCount(feedItem.getCommentCount());
-            // Format 5 is written in the client time zone. getFeedItem parses the time back with
-            // the server time zone, so a round trip shifts the time whenever the two zones differ.
-            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getClientTimeZone()));
+            feed.setPostStatus(feedItem.getPostStatus());
+            // Format 5 is written in the server time zone. getFeedItem parses the time back with
+            // the server time zone, so a round trip keeps the same time.
+            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getServerTimeZone()));
             // The client id is carried in the serialized extension. This lets getClientId recover
             // it from the stored feed.
             feed.setExtension(extension.toString());
@@ -417,7 +418,8 @@ public class TimelineFeedItemGenerator {
             feed.setPhotos(photos);
             feed.setPlace(feedItem.getPlace());
             feed.setCommentCount(feedItem.getCommentCount());
-            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getClientTimeZone()));
+            feed.setPostStatus(feedItem.getPostStatus());
+            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getServerTimeZone()));
             feed.setExtension(extension.toString());
         }
 
@@ -448,7 +450,8 @@ public class TimelineFeedItemGenerator {
             feed.setText(feedItem.getText());
             feed.setPlace(feedItem.getPlace());
             feed.setCommentCount(feedItem.getCommentCount());
-            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getClientTimeZone()));
+            feed.setPostStatus(feedItem.getPostStatus());
+            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getServerTimeZone()));
             feed.setExtension(extension.toString());
             // The video is set on the feed while photos stay unset. getLayoutType therefore yields
             // 5 again.
@@ -478,7 +481,8 @@ public class TimelineFeedItemGenerator {
             feed.setPhotos(feedItem.getPhotos());
             feed.setPlace(feedItem.getPlace());
             feed.setCommentCount(feedItem.getCommentCount());
-            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getClientTimeZone()));
+            feed.setPostStatus(feedItem.getPostStatus());
+            feed.setTime(DateUtil.formatTime(feedItem.getDate(), 5, TimeZoneUtil.getServerTimeZone()));
             feed.setExtension(extension.toString());
         }
 
