@@ -125,6 +125,35 @@ public class TimelinePostingJobsTest extends BackendTest {
         waitUntil(() -> service.getAllTasks().isEmpty());
     }
 
+    /** D4: a feed whose photo went up but whose post was refused (no love space yet) is posted by the resent task. */
+    @Test
+    public void refusedPostIsResentWithItsUploadedPhoto() throws Exception {
+        String token = loggedIn("late@queue.example", "Late");
+        TimelineFeedService service = Robolectric.buildService(TimelineFeedService.class).create().get();
+        List<FeedTask> failed = new ArrayList<>();
+        service.setFeedServiceListener(new TimelineFeedService.FeedServiceListener() {
+            @Override
+            public void onSucceed(FeedTask feedTask, String serverFeedId) {
+            }
+
+            @Override
+            public void onFailure(FeedTask feedTask) {
+                failed.add(feedTask);
+            }
+        });
+        service.onStartCommand(new Intent(TimelineFeedService.ACTION_TASK_ADD)
+                .putExtra(TimelineFeedService.TASK_CLIENT_ADD, new ArrayList<>(List.of(picture("late.jpg"))))
+                .putExtra(TimelineFeedService.FEED_CONTENT, "Late walk"), 0, 1);
+        waitUntil(() -> failed.size() == 1);
+
+        long partnerId = ((Number) registerOnServer("late.partner@queue.example", "pw", "Partner").get("user_id")).longValue();
+        UserSession.getInstance().setLoveSpaceId(server.getBackend().createSpace(UserSession.getInstance().getUserId(), partnerId));
+        service.resend(failed.get(0).getTaskId());
+        waitUntil(() -> feedCount(token) == 1);
+        assertEquals(1, ((List<?>) feeds(token).get(0).get("photos")).size());
+        waitUntil(() -> service.getAllTasks().isEmpty());
+    }
+
     /** D7: a picture picked for an empty slot becomes a cover; the cover's change dialog deletes it. */
     @Test
     public void coverIsAddedThenDeleted() throws Exception {

@@ -51,9 +51,14 @@ public class FeedServiceQueueManager {
         task.setPhotoList(photoList);
         task.setStatus(0);
         // The id adds the queue size before the add to the task's starting id, so with a starting
-        // id of 100 and two queued tasks the new task gets 102. Ids can repeat once tasks have
-        // been removed.
+        // id of 100 and two queued tasks the new task gets 102. It is then raised above every
+        // queued id so ids stay unique after removals.
         task.setTaskId(task.getTaskId() + feedPhotoQueue.size());
+        for (FeedTask queued : feedPhotoQueue) {
+            if (queued.getTaskId() >= task.getTaskId()) {
+                task.setTaskId(queued.getTaskId() + 1);
+            }
+        }
         task.setFeedContent(feedContent);
         task.setLocation(location);
         task.setHaveLocation(haveLocation);
@@ -202,7 +207,7 @@ public class FeedServiceQueueManager {
      * posts the feed. A feed with no photos is posted at once.
      */
     private FeedTask createFeed(final FeedTask task){
-        if (task.getPhotoList() != null && task.getPhotoList().size() > 0) { // 有图片
+        if (task.getPhotoList() != null && task.getPhotoList().size() > 0 && !isUploadComplete(task)) { // 有图片
             for (final Photo photo : task.getPhotoList()) {
                 // A photo with a positive id is already uploaded, so a resent task only uploads
                 // the photos it lacks.
@@ -210,8 +215,7 @@ public class FeedServiceQueueManager {
                     print("Skip upload photo:" + photo.getPhotoId());
                     continue;
                 }
-                // When every photo already has an id, nothing is uploaded and the status is left
-                // unchanged.
+                // A task whose photos all have ids is posted by the branch below instead.
                 task.setStatus(1);
                 new TimeLineDataManager(photo.getContext()).uploadFeedPhoto(photo.getPath(), new TimeLineDataManager.TimeLineDataFlushListener<UpdateFeedPhotoReceive>() {
                     @Override
@@ -278,11 +282,20 @@ public class FeedServiceQueueManager {
                 // Only one upload starts per call; the callback starts the next one.
                 break;
             }
-        } else { // 无图
+        } else { // 无图, or all photos already uploaded
             task.setStatus(1);
+            StringBuilder photoIds = new StringBuilder();
+            if (task.getPhotoList() != null) {
+                for (Photo photo : task.getPhotoList()) {
+                    if (photoIds.length() > 0) {
+                        photoIds.append(",");
+                    }
+                    photoIds.append(photo.getPhotoId());
+                }
+            }
             Extension extension = new Extension();
             extension.setCid(task.getClientId());
-            new TimeLineDataManager(task.getContext()).postTimelineFeed(task.getFeedContent(), "", task.getLocation(),
+            new TimeLineDataManager(task.getContext()).postTimelineFeed(task.getFeedContent(), photoIds.toString(), task.getLocation(),
                     task.isHaveLocation(), task.getLon(), task.getLat(), extension, new TimeLineDataManager.TimeLineDataFlushListener<PostFeedReceive>() {
                         @Override
                         public void receive(int resultCode, PostFeedReceive receiveObj) {
