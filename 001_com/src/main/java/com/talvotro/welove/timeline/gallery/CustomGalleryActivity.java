@@ -143,6 +143,7 @@ public class CustomGalleryActivity extends BaseActivity{
      */
     private ArrayList<PhotoViewData> getGalleryPhotosByBucketName(String bucketName) {
        ArrayList<PhotoViewData> photoViewDataList = new ArrayList<PhotoViewData>();
+        Cursor imagecursor = null;
 
         try{
             final String[] columns = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -156,10 +157,10 @@ public class CustomGalleryActivity extends BaseActivity{
 
             String orderBy =  MediaStore.Images.Media._ID;
 
-            Cursor imagecursor = getContentResolver().query(externalUri,
+            imagecursor = getContentResolver().query(externalUri,
                     columns , selection, selectionArgs, orderBy);
 
-            // A null or empty cursor gives an empty list. The cursor is never closed here.
+            // A null or empty cursor gives an empty list. The cursor is closed in the finally block.
             if (imagecursor != null && imagecursor.getCount() > 0) {
 
                 while (imagecursor.moveToNext()) {
@@ -192,6 +193,10 @@ public class CustomGalleryActivity extends BaseActivity{
 
         }catch ( Exception e){
             e.printStackTrace();
+        }finally {
+            if (imagecursor != null) {
+                imagecursor.close();
+            }
         }
 
         // newest photos first
