@@ -73,9 +73,8 @@ public class PhotoBucketListActivity extends BaseActivity {
 		ArrayList<String> photoBucketList = new ArrayList<String>();
 
 		try{
-			// The DISTINCT keyword is embedded in the projection so the query returns each bucket
-			// name only once, sorted by name.
-			final String[] projection = { " distinct "+ MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " "};  
+			// Rows are sorted by name and each bucket name is kept only once while reading them.
+			final String[] projection = { MediaStore.Images.Media.BUCKET_DISPLAY_NAME };  
 	        final String orderBy = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;  
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  
 		            projection, "", null, orderBy); 
@@ -83,7 +82,10 @@ public class PhotoBucketListActivity extends BaseActivity {
 				if(cursor.getCount() > 0){
 					while(cursor.moveToNext()){
 						int colIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);  
-						photoBucketList.add(cursor.getString(colIndex));
+						String bucketName = cursor.getString(colIndex);
+						if(!photoBucketList.contains(bucketName)){
+							photoBucketList.add(bucketName);
+						}
 					}
 				}
 			}
@@ -106,16 +108,14 @@ public class PhotoBucketListActivity extends BaseActivity {
 			final String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, "width", "height"};  
 	        final String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC ";  
 	        final String whereClause = " bucket_display_name = ? ";
-	        // LIMIT is appended to the sort order string because this query call has no separate
-	        // limit argument; newest by DATE_TAKEN comes first, so this returns the bucket's
-	        // latest photo.
-	        final String limit = " limit 1 ";
+	        // Only the first row is read; newest by DATE_TAKEN comes first, so this returns the
+	        // bucket's latest photo.
 	        final String[] selectionArgs = {bucketName};
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,  
-		            columns, whereClause, selectionArgs, orderBy + limit); 
+		            columns, whereClause, selectionArgs, orderBy); 
 			if(cursor != null){
 				if(cursor.getCount() > 0){
-					while(cursor.moveToNext()){
+					if(cursor.moveToFirst()){
 						int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 						int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
 						int widthColumnIndex = cursor.getColumnIndex("width");  
