@@ -185,7 +185,7 @@ public class PreviewSelectedImageActivity extends ScreenLockActivity implements 
                 // Choosing the original option also selects the current photo when there is room
                 if (getSelectedPhotos().size() < maxCount) {
 
-                    if (!isSelected) {
+                    if (!isSelected && originalState == 1) {
                         toggleSelection(photo);
                     }
 
