@@ -337,10 +337,9 @@ public class TimelineReplayInputBar extends FrameLayout implements TimelineEmoti
             case 0:
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    // For the keyboard, the continuation runs from the IME result, 20 ms later. It
-                    // also runs at once below if the emoticon panel is not showing, so it can run
-                    // twice.
-                    ResultReceiver resultReceiver = new HideSoftKeyboardResultReceiver(null, runnable);
+                    // For the keyboard, the continuation runs from the IME result, 20 ms later. If
+                    // the emoticon panel is not showing, it runs at once below instead.
+                    ResultReceiver resultReceiver = new HideSoftKeyboardResultReceiver(null, emotionPanel.isPanelShowing() != true ? null : runnable);
                     imm.hideSoftInputFromWindow(getWindowToken(), 0, resultReceiver);
                     if (panelStatusListener != null) {
                         allowPanelCallback = false;
@@ -375,11 +374,7 @@ public class TimelineReplayInputBar extends FrameLayout implements TimelineEmoti
                 hideInputBar(VISIBLE);
             }
 
-            // hideInputBar has already reported onPanelHidden for state 2, so listeners receive it
-            // twice here.
-            if (panelStatusListener != null) {
-                panelStatusListener.onPanelHidden(this, 2);
-            }
+            // hideInputBar has already reported onPanelHidden for state 2.
 
 
         } else {
