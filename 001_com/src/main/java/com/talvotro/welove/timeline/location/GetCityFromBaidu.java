@@ -3,6 +3,8 @@ package com.talvotro.welove.timeline.location;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -52,17 +54,17 @@ public class GetCityFromBaidu {
                 } else {
                     if ( cityListener != null){
                         String city = location.getCity();
-                        // When the street is null this text reads "city, null".
-                        String cityName = city + ", " + location.getStreet();
+                        // When the street is null this text is the city alone.
+                        String cityName = location.getStreet() == null ? city : city + ", " + location.getStreet();
                         // With no city name, the label becomes a caption built from coordinates
                         // rounded to two decimals, e.g. 39.91,116.40.
                         if ( city == null || "".equals(city)){
 
                             //无法获取到城市名，就取经纬度
                             double latitude = Double
-                                    .parseDouble(String.format("%.2f", location.getLatitude()));
+                                    .parseDouble(String.format(Locale.US, "%.2f", location.getLatitude()));
                             double longitude = Double
-                                    .parseDouble(String.format("%.2f", location.getLongitude()));
+                                    .parseDouble(String.format(Locale.US, "%.2f", location.getLongitude()));
                             cityName = "思念你 "+latitude+","+longitude;
                             
                         } 
