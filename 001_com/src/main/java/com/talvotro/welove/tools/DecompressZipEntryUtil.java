@@ -76,6 +76,13 @@ public class DecompressZipEntryUtil {
             } catch (IOException errorr) {
                 errorr.printStackTrace();
             }
+            try {
+                if (rarZipFile != null) {
+                    rarZipFile.close();
+                }
+            } catch (IOException errorr) {
+                errorr.printStackTrace();
+            }
         }
 
         // The zip is deleted only when every entry was unpacked; on any failure it stays so the
@@ -118,6 +125,10 @@ public class DecompressZipEntryUtil {
 
             if (!zipEntry.isDirectory()) {
                 entryInputStream = zipFile.getInputStream(zipEntry);
+                File entryParentDir = new File(zipEntryFullPath).getParentFile();
+                if (entryParentDir != null && !entryParentDir.exists()) {
+                    entryParentDir.mkdirs();
+                }
                 entryOutputSteam = new FileOutputStream(zipEntryFullPath);
 
                 byte[] buffer = new byte[1024];
