@@ -89,9 +89,17 @@ public abstract class ModernAsyncTask<Params, Progress, Result> {
                 if (!isCancelled()) {
                     result = doInBackground(params);
                 }
-            } finally {
-                finishOnMain(result);
+            } catch (final Throwable e) {
+                if (isCancelled()) {
+                    finishOnMain(null);
+                } else {
+                    MAIN.post(() -> {
+                        throw new RuntimeException("An error occurred while executing doInBackground()", e);
+                    });
+                }
+                return;
             }
+            finishOnMain(result);
         };
         if (executor instanceof ExecutorService) {
             future = ((ExecutorService) executor).submit(work);
