@@ -136,6 +136,7 @@ public class ResourceUtil {
                     }
                 })
                 .create();
+        dialog.setOwnerActivity(activity);
         dialog.show();
         return dialog;
     }
