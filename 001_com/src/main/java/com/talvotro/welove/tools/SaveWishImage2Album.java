@@ -57,7 +57,9 @@ public class SaveWishImage2Album {
             thumb = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
 
             // Write out a scaled micro thumbnail
-            StoreThumbnail(cr, thumb, id, 50F, 50F, MediaStore.Images.Thumbnails.MICRO_KIND);
+            if (thumb != null) {
+                StoreThumbnail(cr, thumb, id, 50F, 50F, MediaStore.Images.Thumbnails.MICRO_KIND);
+            }
         } catch (Exception ex) {
 
             // Any failure removes the inserted row, so a broken entry does not remain in the
@@ -88,6 +90,9 @@ public class SaveWishImage2Album {
         values.put(MediaStore.Images.Thumbnails.WIDTH, source.getWidth());
 
         Uri url = cr.insert(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, values);
+        if (url == null) {
+            return null;
+        }
 
         try {
             // The stream is not closed when compress throws at runtime.
