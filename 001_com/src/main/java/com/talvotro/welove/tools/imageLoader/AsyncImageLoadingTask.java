@@ -135,6 +135,7 @@ public class AsyncImageLoadingTask extends ModernAsyncTask<Void, Long, Bitmap> {
 
                     boolean streamComplete = true;
                     long currentSteamSize = 0;
+                    boolean readToEnd = false;
                     InputStream is = null;
                     FileOutputStream fos = null;
                     HttpURLConnection conn = null;
@@ -146,8 +147,8 @@ public class AsyncImageLoadingTask extends ModernAsyncTask<Void, Long, Bitmap> {
                         conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(10000);
                         conn.connect();
-                        // This is -1 when the server sends no content length. The size check below
-                        // then fails for any file, and the download is discarded.
+                        // This is -1 when the server sends no content length. The check below then
+                        // relies on the stream having been read to its end.
                         imgSteamSumSize=conn.getContentLength();
                         fos=new FileOutputStream(tempFile);
                         is=conn.getInputStream();
@@ -163,6 +164,7 @@ public class AsyncImageLoadingTask extends ModernAsyncTask<Void, Long, Bitmap> {
                             currentSteamSize += bytesRead;
                             publishProgress(currentSteamSize);
                         }
+                        readToEnd = true;
                     }catch (Exception e){
                         e.printStackTrace();
                     }finally{
@@ -184,9 +186,9 @@ public class AsyncImageLoadingTask extends ModernAsyncTask<Void, Long, Bitmap> {
                         return downloadedScaledDownBitmap;
                     }
 
-                    // A length mismatch (short read, network error or unknown size) deletes the
-                    // temp file and returns null.
-                    if( tempFile.length() != imgSteamSumSize ){
+                    // A length mismatch (short read or network error), or an unfinished read when the
+                    // size is unknown, deletes the temp file and returns null.
+                    if( imgSteamSumSize < 0 ? !readToEnd : tempFile.length() != imgSteamSumSize ){
                         if( tempFile.exists() ){
                             tempFile.delete();
                         }
