@@ -49,6 +49,7 @@ public class AsyncImageLoader {
 
         Bitmap imgCache = imageMemCache.getImage( imgId );
         if( imgCache != null ){
+            AsyncImageLoader.cancelPotentialWork(imgId, view);
             if( listener != null ){
                 listener.imageLoadingDidSuccess(view, imgCache, callbackTag, callbackData);
             }

@@ -421,12 +421,12 @@ abstract public class BaseImageLoader implements ResDownloader.ResDownloaderList
 
         // 2. 图片在Bitmap内存缓存中存在，直接返回
         Bitmap cachedBitmap;
-        // The cache key is imgId followed directly by width and height. For example, imgId "12" at
-        // 3x45 and at 34x5 both give "12345", so different sizes can share one cache entry.
+        // The cache key is imgId followed by width and height, with separators so that different
+        // sizes do not share one cache entry.
         if (imageDisplayOptions != null) {
             int imageWidth = imageDisplayOptions.getImageWidth();
             int imageHeight = imageDisplayOptions.getImageHeight();
-            cachedBitmap = imageMemCache.getImage(imgId + imageWidth + imageHeight);
+            cachedBitmap = imageMemCache.getImage(imgId + "_" + imageWidth + "x" + imageHeight);
 
         } else {
 
@@ -434,6 +434,11 @@ abstract public class BaseImageLoader implements ResDownloader.ResDownloaderList
         }
 
         if (cachedBitmap != null) {
+            DownloadContext staleCtxInView = getAssociatedDownloadContext(viewContainer);
+            if (staleCtxInView != null) {
+                detachLoadTaskFromView(staleCtxInView, viewContainer);
+                viewContainer.setTag(R.id.image_loader_download_context_tag_key, null);
+            }
             this.successCallbackCount++;
             imageLoadingListener.onLoadingComplete(imgUrlList, imgId, viewContainer, cachedBitmap, callBackData);
 
@@ -824,7 +829,7 @@ abstract public class BaseImageLoader implements ResDownloader.ResDownloaderList
                 if (imageDisplayOptions != null) {
                     int imageWidth = imageDisplayOptions.getImageWidth();
                     int imageHeight = imageDisplayOptions.getImageHeight();
-                    imageMemCache.putImage(downloadContext.getImgId() + imageWidth + imageHeight, downloadPrePostTaskResult.getBitmap());
+                    imageMemCache.putImage(downloadContext.getImgId() + "_" + imageWidth + "x" + imageHeight, downloadPrePostTaskResult.getBitmap());
                 } else {
                     imageMemCache.putImage(downloadContext.getImgId(), downloadPrePostTaskResult.getBitmap());
                 }
