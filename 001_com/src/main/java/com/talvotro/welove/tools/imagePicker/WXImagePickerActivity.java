@@ -162,6 +162,9 @@ public class WXImagePickerActivity extends ScreenLockActivity
 
         chooseLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (mListImageDirPopupWindow == null) {
+                    return;
+                }
                 mListImageDirPopupWindow.setAnimationStyle(R.style.imagepick_anim_popup_dir);
                 mListImageDirPopupWindow.showAsDropDown(chooseLayout, 0, 0);
 
@@ -339,12 +342,15 @@ public class WXImagePickerActivity extends ScreenLockActivity
                         }
                     }
 
-                    // The cursor is closed only on the normal path. If an exception is thrown,
-                    // control leaves the try before this line.
+                    // On the normal path the cursor is closed here. If an exception is thrown,
+                    // the catch below closes it.
                     mCursor.close();
                 } catch (Exception e) {
                     // 查询或扫描出错时返回false，选择器随后关闭
                     WeloveLog.e(TAG,"",e);
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
                     // Returning false makes onCompletedOnMainThread call finish(), so the picker
                     // closes instead of showing an empty grid.
                     return false;
