@@ -98,12 +98,12 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
         // A null loader gives an empty url, and the first entry of getUrls() is used when the url
         // is empty.
         String url = loader == null ? "" : loader.getUrl();
-        if(TextUtils.isEmpty(url) && loader.getUrls()!=null){
+        if(TextUtils.isEmpty(url) && loader != null && loader.getUrls()!=null && !loader.getUrls().isEmpty()){
             url = loader.getUrls().get(0);
         }
         getGlide().load(url)
-                .placeholder(loader.getPlaceHolderId())
-                .error(loader.getErrorHolderId())
+                .placeholder(loader == null ? 0 : loader.getPlaceHolderId())
+                .error(loader == null ? 0 : loader.getErrorHolderId())
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new WrapperRequestListener(null))
@@ -348,7 +348,7 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
         // The progress target built above is not used on that path. All other URLs decode as an
         // ARGB_8888 bitmap into the progress target, which reports progress for the model set on
         // it.
-        if(url.contains("lifeGIF") || url.contains("_GIF")){
+        if(url != null && (url.contains("lifeGIF") || url.contains("_GIF"))){
             getGlide()
                     .load(url)
                     .listener(new WrapperRequestListener(progressResponseListener))
@@ -400,8 +400,8 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
 
         getGlide()
                 .load(url)
-                .placeholder(loader.getPlaceHolderId())
-                .error(loader.getErrorHolderId())
+                .placeholder(loader == null ? 0 : loader.getPlaceHolderId())
+                .error(loader == null ? 0 : loader.getErrorHolderId())
                 .crossFade()
                 .listener(new WrapperRequestListener(listener))
                 .into(contain);
