@@ -34,7 +34,7 @@ public class ProgressTargetImpl<Z> extends ProgressTarget<String, Z> {
 
     // The listener is re-read from the weak reference on every callback. Once it has been
     // collected, the callback is skipped.
-    progressLoadListener = weakReference.get();
+    ProgressLoadListener progressLoadListener = weakReference.get();
     if(progressLoadListener != null) {
       progressLoadListener.onLoadStarted();
     }
@@ -42,7 +42,7 @@ public class ProgressTargetImpl<Z> extends ProgressTarget<String, Z> {
 
   @Override
   protected void onDownloading(long bytesRead, long expectedLength) {
-    progressLoadListener = weakReference.get();
+    ProgressLoadListener progressLoadListener = weakReference.get();
     if(progressLoadListener != null) {
       progressLoadListener.onProgress(bytesRead, expectedLength);
       progressLoadListener.onProgressUpdated();
@@ -65,7 +65,7 @@ public class ProgressTargetImpl<Z> extends ProgressTarget<String, Z> {
    * stage triggered it.
    */
   private void progressFinished(String progress){
-    progressLoadListener = weakReference.get();
+    ProgressLoadListener progressLoadListener = weakReference.get();
     if(progressLoadListener != null) {
       progressLoadListener.onLoadFinished();
     }
