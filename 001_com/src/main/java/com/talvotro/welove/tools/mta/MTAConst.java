@@ -410,7 +410,7 @@ public class MTAConst {
     // 系统消息推送
     public static final String SYS_NOTIFY_OPENED = "sys_notify_opened";
     public static final String SYS_NOTIFICATION_ID = "sys_notification_id";
-    public static final String SYS_NOTIFY_STAT_FAILED = "sys_notify_opened";
+    public static final String SYS_NOTIFY_STAT_FAILED = "sys_notify_stat_failed";
 
     public static final String KEY_ANNIVERSARY_DETAIL_CLICK = "param_anniversary_detail_click";
     /**
