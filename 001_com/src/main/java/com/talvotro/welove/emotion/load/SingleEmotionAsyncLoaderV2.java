@@ -189,7 +189,8 @@ public class SingleEmotionAsyncLoaderV2 implements ResDownloader.ResDownloaderLi
             }
         }
         // The download stops only when no view is left. Cancelling an AsyncTask leads to its
-        // onCancelled, which calls finishLoadTask.
+        // onCancelled, which calls finishLoadTask; a cancelled download is told nothing more, so it
+        // is finished here.
         if(associatedViewList.size() <= 0){ //没有View关联上这个downloadContext
             //取消刚才的任务
             if(associatedDownloadContext.getStatus() == TASK_STATUS_CONFIG_TASK){    //刚才在准备中。则直接cancel AsyncTask就行
@@ -202,8 +203,10 @@ public class SingleEmotionAsyncLoaderV2 implements ResDownloader.ResDownloaderLi
                 // ResDownloader jobs are cancelled by the resource id they were started with. That
                 // id is the picture id for frames and the emotion id for the config file.
                 resDownloader.cancel(associatedDownloadContext.picInfo.getPicId());
+                finishLoadTask(associatedDownloadContext, new EmotionPreTaskResult(DOWNLOAD_CANCELED));
             }else if(associatedDownloadContext.getStatus() == TASK_STATUS_DOWNLOADING_CONFIG) {     //刚才在下载表情config文件
                 resDownloader.cancel(String.valueOf(associatedDownloadContext.emotionId));
+                finishLoadTask(associatedDownloadContext, new EmotionPreTaskResult(DOWNLOAD_CANCELED));
             }
         }
     }

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -75,7 +76,11 @@ public class ResDownloader {
 
     /** Runs this downloader's jobs on their own pool of at most n at a time. */
     public void setMaxDownloadConcurrency(int n) {
+        ExecutorService old = executor;
         executor = Executors.newFixedThreadPool(Math.max(1, n));
+        if (old != EXECUTOR) {
+            old.shutdown();
+        }
     }
 
     public void setListener(ResDownloaderListener listener) {
@@ -124,14 +129,18 @@ public class ResDownloader {
                     continue;
                 }
                 if (options.isNeedSizeValidation() && resInfo.getSize() > 0 && target.length() != resInfo.getSize()) {
+                    long actual = target.length();
                     target.delete();
-                    fail(resInfo, ERROR_SIZE, "size " + target.length() + " != " + resInfo.getSize(), tag);
+                    fail(resInfo, ERROR_SIZE, "size " + actual + " != " + resInfo.getSize(), tag);
                     return;
                 }
                 if (options.isNeedMd5Validation() && resInfo.getMd5() != null
                         && !resInfo.getMd5().equalsIgnoreCase(md5(target))) {
                     target.delete();
                     fail(resInfo, ERROR_MD5, "md5 mismatch", tag);
+                    return;
+                }
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 tasks.remove(String.valueOf(resInfo.getResId()));
@@ -160,6 +169,9 @@ public class ResDownloader {
                 long done = 0;
                 int n;
                 while ((n = in.read(buffer)) > 0) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        throw new InterruptedIOException("cancelled");
+                    }
                     out.write(buffer, 0, n);
                     done += n;
                     final long current = done;
@@ -180,6 +192,9 @@ public class ResDownloader {
     }
 
     private void fail(final ResInfo resInfo, final int code, final String description, final Object tag) {
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
         tasks.remove(String.valueOf(resInfo.getResId()));
         mainHandler.post(() -> {
             if (listener != null) {
