@@ -1,6 +1,7 @@
 package com.talvotro.welove.version;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -24,7 +26,9 @@ import java.io.File;
 public class UpdateService extends Service implements LoveAudioDownloader.DownloaderListener {
 	private boolean cancelled;
 	private int progress;
-	private boolean downloading;
+	private volatile boolean downloading;
+
+	private static final String CHANNEL_ID = "version_update";
 
 	Context context = this;
 
@@ -57,6 +61,9 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 	public void onCreate() {
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.str_version_start), NotificationManager.IMPORTANCE_LOW));
+		}
 		handler = new Handler();
 	}
 
@@ -87,7 +94,8 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 			progress = 0;
 			String txt = getResources().getString(R.string.str_version_start);
 			long when = System.currentTimeMillis();
-			notification = new Notification(R.drawable.icon_notification, txt, when);
+			Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+			notification = builder.setSmallIcon(R.drawable.icon_notification).setTicker(txt).setWhen(when).build();
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 			RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.version_custom_notifacation_view);
@@ -107,8 +115,11 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 			new Thread() {
 				@Override
 				public void run() {
-					if (downloading)
-						return;
+					synchronized (UpdateService.this) {
+						if (downloading)
+							return;
+						downloading = true;
+					}
 
 					cancelled = false;
 					downloader = new LoveAudioDownloader(UpdateService.this);
