@@ -41,6 +41,7 @@ import com.talvotro.welove.views.loading.CommonProgressBar;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -99,7 +100,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
      * Shared with PlaybackProgressThread as its loop condition. It is cleared on close, on back
      * and in onDestroy so the thread ends.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private int lastPosition;
 
     private MediaMetadataRetriever frameRetriever;
@@ -212,7 +213,9 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                         ResourceUtil.showMsg(R.string.video_download_failed);
                         return;
                     }
-                    startDownload(videoInfo.getVideoUrl());
+                    if(downloader == null) {
+                        startDownload(videoInfo.getVideoUrl());
+                    }
                 } else {
                     File localFile = DiskUtil.getVideoDataFileStoreDir(VideoPlayActivity.this, videoDirPath, feedId, videoExtension);
                     if(localFile != null) {
@@ -399,8 +402,11 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                 mediaPlayer.reset();
                 File videoFile = new File(filePath);
                 FileInputStream fis = new FileInputStream(videoFile);
-
-                mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDisplay(surfaceHolder);
                 mediaPlayer.prepare();
@@ -473,8 +479,15 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
             // Pushes the position to the seek bar every 100 ms while playing. The loop ends when
             // running is cleared, at the end of the bar, or once the player is no longer playing.
             while(running) {
-                int currentPosition = activity.mediaPlayer.getCurrentPosition();
-                activity.seekbar.setProgress(currentPosition);
+                boolean playing;
+                synchronized (activity) {
+                    if (activity.mediaPlayer == null) {
+                        break;
+                    }
+                    int currentPosition = activity.mediaPlayer.getCurrentPosition();
+                    activity.seekbar.setProgress(currentPosition);
+                    playing = activity.mediaPlayer.isPlaying();
+                }
 
                 Message msg = new Message();
                 msg.what = 1;
@@ -484,7 +497,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                 if (activity.seekbar.getProgress() == activity.seekbar.getMax()) {
                     break;
                 }
-                if(activity.mediaPlayer.isPlaying()) {
+                if(playing) {
                   SystemClock.sleep(100);
                 } else {
                   break;
@@ -495,6 +508,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
 
     @Override
     public void downloadSucceed(String fileName, Context context, Object cookie) {
+        this.downloader = null;
         File localFile = new File(fileName);
 
         // The length must match the expected size exactly. A shorter or longer temp file is
@@ -528,6 +542,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
 
     @Override
     public void downloadFailed(String fileName, Context context, Object cookie) {
+        this.downloader = null;
         ResourceUtil.showMsg(R.string.video_download_failed);
     }
 
@@ -553,7 +568,7 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
                             // of 1024000 bytes shows "50% ( 500k / 1000k )".
                             progressInfoView.setText(String.format("%s  %d%% ( %dk / %dk )",
                                     ResourceUtil.getStr(R.string.video_load_info),
-                                    fSize*100/videoInfo.getSize(), fSize/1024, videoInfo.getSize()/1024));
+                                    fSize*100L/videoInfo.getSize(), fSize/1024, videoInfo.getSize()/1024));
                             break;
 
                         }
@@ -593,14 +608,25 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
             this.downloader.cancel(true);
         }
 
-        if(this.mediaPlayer != null) {
-            if(this.mediaPlayer.isPlaying()) {
-                this.mediaPlayer.stop();
+        synchronized (this) {
+            if(this.mediaPlayer != null) {
+                if(this.mediaPlayer.isPlaying()) {
+                    this.mediaPlayer.stop();
+                }
+                // The display is detached before release() so the player no longer refers to the
+                // surface.
+                this.mediaPlayer.setDisplay(null);
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
             }
-            // The display is detached before release() so the player no longer refers to the
-            // surface.
-            this.mediaPlayer.setDisplay(null);
-            this.mediaPlayer.release();
+        }
+
+        if(this.frameRetriever != null) {
+            try {
+                this.frameRetriever.release();
+            } catch (IOException e) {
+                Log.e("VideoPlayActivity", "", e);
+            }
         }
 
         super.onDestroy();
