@@ -218,11 +218,12 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 	    
 	    try {
 		    frontCameraId = openCameraByFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
-			// The front camera is preferred. backCameraId is looked up only when no front camera
-			// exists. With neither camera, setup stops here and no button listeners are attached.
+			// The front camera is preferred. When a front camera exists, backCameraId is only looked
+			// up, not opened. With neither camera, setup stops here and no button listeners are attached.
 			if(noCameraId != frontCameraId) {
 				currentCameraId = frontCameraId;
 				cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+				backCameraId = findCameraIdByFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
 		    } else {
 			    backCameraId = openCameraByFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
 				if(noCameraId != backCameraId) {
@@ -391,6 +392,17 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
     	}
     	return cameraId;
     }
+
+	private int findCameraIdByFacing(int facing) {
+		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		for(int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, cameraInfo);
+			if(cameraInfo.facing == facing) {
+				return i;
+			}
+		}
+		return noCameraId;
+	}
 	
     private void findViews(){
 		previewImage = (ImageView)findViewById(R.id.video_pre_imageview);
@@ -736,7 +748,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 				showProgress();
 				try {
 					// The rotated file is written before the temp file is deleted. If writing
-					// throws, the temp file stays on disk, and onDestroy or redo removes it later.
+					// throws, the recording is discarded and the screen returns to the idle state.
 					applyRotationAndSave(tempFilePath, filePath);
 					
 					// Delete temp file directly after micromuting completes
@@ -746,6 +758,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				
 				try {
@@ -776,6 +789,13 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 				setUiState(2); // Set UI state to the finished state
 			} catch (Exception e) {
 				e.printStackTrace();
+				hideProgress();
+				recording = false;
+				releaseRecorder();
+				deleteTempFiles();
+				setUiState(stateIdle);
+				reopenCamera();
+				return;
 			} 
 			Bitmap bitmap = getBitmapsFromVideo();
 			previewImage.setImageBitmap(bitmap);
@@ -787,6 +807,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
      */
     public Bitmap getBitmapsFromVideo() {
     	MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    	try {
         //use one of overloaded setDataSource() functions to set your data source
         retriever.setDataSource(filePath);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -795,6 +816,13 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
         int timeInMillis = Integer.valueOf(time)/1000;
         Bitmap bitmap = retriever.getFrameAtTime(100, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         return bitmap;
+    	} finally {
+    		try {
+    			retriever.release();
+    		} catch (Exception e) {
+    			Log.e("VideoRecActivity", "", e);
+    		}
+    	}
     }
     
     private void toggleCamera(){
@@ -967,6 +995,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
     
 	@Override
 	public void onDestroy() { 
+    	cancelTimer();
     	// The recorder is released before the camera, because releaseRecorder still calls lock on
     	// the open camera.
     	releaseRecorder();
@@ -979,12 +1008,29 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
     			tempTargetFile.delete();
     		}
     	}
+    	if(mediaPlayer != null) {
+    		mediaPlayer.release();
+    		mediaPlayer = null;
+    	}
     	super.onDestroy();
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if(camera == null) {
+			reopenCamera();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
+		cancelTimer();
+		if(recording) {
+			// The take so far is kept and shown finished, as the complete button does.
+			stopRecording();
+		}
 		releaseRecorder();
     	releaseCamera();
 	}
@@ -1164,8 +1210,11 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
         
         FileChannel fco = fos.getChannel();
         
-        container.writeContainer(fco);
-        fos.close();
+        try {
+        	container.writeContainer(fco);
+        } finally {
+        	fos.close();
+        }
     }
 
 	@Override
