@@ -1,6 +1,7 @@
 package com.talvotro.welove.videoediter.encoder;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGLContext;
 import android.opengl.GLES20;
@@ -90,8 +91,13 @@ public class FrameEncoder {
         pixels.rewind();
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         frame.copyPixelsFromBuffer(pixels);
+        // rows are read bottom-first, so turn the frame upright
+        Matrix flip = new Matrix();
+        flip.preScale(1, -1);
+        Bitmap upright = Bitmap.createBitmap(frame, 0, 0, width, height, flip, false);
         // half size: the encoder scales to at most 480 wide anyway, and queued frames stay small
-        encoder.encodeFrame(Bitmap.createScaledBitmap(frame, width / 2, height / 2, true));
+        encoder.encodeFrame(Bitmap.createScaledBitmap(upright, width / 2, height / 2, true));
+        upright.recycle();
         frame.recycle();
     }
 
