@@ -6,8 +6,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.ImageFormat
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.RectF
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.media.MediaRecorder
@@ -140,11 +142,22 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
                             WeloveLog.debug(TAG, "max parameters: " + parameters.maxNumFocusAreas)
                             val focusAreas: MutableList<Camera.Area> = ArrayList<Camera.Area>()
                             // Maps the 200px tap square from view pixels into the camera driver's
-                            // -1000..1000 area space, e.g. a tap at x=540 in a 1080-wide container
-                            // gives left 440 -> 440*2000/1080-1000 = -186. Using the container
+                            // -1000..1000 area space, undoing the display rotation and the
+                            // front-camera mirroring. Using the container
                             // size assumes the preview fills it exactly; values outside
-                            // -1000..1000 near the edges are not clamped here.
-                            val areaRect1 = Rect(focusRect.left * 2000 / findViewById<FrameLayout>(AppIds.ViewId.fl_view_container).width - 1000, focusRect.top * 2000 / findViewById<FrameLayout>(AppIds.ViewId.fl_view_container).height - 1000, focusRect.right * 2000 / findViewById<FrameLayout>(AppIds.ViewId.fl_view_container).width - 1000, focusRect.bottom * 2000 / findViewById<FrameLayout>(AppIds.ViewId.fl_view_container).height - 1000)
+                            // -1000..1000 near the edges are clamped here.
+                            val container = findViewById<FrameLayout>(AppIds.ViewId.fl_view_container)
+                            val info = Camera.CameraInfo()
+                            Camera.getCameraInfo(cameraId, info)
+                            val viewToDriver = Matrix()
+                            viewToDriver.setScale(if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) -1f else 1f, 1f)
+                            viewToDriver.postRotate(displayOrientation)
+                            viewToDriver.postScale(container.width / 2000f, container.height / 2000f)
+                            viewToDriver.postTranslate(container.width / 2f, container.height / 2f)
+                            viewToDriver.invert(viewToDriver)
+                            val mappedRect = RectF(focusRect)
+                            viewToDriver.mapRect(mappedRect)
+                            val areaRect1 = Rect(clampArea(mappedRect.left), clampArea(mappedRect.top), clampArea(mappedRect.right), clampArea(mappedRect.bottom))
                             //构造聚焦区域
                             focusAreas.add(Camera.Area(areaRect1, 1000))
                             parameters.focusAreas = focusAreas
@@ -183,6 +196,10 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
         findViewById<AutoFitGLSurfaceView>(AppIds.ViewId.glsv_view).setOnTouchListener { _, event -> detector.onTouchEvent(event) }
 
         recordHandler = RecordHandler(this)
+    }
+
+    private fun clampArea(value: Float): Int {
+        return Math.round(value).coerceIn(-1000, 1000)
     }
 
     /**
@@ -520,6 +537,7 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
             status = if (isRecording) STATUS_PAUSE else STATUS_IDLE
             textureDrawer = TextureDrawer(TextureProgram(TextureProgram.TextureType.TEXTURE_EXT))
             textureId = textureDrawer!!.createTexture()
+            surfaceTexture?.release()
             surfaceTexture = SurfaceTexture(textureId)
             // The SurfaceTexture is created on the GL thread, but the camera must be attached on
             // the main thread, so it is handed over through recordHandler.
@@ -716,6 +734,7 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
     override fun onDestroy() {
         super.onDestroy()
         destroyTask()
+        releaseAudioRecorder()
 
     }
 
@@ -819,17 +838,17 @@ class TimelineRecordActivity : AppCompatActivity(), SurfaceTexture.OnFrameAvaila
 
     /**
      * Called once FrameEncoder has finished writing the video file. Audio is released only here so
-     * that both files are complete before ffmpeg merges them; a cancelled recording skips both
-     * steps.
+     * that both files are complete before ffmpeg merges them; a cancelled recording skips the
+     * merge.
      */
     override fun onEncoderReleased() {
+        releaseAudioRecorder()
         if (!isCancel) {
             /*
         * 必须等待FrameEncoder 结束后，再去释放录音相关，并且 ffmpeg
         *  合成完整视频
         * */
             //声音和图像
-            releaseAudioRecorder()
             composeAV(outputAudioFile, outputFile)
         }
 
