@@ -37,6 +37,9 @@ public class RecordButtonView extends RelativeLayout {
     private OnRecordListener recordListener;
     private OnAnimStatusListener animStatusListener;
 
+    private AnimatorSet outerAnimator;
+    private AnimatorSet innerAnimator;
+
     public RecordButtonView(Context context) {
         this(context, null);
     }
@@ -132,14 +135,33 @@ public class RecordButtonView extends RelativeLayout {
         animatorSet.setDuration(duration);
         animatorSet.setInterpolator(new AccelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (animStatusListener != null){
+                if (!cancelled && animStatusListener != null){
                     animStatusListener.onAnimEnd();
                 }
             }
         });
+        if (view == outerButton) {
+            if (outerAnimator != null) {
+                outerAnimator.cancel();
+            }
+            outerAnimator = animatorSet;
+        } else {
+            if (innerAnimator != null) {
+                innerAnimator.cancel();
+            }
+            innerAnimator = animatorSet;
+        }
         animatorSet.start();
     }
 
