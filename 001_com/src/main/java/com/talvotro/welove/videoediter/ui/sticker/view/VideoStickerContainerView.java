@@ -207,7 +207,7 @@ public class VideoStickerContainerView extends FrameLayout implements StickerDra
 
         // A sticker whose bottom edge is within 50 dp of this view's bottom counts as over the
         // delete area. onStickerReleased uses the same test, so keep the two in sync.
-        if (sticker.getBottom() > (getBottom() - dpToPx(getContext(), 50))) {//此时应该删除当前的贴图
+        if (sticker.getBottom() > (getHeight() - dpToPx(getContext(), 50))) {//此时应该删除当前的贴图
             deleteText.setText("松开即可删除");
             deleteIcon.setImageResource(R.drawable.ic_delete_selected);
         } else {
@@ -226,10 +226,10 @@ public class VideoStickerContainerView extends FrameLayout implements StickerDra
         }
 
         //根据删除面板的状态删除
-        if (sticker.getBottom() > (getBottom() - dpToPx(getContext(), 50))) {//此时应该删除当前的贴图
-            // The view is removed, but the sticker stays in the stickers list, so
-            // setStickerEditable still reaches it.
+        if (sticker.getBottom() > (getHeight() - dpToPx(getContext(), 50))) {//此时应该删除当前的贴图
+            // The view is removed and the sticker is dropped from the stickers list.
             removeView(sticker);
+            stickers.remove(sticker);
         }
 
         deletePanel.setVisibility(View.GONE);
