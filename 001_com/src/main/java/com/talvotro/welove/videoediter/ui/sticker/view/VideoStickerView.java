@@ -150,12 +150,11 @@ public class VideoStickerView extends ViewGroup {
                             float y2 = event.getY(event.findPointerIndex(secondPointerId));
 
                             // The angle compares the line from the second finger to the first at
-                            // POINTER_DOWN with the same line now.
+                            // POINTER_DOWN with the same line now. getX/getY are in the rotated
+                            // view's frame, so subtracting it from getRotation() gives the angle
+                            // since the gesture start and does not accumulate.
                             rotationAngle = computeAngle(startX2, startY2, startX1, startY1, x2, y2, x1, y1);
                         }
-                        // Called on every two-finger move with the angle measured from the gesture
-                        // start, so the rotation is subtracted again on each event rather than
-                        // once.
                         applyScaleRotation(totalScaleRatio, rotationAngle);
                         invalidate();
                     }
@@ -175,6 +174,9 @@ public class VideoStickerView extends ViewGroup {
                 }
 
                 case MotionEvent.ACTION_POINTER_UP: {
+                    if (event.getPointerId(event.getActionIndex()) == activePointerId) {
+                        activePointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+                    }
                     secondPointerId = -1;
                     break;
                 }
