@@ -70,6 +70,7 @@ class VideoEditActivity : AppCompatActivity() {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoPath)
             val length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            retriever.release()
             // The threshold is 16,000 rather than 15,000, so clips up to 15.999 s skip forced
             // cropping. exportVideo still caps them at 15 s.
             if(length.toInt() >= 16000){
@@ -157,6 +158,7 @@ class VideoEditActivity : AppCompatActivity() {
                 val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(videoPath)
                 val value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                retriever.release()
                 // endTimeMs starts at the whole clip length. An unchanged range therefore exports
                 // from 0 to the clip end, clamped to 15 s.
                 endTimeMs = value.toLong()
@@ -375,7 +377,7 @@ class VideoEditActivity : AppCompatActivity() {
 
             // Quality 100 has no effect for PNG, which is lossless. The file must be fully written
             // before ffmpeg reads it as the second input.
-            overlayImage.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(imgPath))
+            FileOutputStream(imgPath).use { overlayImage.compress(Bitmap.CompressFormat.PNG, 100, it) }
             // The video is shrunk to at most 540x960, keeping each side no larger than its source.
             // The overlay is forced to 540x960 and placed at 0:0. yuv420p keeps the H.264 output
             // playable by common decoders.
@@ -456,6 +458,7 @@ class VideoEditActivity : AppCompatActivity() {
                         retriever.setDataSource(outputVideoPath)
                         val title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
                         val length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        retriever.release()
 
                         val video = VideoItem(null, title, outputVideoPath, length)
 
@@ -630,9 +633,9 @@ class VideoEditActivity : AppCompatActivity() {
             hidePreviewEditPanel()
             animatorSet.start()
         } else {
-            // Leaving crop mode without confirming, for a clip over 15 s, closes the screen,
+            // Leaving crop mode without confirming, for a clip of 16 s or more, closes the screen,
             // because an uncropped clip that long is not accepted for editing.
-            if (findViewById<VideoCommonPlayer>(ViewId.vv_video_edit).duration > 15 * 1000 && !cropped) {
+            if (findViewById<VideoCommonPlayer>(ViewId.vv_video_edit).duration >= 16 * 1000 && !cropped) {
                 finish()
             } else {
                 findViewById<View>(ViewId.layout_frame_cropper).visibility = View.GONE
@@ -705,7 +708,7 @@ class VideoEditActivity : AppCompatActivity() {
                 findViewById<VideoCommonPlayer>(ViewId.vv_video_edit)?.seekToTime(endTimeMs)
             }
         })
-        if (!TextUtils.isEmpty(videoPath)) {
+        if (this::videoPath.isInitialized && !TextUtils.isEmpty(videoPath)) {
             findViewById<VideoCropRangeContainer>(ViewId.vcrc_video_edit).setVideoSource(videoPath)
         }
     }
@@ -763,6 +766,7 @@ class VideoEditActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<VideoCommonPlayer>(ViewId.vv_video_edit)?.release()
+        copyFileHandler?.looper?.quitSafely()
         ffmpeg?.let {
             if (it.isFFmpegCommandRunning()) {
                 it.killRunningProcesses()
