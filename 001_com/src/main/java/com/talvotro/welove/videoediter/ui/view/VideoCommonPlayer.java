@@ -120,21 +120,29 @@ public class VideoCommonPlayer extends TextureView {
      * is only printed, so the caller gets no signal that preparation never started.
      */
     public void prepareWithTexture(SurfaceTexture surfaceTexture, String videoPath) {
+        Surface previous = this.surface;
         this.surface = new Surface(surfaceTexture);
         try {
             prepare(surface, videoPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (previous != null) {
+            previous.release();
+        }
     }
 
     public void setSurface(SurfaceTexture surfaceTexture){
+        Surface previous = surface;
         surface = new Surface(surfaceTexture);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
 
         mediaPlayer.setSurface(surface);
+        if (previous != null) {
+            previous.release();
+        }
     }
 
     /**
@@ -232,10 +240,10 @@ public class VideoCommonPlayer extends TextureView {
         if (this.mediaPlayer != null) {
             try{
                 this.mediaPlayer.stop();
-                this.mediaPlayer.release();
             } catch (IllegalStateException e){
                 Log.w(tag, "MediaPlayer IllegalStateException: " + e);
             }
+            this.mediaPlayer.release();
 
         }
     }
