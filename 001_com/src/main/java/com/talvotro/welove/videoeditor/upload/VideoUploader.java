@@ -76,7 +76,7 @@ public final class VideoUploader {
                     @Override
                     public void onSuccess(ApiResponse result) {
                         String token = ((GetQiniuTokenReceive) result).getToken();
-                        if (token == null) {
+                        if (token == null || token.isEmpty()) {
                             callback.onUploadError("qiniu token is null!", 808);
                             return;
                         }
