@@ -118,7 +118,7 @@ public class ListViewAutoExpand extends ListView {
                             
                             int childWidthSpec = 0;
 
-                            childWidthSpec = getChildMeasureSpec(0, super.getPaddingLeft() + super.getPaddingRight(), layoutParams.width);
+                            childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getWidth(), getWidth() > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED), super.getPaddingLeft() + super.getPaddingRight(), layoutParams.width);
     	                    int lpHeight = layoutParams.height;   
     	                    int childHeightSpec = 0;
                             if (lpHeight > 0) {   
