@@ -76,8 +76,6 @@ public class ListViewAutoLoad extends ListView implements AbsListView.OnScrollLi
 	@Override
 	protected void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
-		// Forwarded listeners are dropped so the view does not keep them after leaving the window.
-		scrollListeners.clear();
 	}
 
 	private void initialize(Context context){
@@ -197,11 +195,11 @@ public class ListViewAutoLoad extends ListView implements AbsListView.OnScrollLi
 		// on every state change.
 		if (scrollState == 0 && isScrollingDown) {
 			// firstVisibleItem counts the header, so 0 means the header row is at the top.
-			if ((canAutoLoadHead && firstVisibleItem == 0)) {
+			if ((canAutoLoadHead && firstVisibleItem == 0) && headState != LOADING) {
 				startHeadLoad();
 			}
 	
-			if ((canAutoLoadFoot && lastVisibleItem >= remainingItems - 1)) {
+			if ((canAutoLoadFoot && lastVisibleItem >= remainingItems - 1) && footState != LOADING) {
 				startFootLoad();
 			}
 			for (int i = 0; i < scrollListeners.size(); i++) {
@@ -213,7 +211,7 @@ public class ListViewAutoLoad extends ListView implements AbsListView.OnScrollLi
 	public void setOnFootLoadListener(OnFootLoadListener loadLisentrt) {
 		if (loadLisentrt != null) {
 			footLoadListener = loadLisentrt;
-			if (canAutoLoadHead && getFooterViewsCount() == 0) {
+			if (canAutoLoadFoot && getFooterViewsCount() == 0) {
 				initFootView();
 			}
 		}
@@ -222,7 +220,7 @@ public class ListViewAutoLoad extends ListView implements AbsListView.OnScrollLi
 	public void setOnHeadLoadListener(OnHeadLoadListener loadLisentrt) {
 		if (loadLisentrt != null) {
 			headLoadListener = loadLisentrt;
-			if (canAutoLoadFoot && getHeaderViewsCount() == 0) {
+			if (canAutoLoadHead && getHeaderViewsCount() == 0) {
 				initHeadView();
 			}
 		}
