@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.SystemClock;
 import androidx.core.view.VelocityTrackerCompat;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -214,10 +213,12 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
     {
         super.onLayout(changed, l, t, r, b);
 
+        boolean sizeChanged = (viewWidth != r - l) || (viewHeight != b - t);
         viewWidth = (r - l);
         viewHeight = (b - t);
 
-        fitImageToView();
+        if (sizeChanged)
+            fitImageToView();
     }
 
     @Override
@@ -239,9 +240,8 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
                 long curTime = SystemClock.uptimeMillis();
                 long timeIncrement = curTime - lastFrameTime;
                 // Frames closer than FRAME_INCREMENT apart only add to accumulatedTime, so the
-                // matrix is interpolated at most about every 30 ms. accumulatedTime is never
-                // cleared after a step here, so once it is nonzero every later frame adds it
-                // again.
+                // matrix is interpolated at most about every 30 ms. accumulatedTime is cleared
+                // after each step.
                 if (accumulatedTime + timeIncrement >= FRAME_INCREMENT) {
                     for (int i = 0; i < 9; i++) {
                         // Progress counts the time of this frame plus all earlier frames over
@@ -261,6 +261,7 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
                     }
 
                     elapsedTime += accumulatedTime + timeIncrement;
+                    accumulatedTime = 0L;
 
                     drawMatrix.setValues(matrixValues);
                 }
@@ -617,7 +618,7 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
         }
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        spacing = FloatMath.sqrt(x * x + y * y);
+        spacing = (float)Math.sqrt(x * x + y * y);
 
         return spacing;
     }
