@@ -83,7 +83,16 @@ public class CommonWebviewActivity extends Activity {
         findViewById(R.id.common_webview_back).setOnClickListener(v -> finish());
 
         webView = findViewById(R.id.common_webview);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, android.webkit.WebResourceRequest request) {
+                // Only the pages themselves: a frame or a redirect would be loaded again by back.
+                if (request.isForMainFrame() && !request.isRedirect()) {
+                    recordUrl(request.getUrl().toString());
+                }
+                return false;
+            }
+        });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(createBridge(), BRIDGE);
         String url = getIntent().getStringExtra(WEB_URL);
@@ -149,7 +158,7 @@ public class CommonWebviewActivity extends Activity {
 
     /** Handles one call of the page on the main thread. */
     protected void handleCall(String methodName, JsonObject params, String context) {
-        if ("getToken".equals(methodName)) {
+        if ("getToken".equals(methodName) && isOpenerPage()) {
             String token = UserSession.getInstance().getAccessToken();
             answer(1, methodName, context, new BridgeData.DataJson().with("token", token == null ? "" : token));
         } else if ("getAppVersion".equals(methodName)) {
@@ -170,7 +179,7 @@ public class CommonWebviewActivity extends Activity {
             } else {
                 ResourceUtil.showMsg(R.string.str_settings_no_store);
             }
-        } else if ("jumpToPage".equals(methodName)) {
+        } else if ("jumpToPage".equals(methodName) && isOpenerPage()) {
             jumpToPage(params);
         } else if ("toOldLoveTree".equals(methodName)) {
             // Signs in to the tree for the day (isAppCall 0: from a page), then opens the tree.
@@ -336,7 +345,7 @@ public class CommonWebviewActivity extends Activity {
             dataJson.put("platform", payPlatformId);
             dataJson.put("shopPay".equals(methodName) ? "orderId" : "goodId", orderId);
             jb.put("dataJson", dataJson);
-            webView.evaluateJavascript("bridgeCallback('" + jb + "')", null);
+            webView.evaluateJavascript("bridgeCallback('" + jb.toString().replace("\\", "\\\\").replace("'", "\\'") + "')", null);
         } catch (JSONException e) {
             // no answer can be built: the page hears nothing
         }
@@ -375,6 +384,20 @@ public class CommonWebviewActivity extends Activity {
     protected void answer(int result, String methodName, String context, BridgeData.DataJson data) {
         String json = new Gson().toJson(new BridgeData(result, methodName, context, data));
         webView.evaluateJavascript("bridgeCallback('" + json.replace("\\", "\\\\").replace("'", "\\'") + "')", null);
+    }
+
+    /** Whether the page shown now is on the same scheme and authority as the page this screen was opened with. */
+    private boolean isOpenerPage() {
+        String opener = getIntent().getStringExtra(WEB_URL);
+        String current = webView.getUrl();
+        if (opener == null || current == null) {
+            return false;
+        }
+        Uri a = Uri.parse(opener);
+        Uri b = Uri.parse(current);
+        return a.getScheme() != null && (a.getScheme().equals(b.getScheme())
+                || "http".equals(a.getScheme()) && "https".equals(b.getScheme()))
+                && java.util.Objects.equals(a.getAuthority(), b.getAuthority());
     }
 
     private static String stringOf(JsonObject params, String name) {
