@@ -1,5 +1,6 @@
 package com.talvotro.welove.views.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,13 +23,17 @@ public class LovespaceWebviewActivity extends CommonWebviewActivity {
                     recordUrl(url);
                     view.loadUrl(url);
                 } else {
-                    // An unhandled scheme with no matching activity makes startActivity throw
-                    // here.
+                    // An unhandled scheme with no matching activity makes startActivity throw;
+                    // the link is then ignored and the page stays open.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
 
-                    // The page is closed once the external app has taken over.
-                    LovespaceWebviewActivity.this.finish();
+                        // The page is closed once the external app has taken over.
+                        LovespaceWebviewActivity.this.finish();
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this scheme.
+                    }
                 }
                 // Always returns true because every URL is handled here, either by loading it or
                 // by handing it off.
