@@ -125,6 +125,10 @@ public class WebView extends FrameLayout {
         renderer.goBack();
     }
 
+    public WebBackForwardList copyBackForwardList() {
+        return new WebBackForwardList(renderer.copyBackForwardList());
+    }
+
     public String getOriginalUrl() {
         return renderer.getOriginalUrl();
     }

@@ -1,6 +1,7 @@
 package com.talvotro.welove.views.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -48,6 +49,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -330,10 +332,10 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 }
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    if (TBSWebviewActivity.this.title.contains("404")
-                            || TBSWebviewActivity.this.title.contains("500")
-                            || TBSWebviewActivity.this.title.contains("502")
-                            || TBSWebviewActivity.this.title.toLowerCase().contains("error")) {
+                    if (title != null && (title.contains("404")
+                            || title.contains("500")
+                            || title.contains("502")
+                            || title.toLowerCase().contains("error"))) {
                         showNetworkError(view);
                     }
 
@@ -500,8 +502,12 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        WeloveLog.e("TBSWebviewActivity", "", e);
+                    }
                 }
 
                 return true;
@@ -513,7 +519,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
                 if (request.isForMainFrame()) {
                     int code = error.getErrorCode();
-                    if (code >= 400) {
+                    if (code < 0) {
                         showNetworkError(view);
                     }
                 }
@@ -582,7 +588,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             JSONObject dataJson = new JSONObject();
             dataJson.put("appVersion", ResourceUtil.getAppVersionName());
             jb.put("dataJson", dataJson);
-            String javascript = "bridgeCallback('" + jb + "')";
+            String javascript = "bridgeCallback('" + jb.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascript, new ValueCallback<String>() {
 
@@ -688,7 +694,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                         dataJson.put("rewardCode", rewardCode);
                         dataJson.put("playId", Cocos2dxGameBaseActivity.generateVideoPlayId());
                         jb.put("dataJson", dataJson);
-                        String javascript = "bridgeCallback('" + jb + "')";
+                        String javascript = "bridgeCallback('" + jb.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             webView.evaluateJavascript(javascript, new ValueCallback<String>() {
 
@@ -1172,7 +1178,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             }
 
             jb.put("dataJson", dataJson);
-            String javascript = "bridgeCallback('" + jb + "')";
+            String javascript = "bridgeCallback('" + jb.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascript, new ValueCallback<String>() {
 
@@ -1281,7 +1287,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             dataJson.put("token", (token == null ? "" : token));
 
             jb.put("dataJson", dataJson);
-            String javascript = "bridgeCallback('" + jb + "')";
+            String javascript = "bridgeCallback('" + jb.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascript, new ValueCallback<String>() {
 
@@ -1311,7 +1317,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             dataJson.put("weixinInstalled", (isWeixinInstalled() ? 1 : 0));
 
             jb.put("dataJson", dataJson);
-            String javascript = "bridgeCallback('" + jb + "')";
+            String javascript = "bridgeCallback('" + jb.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascript, new ValueCallback<String>() {
 
@@ -1345,7 +1351,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
 
             jb.put("dataJson", dataJson);
-            String javascript = "bridgeCallback('" + jb + "')";
+            String javascript = "bridgeCallback('" + jb.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascript, new ValueCallback<String>() {
 
@@ -1395,7 +1401,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         try {
             JSONObject jb = new JSONObject(paramsJson);
             String packageName = jb.optString("packageName");
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://name?id=" + packageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
@@ -1487,7 +1493,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
         String alipayResult = AppPreferences.getInstance().getPayResult(7, "ALIPAY_RESULT");
         if (alipayResult != null) {
-            handlePayResult(alipayResult, payMethodName, "ALIPAY_RESULT", null);
+            handlePayResult(alipayResult, "shopPay", "ALIPAY_RESULT", null);
         } else {
             alipayResult = AppPreferences.getInstance().getPayResult(8, "ALIPAY_RESULT");
 
@@ -1529,7 +1535,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             }
             jbObj.put("context", context);
             jbObj.put("dataJson", jb);
-            String javascript = "bridgeCallback('" + jbObj + "')";
+            String javascript = "bridgeCallback('" + jbObj.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(javascript, new ValueCallback<String>() {
 
@@ -1550,8 +1556,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            currentUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
             webView.goBack();
-            currentUrl = webView.getOriginalUrl();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1590,8 +1597,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
         } else if (item.getItemId() == android.R.id.home) {
             if (webView.canGoBack()) {
+                WebBackForwardList history = webView.copyBackForwardList();
+                currentUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
                 webView.goBack();
-                currentUrl = webView.getOriginalUrl();
                 return true;
             } else {
                 finish();
@@ -1626,18 +1634,28 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                     String[] img_proj = {MediaStore.Images.Media.DATA};
 
                     cursor = contentResolver.query(currentUri, img_proj, null, null, null);
-                    cursor.moveToFirst();
-
-                    String img_path = cursor.getString(cursor.getColumnIndex(img_proj[0]));
-                    File tempFile = new File(img_path);
-                    result = UriUtil.getUriForFile(this, tempFile);
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                String img_path = cursor.getString(cursor.getColumnIndex(img_proj[0]));
+                                if (img_path != null) {
+                                    File tempFile = new File(img_path);
+                                    result = UriUtil.getUriForFile(this, tempFile);
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
                 }
 
                 filePathCallback.onReceiveValue(result);
 
                 filePathCallback = null;
             } else {
-                filePathCallback.onReceiveValue(null);
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
 
                 filePathCallback = null;
             }
@@ -1662,7 +1680,9 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
 
                 filePathsCallback = null;
             } else {
-                filePathsCallback.onReceiveValue(null);
+                if (filePathsCallback != null) {
+                    filePathsCallback.onReceiveValue(null);
+                }
 
                 filePathsCallback = null;
             }
