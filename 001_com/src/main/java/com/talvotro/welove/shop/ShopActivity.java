@@ -1,5 +1,6 @@
 package com.talvotro.welove.shop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -193,7 +194,10 @@ public class ShopActivity extends ScreenLockBaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(url.startsWith("weixin://")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }else{
                     view.loadUrl(url);
                 }

@@ -1,5 +1,6 @@
 package com.talvotro.welove.views.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -69,7 +70,10 @@ public class UDouBaoWebviewActivity extends CommonWebviewActivity{
                 if(url.startsWith("weixin://")){
                     //超链接跳转到微信
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }else if(url.startsWith("http://") || url.startsWith("https://")){
 
                     final PayTask payTask = new PayTask(UDouBaoWebviewActivity.this);
@@ -218,12 +222,22 @@ public class UDouBaoWebviewActivity extends CommonWebviewActivity{
                                 MediaStore.MediaColumns.DATA
                         };
                         // The picked content URI is resolved to a file path through the DATA
-                        // column and turned back into a URI with UriUtil.
+                        // column and turned back into a URI with UriUtil, or passed on as is
+                        // when no path is available.
                         Cursor cursor = cr.query(uri,
                                 projection, null, null, null);
-                        cursor.moveToFirst();
-                        String data0 = cursor.getString(cursor.getColumnIndex(projection[0]));
-                        result = UriUtil.getUriForFile(this, new File(data0));
+                        String data0 = null;
+                        if (cursor != null) {
+                            try {
+                                int index = cursor.getColumnIndex(projection[0]);
+                                if (cursor.moveToFirst() && index >= 0) {
+                                    data0 = cursor.getString(index);
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                        }
+                        result = data0 != null ? UriUtil.getUriForFile(this, new File(data0)) : uri;
                     }
 
                     filePathCallback.onReceiveValue(result);
@@ -232,7 +246,9 @@ public class UDouBaoWebviewActivity extends CommonWebviewActivity{
                     filePathCallback = null;
                 }
             }else{
-                filePathCallback.onReceiveValue(null);
+                if(filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
                 filePathCallback = null;
             }
         }else if(requestCode == 123){
@@ -254,7 +270,9 @@ public class UDouBaoWebviewActivity extends CommonWebviewActivity{
                     filePathsCallback = null;
                 }
             }else{
-                filePathsCallback.onReceiveValue(null);
+                if(filePathsCallback != null) {
+                    filePathsCallback.onReceiveValue(null);
+                }
                 filePathsCallback = null;
             }
         }
