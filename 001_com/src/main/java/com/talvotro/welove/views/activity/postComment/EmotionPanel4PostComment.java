@@ -80,6 +80,8 @@ public class EmotionPanel4PostComment extends LinearLayout {
         delete.setOnTouchListener((v, event) -> {
             if (listener instanceof EmotionPanelListener) {
                 ((EmotionPanelListener) listener).onEmoticonTouch(v, event);
+            } else if (listener != null) {
+                listener.onDeleteTouch(v, event);
             }
             return false;
         });
