@@ -127,13 +127,14 @@ public class InputBar4PostComment extends FrameLayout {
         switch (panelState) {
             case 0:
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                boolean hideRequested = false;
                 if (imm != null) {
                     DelayedResultReceiver resultReceiver = new DelayedResultReceiver(null, callback);
-                    imm.hideSoftInputFromWindow(getWindowToken(), 0, resultReceiver);
+                    hideRequested = imm.hideSoftInputFromWindow(getWindowToken(), 0, resultReceiver);
                 }
 
                 // 嵌入的QQ表情面板。
-                if (!emotionPanel.isShowing() && callback != null) {
+                if (!hideRequested && !emotionPanel.isShowing() && callback != null) {
                     callback.run();
                 }
                 break;
