@@ -108,8 +108,8 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
      */
     private int replyStartIndex;
     /**
-     * Text after the reply prefix, refreshed by the count watcher; it stays null until the first
-     * edit after that watcher is registered.
+     * Text after the reply prefix, refreshed by the count watcher; it is first set when that
+     * watcher is registered.
      */
     private String content;
     /**
@@ -211,14 +211,15 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
 
         // When delete is pressed with the cursor one position before the end of the prefix, this
         // keeps the text from that position on and leaves reply mode. With a 5-character prefix it
-        // triggers at cursor 4 and keeps text from index 4. Returning false lets the edit text
-        // still handle the key normally.
+        // triggers at cursor 4 and keeps text from index 4. That delete is consumed; other keys
+        // act as usual.
         this.keyListener = (v, keyCode, event) -> {
             if ((replyCommentId) != 0) {
                 if (commentText.getSelectionStart() == (replyStartIndex - 1) && keyCode == KeyEvent.KEYCODE_DEL) {
                     String text = commentText.getText().toString();
                     setCommentText(text.substring(replyStartIndex - 1));
                     replyCommentId = 0;
+                    return true;
                 }
             }
             return false;
@@ -240,6 +241,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
 
     private void setupInput() {
         watchTextCount();
+        content = extractContent(commentText.getText());
     }
 
     @Override
@@ -255,8 +257,8 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
         if (ekBar.isPanelOpen()) {
             ekBar.OnSoftClose();
         } else {
-            // With no content, including the null before any edit, the draft is cleared and the
-            // screen closes without asking; otherwise the user must confirm abandoning the text.
+            // With no content the draft is cleared and the screen closes without asking;
+            // otherwise the user must confirm abandoning the text.
             if (WeloveStringUtil.isEmpty(this.content)) {
                 clearDraft();
                 finish();
@@ -466,11 +468,11 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
             this.replyCommentId = 0;
         } else {
             // deleteEmoji returns new cursor positions mapped to new text. Each entry rewrites the
-            // field, reapplies the name highlight when a reply username exists, and places the
+            // field, reapplies the name highlight while the reply prefix is present, and places the
             // cursor at the returned position.
             Map<Integer, String> map = EmojiParser.deleteEmoji(commentText.getText().toString(), commentText.getSelectionEnd());
             for (Map.Entry<Integer, String> entry : map.entrySet()) {
-                if (this.replyUsername != null) {
+                if (this.replyCommentId != 0 && this.replyUsername != null) {
                     commentText.setText(buildHighlight(entry.getValue(), this.replyUsername), TextView.BufferType.SPANNABLE);
                 } else {
                     commentText.setText(entry.getValue());
