@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +159,23 @@ public class GroupJobsTest extends BackendTest {
         List<?> comments = (List<?>) call(amy, "comment/list", "feed_id", id, "sort", 1, "limit", 30).get("comments");
         assertEquals("See you there", ((Map<?, ?>) comments.get(1)).get("text"));
         assertEquals("Cleo", ((Map<?, ?>) comments.get(1)).get("reply_user_name"));
+    }
+
+    /** E12: a comment left half written when the screen went away is its draft, and is sent from the next one. */
+    @Test
+    public void aDraftCommentIsSentLater() throws Exception {
+        String amy = loggedIn(mail("Amy"), "Amy");
+        UserSession.getInstance().setPhoneNumber("13800000001");
+        long id = post(amy, "Weekend plans");
+        Intent open = new Intent().putExtra("INTENT_KEY_BUSINESS", 1).putExtra("INTENT_KEY_FEED_ID", id);
+        ActivityController<PostCommentActivity> first = Robolectric.buildActivity(PostCommentActivity.class, open).setup();
+        ((EditText) first.get().findViewById(R.id.comment_text)).append("Half written");
+        first.pause().stop().destroy();
+        PostCommentActivity again = Robolectric.buildActivity(PostCommentActivity.class, open).setup().get();
+        shadowOf(again).clickMenuItem(R.id.ab_post_comment_done_menu);
+        waitUntil(again::isFinishing);
+        List<?> comments = (List<?>) call(amy, "comment/list", "feed_id", id, "sort", 1, "limit", 30).get("comments");
+        assertEquals("Half written", ((Map<?, ?>) comments.get(0)).get("text"));
     }
 
     /** E16: only a moderator may forbid; a forbidden author's post goes and they can't post again. */

@@ -94,6 +94,7 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
         // depend on businessType, replyCommentId and replyUsername.
         initCommentInput();
         initInputListeners();
+        content = extractContent(commentEditText.getText());
     }
 
     private void initToolbar() {
@@ -132,7 +133,7 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
         boolean retValue = false;
 
         if (item.getItemId() == R.id.ab_post_comment_done_menu) {
-            // content is null until the text first changes, so an untouched field fails
+            // content holds the text without the reply prefix, so an empty field fails
             // validation.
             if(validateContent(content)){
                 if(businessType == 1){
@@ -180,8 +181,8 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
 
     private void initCommentInput(){
         commentEditText = (EditText) findViewById(R.id.comment_text);
-        // The draft text is set before the counter watcher is added, so content stays null until
-        // the user edits.
+        // The draft text is set before the counter watcher is added, so content is read once the
+        // listeners are in place.
         bindDraft();
 
         countText = (TextView) findViewById(R.id.comment_text_count);
@@ -209,12 +210,13 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if(replyCommentId != 0L){
                     // Deleting with the cursor just inside the prefix keeps only the text from
-                    // replyPrefixEnd - 1 on and turns the post into a plain comment. Returning
-                    // false still lets the delete key act.
+                    // replyPrefixEnd - 1 on and turns the post into a plain comment. That delete
+                    // is consumed; other keys act as usual.
                     if(commentEditText.getSelectionStart() == replyPrefixEnd - 1 && keyCode == KeyEvent.KEYCODE_DEL){
                         Editable editable = commentEditText.getText();
                         setCommentText(editable.toString().substring(replyPrefixEnd - 1));
                         replyCommentId = 0L;
+                        return true;
                     }
                 }
 
@@ -337,8 +339,7 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
         confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm(Object obj, int what) {
-                // Abandoning clears the group draft even for life comments, since the draft store
-                // is shared per user.
+                // Abandoning clears the group draft; life comments keep none.
                 clearGroupDraft();
                 PostCommentActivity.this.setResult(Activity.RESULT_CANCELED);
                 PostCommentActivity.this.finish();
@@ -394,7 +395,7 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
         // Reapplying the reply styling assumes the prefix is still at the start.
         Map<Integer, String> result = EmotionUtil.findEmotionsBeforeCursor(commentEditText.getText().toString(), commentEditText.getSelectionEnd());
         for (Map.Entry<Integer, String> entry : result.entrySet()) {
-            if(replyUsername != null){
+            if(replyCommentId != 0L && replyUsername != null){
                 commentEditText.setText(buildReplyPrefix(entry.getValue(), replyUsername), TextView.BufferType.SPANNABLE);
             } else {
                 commentEditText.setText(entry.getValue());
@@ -570,7 +571,9 @@ public class PostCommentActivity extends ScreenLockActivity implements ConfirmDi
     }
 
     private void clearGroupDraft(){
-        CommentDraftManager.getInstance().saveDraft(UserSession.getInstance().getUserId(), "");
+        if(businessType == 1){
+            CommentDraftManager.getInstance().saveDraft(UserSession.getInstance().getUserId(), "");
+        }
     }
 
     /**
