@@ -35,11 +35,12 @@ import java.util.Map;
 public class EmotionPanel extends RelativeLayout implements DotPagerView.GroupChangeListener {
 
 	/**
-	 * This map is static, so all EmotionPanel instances share it. It is keyed by group id, and a
+	 * This map belongs to one EmotionPanel instance. It is keyed by group id, and a
 	 * tab added later under the same id replaces the earlier entry. Tab lookups in onGroupChanged
-	 * and setTabSelected assume an entry exists for the id they get.
+	 * assume an entry exists for the id they get.
 	 */
-	private static Map<Integer, View> tabViews = new LinkedHashMap<Integer, View>();
+	private Map<Integer, View> tabViews = new LinkedHashMap<Integer, View>();
+	private Map<Integer, Integer> groupCacheKeys = new LinkedHashMap<Integer, Integer>();
 
 	private RelativeLayout panelContainer;
 	private DotPagerView emotionPager;
@@ -153,6 +154,7 @@ public class EmotionPanel extends RelativeLayout implements DotPagerView.GroupCh
 			// previewImages needs at least 2 entries. Index 1 is shown now, and index 0 is shown
 			// when the tab is selected.
 			addPreviewTab(previewImages, existGroup.getGroupId());
+			groupCacheKeys.put(existGroup.getGroupId(), existGroup.getCacheKey());
 		}
 	}
 
@@ -233,8 +235,9 @@ public class EmotionPanel extends RelativeLayout implements DotPagerView.GroupCh
 			if (view != null) {
 				tabPanelLayout.removeView(view);
 			}
-			if (emotionPager != null) {
-				emotionPager.removeGroup(emotion.getCategoryId());
+			Integer cacheKey = groupCacheKeys.remove(emotion.getCategoryId());
+			if (emotionPager != null && cacheKey != null) {
+				emotionPager.removeGroup(cacheKey);
 			}
 		}
 
@@ -321,22 +324,25 @@ public class EmotionPanel extends RelativeLayout implements DotPagerView.GroupCh
 	}
 
 	/**
-	 * First the tab stored under the given id is reset to its normal style, and a bitmap tab is
+	 * First the tab stored under the given id, if any, is reset to its normal style, and a bitmap tab is
 	 * switched back to icon 1. Then the clicked background is highlighted, and a bitmap tab shows
 	 * icon 0.
 	 */
 	private void setTabSelected(View selectedBtnBg, int groupId) {
 		View currentView = tabViews.get(groupId);
-		View tabBtnBg = currentView.findViewById(R.id.emotion_tab_btn_bg);
-		tabBtnBg.setBackgroundResource(R.drawable.emotion_tab_btn_style);
-		// Every tab built by addIconTab or addPreviewTab carries this tag. The unboxing cast needs
-		// it to be present.
-		int currentPanelType = (Integer)tabBtnBg.getTag(R.id.emotion_current_panel_type);
-		if (currentPanelType == 3) {
-			@SuppressWarnings("unchecked")
-			List<Bitmap> tabIcons = (List<Bitmap>) tabBtnBg.getTag(R.id.emotion_current_panel_icons);
-			ImageView tabIcon = (ImageView) tabBtnBg.findViewById(R.id.tab_icon);
-			tabIcon.setImageBitmap(tabIcons.get(1));
+		int currentPanelType;
+		if (currentView != null) {
+			View tabBtnBg = currentView.findViewById(R.id.emotion_tab_btn_bg);
+			tabBtnBg.setBackgroundResource(R.drawable.emotion_tab_btn_style);
+			// Every tab built by addIconTab or addPreviewTab carries this tag. The unboxing cast needs
+			// it to be present.
+			currentPanelType = (Integer)tabBtnBg.getTag(R.id.emotion_current_panel_type);
+			if (currentPanelType == 3) {
+				@SuppressWarnings("unchecked")
+				List<Bitmap> tabIcons = (List<Bitmap>) tabBtnBg.getTag(R.id.emotion_current_panel_icons);
+				ImageView tabIcon = (ImageView) tabBtnBg.findViewById(R.id.tab_icon);
+				tabIcon.setImageBitmap(tabIcons.get(1));
+			}
 		}
 
 		selectedBtnBg.setBackgroundColor(ResourceUtil.getColor(R.color.ab_common_color));
@@ -444,9 +450,9 @@ public class EmotionPanel extends RelativeLayout implements DotPagerView.GroupCh
 		int width = getContext().getResources().getDisplayMetrics().widthPixels;
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 		// This spreads the spare screen width around three images. For example, a width of 1080
-		// with 200-px bitmaps gives (1080 - 600) / 3 = 160. The bitmap comes from decodeFile, so
-		// the file at imagePath has to decode.
-		int padding = (width - bitmap.getWidth() * 3) / 3;
+		// with 200-px bitmaps gives (1080 - 600) / 3 = 160. A file at imagePath that does not
+		// decode gives no padding.
+		int padding = bitmap == null ? 0 : (width - bitmap.getWidth() * 3) / 3;
 		// Only the middle cell of a row, index 1, gets the padding, on both sides. That separates
 		// the three columns.
 		if (index == 1) {
