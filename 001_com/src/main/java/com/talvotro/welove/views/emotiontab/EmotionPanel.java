@@ -40,15 +40,15 @@ import java.util.Set;
  */
 public class EmotionPanel extends FrameLayout {
     /**
-     * This map is static, so every EmotionPanel instance shares it. It is keyed by category id and
+     * Each EmotionPanel instance has its own map. It is keyed by category id and
      * holds the tab views of downloaded panels, so removeEmotionTabs can find and detach them.
      */
-    private static Map<Integer, View> tabViews = new LinkedHashMap<Integer, View>();
+    private Map<Integer, View> tabViews = new LinkedHashMap<Integer, View>();
     /**
      * Counts the add button plus the tabs holding panels. The three built-in panels make 4. While
      * the count is exactly 4, a blank fifth tab fills the slot at tabLayout index 4.
      */
-    private static int panelCount = 4;
+    private int panelCount = 4;
     private OnAddButtonListener addListener;
     private OnEmojiItemListener emojiItemListener;
     private EmotionEventListener emotionListener;
@@ -568,6 +568,12 @@ public class EmotionPanel extends FrameLayout {
             DotPagerView dotPagerView5 = (DotPagerView) findViewById(ue.getCategoryId());
             if (dotPagerView5 != null) {
                 panelContainer.removeView(dotPagerView5);
+                if (selectedId == dotPagerView5.getId()) {
+                    DotPagerView qqPager = (DotPagerView) findViewById(R.id.emotion_qq);
+                    qqPager.setVisibility(View.VISIBLE);
+                    ((FrameLayout) qqPager.getTag()).setBackgroundResource(R.drawable.emoji_icon_bg_hover);
+                    setSelectedId(R.id.emotion_qq);
+                }
             }
 
 
@@ -701,7 +707,7 @@ public class EmotionPanel extends FrameLayout {
                     // thirds. For example, 1080 px and a 200 px bitmap give (1080-600)/3 = 160 px.
                     // Only the middle column (k == 1) is padded on both sides, which spaces the
                     // three images apart.
-                    int Padding = (measureSpecWidth - (int) (btm.getWidth() * 3)) / 3;
+                    int Padding = btm == null ? 0 : (measureSpecWidth - (int) (btm.getWidth() * 3)) / 3;
                     if (k == 1)
                         ll.setPadding(Padding, 0, Padding, 0);
                     ImageView imageView = new ImageView(row.getContext());
