@@ -101,7 +101,10 @@ public class XhsEmoticonsKeyBoardNew extends AutoHeightLayout {
     public void setNeedEdit(boolean needEdit) {
         this.needEdit = needEdit;
         mBarLayout.setVisibility(VISIBLE);
-        mEdit = mEtChat;
+        mEtChat.setVisibility(needEdit ? VISIBLE : INVISIBLE);
+        if (needEdit) {
+            mEdit = mEtChat;
+        }
     }
 
     public void setTextDoneListener(TimelineReplayTextDoneListener listener) {
