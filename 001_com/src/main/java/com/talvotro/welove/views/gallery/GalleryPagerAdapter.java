@@ -52,6 +52,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
     private final AdapterListener adapterListener;
     private GalleryTapListener tapListener;
+    private GalleryStateListener stateListener;
     /** Pages show pictures on the device (the photos' paths) instead of their web addresses. */
     private boolean localMode;
     private final ItemListener itemListener;
@@ -73,6 +74,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
                                CountInfoListener countInfoListener) {
         this(fm, (AdapterListener) null, null, countInfoListener);
         this.tapListener = tapListener;
+        this.stateListener = stateListener;
     }
 
     public void setLocalMode(boolean localMode) {
@@ -95,6 +97,16 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setPager(ViewPager pager) {
         this.pager = pager;
+        if (pager != null) {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE && stateListener != null) {
+                        stateListener.onPageIdle();
+                    }
+                }
+            });
+        }
     }
 
     /** The fragment of the page at the position (null when that page is not made). */
