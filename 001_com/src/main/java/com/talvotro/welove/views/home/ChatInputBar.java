@@ -925,6 +925,9 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 	@Override
 	public final void onMarkClick(View paramView) {
 		int i = editText.getSelectionEnd();
+		if (i < 0) {
+			i = 0;
+		}
 		editText.getText().insert(i, ((Button) paramView).getText().toString());
 	}
 
