@@ -231,7 +231,6 @@ public class DotPagerView extends LinearLayout {
         viewPager.getAdapter().notifyDataSetChanged();
         if (!pages.isEmpty()) {
             int position = Math.min(viewPager.getCurrentItem(), pages.size() - 1);
-            hasGroup = false;
             onPageShown(position);
         } else {
             dotRow.removeAllViews();
