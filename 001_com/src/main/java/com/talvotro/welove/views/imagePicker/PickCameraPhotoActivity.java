@@ -57,12 +57,16 @@ public class PickCameraPhotoActivity extends Activity {
       return;
     }
 
+    if (savedInstanceState != null) {
+      return;
+    }
+
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     // The camera writes the full photo to origImageFile. The returned intent data is never read.
     intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtil.getUriForFile(this,origImageFile));
 
-    // When the camera cannot be started, only a message is shown and the activity stays open with
-    // no result.
+    // When the camera cannot be started, a message is shown. Only an unexpected error also closes
+    // the activity without a result.
     try {
       startActivityForResult(intent, 0);
     } catch (ActivityNotFoundException e) {
@@ -70,7 +74,8 @@ public class PickCameraPhotoActivity extends Activity {
     } catch (NullPointerException e) {
       ResourceUtil.showMsg(R.string.open_camera_failed2);
     } catch (Exception e) {
-
+      ResourceUtil.showMsg(R.string.open_camera_failed);
+      finish();
     }
   }
 
