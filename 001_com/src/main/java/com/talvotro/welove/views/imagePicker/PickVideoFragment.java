@@ -30,6 +30,8 @@ public class PickVideoFragment extends Fragment {
         void onListFragmentInteraction(VideoItem item);
     }
 
+    private Cursor cursor;
+
     public static PickVideoFragment newInstance(PickConfig config) {
         PickVideoFragment fragment = new PickVideoFragment();
         Bundle args = new Bundle();
@@ -44,7 +46,7 @@ public class PickVideoFragment extends Fragment {
         RecyclerView grid = new RecyclerView(requireContext());
         grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         root.addView(grid);
-        Cursor cursor = requireContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        cursor = requireContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DURATION}, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
         if (cursor == null || cursor.getCount() == 0) {
@@ -64,5 +66,14 @@ public class PickVideoFragment extends Fragment {
         });
         grid.setAdapter(adapter);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
     }
 }
