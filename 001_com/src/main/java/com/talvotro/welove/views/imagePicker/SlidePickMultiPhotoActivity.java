@@ -54,6 +54,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implements PickGridAdapter2.PickItemListener{
@@ -121,6 +122,8 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
      */
     private boolean needGif = true;
 
+    private Subscription albumSubscription;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -175,6 +178,8 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
         if ( requestCode == 33) {
             if(!PermissionManager.hasAllPermissionsGranted(grantResults)) {
                 PermissionManager.showMissingPermissionDialog(permissions, SlidePickMultiPhotoActivity.this);
+            } else {
+                new ImageScanTask(this.getApplicationContext(), needGif).scan();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -192,6 +197,10 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (albumSubscription != null) {
+            albumSubscription.unsubscribe();
+            albumSubscription = null;
+        }
         // Only a popup that is still showing is dismissed and cleared.
         if(albumPopup != null) {
             if(albumPopup.isShowing()) {
@@ -260,6 +269,9 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
 
         @Override
         public void onClick(final View v) {
+            if (albumPopup == null) {
+                return;
+            }
             albumPopup.setAnimationStyle(R.style.imagepick_anim_popup_dir);
             // Shown at the bottom-left of the window and lifted 49dp. The mask appears with it and
             // is hidden by the dismiss listener set in initAlbumPopup.
@@ -400,7 +412,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     private void subscribeAlbumEvents(){
         // Every AlbumRefreshEvent is passed to AlbumLoadedCallback, so each refresh rebuilds the
         // adapter and creates a new popup.
-        RxEventBus.getInstance().toObservable(AlbumRefreshEvent.class)
+        albumSubscription = RxEventBus.getInstance().toObservable(AlbumRefreshEvent.class)
                 .subscribe(new AlbumLoadedCallback(this));
     }
 
@@ -456,7 +468,9 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
             albumLoader.setCurrentAlbum(currentAlbum);
             AlbumMap albumList = albumLoader.getAlbumMap();
             allPhotos = albumList.albums.get(currentAlbum);
-            gridAdapter.setData(allPhotos);
+            if (gridAdapter != null) {
+                gridAdapter.setData(allPhotos);
+            }
 
             // "All Photos" is an internal key, so it is shown through the localized string; other
             // album names are shown as they are.
@@ -542,7 +556,7 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
 
     private void confirmSelection(){
         // With nothing selected, the screen stays open and no result is set.
-        if (!gridAdapter.getSelectedPaths().isEmpty()) {
+        if (gridAdapter != null && !gridAdapter.getSelectedPaths().isEmpty()) {
             Intent returnIntent = new Intent();
             // The adapter's list is cast to Serializable, so getSelectedPaths must return a
             // serializable List.

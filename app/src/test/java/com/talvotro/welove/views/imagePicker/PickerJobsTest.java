@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The photo pickers (D13, D14) over the device's media store: two camera pictures. */
@@ -58,13 +59,17 @@ public class PickerJobsTest {
         Robolectric.buildContentProvider(AppDriver.Host.Gallery.class).create(MediaStore.AUTHORITY);
     }
 
-    private static SlidePickMultiPhotoActivity picker() throws InterruptedException {
+    private static SlidePickMultiPhotoActivity open() {
         PickConfig config = new PickConfig();
         config.setMaxCount(9);
         config.setSelectMode(3);
         config.setColumnCount(4);
-        SlidePickMultiPhotoActivity picker = Robolectric.buildActivity(SlidePickMultiPhotoActivity.class,
+        return Robolectric.buildActivity(SlidePickMultiPhotoActivity.class,
                 new Intent().putExtra("intent_pick_Data", config)).setup().get();
+    }
+
+    private static SlidePickMultiPhotoActivity picker() throws InterruptedException {
+        SlidePickMultiPhotoActivity picker = open();
         RecyclerView grid = picker.findViewById(R.id.photo_list);
         // the pictures are scanned on a thread of the picker's
         for (long end = System.currentTimeMillis() + 30_000; described(grid, "photo2.jpg") == null && System.currentTimeMillis() < end; ) {
@@ -96,6 +101,18 @@ public class PickerJobsTest {
     @SuppressWarnings("unchecked")
     private static List<String> picked(Activity activity) {
         return (List<String>) shadowOf(activity).getResultIntent().getSerializableExtra("intent_img_list_select");
+    }
+
+    /** D13: with no pictures on the device, OK keeps the picker open. */
+    @Test
+    public void noPicturesKeepThePickerOpen() throws Exception {
+        photo1.delete();
+        photo2.delete();
+        SlidePickMultiPhotoActivity picker = open();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.ok_layout).performClick();
+        assertFalse(picker.isFinishing());
     }
 
     @Test
