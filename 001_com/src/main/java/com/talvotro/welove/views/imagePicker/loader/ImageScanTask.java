@@ -32,15 +32,15 @@ public class ImageScanTask {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                AlbumMap map = PhotoManager.getInstance(context).scan();
-                if (!needGif) {
-                    synchronized (PhotoManager.getInstance(context)) {
-                        removeGifs(map);
-                    }
-                }
+                final AlbumMap map = PhotoManager.getInstance(context).scan();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!needGif) {
+                            synchronized (PhotoManager.getInstance(context)) {
+                                removeGifs(map);
+                            }
+                        }
                         RxEventBus.getInstance().post(new AlbumRefreshEvent());
                     }
                 });
