@@ -205,6 +205,7 @@ public class WeloveHeader implements Headable {
 
                 // Uses bitmapDesc directly, giving forward order, unlike state 1.
                 canvas.drawBitmap(bitmapList.get(bitmapDesc), headerX, (float) (headerY + top), mPaint);
+                rt = true;
                 try {
                     Thread.sleep(50);
                 } 
