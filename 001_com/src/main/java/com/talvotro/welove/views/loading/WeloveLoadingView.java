@@ -99,6 +99,9 @@ public class WeloveLoadingView extends LinearLayout {
         message = new TextView(getContext());
         message.setId(R.id.welove_loading_message);
         message.setGravity(Gravity.CENTER);
+        if (nightMode) {
+            message.setTextColor(0xFFCCCCCC);
+        }
         addView(message, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         reloadButton = new Button(getContext());
         reloadButton.setId(R.id.welove_loading_reload);
