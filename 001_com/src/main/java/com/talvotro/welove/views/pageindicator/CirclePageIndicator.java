@@ -31,6 +31,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public void setViewPager(ViewPager pager) {
         viewPager = pager;
         pager.addOnPageChangeListener(this);
+        currentPage = pager.getCurrentItem();
         invalidate();
     }
 
