@@ -23,7 +23,7 @@ public class RiseNumberTextView extends TextView {
      */
     private static final int STATE_RUNNING = 1;
 
-    private DecimalFormat decimalFormat;
+    private DecimalFormat decimalFormat = new DecimalFormat("##0.00");
 
     private int state = STATE_INITIALIZED;
     private long duration = 1500L;
@@ -118,7 +118,7 @@ public class RiseNumberTextView extends TextView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // decimalFormat is only created here, so float mode needs the view to have been inflated.
+        // decimalFormat is also created at declaration, so float mode works without inflation.
         decimalFormat = new DecimalFormat("##0.00");
     }
 
