@@ -71,7 +71,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		sliderHeight = sliderBitmap.getHeight();
 
 		// Same geometry as SettingSlipButton. For example, track 100 and slider 40 give leftX 10
-		// and a right slot starting at 50. For leftRect only left and top are read.
+		// and a right slot starting at 50. For leftRect only left, top and bottom are read.
 		int leftX = (width-sliderWidth * 2) / 2;
 		int topY = (height-sliderHeight) / 2;
 		leftRect = new Rect( leftX, topY, sliderWidth,  sliderHeight);
