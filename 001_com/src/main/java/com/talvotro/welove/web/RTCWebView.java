@@ -12,7 +12,7 @@ public class RTCWebView extends WebView {
     }
 
     public RTCWebView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.webViewStyle);
     }
 
     /**
