@@ -295,6 +295,7 @@ public class WishActivity extends BaseActivity implements RequestListener{
         		 } else if(currentTab == 2) {
         			 partnerWishes.addAll(loadMoreWishes);
         		 }
+        		 adapter.notifyDataSetChanged();
         	 } else {
         		 ResourceUtil.showMsg(R.string.no_more_wishes);
         	 }
@@ -307,8 +308,11 @@ public class WishActivity extends BaseActivity implements RequestListener{
     public void onRequestFailed(RequestResult result, int requestType, Object paramsObj) {
         dismissLoadingDialog();
         // If the common failure dialog handled the result, none of the per-type handling below
-        // runs.
+        // runs, except that a load more is still completed.
         if (ResourceUtil.apiRequestFailedDialog(result.getResult(), this)) {
+            if (requestType == 2) {
+                listView.onLoadMoreComplete();
+            }
             return;
         }
         if (requestType == 0) {
@@ -335,10 +339,12 @@ public class WishActivity extends BaseActivity implements RequestListener{
              defaultBg.setVisibility(View.VISIBLE);
         	ResourceUtil.showMsg(R.string.get_wishlist_failed);
         }else if (requestType == 2) {
+            if (currentWishes == null || currentWishes.isEmpty()) {
        	 listView.setVisibility(View.GONE);
          defaultBg.setVisibility(View.VISIBLE);
+            }
             ResourceUtil.showMsg(R.string.get_wishlist_failed);
-            // A failed load more also hides the list, even when earlier pages were already shown.
+            // A failed load more hides the list only when no earlier pages are shown.
             listView.onLoadMoreComplete();
         }
     }
@@ -369,8 +375,10 @@ public class WishActivity extends BaseActivity implements RequestListener{
          defaultBg.setVisibility(View.VISIBLE);
             ResourceUtil.showMsg(R.string.network_disconnect_exception);
         } else if(position == 2) {
+            if (currentWishes == null || currentWishes.isEmpty()) {
        	 listView.setVisibility(View.GONE);
          defaultBg.setVisibility(View.VISIBLE);
+            }
             ResourceUtil.showMsg(R.string.network_disconnect_exception);
             listView.onLoadMoreComplete();
         }
