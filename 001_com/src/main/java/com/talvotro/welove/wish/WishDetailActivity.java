@@ -88,6 +88,7 @@ public class WishDetailActivity extends ScreenLockBaseActivity {
     private String displayTime;
     private int realize;
     private int replySubType;
+    private boolean restoringReply;
 
     private SimpleConfirmDialogFragment confirmDialog;
 
@@ -183,10 +184,10 @@ public class WishDetailActivity extends ScreenLockBaseActivity {
             ImageView imageView = headerView.findViewById(R.id.image);
 
             int width = DensityUtil.getScreenWidth();
-            // Height is photoWidth scaled by the screen height/width ratio, e.g. photoWidth 720 on
-            // a 1080x1920 screen gives 720*1920/1080 = 1280. Integer arithmetic truncates, and the
-            // multiply is done first.
-            int height = photoWidth * DensityUtil.getScreenHeight() / DensityUtil.getScreenWidth();
+            // Height is photoHeight scaled by the screen width/photo width ratio, e.g. a 720x1280
+            // photo on a 1080-wide screen gives 1280*1080/720 = 1920. Integer arithmetic
+            // truncates, and the multiply is done first.
+            int height = photoHeight * width / photoWidth;
             ImageLoader.with(this).load(photoUrl)
                     .placeholder(R.color.imageloader_thumbnail_placeholder)
                     .error(R.color.imageloader_thumbnail_placeholder)
@@ -266,6 +267,9 @@ public class WishDetailActivity extends ScreenLockBaseActivity {
      * when the request succeeds.
      */
     private void onReplyChecked(int checkId){
+        if (restoringReply){
+            return;
+        }
         int subType = replySubTypeFor(checkId);
 
         addReply(wishId, subType, null);
@@ -604,7 +608,9 @@ public class WishDetailActivity extends ScreenLockBaseActivity {
             context.setNext(message);
             handler.handleError(e);
             // Restore the previously selected reply
+            restoringReply = true;
             checkReplyRadio();
+            restoringReply = false;
         }
 
         public void handleResult(AddWishReplyResult addWishReplyResult){
