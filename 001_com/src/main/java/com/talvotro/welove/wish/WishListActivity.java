@@ -500,6 +500,14 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
                         }
                         refreshTabFragments();
                     }
+                } else {
+                    WishDataManager.getInstance().setRequestState(API_REQUEST_RESULT_NETWORK);
+                    for (int i = 0; i < WishPagerAdapter.tabCount; i++) {
+                        WishBaseFragment wishBaseFragment = (WishBaseFragment) pagerAdapter.getFragment(i);
+                        if (wishBaseFragment != null)
+                            wishBaseFragment.refreshLoadState();
+                    }
+                    refreshTabFragments();
                 }
             }
 
