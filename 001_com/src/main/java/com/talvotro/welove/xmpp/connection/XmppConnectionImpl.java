@@ -206,7 +206,13 @@ public class XmppConnectionImpl implements XmppConnection {
 
     private void submit(Callable<Boolean> task) {
         try {
-            worker.submit(task);
+            worker.execute(() -> {
+                try {
+                    task.call();
+                } catch (Exception e) {
+                    WeloveLog.e(TAG, "task failed", e);
+                }
+            });
         } catch (java.util.concurrent.RejectedExecutionException e) {
             WeloveLog.w(TAG, "connection released, task dropped");
         }
