@@ -455,8 +455,8 @@ public class XmppService extends Service implements ConnectionListener {
         notificationInfo.setTitle(title);
         notificationInfo.setType(type);
         notificationInfo.setContent(content);
-        // The content string is also passed as the time.
-        notificationInfo.setTime(content);
+        // The time shown is the current clock time.
+        notificationInfo.setTime(DateTimeUtils.format(new Date(), "kk:mm"));
         notificationInfo.setCount(count);
         boolean shouldShowAlert = shouldShowNotification();
         notificationInfo.setOnline(shouldShowAlert);
@@ -626,6 +626,7 @@ public class XmppService extends Service implements ConnectionListener {
             WeloveLog.d(TAG, "onDestroy");
         }
 
+        this.scheduler.shutdownNow();
         this.connection.release();
         this.stopForeground(true);
     }
