@@ -190,8 +190,12 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
     /** A page of comments: the first page replaces the list, a later one continues after the last comment. */
     private void loadComments(final boolean firstPage) {
         // Comment rows are drawn against their feed (the author's mark), so they wait for it:
-        // the list may ask for more before the feed has come.
-        if (feed == null) {
+        // the list may ask for more before the feed has come. A later page continues after the
+        // first one, so it waits for that too (asked for sooner, it would repeat the first page).
+        if (feed == null || !firstPage && comments.isEmpty()) {
+            if (!firstPage) {
+                rvFeed.loadMoreComplete();
+            }
             return;
         }
         LifeFeedCommentListReq req = new LifeFeedCommentListReq(new ApiSubscriber<LifeFeedCommentsResult>() {
@@ -225,7 +229,7 @@ public class NewLifeFeedActivity extends ScreenLockBaseActivity implements Comme
         req.setUserId(commentUserId());
         req.setOrder(sortOrder);
         req.setTabId(tabId);
-        req.setFromId(firstPage || comments.isEmpty() ? 0 : comments.get(comments.size() - 1).getCommentId());
+        req.setFromId(firstPage ? 0 : comments.get(comments.size() - 1).getCommentId());
         RequestManager.getInstance().execute(req);
     }
 
