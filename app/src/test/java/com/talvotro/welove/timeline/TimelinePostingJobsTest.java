@@ -75,6 +75,22 @@ public class TimelinePostingJobsTest extends BackendTest {
         }
     }
 
+    /** The feed queue's service, its failed tasks told to the list. */
+    private static TimelineFeedService feedQueue(List<FeedTask> failed) {
+        TimelineFeedService service = Robolectric.buildService(TimelineFeedService.class).create().get();
+        service.setFeedServiceListener(new TimelineFeedService.FeedServiceListener() {
+            @Override
+            public void onSucceed(FeedTask feedTask, String serverFeedId) {
+            }
+
+            @Override
+            public void onFailure(FeedTask feedTask) {
+                failed.add(feedTask);
+            }
+        });
+        return service;
+    }
+
     /** Answers the system's document picker that the screen opened, as the user picks the files. */
     private static void pickedBySystem(Activity screen, Uri... picked) throws Exception {
         waitUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
@@ -97,18 +113,8 @@ public class TimelinePostingJobsTest extends BackendTest {
         File photo = new File(picture("later.jpg"));
         File kept = new File(photo.getPath() + ".kept");
         assertTrue(photo.renameTo(kept));
-        TimelineFeedService service = Robolectric.buildService(TimelineFeedService.class).create().get();
         List<FeedTask> failed = new ArrayList<>();
-        service.setFeedServiceListener(new TimelineFeedService.FeedServiceListener() {
-            @Override
-            public void onSucceed(FeedTask feedTask, String serverFeedId) {
-            }
-
-            @Override
-            public void onFailure(FeedTask feedTask) {
-                failed.add(feedTask);
-            }
-        });
+        TimelineFeedService service = feedQueue(failed);
         Intent add = new Intent(TimelineFeedService.ACTION_TASK_ADD)
                 .putExtra(TimelineFeedService.TASK_CLIENT_ADD, new ArrayList<>(List.of(photo.getPath())))
                 .putExtra(TimelineFeedService.FEED_CONTENT, "Rainy walk");
@@ -129,18 +135,8 @@ public class TimelinePostingJobsTest extends BackendTest {
     @Test
     public void refusedPostIsResentWithItsUploadedPhoto() throws Exception {
         String token = loggedIn("late@queue.example", "Late");
-        TimelineFeedService service = Robolectric.buildService(TimelineFeedService.class).create().get();
         List<FeedTask> failed = new ArrayList<>();
-        service.setFeedServiceListener(new TimelineFeedService.FeedServiceListener() {
-            @Override
-            public void onSucceed(FeedTask feedTask, String serverFeedId) {
-            }
-
-            @Override
-            public void onFailure(FeedTask feedTask) {
-                failed.add(feedTask);
-            }
-        });
+        TimelineFeedService service = feedQueue(failed);
         service.onStartCommand(new Intent(TimelineFeedService.ACTION_TASK_ADD)
                 .putExtra(TimelineFeedService.TASK_CLIENT_ADD, new ArrayList<>(List.of(picture("late.jpg"))))
                 .putExtra(TimelineFeedService.FEED_CONTENT, "Late walk"), 0, 1);
