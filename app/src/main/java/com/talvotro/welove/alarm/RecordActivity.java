@@ -898,7 +898,7 @@ public class RecordActivity extends ScreenLockBaseActivity implements ImageLoadi
                 if (shareLocalPicPath == null) return;
                 switch (id) {
                     case 2: {
-                        ShareHelper.getInstance().shareImageToWechat(shareLocalPicPath, (int)(sharePic.getWidth()/4), (int)(sharePic.getHeight()/4),SHARE_REQUEST_CODE_WECHAT_FRIENDS, 14, Bitmap.CompressFormat.JPEG);
+                        ShareHelper.getInstance().shareImageToWechat(shareLocalPicPath, sharePic.getWidth()/4, sharePic.getHeight()/4,SHARE_REQUEST_CODE_WECHAT_FRIENDS, 14, Bitmap.CompressFormat.JPEG);
                         break;
                     }
 

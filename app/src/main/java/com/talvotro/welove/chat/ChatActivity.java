@@ -2724,7 +2724,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void initAudioManagers() {
-        audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+        audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
 
         audioRecorder = AudioRecorder.getInstance();
         audioRecorder.setRecordStateListener(new RecordingStateListener(this));
@@ -3076,7 +3076,7 @@ public class ChatActivity extends BaseActivity {
             } else {
                 chatBackground.setImageResource(R.drawable.theme_bg_default);
 
-                ChatBackgroundItem bgItem = (ChatBackgroundItem) ChatBackgroundManager.getInstance().getBackgrounds().get(imgId);
+                ChatBackgroundItem bgItem = ChatBackgroundManager.getInstance().getBackgrounds().get(imgId);
 
                 if (bgItem != null) {
                     downloadBackground(bgItem);

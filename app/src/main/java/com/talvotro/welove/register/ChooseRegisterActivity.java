@@ -66,7 +66,7 @@ public class ChooseRegisterActivity extends BaseActivity implements RequestListe
 		super.onDestroy();
 		// The helper is created in initViews during onCreate, so this relies on onCreate having
 		// completed.
-		thirdPlatformHelper.release((Activity) this);
+		thirdPlatformHelper.release(this);
 	}
 
 	@Override

@@ -271,7 +271,7 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
 
                 showLoading();
                 ApiRequest request = new ApiRequest();
-                request.setListener((RequestListener) this);
+                request.setListener(this);
                 request.setRequestType(1);
                 // The token secret is sent as null and an empty string is passed in the next slot.
                 request.login(this, platformAuthInfo.getPlatform(), platformToken, null, platformAuthInfo.getUid(), "",platformAuthInfo.getExpireIn());
@@ -442,7 +442,7 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
         UserSession.getInstance().saveUserProfile(profile);
 
         ApiRequest request = new ApiRequest();
-        request.setListener((RequestListener) this);
+        request.setListener(this);
         request.setRequestType(2);
         // Uses the application context so the request does not hold onto this activity.
         request.execute(getApplicationContext());

@@ -33,7 +33,7 @@ public class PrivacyPolicyActivity extends ScreenLockBaseActivity implements Req
         // The setting-item URL request goes through ImageUploader, and the result arrives in the
         // RequestCallback methods below.
         ApiRequest imageUploader = new ApiRequest();
-        imageUploader.setListener((RequestListener) this);
+        imageUploader.setListener(this);
         // 8 is the setting item id asked for; the page shown is whatever URL the server returns
         // for it.
         imageUploader.requestSettingItemUrl(this, 8);

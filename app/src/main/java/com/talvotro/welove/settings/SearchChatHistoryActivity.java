@@ -211,7 +211,7 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
                 if (pMotionEvent.getAction() == MotionEvent.ACTION_DOWN
                     ){
                     // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-                    final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService("input_method");
+                    final InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     if(null != inputMethodManager) {
                         inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0, null);
                     }

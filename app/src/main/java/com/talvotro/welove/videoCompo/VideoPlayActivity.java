@@ -302,8 +302,8 @@ public class VideoPlayActivity extends FragmentActivity implements SimplePromptD
 
             // Compares width/height ratios. For a 1080x1920 screen (0.5625) and a 640x480 video
             // (1.33), the video is wider, so it is fitted to the width: 1080 x 810.
-            float proportion = (float)screenWidth/(float)(screenHeight * 1.0f);
-            float videoProportion = (float)width/(float)(height * 1.0f);
+            float proportion = (float)screenWidth/(screenHeight * 1.0f);
+            float videoProportion = (float)width/(height * 1.0f);
             if(proportion < videoProportion){
                 //这个时候用户面向surfaceView的宽度和视频的宽度是没有意义的，只能进行缩放了
                 params.width = screenWidth;

@@ -627,9 +627,9 @@ public class WishListActivity extends ScreenLockBaseActivity implements ApiReque
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE_PICK_IMAGE) {
-            // -1 is Activity.RESULT_OK. Only the first selected path is used, and the image is
-            // compressed to 1280x1920 at quality 100 before posting.
-            if (resultCode == -1) {
+            // Only the first selected path is used, and the image is compressed to 1280x1920 at
+            // quality 100 before posting.
+            if (resultCode == RESULT_OK) {
                 List<String> result = com.zhihu.matisse.Matisse.obtainPathResult(data);
                 String path = null;
                 if (result != null) {

@@ -80,7 +80,7 @@ public class LoveAudioPlayer implements ILoveAudioPlayer {
                         mHandler.post(new Runnable() {
                             public void run() {
                                 if (mListener != null && mListener.get() != null) {
-                                    ((AudioPlayerListener) mListener.get()).speexDecorderThreadStart(mAudio);
+                                    mListener.get().speexDecorderThreadStart(mAudio);
                                 }
                             }
                         });
@@ -97,7 +97,7 @@ public class LoveAudioPlayer implements ILoveAudioPlayer {
                 mHandler.post(new Runnable() {
                     public void run() {
                         if (mListener != null && mListener.get() != null) {
-                            ((AudioPlayerListener) mListener.get()).speexDecoderThreadExist(mAudio);
+                            mListener.get().speexDecoderThreadExist(mAudio);
                         }
                     }
                 });

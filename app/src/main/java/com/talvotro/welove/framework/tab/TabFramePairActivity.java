@@ -971,7 +971,7 @@ public class TabFramePairActivity extends BaseTabActivity implements RequestList
         Drawable drawable = drawableWrapper.getDrawable();
 
         leftBtn.setClickable(false);
-        leftBtn.setBackgroundDrawable((Drawable) drawable);
+        leftBtn.setBackgroundDrawable(drawable);
 
         pairChatFragment.startRefresh();
         // An animation left on the view is reset and reused instead of being loaded again.

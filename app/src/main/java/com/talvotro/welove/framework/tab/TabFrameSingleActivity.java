@@ -290,7 +290,7 @@ public class TabFrameSingleActivity extends BaseTabActivity implements RequestLi
 
         ApiClient weiboCheckAuth = new ApiClient();
         weiboCheckAuth.setRequestCode(weiboRequestCode);
-        weiboCheckAuth.setListener((RequestListener) this);
+        weiboCheckAuth.setListener(this);
         weiboCheckAuth.execute(this, "weibo", token, uid, expires);
     }
 

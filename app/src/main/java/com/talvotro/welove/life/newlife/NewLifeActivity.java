@@ -497,7 +497,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
 
             // The width is the measured text plus an 18dp margin. The factor of 1 leaves the text
             // width unchanged.
-            textView.setWidth((int) (measureTextWidth(textView) * 1) + DensityUtil.dip2px(18));
+            textView.setWidth(measureTextWidth(textView) * 1 + DensityUtil.dip2px(18));
             return textView;
         }
 

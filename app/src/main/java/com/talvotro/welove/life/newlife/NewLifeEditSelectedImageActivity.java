@@ -184,7 +184,7 @@ public class NewLifeEditSelectedImageActivity extends ScreenLockBaseActivity imp
         photoDeleted = true;
         int total = adapter.getCount();
         int current = viewPager.getCurrentItem();
-        PhotoItem data = (PhotoItem) adapter.getItems().get(current);
+        PhotoItem data = adapter.getItems().get(current);
         deletedPhotos.add(data);
 
         // Removing the last photo closes the viewer, because an empty pager has nothing to show.

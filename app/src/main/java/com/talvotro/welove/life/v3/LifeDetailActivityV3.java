@@ -430,7 +430,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
 
     private void loadFeed() {
         ApiRequest request = new ApiRequest();
-        request.setListener((RequestListener) this);
+        request.setListener(this);
         request.setRequestCode(1000);
         request.getLifeSingleFeed(this, feedId);
     }
@@ -446,7 +446,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
         }
 
         ApiRequest request = new ApiRequest();
-        request.setListener((RequestListener) this);
+        request.setListener(this);
         request.setRequestCode(1001);
         request.getLifeComments(this, feedId, 0, 10, startTime, DensityUtil.getAdScreenType(this));
         listView.onFootLoadFinished();
@@ -898,7 +898,7 @@ public class LifeDetailActivityV3 extends BaseActivity implements RequestListene
         if (feed != null) {
             if (requestCode == 10) {
                 ApiRequest request = new ApiRequest();
-                request.setListener((RequestListener) this);
+                request.setListener(this);
                 request.setRequestCode(144);
                 request.setEntityData(feed);
                 request.deleteFeed(this, feed.getFeedId());

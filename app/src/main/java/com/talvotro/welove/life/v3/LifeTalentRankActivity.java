@@ -206,7 +206,7 @@ public class LifeTalentRankActivity extends ScreenLockActivity implements
     private void requestRank() {
         ApiRequest apiRequest = new ApiRequest();
         apiRequest.setAction(rankType == 1 ? 100 : 101);
-        apiRequest.setListener((RequestListener) this);
+        apiRequest.setListener(this);
         apiRequest.requestLifeTalentRank(this, rankType, 0, 100);
     }
 

@@ -234,12 +234,12 @@ public class LoverSpaceConfirmActivity extends BaseActivity implements RequestLi
     //获取空间数据
     private void requestSpaceInfo() {
         ApiRequest requester = new ApiRequest();
-        requester.setListener((RequestListener) this);
+        requester.setListener(this);
         // Request type 1 is the value onRequestSucceed checks. A response with another type is
         // ignored there and leaves the loading dialog showing.
         requester.setRequestType(1);
 
-        requester.execute((Context) this);
+        requester.execute(this);
     }
 
     @Override

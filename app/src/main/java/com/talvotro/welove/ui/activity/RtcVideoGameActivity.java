@@ -309,7 +309,7 @@ public class RtcVideoGameActivity extends RtcBaseActivity<VideoGamePresenterImpl
   @Override
   public void onFrameAvailable(SurfaceTexture surfaceTexture) {
     // Render requests are suppressed while the presenter reports a camera switch in progress.
-    if ((basePresenter != null) && !((VideoGamePresenterImpl) basePresenter).mCameraChanging) {
+    if ((basePresenter != null) && !basePresenter.mCameraChanging) {
       if (glSurface != null) {
         glSurface.requestRender();
       }
@@ -360,12 +360,12 @@ public class RtcVideoGameActivity extends RtcBaseActivity<VideoGamePresenterImpl
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Request 111 is the screen-capture prompt; -1 equals Activity.RESULT_OK. The manager is
+    // The request is the screen-capture prompt. The manager is
     // initialised before recording starts, and the presenter hears the outcome either way.
     super.onActivityResult(requestCode, resultCode, data);
     LogUtils.e(TAG, "REQUEST_CODE_RECORD: " + requestCode + " result code: " + resultCode);
-    if (requestCode == 111) {
-      if (resultCode == -1) {
+    if (requestCode == VideoGamePresenterImpl.REQUEST_SCREEN_RECORD) {
+      if (resultCode == RESULT_OK) {
         ScreenRecordManager.getInstance().init(getApplicationContext());
         ScreenRecordManager.getInstance().startRecording(getApplicationContext(), resultCode, data);
         if (basePresenter != null)

@@ -761,7 +761,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
             if (!TextUtils.isEmpty(paramsString)) {
                 JSONObject params = new JSONObject(paramsString);
                 for (Iterator<String> iterator = params.keys(); iterator.hasNext(); ) {
-                    key = (String) iterator.next();
+                    key = iterator.next();
                     value = params.opt(key);
                     if (value instanceof Long) {
                         intent.putExtra(key, ((Long) value).longValue());

@@ -707,7 +707,7 @@ public class EmotionPanel extends FrameLayout {
                     // thirds. For example, 1080 px and a 200 px bitmap give (1080-600)/3 = 160 px.
                     // Only the middle column (k == 1) is padded on both sides, which spaces the
                     // three images apart.
-                    int Padding = btm == null ? 0 : (measureSpecWidth - (int) (btm.getWidth() * 3)) / 3;
+                    int Padding = btm == null ? 0 : (measureSpecWidth - btm.getWidth() * 3) / 3;
                     if (k == 1)
                         ll.setPadding(Padding, 0, Padding, 0);
                     ImageView imageView = new ImageView(row.getContext());

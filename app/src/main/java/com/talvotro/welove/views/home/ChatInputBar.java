@@ -834,7 +834,7 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 		switch (currentMode) {
 		case MODE_KEYBOARD:
 			InputMethodManager inputMethodManager = (InputMethodManager) getContext()
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager != null) {
 				// The receiver posts the callback 20 ms after the IME answers, so the next panel
 				// opens after the keyboard is gone.

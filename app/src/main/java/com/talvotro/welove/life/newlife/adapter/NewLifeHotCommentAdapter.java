@@ -23,9 +23,7 @@ import com.talvotro.welove.ad.AdManager;
 import com.talvotro.welove.component.image.avatar.AvatarLoader;
 import com.talvotro.welove.life.newlife.NewLifeHotCommentsActivity;
 import com.talvotro.welove.life.newlife.listener.CommentActionListener;
-import com.talvotro.welove.rxapi.newLife.model.Content;
 import com.talvotro.welove.rxapi.newLife.model.LifeComment;
-import com.talvotro.welove.rxapi.newLife.model.Replies;
 import com.talvotro.welove.rxapi.newLife.request.LifeFeedActionReq;
 import com.talvotro.welove.network.ApiResponse;
 import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
@@ -124,7 +122,7 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
                 ((CommentViewHolder) viewHolder).tvFloorName.setText(getFloorText(comment.getPos()));
-			((CommentViewHolder) viewHolder).tvCommentContent.setText(((Content) comment.getContent().get(0)).getTxt());
+			((CommentViewHolder) viewHolder).tvCommentContent.setText(comment.getContent().get(0).getTxt());
 
             
             ((CommentViewHolder) viewHolder).llReplyBtn.setVisibility(View.GONE);
@@ -297,17 +295,17 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
         // An empty or null toName drops the middle part and shows only "name : content".
-        if(!TextUtils.isEmpty(((Replies)comment.getReplies().get(index)).getToName())) {
-            SpannableStringBuilder builder = new SpannableStringBuilder(((Replies)comment.getReplies().get(index)).getName() + " \u56de\u590d " + ((Replies)comment.getReplies().get(index)).getToName() + " : " + ((Replies) comment.getReplies().get(index)).getContent());
+        if(!TextUtils.isEmpty(comment.getReplies().get(index).getToName())) {
+            SpannableStringBuilder builder = new SpannableStringBuilder(comment.getReplies().get(index).getName() + " \u56de\u590d " + comment.getReplies().get(index).getToName() + " : " + comment.getReplies().get(index).getContent());
             ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#c1a580"));
             // The span length comes from getName(). A null name would print "null" in the text and
             // throw here.
-            builder.setSpan(blackSpan, 0, ((Replies) comment.getReplies().get(index)).getName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(blackSpan, 0, comment.getReplies().get(index).getName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvCommentText.setText(builder);
         } else {
-            SpannableStringBuilder builder = new SpannableStringBuilder(((Replies)comment.getReplies().get(index)).getName() + " : " + ((Replies) comment.getReplies().get(index)).getContent());
+            SpannableStringBuilder builder = new SpannableStringBuilder(comment.getReplies().get(index).getName() + " : " + comment.getReplies().get(index).getContent());
             ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.parseColor("#c1a580"));
-            builder.setSpan(blackSpan, 0, ((Replies) comment.getReplies().get(index)).getName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(blackSpan, 0, comment.getReplies().get(index).getName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvCommentText.setText(builder);
         }
     }

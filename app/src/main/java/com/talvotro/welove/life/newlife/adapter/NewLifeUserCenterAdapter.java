@@ -324,7 +324,7 @@ public class NewLifeUserCenterAdapter extends RecyclerView.Adapter {
                 ni.setLargeUrl(WeloveImgUrlUtil.subImgLargeUrl(pictures.get(i)));
 
                 FeedPhotoItem photoItem = new FeedPhotoItem(feeds.getFeedId(), null, 2, feeds.getReplyCnt(), 0, 0,
-                        new Date((long)feeds.getTime()), feeds.getIsLike(), feeds.getLikeCnt(), null);
+                        new Date(feeds.getTime()), feeds.getIsLike(), feeds.getLikeCnt(), null);
                 photoItem.setImage(ni);
                 galleryItems.add(photoItem);
             }

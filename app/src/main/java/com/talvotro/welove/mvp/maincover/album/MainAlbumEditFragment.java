@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -432,9 +433,9 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 1 matches startActivityForResult in openCamera, and -1 is
-        // Activity.RESULT_OK. cameraFile was set before the camera started.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 matches startActivityForResult in openCamera. cameraFile was set before
+        // the camera started.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String path = cameraFile.getAbsolutePath();
             setPreviewImage(path);
             // A media scan broadcast is sent so the new photo shows up in the gallery.

@@ -145,7 +145,7 @@ public class WeloveHeader implements Headable {
             case 1:
                 mPaint.setColor(mPointColor);
 
-                canvas.drawBitmap(bitmapList.get(getDescIndex(bitmapDesc)), headerX, (float) (headerY + top), mPaint);
+                canvas.drawBitmap(bitmapList.get(getDescIndex(bitmapDesc)), headerX, headerY + top, mPaint);
                 try {
                     // Sleeps the calling thread for 50 ms per frame, which caps the animation at
                     // about 20 fps and blocks the drawing thread.
@@ -204,7 +204,7 @@ public class WeloveHeader implements Headable {
                 mPaint.setColor(mPointColor);
 
                 // Uses bitmapDesc directly, giving forward order, unlike state 1.
-                canvas.drawBitmap(bitmapList.get(bitmapDesc), headerX, (float) (headerY + top), mPaint);
+                canvas.drawBitmap(bitmapList.get(bitmapDesc), headerX, headerY + top, mPaint);
                 rt = true;
                 try {
                     Thread.sleep(50);
