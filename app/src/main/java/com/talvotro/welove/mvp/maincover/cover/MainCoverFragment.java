@@ -52,6 +52,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.github.penfeizhou.animation.gif.GifDrawable;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 import com.tencent.mars.xlog.Log;
 import com.talvotro.lib.analytics.Analytics;
 import com.talvotro.lib.analytics.CommonAttrs;
@@ -1919,8 +1921,8 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
         }
 
 
-        com.github.b.a.e.b_2 loader = new com.github.b.a.e.b_2(AppContext.getInstance().getContext(), R.drawable.icon_love_task);
-        com.github.b.a.a.a_2 gifDrawable = new com.github.b.a.a.a_2(loader);
+        ResourceStreamLoader loader = new ResourceStreamLoader(AppContext.getInstance().getContext(), R.drawable.icon_love_task);
+        GifDrawable gifDrawable = new GifDrawable(loader);
 
         ivLoveTaskGif.setImageDrawable(gifDrawable);
         // Tapping the icon runs a chain: the icon is hidden, the click GIF plays once, then the
@@ -1947,11 +1949,11 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 ivLoveTaskGif.setVisibility(View.GONE);
 
                 //点击效果
-                com.github.b.a.e.b_2 clickLoader = new com.github.b.a.e.b_2(AppContext.getInstance().getContext(), R.drawable.icon_love_task_click);
-                com.github.b.a.a.a_2 gifDrawable1 = new com.github.b.a.a.a_2(clickLoader);
-                // The argument 1 is passed to the GIF drawable before the end callback is
-                // registered; the chain relies on that callback firing.
-                gifDrawable1.a(1);
+                ResourceStreamLoader clickLoader = new ResourceStreamLoader(AppContext.getInstance().getContext(), R.drawable.icon_love_task_click);
+                GifDrawable gifDrawable1 = new GifDrawable(clickLoader);
+                // The loop limit is set before the end callback is registered; the chain relies on
+                // that callback firing.
+                gifDrawable1.setLoopLimit(1);
 
                 gifDrawable1.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                     @Override
@@ -1965,9 +1967,9 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                         //播放完背景效果
                         ivLoveTaskClickGif.setVisibility(View.GONE);
 
-                        com.github.b.a.e.b_2 bgLoader = new com.github.b.a.e.b_2(AppContext.getInstance().getContext(), R.drawable.anim_love_task_bg);
-                        com.github.b.a.a.a_2 gifDrawable2 = new com.github.b.a.a.a_2(bgLoader);
-                        gifDrawable2.a(1);
+                        ResourceStreamLoader bgLoader = new ResourceStreamLoader(AppContext.getInstance().getContext(), R.drawable.anim_love_task_bg);
+                        GifDrawable gifDrawable2 = new GifDrawable(bgLoader);
+                        gifDrawable2.setLoopLimit(1);
 
                         gifDrawable2.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                             @Override

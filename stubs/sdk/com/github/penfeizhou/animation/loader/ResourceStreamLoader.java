@@ -1,15 +1,15 @@
-// Stand-in for the animation library's resource loader (com.github.penfeizhou.animation.loader.ResourceStreamLoader):
+// Stand-in for the animation library's resource loader (com.github.penfeizhou.android.animation:frameanimation):
 // names the drawable resource an animated drawable plays.
-package com.github.b.a.e;
+package com.github.penfeizhou.animation.loader;
 
 import android.content.Context;
 
-public class b_2 {
+public class ResourceStreamLoader {
 
     final Context context;
     final int resId;
 
-    public b_2(Context context, int resId) {
+    public ResourceStreamLoader(Context context, int resId) {
         this.context = context;
         this.resId = resId;
     }

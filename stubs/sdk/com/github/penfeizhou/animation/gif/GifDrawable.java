@@ -1,7 +1,8 @@
-// Stand-in for the animation library's GIF drawable (com.github.penfeizhou.animation.gif.GifDrawable):
+// Stand-in for the animation library's GIF drawable (com.github.penfeizhou.android.animation:gif, whose
+// GIF decoder is an Android-only native library that this host can't load):
 // it shows the loader's resource as a still picture; when it becomes visible it "plays" once,
 // telling its callbacks that the animation started and ended, so chains that wait for the end go on.
-package com.github.b.a.a;
+package com.github.penfeizhou.animation.gif;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -13,12 +14,12 @@ import android.os.Looper;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-import com.github.b.a.e.b_2;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends Drawable implements Animatable2Compat {
+public class GifDrawable extends Drawable implements Animatable2Compat {
 
     private final Drawable frame;
     private final List<AnimationCallback> callbacks = new ArrayList<>();
@@ -26,12 +27,12 @@ public class a_2 extends Drawable implements Animatable2Compat {
     private boolean running;
     private boolean played;
 
-    public a_2(b_2 loader) {
+    public GifDrawable(ResourceStreamLoader loader) {
         frame = ContextCompat.getDrawable(loader.getContext(), loader.getResId());
     }
 
-    /** How many times it plays (GifDrawable: setLoopLimit); the stand-in plays once. */
-    public void a(int loopLimit) {
+    /** How many times it plays; the stand-in plays once. */
+    public void setLoopLimit(int loopLimit) {
     }
 
     @Override
