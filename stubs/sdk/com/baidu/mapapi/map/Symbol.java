@@ -2,31 +2,31 @@ package com.baidu.mapapi.map;
 
 import android.os.Bundle;
 
-/** Stand-in for the Baidu map SDK's (v2) Symbol: how a Graphic is drawn (stroke a, line width b, colour c, fill d). */
+/** Stand-in for the Baidu map SDK's (v2) Symbol: how a Graphic is drawn (stroke, line width, colour, fill). */
 public class Symbol {
 
-    Stroke a;
-    int b;
-    Color c;
-    int d;
+    Stroke stroke;
+    int width;
+    Color color;
+    int fill;
 
     /** A dot's colour. */
     public void setPointSymbol(Color color) {
-        c = color;
+        this.color = color;
     }
 
     /** A line's colour and width. */
     public void setLineSymbol(Color color, int width) {
-        c = color;
-        b = width;
+        this.color = color;
+        this.width = width;
     }
 
     /** A surface's colour, whether it is filled (1) or an outline of the width, and its border. */
     public void setSurface(Color color, int fill, int width, Stroke stroke) {
-        c = color;
-        d = fill;
-        b = width;
-        a = stroke;
+        this.color = color;
+        this.fill = fill;
+        this.width = width;
+        this.stroke = stroke;
     }
 
     /** A colour (0-255 each). */
@@ -36,7 +36,7 @@ public class Symbol {
         public int blue;
         public int alpha;
 
-        Bundle a(Bundle bundle) {
+        Bundle toBundle(Bundle bundle) {
             bundle.putInt("red", red);
             bundle.putInt("green", green);
             bundle.putInt("blue", blue);
@@ -50,9 +50,9 @@ public class Symbol {
         public int strokeWidth;
         public Color color;
 
-        Bundle a(Bundle bundle) {
+        Bundle toBundle(Bundle bundle) {
             bundle.putInt("width", strokeWidth);
-            bundle.putBundle("color", color.a(new Bundle()));
+            bundle.putBundle("color", color.toBundle(new Bundle()));
             return bundle;
         }
     }

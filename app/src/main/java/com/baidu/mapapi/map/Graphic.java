@@ -7,41 +7,41 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.List;
 
 /**
- * Wraps a Geometry and a Symbol and hands all bundle work to the shape-specific object a_4 picked
+ * Wraps a Geometry and a Symbol and hands all bundle work to the shape-specific object shape picked
  * in the constructor.
  */
-public class Graphic extends j {
+public class Graphic extends DrawnItem {
 
-    d a_4;
-    private Geometry b;
-    private Symbol c;
+    Shape shape;
+    private Geometry geometry;
+    private Symbol symbol;
 
     public Graphic(Geometry geometry, Symbol symbol) {
         if (geometry == null || symbol == null) {
             throw new IllegalArgumentException("geometry and symbol can not be null");
         }
-        this.b = geometry;
-        this.c = symbol;
-        // Only dot, circle, polyline, polygon and arc get a delegate; any other kind leaves a_4
+        this.geometry = geometry;
+        this.symbol = symbol;
+        // Only dot, circle, polyline, polygon and arc get a delegate; any other kind leaves shape
         // null, so getID and both bundle calls then throw NullPointerException.
-        switch (geometry.a_4) {
+        switch (geometry.kind) {
             case dot:
-                // Point shapes use only the first entry of geometry.b, so that list must hold at
-                // least one point.
-                a_4 = new c(symbol.c, geometry.c, geometry.b.get(0));
+                // Point shapes use only the first entry of geometry.points, so that list must hold
+                // at least one point.
+                shape = new Dot(symbol.color, geometry.radius, geometry.points.get(0));
                 break;
             case circle:
-                a_4 = new b(symbol.c, geometry.c, symbol.b, symbol.d,
-                        symbol.a, geometry.b.get(0));
+                shape = new Circle(symbol.color, geometry.radius, symbol.width, symbol.fill,
+                        symbol.stroke, geometry.points.get(0));
                 break;
             case polyline:
-                a_4 = new f(symbol.c, symbol.b, geometry.b);
+                shape = new Polyline(symbol.color, symbol.width, geometry.points);
                 break;
             case polygon:
-                a_4 = new e(symbol.c, geometry.b, symbol.a);
+                shape = new Polygon(symbol.color, geometry.points, symbol.stroke);
                 break;
             case arc:
-                a_4 = new Graphic.a(symbol.c, symbol.b, geometry.b);
+                shape = new Graphic.Arc(symbol.color, symbol.width, geometry.points);
                 break;
             default:
                 break;
@@ -49,67 +49,67 @@ public class Graphic extends j {
     }
 
     public Geometry getGeometry() {
-        return b;
+        return geometry;
     }
 
     public long getID() {
-        // Parses the delegate's string id, so it throws NumberFormatException if i is unset or not
+        // Parses the delegate's string id, so it throws NumberFormatException if id is unset or not
         // a decimal number.
-        return Long.parseLong(a_4.i);
+        return Long.parseLong(shape.id);
     }
 
     public Symbol getSymbol() {
-        return c;
+        return symbol;
     }
 
     @Override
     public Bundle toBundle(Bundle bundle) {
-        return a_4.toBundle(bundle);
+        return shape.toBundle(bundle);
     }
 
     @Override
     public Bundle toRemoveBundle(Bundle bundle) {
-        return a_4.toRemoveBundle(bundle);
+        return shape.toRemoveBundle(bundle);
     }
 
     /**
-     * An arc is serialized exactly like a polyline; only the type code written by d differs.
+     * An arc is serialized exactly like a polyline; only the type code written by Shape differs.
      */
-    static class a extends f {
+    static class Arc extends Polyline {
 
-        public a(Symbol.Color color, int width, List<GeoPoint> points) {
+        public Arc(Symbol.Color color, int width, List<GeoPoint> points) {
             super(color, width, points);
-            // Set after super() so it overrides the polyline type that f's constructor just wrote.
-            this.f_2 = Geometry.a.arc;
+            // Set after super() so it overrides the polyline type that Polyline's constructor just wrote.
+            this.shapeKind = Geometry.Kind.arc;
         }
     }
 
-    static class f extends d {
+    static class Polyline extends Shape {
 
-        int b;
-        List<GeoPoint> c;
+        int width;
+        List<GeoPoint> points;
 
-        public f(Symbol.Color color, int width, List<GeoPoint> points) {
+        public Polyline(Symbol.Color color, int width, List<GeoPoint> points) {
             // The first point becomes the anchor, so an empty list throws
             // IndexOutOfBoundsException here.
             super(color, points.get(0));
-            this.f_2 = Geometry.a.polyline;
-            this.b = width;
-            this.c = points;
+            this.shapeKind = Geometry.Kind.polyline;
+            this.width = width;
+            this.points = points;
         }
 
         @Override
         public Bundle toBundle(Bundle bundle) {
             super.toBundle(bundle);
-            bundle.putInt("width", b);
-            final int len = c.size();
+            bundle.putInt("width", width);
+            final int len = points.size();
             int[] x_array = new int[len];
             int[] y_array = new int[len];
             for (int i = 0; i < len; i++) {
-                GeoPoint geoPoint = (c.get(i));
-                // Every point is converted through the utils f.b call before its E6 longitude and
-                // latitude are written out.
-                GeoPoint geoPoint_encrypt = com.baidu.mapapi.utils.f.b(geoPoint);
+                GeoPoint geoPoint = (points.get(i));
+                // Every point is converted through the utils CoordinateConverter.toEngine call
+                // before its E6 longitude and latitude are written out.
+                GeoPoint geoPoint_encrypt = com.baidu.mapapi.utils.CoordinateConverter.toEngine(geoPoint);
                 x_array[i] = geoPoint_encrypt.getLongitudeE6();
                 y_array[i] = geoPoint_encrypt.getLatitudeE6();
             }
@@ -120,15 +120,15 @@ public class Graphic extends j {
 
     }
 
-    static class e extends f {
+    static class Polygon extends Polyline {
 
-        Symbol.Stroke a_4;
+        Symbol.Stroke stroke;
 
-        public e(Symbol.Color color, List<GeoPoint> points, Symbol.Stroke stroke) {
+        public Polygon(Symbol.Color color, List<GeoPoint> points, Symbol.Stroke stroke) {
             // Polygons carry no line width, so 0 is passed and written as "width".
             super(color, 0, points);
-            this.f_2 = Geometry.a.polygon;
-            this.a_4 = stroke;
+            this.shapeKind = Geometry.Kind.polygon;
+            this.stroke = stroke;
         }
 
         @Override
@@ -137,81 +137,81 @@ public class Graphic extends j {
             Bundle strokeBundle = new Bundle();
             // has_stroke tells the reader whether a "stroke" bundle follows; the empty
             // strokeBundle is only used when a stroke exists.
-            if (a_4 == null) {
+            if (stroke == null) {
                 bundle.putInt("has_stroke", 0);
             } else {
                 bundle.putInt("has_stroke", 1);
-                bundle.putBundle("stroke", a_4.a(strokeBundle));
+                bundle.putBundle("stroke", stroke.toBundle(strokeBundle));
             }
             return bundle;
         }
 
     }
 
-    static class b extends c {
+    static class Circle extends Dot {
 
-        int a_4;
-        int b;
-        Symbol.Stroke c;
+        int width;
+        int fill;
+        Symbol.Stroke stroke;
 
-        public b(Symbol.Color color, int radius, int width, int fill, Symbol.Stroke stroke, GeoPoint g) {
-            // The radius is kept by the dot class c; this class adds width, fill and stroke.
-            super(color, radius, g);
-            this.f_2 = Geometry.a.circle;
-            this.a_4 = width;
-            this.b = fill;
-            this.c = stroke;
+        public Circle(Symbol.Color color, int radius, int width, int fill, Symbol.Stroke stroke, GeoPoint anchor) {
+            // The radius is kept by the Dot class; this class adds width, fill and stroke.
+            super(color, radius, anchor);
+            this.shapeKind = Geometry.Kind.circle;
+            this.width = width;
+            this.fill = fill;
+            this.stroke = stroke;
         }
 
         @Override
         public Bundle toBundle(Bundle bundle) {
             super.toBundle(bundle);
-            bundle.putInt("width", a_4);
-            bundle.putInt("fill", b);
+            bundle.putInt("width", width);
+            bundle.putInt("fill", fill);
             Bundle strokeBundle = new Bundle();
-            if (c == null) {
+            if (stroke == null) {
                 bundle.putInt("has_stroke", 0);
             } else {
                 bundle.putInt("has_stroke", 1);
-                bundle.putBundle("stroke", c.a(strokeBundle));
+                bundle.putBundle("stroke", stroke.toBundle(strokeBundle));
             }
             return bundle;
         }
 
     }
 
-    static class c extends d {
+    static class Dot extends Shape {
 
-        int d;
+        int radius;
 
-        public c(Symbol.Color color, int radius, GeoPoint g) {
-            super(color, g);
-            this.f_2 = Geometry.a.dot;
-            this.d = radius;
+        public Dot(Symbol.Color color, int radius, GeoPoint anchor) {
+            super(color, anchor);
+            this.shapeKind = Geometry.Kind.dot;
+            this.radius = radius;
         }
 
         @Override
         public Bundle toBundle(Bundle bundle) {
             super.toBundle(bundle);
-            bundle.putInt("radius", d);
+            bundle.putInt("radius", radius);
             return bundle;
         }
 
     }
 
-    static class d extends j {
+    static class Shape extends DrawnItem {
 
-        Symbol.Color e;
-        Geometry.a f_2;
+        Symbol.Color color;
+        Geometry.Kind shapeKind;
 
         /**
-         * Subclasses must set f_2 after this runs, or toBundle throws NullPointerException on
+         * Subclasses must set shapeKind after this runs, or toBundle throws NullPointerException on
          * ordinal().
          */
-        public d(Symbol.Color color, GeoPoint g) {
-            this.h = j.a.graphic;
-            this.e = color;
-            this.g = g;
+        public Shape(Symbol.Color color, GeoPoint anchor) {
+            this.kind = DrawnItem.Kind.graphic;
+            this.color = color;
+            this.anchor = anchor;
         }
 
         @Override
@@ -219,14 +219,14 @@ public class Graphic extends j {
             super.toBundle(bundle);
             Bundle colorBundle = new Bundle();
             // Color is checked only at serialization time, not at construction.
-            if (e == null) {
+            if (color == null) {
                 throw new IllegalStateException("you must provide the color info for the graphic");
             }
-            bundle.putBundle("color", e.a(colorBundle));
-            // Both keys carry the same ordinal, so reordering the Geometry.a enum changes the
+            bundle.putBundle("color", color.toBundle(colorBundle));
+            // Both keys carry the same ordinal, so reordering the Geometry.Kind enum changes the
             // codes sent.
-            bundle.putInt("graphic_type", f_2.ordinal());
-            bundle.putInt("sub_type", f_2.ordinal());
+            bundle.putInt("graphic_type", shapeKind.ordinal());
+            bundle.putInt("sub_type", shapeKind.ordinal());
             return bundle;
         }
     }

@@ -35,7 +35,7 @@ public class GraphicTest {
         assertEquals(1, drawn.getInt("has_stroke"));
         assertEquals(3, drawn.getBundle("stroke").getInt("width"));
         assertEquals(255, drawn.getBundle("color").getInt("red"));
-        assertEquals(Geometry.a.circle.ordinal(), drawn.getInt("graphic_type"));
+        assertEquals(Geometry.Kind.circle.ordinal(), drawn.getInt("graphic_type"));
         assertTrue(graphic.getID() > 0);
 
         Geometry line = new Geometry();

@@ -3,16 +3,16 @@ package com.baidu.mapapi.utils;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 /**
- * Stand-in for the Baidu map SDK's internal coordinate helper (obfuscated "f"): b turns a point into
+ * Stand-in for the Baidu map SDK's internal coordinate helper: toEngine turns a point into
  * the map engine's coordinates. The stand-in map draws in the points' own coordinates, so the point
  * is handed back as it is.
  */
-public final class f {
+public final class CoordinateConverter {
 
-    private f() {
+    private CoordinateConverter() {
     }
 
-    public static GeoPoint b(GeoPoint point) {
+    public static GeoPoint toEngine(GeoPoint point) {
         return new GeoPoint(point.getLatitudeE6(), point.getLongitudeE6());
     }
 }
