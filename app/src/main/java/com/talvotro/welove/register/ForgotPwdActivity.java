@@ -62,8 +62,8 @@ public class ForgotPwdActivity extends BaseActivity implements RequestListener,T
     private LoadingDialog loadingDialog;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.forgetpwd_fragment);
         initToolbar();
         initViews();

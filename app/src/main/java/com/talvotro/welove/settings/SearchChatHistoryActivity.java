@@ -186,12 +186,12 @@ public class SearchChatHistoryActivity extends BaseActivity implements ChatHisto
         feedListView.setEnabled(false);
         feedListContainer = (RelativeLayout)findViewById(R.id.history_feed_list_container);
         try {
-            Class localClass = Class.forName("android.view.View");
-            Method localMethod =
-                localClass.getDeclaredMethod("setOverScrollMode", new Class[] {Integer.TYPE});
-            localMethod.invoke(feedListView, new Object[] {Integer.valueOf(2)});
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            Class viewClass = Class.forName("android.view.View");
+            Method setOverScrollMode =
+                viewClass.getDeclaredMethod("setOverScrollMode", new Class[] {Integer.TYPE});
+            setOverScrollMode.invoke(feedListView, new Object[] {Integer.valueOf(View.OVER_SCROLL_NEVER)});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         chatHistoryData = new ChatHistoryDataSource(getApplicationContext());
         chatHistoryAdapter = new ChatHistoryAdapter(this, chatHistoryData);

@@ -74,7 +74,7 @@ public class AvatarFullScreenEventListener implements View.OnClickListener, ApiR
     }
 
     @Override
-    public void onNetworkUnavailable(int localErrorCode, int paramInt, Object extData) {
+    public void onNetworkUnavailable(int requestType, int errorCode, Object extra) {
         ResourceUtil.showMsg(R.string.network_disconnect_exception);
     }
 

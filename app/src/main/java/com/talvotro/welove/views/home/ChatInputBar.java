@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
@@ -124,22 +125,22 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
     
     private TextView maleOriginTitle, santaTitle, monkeyTitle, pigTitle,  femaleOriginTitle, reindeerTitle, pandaTitle, catTitle;
 
-	public ChatInputBar(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
+	public ChatInputBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		new ChatInputBarHelper();
-		initViews(paramContext);
+		initViews(context);
 	}
 
-	public ChatInputBar(Context paramContext, AttributeSet attrs, int defStyle) {
-		super(paramContext, attrs, defStyle);
+	public ChatInputBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		new ChatInputBarHelper();
-		initViews(paramContext);
+		initViews(context);
 	}
 
-	public ChatInputBar(Context paramContext) {
-		super(paramContext);
+	public ChatInputBar(Context context) {
+		super(context);
 		new ChatInputBarHelper();
-		initViews(paramContext);
+		initViews(context);
 	}
 
 	public final void setEmojiCallback(ChatInputCallback cb) {
@@ -166,15 +167,15 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 		return emotionPanel;
 	}
 
-	private void initViews(Context paramContext) {
-		this.textBar = View.inflate(paramContext,
+	private void initViews(Context context) {
+		this.textBar = View.inflate(context,
 				R.layout.chat_input_text_bar, null);
 		addView(this.textBar);
 		hatImage = (ImageView) textBar.findViewById(R.id.chat_input_bar_hat);
 		multiMediaImage = (ToggleImage) textBar
 				.findViewById(R.id.chat_multi_media_img);
 
-		audioBar = View.inflate(paramContext, R.layout.chat_input_audio_bar,
+		audioBar = View.inflate(context, R.layout.chat_input_audio_bar,
 				null);
 		addView(audioBar);
 		audioBar.setVisibility(GONE);
@@ -212,13 +213,12 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 					int after) {
 				if (s instanceof SpannableStringBuilder) {
 					SpannableStringBuilder refStringBuilder = (SpannableStringBuilder) s;
-					ImageSpan[] tempImageSpan = refStringBuilder.getSpans(0,
+					ImageSpan[] imageSpans = refStringBuilder.getSpans(0,
 							s.length(), ImageSpan.class);
-					if ((tempImageSpan != null) && (tempImageSpan.length > 0)) {
-						ImageSpan[] arrayOfImageSpan1 = tempImageSpan;
-						int j = arrayOfImageSpan1.length;
+					if ((imageSpans != null) && (imageSpans.length > 0)) {
+						int j = imageSpans.length;
 						for (int i = 0; i < j; i++)
-							refStringBuilder.removeSpan(arrayOfImageSpan1[i]);
+							refStringBuilder.removeSpan(imageSpans[i]);
 					}
 				}
 				if (editCallback != null)
@@ -399,9 +399,9 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 		catTitle = (TextView)findViewById(R.id.voice_cat_title);
 		
 		List<View> reportList = new ArrayList<View>();
-		View p1 = View.inflate(paramContext, R.layout.chat_report_layout_1, null);
-		View p2 = View.inflate(paramContext, R.layout.chat_report_layout_2, null);
-		View p3 = View.inflate(paramContext, R.layout.chat_report_layout_3, null);
+		View p1 = View.inflate(context, R.layout.chat_report_layout_1, null);
+		View p2 = View.inflate(context, R.layout.chat_report_layout_2, null);
+		View p3 = View.inflate(context, R.layout.chat_report_layout_3, null);
 		
 		// The numeric codes are passed through to onReportSelected unchanged. The three pages hold
 		// eight entries each.
@@ -766,12 +766,12 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 
 	// Tracks the bar's bottom edge to detect the soft keyboard showing or hiding.
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// The tracked edge is the layout top plus the height of whichever operation bar is active.
 		// For example, a top of 1200 and a bar height of 96 give 1296.
-		int i = paramInt2 + getActiveBarHeight();
+		int i = top + getActiveBarHeight();
 		if (!layoutLocked) {
 			// Zero means no baseline is recorded yet, so the first unlocked layout after
 			// construction or after refreshTheme becomes the reference position.
@@ -838,10 +838,8 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 			if (inputMethodManager != null) {
 				// The receiver posts the callback 20 ms after the IME answers, so the next panel
 				// opens after the keyboard is gone.
-				DelayedResultReceiver localDelayedResultReceiver = new DelayedResultReceiver(
-						null, callback);
 				inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0,
-						localDelayedResultReceiver);
+						new DelayedResultReceiver(null, callback));
 			}
 			// When no keyboard is covering the screen, the IME may never report a result, so the
 			// callback runs here directly. When the keyboard is up, the DelayedResultReceiver runs
@@ -923,17 +921,17 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 	}
 
 	@Override
-	public final void onMarkClick(View paramView) {
+	public final void onMarkClick(View view) {
 		int i = editText.getSelectionEnd();
 		if (i < 0) {
 			i = 0;
 		}
-		editText.getText().insert(i, ((Button) paramView).getText().toString());
+		editText.getText().insert(i, ((Button) view).getText().toString());
 	}
 
 	@Override
-	public final void onEmojiClick(View paramView) {
-		String emojiText = EmojiParser.getEmojiText((String) paramView.getTag());
+	public final void onEmojiClick(View view) {
+		String emojiText = EmojiParser.getEmojiText((String) view.getTag());
 		int i = editText.getSelectionEnd();
 		// getSelectionEnd returns -1 when the field has no selection, so the insert point is
 		// clamped to 0.
@@ -946,24 +944,24 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 	}
 
 	@Override
-	public final void onEmojiItemClick(int paramInt1, int paramInt2, int paramInt3) {
-		// Searches the category with key paramInt2, then the list under key paramInt3, for the
-		// item with id paramInt1. It reports at most one match per category and only if a listener
+	public final void onEmojiItemClick(int index, int pagerId, int panelIndex) {
+		// Searches the category with key pagerId, then the list under key panelIndex, for the
+		// item with that index. It reports at most one match per category and only if a listener
 		// is set.
-		Iterator tempIterator1 = EmotionCache.getPanels().entrySet().iterator();
-		while (tempIterator1.hasNext()) {
-			Map.Entry localEntry = (Map.Entry) tempIterator1.next();
-			if (((Integer) localEntry.getKey()).intValue() == paramInt2) {
+		Iterator panelIterator = EmotionCache.getPanels().entrySet().iterator();
+		while (panelIterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) panelIterator.next();
+			if (((Integer) entry.getKey()).intValue() == pagerId) {
 				// A missing key returns null here, and the iterator call on the next line then
 				// fails.
-				LinkedList eList = (LinkedList) ((LinkedHashMap) localEntry.getValue())
-						.get(Integer.valueOf(paramInt3));
-				Iterator tempIterator2 = eList.iterator();
-				while (tempIterator2.hasNext()) {
-					EmotionItem tempEmotionItem = (EmotionItem) tempIterator2.next();
-					if (tempEmotionItem.getIndex() == paramInt1) {
+				LinkedList eList = (LinkedList) ((LinkedHashMap) entry.getValue())
+						.get(Integer.valueOf(panelIndex));
+				Iterator itemIterator = eList.iterator();
+				while (itemIterator.hasNext()) {
+					EmotionItem item = (EmotionItem) itemIterator.next();
+					if (item.getIndex() == index) {
 						if (listener != null)
-							listener.onEmojiSelected(tempEmotionItem);
+							listener.onEmojiSelected(item);
 						break;
 					}
 				}
@@ -975,36 +973,36 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 	public final void onDeleteClick() {
 		// Each returned entry maps a new cursor position to the replacement text. The text is set
 		// before the cursor so the position falls inside the new content.
-		Map tempMap = EmojiParser.deleteEmoji(editText.getText().toString(), editText.getSelectionEnd());
-		Iterator localIterator = tempMap.entrySet().iterator();
-		while (localIterator.hasNext()) {
-			Map.Entry localEntry = (Map.Entry) localIterator.next();
-			editText.setText((String) localEntry.getValue());
-			editText.setSelection(((Integer) localEntry.getKey()).intValue());
+		Map replacements = EmojiParser.deleteEmoji(editText.getText().toString(), editText.getSelectionEnd());
+		Iterator iterator = replacements.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			editText.setText((String) entry.getValue());
+			editText.setSelection(((Integer) entry.getKey()).intValue());
 		}
 	}
 
 	@Override
-	public final void onEmojiTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-			((ImageView) paramView).setImageDrawable(getResources()
+	public final void onEmojiTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			((ImageView) view).setImageDrawable(getResources()
 					.getDrawable(R.drawable.chat_smiley_delete_hover));
-		} else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
-			((ImageView) paramView).setImageDrawable(getResources()
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			((ImageView) view).setImageDrawable(getResources()
 					.getDrawable(R.drawable.chat_smiley_delete));
 		}
 	}
 
 	@Override
-	public final void onSweetClick(int paramInt) {
+	public final void onSweetClick(int index) {
 		if (listener != null) {
-			listener.onSweetSelected(paramInt);
+			listener.onSweetSelected(index);
 		}
 	}
 
 	public final void setListener(
-			ChatInputBarListener paramChatInputBarListener) {
-		listener = paramChatInputBarListener;
+			ChatInputBarListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -1036,65 +1034,65 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 	 * bitmap can be rotated.
 	 */
 	public final void toggleMultiMediaPanel() {
-		Drawable tempNormalDrawable = ThemeManager.getInstance().getDrawable(
+		Drawable icon = ThemeManager.getInstance().getDrawable(
 				"T1P13");
-		Bitmap localBitmap = null;
-		if ((tempNormalDrawable instanceof NinePatchDrawable)) {
-			NinePatchDrawable localNinePatchDrawable = (NinePatchDrawable) tempNormalDrawable;
-			localBitmap = Bitmap.createBitmap(
-					localNinePatchDrawable.getIntrinsicWidth(),
-					localNinePatchDrawable.getIntrinsicHeight(),
-					localNinePatchDrawable.getOpacity() != -1
+		Bitmap bitmap = null;
+		if ((icon instanceof NinePatchDrawable)) {
+			NinePatchDrawable ninePatch = (NinePatchDrawable) icon;
+			bitmap = Bitmap.createBitmap(
+					ninePatch.getIntrinsicWidth(),
+					ninePatch.getIntrinsicHeight(),
+					ninePatch.getOpacity() != PixelFormat.OPAQUE
 							? Bitmap.Config.ARGB_8888
 							: Bitmap.Config.RGB_565);
-			Canvas localCanvas = new Canvas(localBitmap);
-			localNinePatchDrawable.setBounds(0, 0,
-					localNinePatchDrawable.getIntrinsicWidth(),
-					localNinePatchDrawable.getIntrinsicHeight());
-			localNinePatchDrawable.draw(localCanvas);
+			Canvas canvas = new Canvas(bitmap);
+			ninePatch.setBounds(0, 0,
+					ninePatch.getIntrinsicWidth(),
+					ninePatch.getIntrinsicHeight());
+			ninePatch.draw(canvas);
 		} else {
 			// Any drawable that is neither a nine-patch nor a BitmapDrawable would fail this cast.
-			localBitmap = ((BitmapDrawable) tempNormalDrawable).getBitmap();
+			bitmap = ((BitmapDrawable) icon).getBitmap();
 		}
-		Matrix tempMatrix = new Matrix();
+		Matrix matrix = new Matrix();
 		int i = 0;
 		if (multiMediaExpanded) {
 			i = -90;
 		} else {
 			i = -45;
 		}
-		int j = localBitmap.getWidth();
-		int k = localBitmap.getHeight();
-		tempMatrix.setRotate(i);
-		Bitmap tempBitmap = Bitmap.createBitmap(localBitmap, 0, 0, j, k,
-				tempMatrix, true);
-		multiMediaImage.setImageBitmap(tempBitmap);
+		int j = bitmap.getWidth();
+		int k = bitmap.getHeight();
+		matrix.setRotate(i);
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, j, k,
+				matrix, true);
+		multiMediaImage.setImageBitmap(rotated);
 		// The flag flips only after the icon is redrawn, so the angle above is chosen by the state
 		// before the toggle.
 		multiMediaExpanded = (!multiMediaExpanded);
 	}
 
 	public final void toggleEffectPanel() {
-		Drawable tempNormalDrawable = ThemeManager.getInstance().getDrawable(
+		Drawable icon = ThemeManager.getInstance().getDrawable(
 				"T1P64");
-		Bitmap localBitmap = null;
-		if ((tempNormalDrawable instanceof NinePatchDrawable)) {
-			NinePatchDrawable localNinePatchDrawable = (NinePatchDrawable) tempNormalDrawable;
-			localBitmap = Bitmap.createBitmap(
-					localNinePatchDrawable.getIntrinsicWidth(),
-					localNinePatchDrawable.getIntrinsicHeight(),
-					localNinePatchDrawable.getOpacity() != -1
+		Bitmap bitmap = null;
+		if ((icon instanceof NinePatchDrawable)) {
+			NinePatchDrawable ninePatch = (NinePatchDrawable) icon;
+			bitmap = Bitmap.createBitmap(
+					ninePatch.getIntrinsicWidth(),
+					ninePatch.getIntrinsicHeight(),
+					ninePatch.getOpacity() != PixelFormat.OPAQUE
 							? Bitmap.Config.ARGB_8888
 							: Bitmap.Config.RGB_565);
-			Canvas localCanvas = new Canvas(localBitmap);
-			localNinePatchDrawable.setBounds(0, 0,
-					localNinePatchDrawable.getIntrinsicWidth(),
-					localNinePatchDrawable.getIntrinsicHeight());
-			localNinePatchDrawable.draw(localCanvas);
+			Canvas canvas = new Canvas(bitmap);
+			ninePatch.setBounds(0, 0,
+					ninePatch.getIntrinsicWidth(),
+					ninePatch.getIntrinsicHeight());
+			ninePatch.draw(canvas);
 		} else {
-			localBitmap = ((BitmapDrawable) tempNormalDrawable).getBitmap();
+			bitmap = ((BitmapDrawable) icon).getBitmap();
 		}
-		Matrix tempMatrix = new Matrix();
+		Matrix matrix = new Matrix();
 		int i = 0;
 		// The icon turns to -180 degrees when the panel opens and back to 0 when it closes.
 		if (effectExpanded) {
@@ -1102,12 +1100,12 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 		} else {
 			i = -180;
 		}
-		int j = localBitmap.getWidth();
-		int k = localBitmap.getHeight();
-		tempMatrix.setRotate(i);
-		Bitmap tempBitmap = Bitmap.createBitmap(localBitmap, 0, 0, j, k,
-				tempMatrix, true);
-		voiceMultiImage.setImageBitmap(tempBitmap);
+		int j = bitmap.getWidth();
+		int k = bitmap.getHeight();
+		matrix.setRotate(i);
+		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, j, k,
+				matrix, true);
+		voiceMultiImage.setImageBitmap(rotated);
 		effectExpanded = (!effectExpanded);
 	}
 
@@ -1161,9 +1159,9 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 		return audioMode;
 	}
 
-	public final void addPanel(List<EmotionItem> paramList,
-			EmotionCategory category, List<Bitmap> paramList2) {
-		emotionPanel.addPanel(paramList, category, paramList2);
+	public final void addPanel(List<EmotionItem> emotionDatas,
+			EmotionCategory category, List<Bitmap> icons) {
+		emotionPanel.addPanel(emotionDatas, category, icons);
 	}
 
 	public final class EffectClickListener implements OnClickListener {
@@ -1217,7 +1215,7 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 		private Runnable pendingAction;
 		private ChatInputBar bar;
 
-		public DelayedResultReceiver(Handler paramHandler, Runnable action) {
+		public DelayedResultReceiver(Handler handler, Runnable action) {
 			// A null handler means onReceiveResult is not posted to a particular thread. The
 			// action is then posted to the bar to run on the UI thread.
 			super(null);
@@ -1234,25 +1232,25 @@ public class ChatInputBar extends FrameLayout implements EmotionPanel.EmotionEve
 	}
 
 	public interface ChatInputBarListener {
-		public abstract void onEmojiSelected(EmotionItem paramEmotionItem);
+		public abstract void onEmojiSelected(EmotionItem item);
 
 		public abstract void onKeyboardHidden();
 
 		public abstract void onKeyboardShown();
 
-		public abstract void onSendText(String paramString);
+		public abstract void onSendText(String text);
 
 		public abstract void onSweetSelected(int heart_index);
 
 		public abstract void onMultiMediaToggled(
 				boolean paramBoolean);
 
-		public abstract void onEffectToggled(ChatInputBar paramChatInputBar,
+		public abstract void onEffectToggled(ChatInputBar bar,
 				boolean paramBoolean);
 
-		public abstract void onVoicePressed(Button paramButton);
+		public abstract void onVoicePressed(Button button);
 
-		public abstract void onVoiceReleased(Button paramButton);
+		public abstract void onVoiceReleased(Button button);
 
 		public abstract void onVoiceMove(float raw_x, float raw_y);
 
