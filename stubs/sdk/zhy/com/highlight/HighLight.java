@@ -1,37 +1,51 @@
 // Stand-in for the HighLight guide library (zhy.com.highlight): it shows no guide. The layout
-// callback runs once the screen is laid out (so callers can add their highlights); show (e())
-// and remove (f()) draw nothing, so the guide's "next" callback never comes.
+// callback runs once the screen is laid out (so callers can add their highlights); show()
+// and remove() draw nothing, so the guide's "next" callback never comes.
 package zhy.com.highlight;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 
-import zhy.com.highlight.a.a_2;
-import zhy.com.highlight.c.BaseLightShape;
+import zhy.com.highlight.interfaces.HighLightInterface;
+import zhy.com.highlight.shape.BaseLightShape;
 
 public class HighLight {
 
+    /** Places the guide layout beside the highlighted view (HighLight: OnPosCallback). */
+    public interface OnPosCallback {
+        void getPos(float rightMargin, float bottomMargin, RectF rectF, MarginInfo marginInfo);
+    }
+
+    /** Where the guide layout goes. */
+    public static class MarginInfo {
+        public float topMargin;
+        public float leftMargin;
+        public float rightMargin;
+        public float bottomMargin;
+    }
+
     private final Context context;
-    private a_2.a_3 clickCallback;
+    private HighLightInterface.OnClickCallback clickCallback;
 
     public HighLight(Context context) {
         this.context = context;
     }
 
-    /** Whether a tap anywhere goes on (HighLight: intercept); kept as given. */
-    public HighLight a(boolean intercept) {
+    /** Whether a tap on the guide removes it by itself (HighLight: autoRemove); kept as given. */
+    public HighLight autoRemove(boolean autoRemove) {
         return this;
     }
 
     /** Shows the guides one after the other (HighLight: enableNext). */
-    public HighLight d() {
+    public HighLight enableNext() {
         return this;
     }
 
     /** Calls the callback once the screen is laid out (HighLight: setOnLayoutCallback). */
-    public HighLight a(final a_2.b_2 layoutCallback) {
+    public HighLight setOnLayoutCallback(final HighLightInterface.OnLayoutCallback layoutCallback) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             new Handler(Looper.getMainLooper()).post(layoutCallback::onLayouted);
         }
@@ -39,23 +53,23 @@ public class HighLight {
     }
 
     /** Hears a tap on the guide (HighLight: setClickCallback). */
-    public HighLight a(a_2.a_3 clickCallback) {
+    public HighLight setClickCallback(HighLightInterface.OnClickCallback clickCallback) {
         this.clickCallback = clickCallback;
         return this;
     }
 
     /** Adds a highlight of the view with the guide layout beside it (HighLight: addHighLight). */
-    public HighLight a(int viewId, int decorLayoutId, a_2.OnPosCallback onPosCallback, BaseLightShape shape) {
+    public HighLight addHighLight(int viewId, int decorLayoutId, OnPosCallback onPosCallback, BaseLightShape shape) {
         return this;
     }
 
     /** Shows the guide (HighLight: show); the stand-in draws nothing. */
-    public HighLight e() {
+    public HighLight show() {
         return this;
     }
 
     /** Removes the guide (HighLight: remove). */
-    public HighLight f() {
+    public HighLight remove() {
         return this;
     }
 }

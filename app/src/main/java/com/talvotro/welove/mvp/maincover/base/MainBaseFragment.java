@@ -1299,40 +1299,40 @@ public class MainBaseFragment extends Fragment implements SimpleConfirmDialogFra
 
         if (showHighlight) {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d()
-                    .a(new zhy.com.highlight.a.a_2.b_2() {
+            highLight.autoRemove(false).enableNext()
+                    .setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                         @Override
                         public void onLayouted() {
-                            highLight.a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+                            highLight.addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                                     new CoverGuideOffset(-guideRightWidth + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                                    new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0));
-                            highLight.e();
+                                    new zhy.com.highlight.shape.RectLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0));
+                            highLight.show();
                         }
                     })
-                    .a(new zhy.com.highlight.a.a_2.a_3() {
+                    .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
-                        public void a() {
-                            highLight.f();
+                        public void onClick() {
+                            highLight.remove();
                             vpMainBase.setCurrentItem(2, false);
                             AppPreferences.getInstance().setGameGuidePending(false);
                         }
                     });
         } else {
             HighLight highLight = new HighLight(getActivity());
-            highLight.a(false).d().
-                    a(R.id.ab_home_game_container, R.layout.guide_cover_game,
+            highLight.autoRemove(false).enableNext().
+                    addHighLight(R.id.ab_home_game_container, R.layout.guide_cover_game,
                             new CoverGuideOffset(-guideRightWidth + DensityUtil.dip2px(20), DensityUtil.dip2px(10)),
-                            new zhy.com.highlight.c.b_2(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0))
-                    .a(new zhy.com.highlight.a.a_2.a_3() {
+                            new zhy.com.highlight.shape.RectLightShape(DensityUtil.dip2px(10), DensityUtil.dip2px(10), 0))
+                    .setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
-                        public void a() {
-                            highLight.f();
+                        public void onClick() {
+                            highLight.remove();
                             //首页切到游戏
                             vpMainBase.setCurrentItem(2, false);
                             AppPreferences.getInstance().setGameGuidePending(false);
                         }
                     })
-                    .e();
+                    .show();
         }
     }
 

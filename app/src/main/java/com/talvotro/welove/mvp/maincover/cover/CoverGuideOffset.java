@@ -2,13 +2,13 @@ package com.talvotro.welove.mvp.maincover.cover;
 
 import android.graphics.RectF;
 
-import zhy.com.highlight.a.a_2;
+import zhy.com.highlight.HighLight;
 
 /**
  * Places a cover guide's layout under the highlighted view, moved by the given offset (pixels;
  * a negative x moves it left).
  */
-public class CoverGuideOffset implements a_2.OnPosCallback {
+public class CoverGuideOffset implements HighLight.OnPosCallback {
 
     private final float offsetX;
     private final float offsetY;
@@ -19,7 +19,7 @@ public class CoverGuideOffset implements a_2.OnPosCallback {
     }
 
     @Override
-    public void getPos(float rightMargin, float bottomMargin, RectF rectF, a_2.MarginInfo marginInfo) {
+    public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
         marginInfo.leftMargin = rectF.left + offsetX;
         marginInfo.topMargin = rectF.bottom + offsetY;
     }

@@ -523,35 +523,35 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 // When not fresh, the highlight target is added in a deferred callback. When
                 // fresh, it is added and shown immediately.
                 if (!isFresh) {
-                    highLight.a(false).d().a((zhy.com.highlight.a.a_2.b_2) () -> {
+                    highLight.autoRemove(false).enableNext().setOnLayoutCallback((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> {
                         showAnniversaryGuide(highLight);
-                    }).a(new zhy.com.highlight.a.a_2.a_3() {
+                    }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             // The anniversary guide stays enabled until the user has at least one
                             // anniversary, so it keeps reappearing for users with none.
                             if (UserPreferences.getInstance().getAnniversaryCount() > 0) {
                                 AppPreferences.getInstance().setShowAnniversaryGuide(false);
                             }
-                            highLight.f();
+                            highLight.remove();
 
                             Intent intent = new Intent(getActivity(), AnniversaryActivity.class);
                             startActivity(intent);
                         }
                     });
                 } else {
-                    highLight.a(false).d().a(R.id.rl_cover_anniversary, R.layout.guide_cover_anni, new CoverGuideOffset(-DensityUtil.dip2px(30), DensityUtil.dip2px(10)), new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10))).a(new zhy.com.highlight.a.a_2.a_3() {
+                    highLight.autoRemove(false).enableNext().addHighLight(R.id.rl_cover_anniversary, R.layout.guide_cover_anni, new CoverGuideOffset(-DensityUtil.dip2px(30), DensityUtil.dip2px(10)), new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10))).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
-                        public void a() {
+                        public void onClick() {
                             if (UserPreferences.getInstance().getAnniversaryCount() > 0) {
                                 AppPreferences.getInstance().setShowAnniversaryGuide(false);
                             }
-                            highLight.f();
+                            highLight.remove();
 
                             Intent intent = new Intent(getActivity(), AnniversaryActivity.class);
                             startActivity(intent);
                         }
-                    }).e();
+                    }).show();
                 }
             } else if (AppPreferences.getInstance().isShowTimelineGuide()) {
                 // The guide image's bitmap width is used as the timeline guide offset, so the
@@ -559,27 +559,27 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
                 int margin = BitmapFactory.decodeResource(getResources(), R.drawable.fifth_cover_guide_timeline).getWidth();
                 HighLight highLight = new HighLight(getActivity());
                 if (!isFresh) {
-                    highLight.a(false).d().a((zhy.com.highlight.a.a_2.b_2) () -> {
+                    highLight.autoRemove(false).enableNext().setOnLayoutCallback((zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback) () -> {
                         showTimelineGuide(highLight, margin);
-                    }).a(new zhy.com.highlight.a.a_2.a_3() {
+                    }).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
-                        public void a() {
-                            highLight.f();
+                        public void onClick() {
+                            highLight.remove();
 
                             Intent intent = new Intent(getActivity(), MainTimelineActivity.class);
                             startActivity(intent);
                         }
                     });
                 } else {
-                    highLight.a(false).d().a(R.id.rl_cover_time_line, R.layout.guide_cover_timeline, new CoverGuideOffset(-margin / 2, DensityUtil.dip2px(10)), new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10))).a(new zhy.com.highlight.a.a_2.a_3() {
+                    highLight.autoRemove(false).enableNext().addHighLight(R.id.rl_cover_time_line, R.layout.guide_cover_timeline, new CoverGuideOffset(-margin / 2, DensityUtil.dip2px(10)), new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10))).setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                         @Override
-                        public void a() {
-                            highLight.f();
+                        public void onClick() {
+                            highLight.remove();
 
                             Intent intent = new Intent(getActivity(), MainTimelineActivity.class);
                             startActivity(intent);
                         }
-                    }).e();
+                    }).show();
                 }
             } else if (AppPreferences.getInstance().isShowMainGuide()) {
                 try {
@@ -607,13 +607,13 @@ public class MainCoverFragment extends Fragment implements SensorEventListener, 
     }
 
     private static void showAnniversaryGuide(HighLight highLight) {
-        highLight.a(R.id.rl_cover_anniversary, R.layout.guide_cover_anni, new CoverGuideOffset(-DensityUtil.dip2px(30), DensityUtil.dip2px(10)), new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10)));
-        highLight.e();
+        highLight.addHighLight(R.id.rl_cover_anniversary, R.layout.guide_cover_anni, new CoverGuideOffset(-DensityUtil.dip2px(30), DensityUtil.dip2px(10)), new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10)));
+        highLight.show();
     }
 
     private static void showTimelineGuide(HighLight highLight, int margin) {
-        highLight.a(R.id.rl_cover_time_line, R.layout.guide_cover_timeline, new CoverGuideOffset(-margin / 2, DensityUtil.dip2px(10)), new zhy.com.highlight.c.c_2(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10)));
-        highLight.e();
+        highLight.addHighLight(R.id.rl_cover_time_line, R.layout.guide_cover_timeline, new CoverGuideOffset(-margin / 2, DensityUtil.dip2px(10)), new zhy.com.highlight.shape.RectLightShape(0, 0, 0, DensityUtil.dip2px(10), DensityUtil.dip2px(10)));
+        highLight.show();
     }
 
     @Override
