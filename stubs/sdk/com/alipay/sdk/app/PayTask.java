@@ -34,8 +34,8 @@ public class PayTask {
         return uri.getHost() != null && uri.getHost().endsWith("alipay.com") ? url : "";
     }
 
-    /** Pays an H5 order; here unpaid, with no address to return to (a_2.a() = the return URL). */
-    public com.alipay.sdk.h.a_2 h5Pay(String orderInfo, boolean showLoading) {
-        return new com.alipay.sdk.h.a_2(RESULT_NOT_PAID, "");
+    /** Pays an H5 order; here unpaid, with no address to return to (H5PayResultModel.getReturnUrl() = the return URL). */
+    public com.alipay.sdk.util.H5PayResultModel h5Pay(String orderInfo, boolean showLoading) {
+        return new com.alipay.sdk.util.H5PayResultModel(RESULT_NOT_PAID, "");
     }
 }

@@ -86,12 +86,12 @@ public class UDouBaoWebviewActivity extends CommonWebviewActivity{
                         Thread thread = new Thread( new Runnable() {
                             @Override
                             public void run() {
-                                final com.alipay.sdk.h.a_2 h5Result = payTask.h5Pay(orderInfo, true);
-                                if ( !TextUtils.isEmpty( h5Result.a()) ) {
+                                final com.alipay.sdk.util.H5PayResultModel h5Result = payTask.h5Pay(orderInfo, true);
+                                if ( !TextUtils.isEmpty( h5Result.getReturnUrl()) ) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            view.loadUrl(h5Result.a());
+                                            view.loadUrl(h5Result.getReturnUrl());
                                         }
                                     });
                                 }
