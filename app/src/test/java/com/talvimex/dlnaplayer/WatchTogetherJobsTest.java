@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Watch together: pick a movie with the floating guide player (D25), a cast played full screen (D26). */
+/** Watch together: pick a movie with the floating guide player, a cast played full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTogetherJobsTest {
 

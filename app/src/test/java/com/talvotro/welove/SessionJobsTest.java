@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screen lock (A18), profile editing (A17), logout and kick-out (A19) against the backend stand-in. */
+/** Screen lock, profile editing, logout and kick-out against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest extends BackendTest {
 
@@ -110,7 +110,7 @@ public class SessionJobsTest extends BackendTest {
     public void logoutEndsTheSessionOnBothSides() throws Exception {
         String token = loggedIn("logout@example.com", "Ann");
         ScreenLockManager.getInstance().setLockEnabled(true);
-        // The old unpaired home's settings tab (B6) holds the logout row, its last.
+        // The old unpaired home's settings tab holds the logout row, its last.
         TabFrameSingleActivity screen = Robolectric.setupActivity(TabFrameSingleActivity.class);
         screen.findViewById(R.id.tab_setting_radio_button_id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launch ad (I17), the screen record service (I16), the file providers (I20) and the widget's feed (I23). */
+/** The launch ad, the screen record service, the file providers and the widget's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SideServicesJobsTest extends BackendTest {
 

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Baidu map's Graphic (I5, I6 maps): a shape and its symbol as the bundle the map engine draws. */
+/** The Baidu map's Graphic: a shape and its symbol as the bundle the map engine draws. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphicTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sleep records (C19): a page of the couple's nights comes from the server and is shown day by day. */
+/** The sleep records: a page of the couple's nights comes from the server and is shown day by day. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepRecordsTest extends BackendTest {
 

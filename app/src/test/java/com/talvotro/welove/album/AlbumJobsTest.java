@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The albums (D22): list, create, move a photo into a new album, refusals. */
+/** The albums: list, create, move a photo into a new album, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest extends BackendTest {
 

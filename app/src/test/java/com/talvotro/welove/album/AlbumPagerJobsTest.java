@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album's photo pager (D23): a photo deleted from it leaves the album; a refused delete keeps it. */
+/** The album's photo pager: a photo deleted from it leaves the album; a refused delete keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPagerJobsTest extends BackendTest {
 

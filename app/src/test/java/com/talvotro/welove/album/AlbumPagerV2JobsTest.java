@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album's second photo pager (D23 through AlbumImagePageIndicatorActivityV2): a photo deleted from it leaves the album. */
+/** The album's second photo pager (through AlbumImagePageIndicatorActivityV2): a photo deleted from it leaves the album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPagerV2JobsTest extends BackendTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The anniversary jobs (F1-F5) through the anniversary screens against the backend stand-in. */
+/** The anniversary jobs through the anniversary screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnniversaryJobsTest extends BackendTest {
 
@@ -93,7 +93,7 @@ public class AnniversaryJobsTest extends BackendTest {
         idle();
     }
 
-    /** F1, F3, F4: two added anniversaries show with their day counts for both; one moves up, one is deleted. */
+    /** Two added anniversaries show with their day counts for both; one moves up, one is deleted. */
     @Test
     public void addsReordersAndDeletesAnniversariesThePartnerSees() throws Exception {
         paired("ann");
@@ -128,7 +128,7 @@ public class AnniversaryJobsTest extends BackendTest {
         waitUntil(() -> titles(again).equals("Together;Trip;"));
     }
 
-    /** F3 errors: an empty name is refused in the add dialog and on the edit screen, nothing is sent. */
+    /** Errors: an empty name is refused in the add dialog and on the edit screen, nothing is sent. */
     @Test
     public void refusesAnEmptyName() throws Exception {
         paired("bea");
@@ -149,7 +149,7 @@ public class AnniversaryJobsTest extends BackendTest {
         assertFalse(edit.isFinishing());
     }
 
-    /** F2, F3, F5: the detail counts the days, its edit renames it, a new background reaches the partner's detail. */
+    /** The detail counts the days, its edit renames it, a new background reaches the partner's detail. */
     @Test
     public void opensEditsAndChangesTheBackground() throws Exception {
         paired("cat");

@@ -33,7 +33,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat (C2, C3, C7, C9, C10): what a partner sends goes out through the queues and the server takes it. */
+/** The chat: what a partner sends goes out through the queues and the server takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends ChatServicesTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat's tools (C13-C18, C26): export, background, usage options, network help, alarms, guide. */
+/** The chat's tools: export, background, usage options, network help, alarms, guide. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsJobsTest extends ChatServicesTest {
 

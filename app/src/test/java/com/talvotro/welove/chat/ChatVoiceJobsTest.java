@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat's voice (C5, C6): a held mic button records and sends a voice message; a partner's plays when tapped. */
+/** The chat's voice: a held mic button records and sends a voice message; a partner's plays when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVoiceJobsTest extends ChatServicesTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The partner's action cards (E22 push card, E23 bubble, E24 the partner's likes) between two paired users. */
+/** The partner's action cards (push card, bubble, the partner's likes) between two paired users. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class CircleJobsTest extends BackendTest {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The games' jobs (H1, H5-H7, H11, H14, H15) against the backend stand-in. */
+/** The games' jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends BackendTest {
 
@@ -96,7 +96,7 @@ public class GameJobsTest extends BackendTest {
         return JsonParser.parseString(GamePages.lastAnswer(web).replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
     }
 
-    /** H1: the tree opens from the game tab on Wi-Fi; its page asks for the tree, signs in and makes up a missed day. */
+    /** The tree opens from the game tab on Wi-Fi; its page asks for the tree, signs in and makes up a missed day. */
     @Test
     public void loveTreePageTalksToTheAppAndTheServer() throws Exception {
         paired("Tom", "Tia");
@@ -140,7 +140,7 @@ public class GameJobsTest extends BackendTest {
         assertNull(info.getAsJsonObject("dataJson").get("growth"));
     }
 
-    /** H5, H6: the kiss page gets the token, reports a round's score, and the rank shows the couple's best. */
+    /** The kiss page gets the token, reports a round's score, and the rank shows the couple's best. */
     @Test
     public void kissScoreIsRankedAndShown() throws Exception {
         paired("Kit", "Kim");
@@ -159,7 +159,7 @@ public class GameJobsTest extends BackendTest {
         waitUntil(() -> "30".equals(score.getText().toString()));
     }
 
-    /** H7: the house page lists the magic house through the bridge. */
+    /** The house page lists the magic house through the bridge. */
     @Test
     public void housePageListsTheMagicHouse() throws Exception {
         paired("Hal", "Hil");
@@ -170,7 +170,7 @@ public class GameJobsTest extends BackendTest {
         assertEquals(3, list.getAsJsonObject("dataJson").getAsJsonArray("goods").size());
     }
 
-    /** H15: off Wi-Fi the tree asks before it downloads; on Wi-Fi the resources of the version come down. */
+    /** Off Wi-Fi the tree asks before it downloads; on Wi-Fi the resources of the version come down. */
     @Test
     public void resourcesDownloadOnlyOnWifi() throws Exception {
         paired("Res", "Rae");
@@ -188,7 +188,7 @@ public class GameJobsTest extends BackendTest {
         assertTrue(new java.io.File(GameManager.getInstance().getResourceDir(), "1/tree/index.html").exists());
     }
 
-    /** H11: the check-in screens show their Flutter routes (the detail with its check-in's id). */
+    /** The check-in screens show their Flutter routes (the detail with its check-in's id). */
     @Test
     public void checkInScreensShowTheirRoutes() {
         ClockinFlutterActivity home = Robolectric.setupActivity(ClockinFlutterActivity.class);
@@ -199,7 +199,7 @@ public class GameJobsTest extends BackendTest {
                 Robolectric.buildActivity(ClockinDetailFlutterActivity.class, detail).setup().get().getInitialRoute());
     }
 
-    /** H14: a mini-program game asks before WeChat opens; WeChat is not on the phone, and the app says so. */
+    /** A mini-program game asks before WeChat opens; WeChat is not on the phone, and the app says so. */
     @Test
     public void miniProgramGameAsksThenSaysWechatIsMissing() throws Exception {
         pairByCode("mini.example");

@@ -31,11 +31,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The games' screens that need no server (H3, H8, H12, H13). */
+/** The games' screens that need no server. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
 
-    /** H3: a tap on the tree's guide records it as seen and closes it. */
+    /** A tap on the tree's guide records it as seen and closes it. */
     @Test
     public void treeGuideIsShownUntilTapped() {
         TreeMainScreenGuideActivity guide = Robolectric.setupActivity(TreeMainScreenGuideActivity.class);
@@ -45,7 +45,7 @@ public class GameScreensTest {
                 .getBoolean("tree_guide_shown", false));
     }
 
-    /** H8: with no recognition service, a finished utterance ends in the error the screen shows. */
+    /** With no recognition service, a finished utterance ends in the error the screen shows. */
     @Test
     public void speechDemoShowsTheErrorWithoutService() {
         ApiDemoActivity demo = Robolectric.setupActivity(ApiDemoActivity.class);
@@ -56,7 +56,7 @@ public class GameScreensTest {
         assertEquals("出错: 131073", ((EditText) demo.findViewById(R.id.recognition_text)).getText().toString());
     }
 
-    /** H12, H13: the event page copies its address and uploads a picked picture; the banner page opens its link. */
+    /** The event page copies its address and uploads a picked picture; the banner page opens its link. */
     @Test
     public void eventPageCopiesItsAddressAndBannerOpensItsLink() {
         Entrance entrance = new Entrance();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old life section's groups (E4-E6, E12, E14, E16, E17) against the backend stand-in. */
+/** The old life section's groups against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class GroupJobsTest extends BackendTest {
@@ -90,7 +90,7 @@ public class GroupJobsTest extends BackendTest {
         return Robolectric.buildActivity(GroupArticleActivity.class, intent).setup().visible().get();
     }
 
-    /** E14: a group's board lists its posts; a tap opens the post. Writing asks for a phone first (E6). */
+    /** A group's board lists its posts; a tap opens the post. Writing asks for a phone first. */
     @Test
     public void boardListsThePostsAndAsksForAPhoneToWrite() throws Exception {
         post(other("Cleo"), "Picnic in the park");
@@ -105,7 +105,7 @@ public class GroupJobsTest extends BackendTest {
         assertEquals(PhoneVerifyActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E4, E5, E17: the post shows its comments; a like counts on the server; its author deletes it. */
+    /** The post shows its comments; a like counts on the server; its author deletes it. */
     @Test
     public void postShowsCommentsIsLikedAndDeleted() throws Exception {
         String amy = loggedIn(mail("Amy"), "Amy");
@@ -133,7 +133,7 @@ public class GroupJobsTest extends BackendTest {
         assertNull(call(amy, "feed/get", "feed_id", id).get("feed"));
     }
 
-    /** E6, E12: a phone-bound user publishes a post, comments on it and replies to a comment. */
+    /** A phone-bound user publishes a post, comments on it and replies to a comment. */
     @Test
     public void publishCommentAndReply() throws Exception {
         String amy = loggedIn(mail("Amy"), "Amy");
@@ -161,7 +161,7 @@ public class GroupJobsTest extends BackendTest {
         assertEquals("Cleo", ((Map<?, ?>) comments.get(1)).get("reply_user_name"));
     }
 
-    /** E12: a comment left half written when the screen went away is its draft, and is sent from the next one. */
+    /** A comment left half written when the screen went away is its draft, and is sent from the next one. */
     @Test
     public void aDraftCommentIsSentLater() throws Exception {
         String amy = loggedIn(mail("Amy"), "Amy");
@@ -178,7 +178,7 @@ public class GroupJobsTest extends BackendTest {
         assertEquals("Half written", ((Map<?, ?>) comments.get(0)).get("text"));
     }
 
-    /** E16: only a moderator may forbid; a forbidden author's post goes and they can't post again. */
+    /** Only a moderator may forbid; a forbidden author's post goes and they can't post again. */
     @Test
     public void moderatorForbidsTheAuthor() throws Exception {
         String cleo = other("Cleo");

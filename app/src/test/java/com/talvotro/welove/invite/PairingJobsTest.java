@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pairing by invitation code (B1-B3) against the backend stand-in. */
+/** Pairing by invitation code against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PairingJobsTest extends BackendTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The life board's jobs (E1-E8, E12) against the backend stand-in, with posts of other users on it. */
+/** The life board's jobs against the backend stand-in, with posts of other users on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class LifeJobsTest extends BackendTest {
@@ -105,7 +105,7 @@ public class LifeJobsTest extends BackendTest {
         return service;
     }
 
-    /** E1, E2: the home's life tab opens the board; its hot page shows other users' posts under the server's tabs. */
+    /** The home's life tab opens the board; its hot page shows other users' posts under the server's tabs. */
     @Test
     public void lifeTabOpensTheBoardWithHotPosts() throws Exception {
         postedBy(other("Cleo"), "Our first trip together", "The sea at sunset.", 4);
@@ -123,7 +123,7 @@ public class LifeJobsTest extends BackendTest {
         assertTrue(shows(root, "Travel"));
     }
 
-    /** E3: a tab's page lists only the posts of that group. */
+    /** A tab's page lists only the posts of that group. */
     @Test
     public void tabPageListsItsGroupsPosts() throws Exception {
         String dora = other("Dora");
@@ -139,7 +139,7 @@ public class LifeJobsTest extends BackendTest {
         assertFalse(shows(root, "A weekend in the hills"));
     }
 
-    /** E6 (error path): without a bound phone the post button asks to bind one, and leads to the binding. */
+    /** Error path: without a bound phone the post button asks to bind one, and leads to the binding. */
     @Test
     public void postingAsksForAPhoneFirst() throws Exception {
         loggedIn("cid@life.example", "Cid");
@@ -154,7 +154,7 @@ public class LifeJobsTest extends BackendTest {
         assertEquals(BindPhoneActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E6, E7: a bound user writes a post and chooses its group; a too short title is refused first. */
+    /** A bound user writes a post and chooses its group; a too short title is refused first. */
     @Test
     public void postIsPublishedInTheChosenGroup() throws Exception {
         String token = loggedIn("dan@life.example", "Dan");
@@ -192,7 +192,7 @@ public class LifeJobsTest extends BackendTest {
         assertEquals("Date ideas", ((Map<?, ?>) ((Map<?, ?>) mine.get(0)).get("tab")).get("name"));
     }
 
-    /** E4, E5, E12: a post opens with its text, author and comments; it is liked and commented on; an empty comment is refused. */
+    /** A post opens with its text, author and comments; it is liked and commented on; an empty comment is refused. */
     @Test
     public void postIsReadLikedAndCommented() throws Exception {
         String eve = other("Eve");
@@ -223,7 +223,7 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> shows(root, "So sweet!"));
     }
 
-    /** H7, H9, H10: a post with four comments shows a game ad in its third comment's row; a tap opens that game. */
+    /** A post with four comments shows a game ad in its third comment's row; a tap opens that game. */
     @Test
     public void postsGameAdOpensTheGame() throws Exception {
         String gil = other("Gil");
@@ -282,7 +282,7 @@ public class LifeJobsTest extends BackendTest {
         return ((Number) ((Map<?, ?>) server.getLife().publishComment(p).get("comment")).get("comment_id")).longValue();
     }
 
-    /** E10, E11, E13: hot comments open a comment's thread; a reply there reaches the commenter's notices, who answers from them; no phone, no reply. */
+    /** Hot comments open a comment's thread; a reply there reaches the commenter's notices, who answers from them; no phone, no reply. */
     @Test
     public void hotCommentThreadReplyAndNotice() throws Exception {
         String gus = other("Gus");
@@ -325,7 +325,7 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> ((List<?>) server.getLife().replyList(p).get("replies")).size() == 2);
     }
 
-    /** E15: my space lists the posts I published, not others'. */
+    /** My space lists the posts I published, not others'. */
     @Test
     public void mySpaceListsMyPosts() throws Exception {
         postedBy(other("Kim"), "Not mine at all", "Someone else's.", 2);
@@ -341,7 +341,7 @@ public class LifeJobsTest extends BackendTest {
         assertFalse(shows(root, "Not mine at all"));
     }
 
-    /** E18: a link of a v3 post opens in its page screen. */
+    /** A link of a v3 post opens in its page screen. */
     @Test
     public void linkPageLoadsTheLink() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LifeDetailPageActivityV3.class)
@@ -356,7 +356,7 @@ public class LifeJobsTest extends BackendTest {
         return row(root, text).findViewById(R.id.ll_feed_comment);
     }
 
-    /** E17: a long press on my comment deletes it after confirming; on another's comment it offers nothing. */
+    /** A long press on my comment deletes it after confirming; on another's comment it offers nothing. */
     @Test
     public void myCommentIsDeleted() throws Exception {
         String max = other("Max");
@@ -380,7 +380,7 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> !shows(root, "x") && row(root, "Keep practising!") == null);
     }
 
-    /** E16: moderation from the comment thread, and moving a post to another group, are refused to a non-moderator (the move dialog stays open). */
+    /** Moderation from the comment thread, and moving a post to another group, are refused to a non-moderator (the move dialog stays open). */
     @Test
     public void moderationIsRefusedToNonModerators() throws Exception {
         String ola = other("Ola");
@@ -421,7 +421,7 @@ public class LifeJobsTest extends BackendTest {
         assertTrue(move.getDialog().isShowing());
     }
 
-    /** E16: a moderator's reply thread offers the post's moderation; muting a reply's author for ever deletes the reply and the author may comment no more. */
+    /** A moderator's reply thread offers the post's moderation; muting a reply's author for ever deletes the reply and the author may comment no more. */
     @Test
     public void moderatorMutesAReplyAuthor() throws Exception {
         String sam = other("Sam");
@@ -457,7 +457,7 @@ public class LifeJobsTest extends BackendTest {
         }
     }
 
-    /** E6, E8: a photo picked for a post is uploaded in the background and published with it. */
+    /** A photo picked for a post is uploaded in the background and published with it. */
     @Test
     public void postWithAPhoto() throws Exception {
         String token = loggedIn("quin@life.example", "Quin");
@@ -497,7 +497,7 @@ public class LifeJobsTest extends BackendTest {
         assertEquals(1, ((List<?>) feed.get("images")).size());
     }
 
-    /** E14: the board's group list turns the board to the chosen group's page, with its posts. */
+    /** The board's group list turns the board to the chosen group's page, with its posts. */
     @Test
     public void groupListOpensAGroup() throws Exception {
         postedBy(other("Rex"), "Dinner by candlelight", "Soup and bread.", 3);
@@ -518,7 +518,7 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> shows(board.getWindow().getDecorView(), "Dinner by candlelight"));
     }
 
-    /** E13: a notice opens its post, and is deleted from the list and the server after confirming. */
+    /** A notice opens its post, and is deleted from the list and the server after confirming. */
     @Test
     public void noticeOpensItsPostAndIsDeleted() throws Exception {
         String tom = loggedIn("tom@life.example", "Tom");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking a place (I5) and sending it from the chat (C8). */
+/** Picking a place and sending it from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest extends ChatServicesTest {
 

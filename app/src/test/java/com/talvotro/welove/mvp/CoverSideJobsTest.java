@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** The cover's side screens against the backend stand-in: miss you (B24). */
+/** The cover's side screens against the backend stand-in: miss you. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverSideJobsTest extends BackendTest {
 
@@ -30,7 +30,7 @@ public class CoverSideJobsTest extends BackendTest {
         return p;
     }
 
-    /** B24: the partner's "miss you"s show as new once; mine reach the partner. */
+    /** The partner's "miss you"s show as new once; mine reach the partner. */
     @Test
     public void missYouReachesThePartner() throws Exception {
         loggedIn("miss-me@example.com", "Mia");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home frame (B8, B10, B14): a paired user's start opens the couple cover and its tabs. */
+/** The home frame: a paired user's start opens the couple cover and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFrameTest extends BackendTest {
 

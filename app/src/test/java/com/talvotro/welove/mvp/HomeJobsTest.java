@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The paired home's jobs (B8, B12-B15, B31) against the backend stand-in. */
+/** The paired home's jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends BackendTest {
 
@@ -105,7 +105,7 @@ public class HomeJobsTest extends BackendTest {
         @Override public void showWechatConfirm(GameItem gameItem) { openedPage = "WeChat: " + gameItem.getName(); }
     }
 
-    /** B31, H14: the game tab lists the server's game entrances; the banner hides without ads; a game opens its page, a mini program asks before WeChat. */
+    /** The game tab lists the server's game entrances; the banner hides without ads; a game opens its page, a mini program asks before WeChat. */
     @Test
     public void gameTabListsEntrances() throws Exception {
         pairedAs("Gus", "Gina");
@@ -126,7 +126,7 @@ public class HomeJobsTest extends BackendTest {
         assertEquals("WeChat: Love letters", tab.openedPage);
     }
 
-    /** B8: the home's daily loads: the widget's names of both partners, and the day they got together (20006). */
+    /** The home's daily loads: the widget's names of both partners, and the day they got together (20006). */
     @Test
     public void homeLoadsWidgetNamesAndTogetherDay() throws Exception {
         pairedAs("Walt", "Wendy");
@@ -145,7 +145,7 @@ public class HomeJobsTest extends BackendTest {
         assertEquals(today.getDayOfMonth(), together.getDay());
     }
 
-    /** B12: refreshing the space sends where the user is and the time zone; the server keeps them. */
+    /** Refreshing the space sends where the user is and the time zone; the server keeps them. */
     @Test
     public void spaceRefreshSendsLocationAndTimeZone() throws Exception {
         pairedAs("Lou", "Lena");
@@ -160,7 +160,7 @@ public class HomeJobsTest extends BackendTest {
                 server.getHome().whereaboutsOf(UserSession.getInstance().getUserId()));
     }
 
-    /** B13: a pop-up notice announced by a push is fetched by its sub type. */
+    /** A pop-up notice announced by a push is fetched by its sub type. */
     @Test
     public void popUpNoticeIsFetchedBySubType() throws Exception {
         pairedAs("Pete", "Pia");
@@ -225,7 +225,7 @@ public class HomeJobsTest extends BackendTest {
         @Override public void showLoveTask(TodayLoveTaskResult result) { }
     }
 
-    /** B14: the cover shows the days together (the first day is day 1) and both avatars, from the server. */
+    /** The cover shows the days together (the first day is day 1) and both avatars, from the server. */
     @Test
     public void coverShowsDaysTogetherAndBothAvatars() throws Exception {
         pairedAs("Carl", "Cora");
@@ -238,7 +238,7 @@ public class HomeJobsTest extends BackendTest {
         assertEquals(true, cover.anniversaryBadgeHidden);
     }
 
-    /** B15: the avatars and days open the love space page of the couple's space. */
+    /** The avatars and days open the love space page of the couple's space. */
     @Test
     public void avatarsOpenTheLoveSpace() throws Exception {
         pairedAs("Otto", "Olga");
@@ -251,7 +251,7 @@ public class HomeJobsTest extends BackendTest {
                 next.getStringExtra("WEB_URL"));
     }
 
-    /** B11 (life tab): a life notice that arrives by push shows as the life tab's count. */
+    /** Life tab: a life notice that arrives by push shows as the life tab's count. */
     @Test
     public void lifeTabCountsNewNotices() throws Exception {
         pairedAs("Lars", "Lina");
@@ -266,7 +266,7 @@ public class HomeJobsTest extends BackendTest {
         assertEquals("2 new notices", count.getText().toString());
     }
 
-    /** B8: the home's version check finds a newer version the server published and tells the home. */
+    /** The home's version check finds a newer version the server published and tells the home. */
     @Test
     public void versionCheckFindsANewerVersion() throws Exception {
         pairedAs("Vic", "Vera");
@@ -285,7 +285,7 @@ public class HomeJobsTest extends BackendTest {
         assertEquals(true, versionUtil.shouldShowUpdateDialog());
     }
 
-    /** B20 / B14: a preset animated cover chosen for the space becomes the cover the home shows. */
+    /** A preset animated cover chosen for the space becomes the cover the home shows. */
     @Test
     public void chosenCoverBecomesTheHomeCover() throws Exception {
         pairedAs("Cole", "Cleo");

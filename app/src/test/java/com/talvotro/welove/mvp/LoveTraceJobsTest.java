@@ -29,7 +29,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The partner's love trace (B26): LoveTraceFragment in a host activity, against the backend stand-in. */
+/** The partner's love trace: LoveTraceFragment in a host activity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTraceJobsTest extends BackendTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The surprise video's jobs (B21, B22) against the backend stand-in. */
+/** The surprise video's jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SurpriseJobsTest extends BackendTest {
 
@@ -51,7 +51,7 @@ public class SurpriseJobsTest extends BackendTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** B21: the record screen opens the camera, records a take, stops it and previews it. */
+    /** The record screen opens the camera, records a take, stops it and previews it. */
     @Test
     public void b21RecordScreenRecordsAndStops() {
         loggedIn("rec@surprise.example", "Rec");
@@ -90,7 +90,7 @@ public class SurpriseJobsTest extends BackendTest {
         controller.pause().stop().destroy();
     }
 
-    /** B22: a picked video is previewed, sent on, uploaded, and the server keeps it as the user's surprise. */
+    /** A picked video is previewed, sent on, uploaded, and the server keeps it as the user's surprise. */
     @Test
     public void b22PickedVideoIsUploadedAsSurprise() throws Exception {
         loggedIn("send@surprise.example", "Send");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C27: the GIF screen plays the GIF file named by GIF_PATH full screen, round and round. */
+/** The GIF screen plays the GIF file named by GIF_PATH full screen, round and round. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifAnimActivityTest extends BackendTest {

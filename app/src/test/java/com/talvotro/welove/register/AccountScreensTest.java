@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account screens that nothing in the app starts (host intents): A8, A9, A16 and the helpers. */
+/** The account screens that nothing in the app starts (host intents): the forgotten password, the platform binding, the new-edition entrance and the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends BackendTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The rules of the old invitation by phone number (B5) on ChatBgRequest, as register.InviteActivity
+ * The rules of the old invitation by phone number on ChatBgRequest, as register.InviteActivity
  * makes its calls (the screen itself: framework.tab.OldHomesTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The help and join-us pages (C22), the cache sizes (C24), the partner's phone number (C25) and the
- * local reminders, muted for chat messages while the chat shows (I12).
+ * The help and join-us pages, the cache sizes, the partner's phone number and the
+ * local reminders, muted for chat messages while the chat shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPagesJobsTest extends BackendTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Searching the chat (C11) and browsing the history around a hit, both ways (C12). */
+/** Searching the chat and browsing the history around a hit, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchJobsTest extends BackendTest {
 

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat settings jobs: choosing a chat background (C14) and binding a phone number with a
- * texted code (C20; the code is read from the backend stand-in's SMS outbox).
+ * The chat settings jobs: choosing a chat background and binding a phone number with a
+ * texted code (the code is read from the backend stand-in's SMS outbox).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsJobsTest extends BackendTest {

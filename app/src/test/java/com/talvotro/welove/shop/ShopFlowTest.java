@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The newer shop (G1, G2, G3, G4, G5, G6, G8): goods page, features, addresses, order, payment, the order's screen. */
+/** The newer shop: goods page, features, addresses, order, payment, the order's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFlowTest extends BackendTest {
 
@@ -90,7 +90,7 @@ public class ShopFlowTest extends BackendTest {
         return Robolectric.buildActivity(ShopOrderBuyActivity.class, open).setup();
     }
 
-    /** G1, G2, G4, G3, G5: from the goods page the features for him and her, an address added, postage, note; Alipay leaves it unpaid and the unpaid order shows. */
+    /** From the goods page the features for him and her, an address added, postage, note; Alipay leaves it unpaid and the unpaid order shows. */
     @Test
     public void ordersFromTheGoodsPageAndStaysUnpaid() throws Exception {
         loggedIn("ann@shop2.example", "Ann");
@@ -152,7 +152,7 @@ public class ShopFlowTest extends BackendTest {
         assertEquals(":size:L;colour:White", text(screen, R.id.male_detail));
     }
 
-    /** G4, G3 error: an address deleted in the address book no longer stands on the order, which asks for one again. */
+    /** Error: an address deleted in the address book no longer stands on the order, which asks for one again. */
     @Test
     public void dropsADeletedAddressFromTheOrder() throws Exception {
         String token = loggedIn("eve@shop2.example", "Eve");
@@ -172,7 +172,7 @@ public class ShopFlowTest extends BackendTest {
         assertEquals(str(R.string.ab_shop_order_choose_address_first), ShadowToast.getTextOfLatestToast());
     }
 
-    /** G5, G6: WeChat Pay from the order's screen comes back not completed; the order is then cancelled. */
+    /** WeChat Pay from the order's screen comes back not completed; the order is then cancelled. */
     @Test
     public void weixinPayLeavesTheOrderUnpaidAndItIsCancelled() throws Exception {
         String token = loggedIn("bea@shop2.example", "Bea");
@@ -195,7 +195,7 @@ public class ShopFlowTest extends BackendTest {
         assertEquals(View.GONE, screen.findViewById(R.id.pay_bar).getVisibility());
     }
 
-    /** G6 error: a shipped order is not cancelled (the server refuses a stale screen's try); its screen shows the parcel. */
+    /** Error: a shipped order is not cancelled (the server refuses a stale screen's try); its screen shows the parcel. */
     @Test
     public void doesNotCancelAShippedOrder() throws Exception {
         String token = loggedIn("cat@shop2.example", "Cat");
@@ -220,7 +220,7 @@ public class ShopFlowTest extends BackendTest {
         assertEquals(ShopRouteRecordActivity.class.getName(), shadowOf(onItsWay).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** G8: a payment the server has received shows the success screen and the order as paid. */
+    /** A payment the server has received shows the success screen and the order as paid. */
     @Test
     public void showsThePurchaseSucceeded() throws Exception {
         String token = loggedIn("dan@shop2.example", "Dan");

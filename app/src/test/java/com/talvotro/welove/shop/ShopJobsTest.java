@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift shop jobs (G2, G5, G6, G7, G9, G10) through the old shop screens against the backend stand-in. */
+/** The gift shop jobs through the old shop screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends BackendTest {
 
@@ -79,7 +79,7 @@ public class ShopJobsTest extends BackendTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** G9, G2, G10, G5: the gift form with his and her sizes and a region from the dictionary makes an unpaid order; Alipay leaves it unpaid. */
+    /** The gift form with his and her sizes and a region from the dictionary makes an unpaid order; Alipay leaves it unpaid. */
     @Test
     public void ordersAGiftToAnAddressAndStaysUnpaid() throws Exception {
         loggedIn("ann@shop.example", "Ann");
@@ -123,7 +123,7 @@ public class ShopJobsTest extends BackendTest {
         assertNull(com.talvotro.welove.preference.AppSettings.getInstance().getPendingPayResult(4));
     }
 
-    /** G9 error: without an address the order is not sent and the form says what to fill in. */
+    /** Error: without an address the order is not sent and the form says what to fill in. */
     @Test
     public void refusesAGiftWithoutAnAddress() throws Exception {
         loggedIn("bea@shop.example", "Bea");
@@ -135,7 +135,7 @@ public class ShopJobsTest extends BackendTest {
         assertNull(shadowOf(detail).getNextStartedActivityForResult());
     }
 
-    /** G9 error, one parcel: name, phone and street without a region give the prompt, not a crash. */
+    /** Error, one parcel: name, phone and street without a region give the prompt, not a crash. */
     @Test
     public void refusesASingleParcelGiftWithoutARegion() throws Exception {
         loggedIn("eve@shop.example", "Eve");
@@ -177,7 +177,7 @@ public class ShopJobsTest extends BackendTest {
         idle();
     }
 
-    /** G6: an unpaid order is cancelled; a shipped one offers no cancel and the server refuses a stale try. */
+    /** An unpaid order is cancelled; a shipped one offers no cancel and the server refuses a stale try. */
     @Test
     public void cancelsAnUnpaidOrderButNotAShippedOne() throws Exception {
         String token = loggedIn("cat@shop.example", "Cat");
@@ -200,7 +200,7 @@ public class ShopJobsTest extends BackendTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ab_shop_order_mailing), text(onItsWay, R.id.ab_shop_order_status));
     }
 
-    /** G7: a shipped parcel's route shows with its courier; an unknown parcel says the request failed. */
+    /** A shipped parcel's route shows with its courier; an unknown parcel says the request failed. */
     @Test
     public void tracksAShippedParcel() throws Exception {
         String token = loggedIn("dan@shop.example", "Dan");

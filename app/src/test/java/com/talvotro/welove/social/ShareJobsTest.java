@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing text and an image to Weibo with @ friends (E25), from the recommend page. */
+/** Sharing text and an image to Weibo with @ friends, from the recommend page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends BackendTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The theme jobs (F11, F12) through the theme list against the backend stand-in. */
+/** The theme jobs through the theme list against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest extends BackendTest {
 
@@ -52,7 +52,7 @@ public class ThemeJobsTest extends BackendTest {
         grid.getAdapter().getView(position, null, grid).performClick();
     }
 
-    /** F11: the apps tab's themes row opens the list; a theme is downloaded, applied, and the home's tab bar picture comes from its package. */
+    /** The apps tab's themes row opens the list; a theme is downloaded, applied, and the home's tab bar picture comes from its package. */
     @Test
     public void downloadsAndAppliesATheme() throws Exception {
         androidx.fragment.app.FragmentActivity home = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
@@ -82,7 +82,7 @@ public class ThemeJobsTest extends BackendTest {
         assertEquals(0, ThemeManager.getInstance().getThemeType());
     }
 
-    /** F12: the second tab chooses a head decoration; the preview hats change at once. */
+    /** The second tab chooses a head decoration; the preview hats change at once. */
     @Test
     public void choosesAnAvatarDecoration() throws Exception {
         ThemeListActivity list = openList("bea");
@@ -94,7 +94,7 @@ public class ThemeJobsTest extends BackendTest {
         assertNotNull(((ImageView) list.findViewById(R.id.my_hat)).getDrawable());
     }
 
-    /** F11 error: a theme list the server refuses says so and leaves the grid empty. */
+    /** Error: a theme list the server refuses says so and leaves the grid empty. */
     @Test
     public void saysWhenTheListFails() throws Exception {
         openList("cat");

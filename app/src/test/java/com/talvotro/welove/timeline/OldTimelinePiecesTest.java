@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old timeline's pieces: the covers' inspection dialog (D7), the inline comments' list (D8), the reply bar. */
+/** The old timeline's pieces: the covers' inspection dialog, the inline comments' list, the reply bar. */
 @RunWith(RobolectricTestRunner.class)
 public class OldTimelinePiecesTest extends BackendTest {
 
@@ -58,7 +58,7 @@ public class OldTimelinePiecesTest extends BackendTest {
         return photo;
     }
 
-    /** D7: with covers kept, "View the covers" opens them in the old viewer; "Change the cover" opens the covers' screen. */
+    /** With covers kept, "View the covers" opens them in the old viewer; "Change the cover" opens the covers' screen. */
     @Test
     public void coversAreViewedOrChanged() {
         TimelineHeadPhotoListCache.getInstance().setPhotoList(new ArrayList<>(Arrays.asList(
@@ -80,7 +80,7 @@ public class OldTimelinePiecesTest extends BackendTest {
         assertEquals(TimelineHeadPhotoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D8 in the old list: my comment is deleted on the server after a confirm; the partner's asks for a reply. */
+    /** In the old list: my comment is deleted on the server after a confirm; the partner's asks for a reply. */
     @Test
     @SuppressWarnings("unchecked")
     public void onlyMyInlineCommentIsDeleted() throws Exception {

@@ -31,7 +31,7 @@ import static com.talvotro.welove.timeline.TimelineJobsTest.feeds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The comment jobs (D8, D9) through the newest-comments and single-feed screens against the backend stand-in. */
+/** The comment jobs through the newest-comments and single-feed screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineCommentsJobsTest extends BackendTest {
 
@@ -53,7 +53,7 @@ public class TimelineCommentsJobsTest extends BackendTest {
         return null;
     }
 
-    /** D8: Bob reads Ann's new comments, replies on the feed he tapped, deletes his own comment; Ann's comment offers no delete. */
+    /** Bob reads Ann's new comments, replies on the feed he tapped, deletes his own comment; Ann's comment offers no delete. */
     @Test
     public void newestCommentsAreReadRepliedAndOnlyMineDeleted() throws Exception {
         String annsToken = pairByCode("newest.example");
@@ -100,7 +100,7 @@ public class TimelineCommentsJobsTest extends BackendTest {
         assertEquals("Thanks", comments(annsToken, feedId).get(1).get("text"));
     }
 
-    /** D9: one feed opens with its comments, and a comment added there reaches the partner. */
+    /** One feed opens with its comments, and a comment added there reaches the partner. */
     @Test
     public void singleFeedShowsItsCommentsAndTakesANewOne() throws Exception {
         String annsToken = pairByCode("single.example");

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The timeline jobs (D1-D4, D6) through the timeline's screens and services against the backend stand-in. */
+/** The timeline jobs through the timeline's screens and services against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest extends BackendTest {
 
@@ -101,7 +101,7 @@ public class TimelineJobsTest extends BackendTest {
         UserSession.getInstance().setLoveSpaceId(space);
     }
 
-    /** D3, D4, D1, D2: Bob posts a text with two photos and a place, Ann's timeline lists it and she comments on it. */
+    /** Bob posts a text with two photos and a place, Ann's timeline lists it and she comments on it. */
     @Test
     public void postedFeedWithTwoPhotosIsSeenAndCommentedByThePartner() throws Exception {
         String annsToken = pairByCode("post.example");
@@ -154,7 +154,7 @@ public class TimelineJobsTest extends BackendTest {
         assertEquals(1.0, ((Number) feeds(bobsToken).get(0).get("comment_count")).doubleValue(), 0);
     }
 
-    /** D3: an empty post is refused on the screen; nothing is sent. */
+    /** An empty post is refused on the screen; nothing is sent. */
     @Test
     public void emptyPostIsRefused() throws Exception {
         pairByCode("empty.example");
@@ -166,7 +166,7 @@ public class TimelineJobsTest extends BackendTest {
         assertNull(startedService(TimelineFeedUploadService.class));
     }
 
-    /** D6: a long press on my feed's text copies it, and its delete button removes it after a confirm. */
+    /** A long press on my feed's text copies it, and its delete button removes it after a confirm. */
     @Test
     public void myFeedIsCopiedThenDeleted() throws Exception {
         String annsToken = pairByCode("delete.example");

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Posting and covers (D4, D7, D10, D11) through the timeline's screens and services against the backend stand-in. */
+/** Posting and covers through the timeline's screens and services against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelinePostingJobsTest extends BackendTest {
 
@@ -106,7 +106,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, answer);
     }
 
-    /** D4: the feed queue's photo upload fails while the photo is missing, and the resent task posts the feed. */
+    /** The feed queue's photo upload fails while the photo is missing, and the resent task posts the feed. */
     @Test
     public void failedUploadIsRetriedByTheFeedQueue() throws Exception {
         String annsToken = pairByCode("queue.example");
@@ -131,7 +131,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         waitUntil(() -> service.getAllTasks().isEmpty());
     }
 
-    /** D4: a feed whose photo went up but whose post was refused (no love space yet) is posted by the resent task. */
+    /** A feed whose photo went up but whose post was refused (no love space yet) is posted by the resent task. */
     @Test
     public void refusedPostIsResentWithItsUploadedPhoto() throws Exception {
         String token = loggedIn("late@queue.example", "Late");
@@ -150,7 +150,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         waitUntil(() -> service.getAllTasks().isEmpty());
     }
 
-    /** D7: a picture picked for an empty slot becomes a cover; the cover's change dialog deletes it. */
+    /** A picture picked for an empty slot becomes a cover; the cover's change dialog deletes it. */
     @Test
     public void coverIsAddedThenDeleted() throws Exception {
         String annsToken = pairByCode("cover.example");
@@ -177,7 +177,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         waitUntil(() -> coverCount(annsToken) == 0 && screen.getTimelineHeadPhotoAdapter().getItem(0).getPhotoId() == 0);
     }
 
-    /** D10: the first timeline shows its guide; the guide's menu choice opens the timeline's side menu. */
+    /** The first timeline shows its guide; the guide's menu choice opens the timeline's side menu. */
     @Test
     public void timelineGuideOpensTheSideMenu() throws Exception {
         pairByCode("guide.example");
@@ -196,7 +196,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         assertTrue(menu.isDrawerOpen(GravityCompat.END));
     }
 
-    /** D10: the album guide shows over a blurred picture of its screen; closing it turns it off for the user. */
+    /** The album guide shows over a blurred picture of its screen; closing it turns it off for the user. */
     @Test
     public void albumGuideShowsAndClosesForTheUser() throws Exception {
         pairByCode("album.example");
@@ -208,7 +208,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         assertFalse(guide.getSharedPreferences("app_settings", 0).getBoolean("show_album_guide_" + UserSession.getInstance().getUserId(), true));
     }
 
-    /** D11: today's love task is finished with a text and two photos: the feed is posted and the task completed with it. */
+    /** Today's love task is finished with a text and two photos: the feed is posted and the task completed with it. */
     @Test
     public void loveTaskIsFinishedWithAPhotoPost() throws Exception {
         String annsToken = pairByCode("task.example");
@@ -239,7 +239,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         choices.performItemClick(choices, choice, choice);
     }
 
-    /** D11: the love task is finished with a video: the video library's editor cuts the picked video, and the post uploads it. */
+    /** The love task is finished with a video: the video library's editor cuts the picked video, and the post uploads it. */
     @Test
     public void loveTaskIsFinishedWithAVideoPost() throws Exception {
         String annsToken = pairByCode("taskvideo.example");

@@ -28,7 +28,7 @@ import static com.talvotro.welove.timeline.TimelineJobsTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D5: the video feed upload service uploads the cover frame and the video with progress, then posts the feed the partner lists. */
+/** The video feed upload service uploads the cover frame and the video with progress, then posts the feed the partner lists. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedUploadJobsTest extends BackendTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C29 and C30: the RTC game screen answers its page's bridge, and a recording is saved and shared. */
+/** The RTC game screen answers its page's bridge, and a recording is saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class RtcGameJobsTest extends BackendTest {
 

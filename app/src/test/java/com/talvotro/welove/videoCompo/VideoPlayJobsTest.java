@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Download and play a chat video (D21). */
+/** Download and play a chat video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayJobsTest extends BackendTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The timeline video's jobs: record one (D18), then trim it, add stickers and words, export it (D19). */
+/** The timeline video's jobs: record one, then trim it, add stickers and words, export it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditJobsTest extends BackendTest {
 
@@ -49,7 +49,7 @@ public class VideoEditJobsTest extends BackendTest {
         }
     }
 
-    /** D18: a 4 s take is encoded, its sound joined to it, and the editor opens on the result. */
+    /** A 4 s take is encoded, its sound joined to it, and the editor opens on the result. */
     @Test
     public void d18RecordsATimelineVideo() throws Exception {
         loggedIn("rec@video.example", "Rec");
@@ -78,7 +78,7 @@ public class VideoEditJobsTest extends BackendTest {
         AppDriver.knowVideo(video.getPath());
     }
 
-    /** D19: the editor trims the video, adds a sticker and a word sticker, and exports it. */
+    /** The editor trims the video, adds a sticker and a word sticker, and exports it. */
     @Test
     public void d19EditsAndExportsAVideo() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "take.mp4");

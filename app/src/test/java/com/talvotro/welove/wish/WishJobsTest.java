@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wish jobs (F6-F10) through the wish screens against the backend stand-in. */
+/** The wish jobs through the wish screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WishJobsTest extends BackendTest {
 
@@ -90,7 +90,7 @@ public class WishJobsTest extends BackendTest {
         return (List<Map<String, Object>>) call("/v1/wish/list", token).get("wishes");
     }
 
-    /** F6: the list shows both partners' wishes; the tabs split them into mine and the partner's. */
+    /** The list shows both partners' wishes; the tabs split them into mine and the partner's. */
     @Test
     public void listsOurWishesInTabs() throws Exception {
         String me = paired("ann");
@@ -109,7 +109,7 @@ public class WishJobsTest extends BackendTest {
         assertEquals("His", ((TextView) list.findViewById(R.id.wish_tab_yours)).getText().toString());
     }
 
-    /** F6 error: without a love space the server refuses the list and the screen says so. */
+    /** Error: without a love space the server refuses the list and the screen says so. */
     @Test
     public void listFailsOutsideALoveSpace() throws Exception {
         loggedIn("single@wish.example", "Single");
@@ -119,7 +119,7 @@ public class WishJobsTest extends BackendTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.default_bg).getVisibility());
     }
 
-    /** F7: "+" then "write a wish" opens the post screen; its text comes back and is sent to the server. */
+    /** "+" then "write a wish" opens the post screen; its text comes back and is sent to the server. */
     @Test
     public void postsATextWish() throws Exception {
         String me = paired("bea");
@@ -147,7 +147,7 @@ public class WishJobsTest extends BackendTest {
         assertEquals("See the sea", wishesOnServer(me).get(0).get("text"));
     }
 
-    /** F8: a wish opened from a push is fetched by id; the owner's detail lists the partner's replies. */
+    /** A wish opened from a push is fetched by id; the owner's detail lists the partner's replies. */
     @Test
     public void opensAWish() throws Exception {
         String me = paired("cat");
@@ -173,7 +173,7 @@ public class WishJobsTest extends BackendTest {
                 .putExtra("text", text);
     }
 
-    /** F9: the owner marks a wish as come true, then deletes it after confirming. */
+    /** The owner marks a wish as come true, then deletes it after confirming. */
     @Test
     public void realizesAndDeletesMyWish() throws Exception {
         String me = paired("dan");
@@ -192,7 +192,7 @@ public class WishJobsTest extends BackendTest {
         assertTrue(wishesOnServer(me).isEmpty());
     }
 
-    /** F9 error: the heart on the partner's wish is refused by the server, which says why. */
+    /** Error: the heart on the partner's wish is refused by the server, which says why. */
     @Test
     public void cannotRealizeThePartnersWish() throws Exception {
         paired("eve");
@@ -205,7 +205,7 @@ public class WishJobsTest extends BackendTest {
         assertEquals(0.0, wishesOnServer(partnerToken).get(0).get("realize"));
     }
 
-    /** F10: replying to the partner's wish stores the reply and reports its type back. */
+    /** Replying to the partner's wish stores the reply and reports its type back. */
     @Test
     public void repliesToThePartnersWish() throws Exception {
         paired("fay");
@@ -230,7 +230,7 @@ public class WishJobsTest extends BackendTest {
         return -1;
     }
 
-    /** F6 (new list): the new wish list's tabs show ours, mine and the partner's wishes. */
+    /** New list: the new wish list's tabs show ours, mine and the partner's wishes. */
     @Test
     public void newListShowsWishesInTabs() throws Exception {
         String me = paired("gus");
@@ -243,7 +243,7 @@ public class WishJobsTest extends BackendTest {
         assertEquals(1, rows(list, 2));
     }
 
-    /** F7 (new list): a photo wish uploads its photo, then adds the wish with the photo's id. */
+    /** New list: a photo wish uploads its photo, then adds the wish with the photo's id. */
     @Test
     public void newListPostsAPhotoWish() throws Exception {
         String me = paired("hal");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I21: JD's mediation asks the TT adapters for ads; the TT SDK stand-in has none. */
+/** JD's mediation asks the TT adapters for ads; the TT SDK stand-in has none. */
 @RunWith(RobolectricTestRunner.class)
 public class TTAdaptersTest {
 

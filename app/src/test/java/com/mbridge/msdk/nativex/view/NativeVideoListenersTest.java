@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The Mintegral native video view's listeners (I22), with the SDK's view played by its stand-in. */
+/** The Mintegral native video view's listeners, with the SDK's view played by its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeVideoListenersTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old phone invitation (B5), the old unpaired home's XMPP notices (B6) and the old paired home (B7). */
+/** The old phone invitation, the old unpaired home's XMPP notices and the old paired home. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomesTest extends BackendTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The love tree's days video (H4) against the backend stand-in. */
+/** The love tree's days video against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TreeVideoJobsTest extends BackendTest {
 
@@ -79,7 +79,7 @@ public class TreeVideoJobsTest extends BackendTest {
         }
     }
 
-    /** H4: from the tree page to the offer, the generator, a played-back video, save and share. */
+    /** From the tree page to the offer, the generator, a played-back video, save and share. */
     @Test
     public void treeDaysVideoIsMadeFromTheCouplesDays() throws Exception {
         loggedIn("vic@tree.example", "Vic");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E9, E14: a v3 post written in the publish editor from a category home, listed there once published. */
+/** A v3 post written in the publish editor from a category home, listed there once published. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class LifePublishJobsTest extends BackendTest {

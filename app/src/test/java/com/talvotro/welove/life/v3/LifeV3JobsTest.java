@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The life v3/v4 jobs (E15 my lists, E19 talents, E20 guide, E21 special topic) against the backend stand-in. */
+/** The life v3/v4 jobs (my lists, talents, guide, special topic) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class LifeV3JobsTest extends BackendTest {
@@ -116,7 +116,7 @@ public class LifeV3JobsTest extends BackendTest {
         return false;
     }
 
-    /** E19: a liked author is on the rank; a row opens their page with their posts; apply leads to the rules. */
+    /** A liked author is on the rank; a row opens their page with their posts; apply leads to the rules. */
     @Test
     public void rankListsLikedAuthorsAndOpensTheirPage() throws Exception {
         loggedIn("cleo@v3.example", "Cleo");
@@ -147,7 +147,7 @@ public class LifeV3JobsTest extends BackendTest {
                 shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E19: a user without points has no talent page: it closes with a notice. */
+    /** A user without points has no talent page: it closes with a notice. */
     @Test
     public void userWithoutPointsIsNoTalent() throws Exception {
         loggedIn("dora@v3.example", "Dora");
@@ -158,7 +158,7 @@ public class LifeV3JobsTest extends BackendTest {
         assertEquals("This user is not a talent", ShadowToast.getTextOfLatestToast());
     }
 
-    /** E20: the guide overlay closes on a tap. */
+    /** The guide overlay closes on a tap. */
     @Test
     public void guideClosesOnTap() {
         LifeGuideActivity guide = Robolectric.setupActivity(LifeGuideActivity.class);
@@ -166,7 +166,7 @@ public class LifeV3JobsTest extends BackendTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** E21: a special topic lists the posts of its categories only. */
+    /** A special topic lists the posts of its categories only. */
     @Test
     public void specialTopicListsItsCategoriesPosts() throws Exception {
         loggedIn("eve@v3.example", "Eve");
@@ -179,7 +179,7 @@ public class LifeV3JobsTest extends BackendTest {
         assertFalse(shows(root, "A picnic by the lake"));
     }
 
-    /** E15: my published posts, group and life, each in its tab with both counts; a liked post in the liked list. */
+    /** My published posts, group and life, each in its tab with both counts; a liked post in the liked list. */
     @Test
     public void userCenterListsMyPublishedAndLikedPosts() throws Exception {
         String fay = loggedIn("fay@v3.example", "Fay");
@@ -220,7 +220,7 @@ public class LifeV3JobsTest extends BackendTest {
         shadowOf(menu.getListView()).performItemClick(item);
     }
 
-    /** E4, E5, E17: my post shows its text and comments; a reply lands in the list; like and tell reach the server; I delete it. */
+    /** My post shows its text and comments; a reply lands in the list; like and tell reach the server; I delete it. */
     @Test
     public void postShowsCommentsTakesRepliesLikesTellsAndDeletes() throws Exception {
         String ann = pairByCode("v3post.example");
@@ -278,7 +278,7 @@ public class LifeV3JobsTest extends BackendTest {
         assertFalse(server.getLifeV3().feedIds().contains(feed));
     }
 
-    /** E17, E18: someone else's post is reported with a reason; a link in its page opens the link page. */
+    /** Someone else's post is reported with a reason; a link in its page opens the link page. */
     @Test
     public void othersPostIsReportedAndItsLinkOpens() throws Exception {
         loggedIn("gil@v3.example", "Gil");

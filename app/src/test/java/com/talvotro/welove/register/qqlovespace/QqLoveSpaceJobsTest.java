@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The QQ love space jobs (A10-A15) against the backend stand-in. */
+/** The QQ love space jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QqLoveSpaceJobsTest extends BackendTest {
 

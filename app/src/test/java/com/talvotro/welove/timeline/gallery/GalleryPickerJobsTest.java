@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old photo pickers over the device's two camera pictures: folders, gallery, preview (D13, D14), the WeChat-style picker, the photo-or-video picker (D17). */
+/** The old photo pickers over the device's two camera pictures: folders, gallery, preview, the WeChat-style picker, the photo-or-video picker. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickerJobsTest {
 

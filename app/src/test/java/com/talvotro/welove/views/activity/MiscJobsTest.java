@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lock-screen notice (I13), the cover's couplet and QQ gift (B17, B29), the migration requests (I24). */
+/** The lock-screen notice, the cover's couplet and QQ gift, the migration requests. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest extends BackendTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The X5 web page screen (I1-I3, I19) on a page of the backend stand-in, its X5 web view rendered by Android's. */
+/** The X5 web page screen on a page of the backend stand-in, its X5 web view rendered by Android's. */
 @RunWith(RobolectricTestRunner.class)
 public class TbsWebviewJobsTest extends BackendTest {
 
@@ -47,7 +47,7 @@ public class TbsWebviewJobsTest extends BackendTest {
         return JsonParser.parseString(GamePages.lastAnswer(web)).getAsJsonObject();
     }
 
-    /** I1, I2, I19: the page gets the token on load and the version; the tree's video finds no ad (TT: no fill), so no reward; close. */
+    /** The page gets the token on load and the version; the tree's video finds no ad (TT: no fill), so no reward; close. */
     @Test
     public void pageIsAnsweredOverTheBridge() throws Exception {
         loggedIn("tbs@web.example", "Tbs");
@@ -67,7 +67,7 @@ public class TbsWebviewJobsTest extends BackendTest {
         assertTrue(page.isFinishing());
     }
 
-    /** I3: a page shared to QQ, which the user cancels there: back on the page, it hears -1 for platform 4. */
+    /** A page shared to QQ, which the user cancels there: back on the page, it hears -1 for platform 4. */
     @Test
     public void shareOutcomeReachesThePage() throws Exception {
         loggedIn("tbs2@web.example", "Tbs");
@@ -84,7 +84,7 @@ public class TbsWebviewJobsTest extends BackendTest {
         assertEquals(4, heard.getAsJsonObject("dataJson").get("sharePlatform").getAsInt());
     }
 
-    /** G11: buyGoods signs a payment of the goods, which Alipay leaves unpaid (-1); goods the shop doesn't know are refused (-3). */
+    /** The page's buyGoods signs a payment of the goods, which Alipay leaves unpaid (-1); goods the shop doesn't know are refused (-3). */
     @Test
     public void buyGoodsEndsInThePaymentsAnswer() throws Exception {
         loggedIn("tbs3@web.example", "Tbs");

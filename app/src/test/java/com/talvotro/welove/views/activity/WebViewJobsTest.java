@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's web views (I1-I4, I19, H2, G12) on pages of the backend stand-in. */
+/** The app's web views on pages of the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJobsTest extends BackendTest {
 
@@ -53,7 +53,7 @@ public class WebViewJobsTest extends BackendTest {
         return JsonParser.parseString(GamePages.lastAnswer(web).replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
     }
 
-    /** I1, I2: the page opens, gets the token on load and the version, opens a screen, finds no store, closes. */
+    /** The page opens, gets the token on load and the version, opens a screen, finds no store, closes. */
     @Test
     public void pageIsAnsweredOverTheBridge() throws Exception {
         loggedIn("web@web.example", "Web");
@@ -91,7 +91,7 @@ public class WebViewJobsTest extends BackendTest {
         assertFalse(page.isFinishing());
     }
 
-    /** H2: the page's tree button signs the user in to the tree on the server and opens the tree. */
+    /** The page's tree button signs the user in to the tree on the server and opens the tree. */
     @Test
     public void treeButtonSignsInAndOpensTheTree() throws Exception {
         loggedIn("tree@web.example", "Tree");
@@ -107,7 +107,7 @@ public class WebViewJobsTest extends BackendTest {
         waitUntil(() -> NetworkRequester.request(true, Cocos2dxGameBaseActivity.PATH_TREE_INFO, info).contains("\"signed_today\":1"));
     }
 
-    /** I19, I3: no ad SDK has a reward video, and the QQ share is cancelled: the page hears both. */
+    /** No ad SDK has a reward video, and the QQ share is cancelled: the page hears both. */
     @Test
     public void pageHearsNoAdAndCancelledShare() throws Exception {
         loggedIn("share@web.example", "Share");
@@ -125,7 +125,7 @@ public class WebViewJobsTest extends BackendTest {
         assertEquals(-1, shared.get("result").getAsInt());
     }
 
-    /** I4: a love-space page keeps http links inside; another app's link is handed over and the page closes. */
+    /** A love-space page keeps http links inside; another app's link is handed over and the page closes. */
     @Test
     public void loveSpaceLinksStayOrLeave() {
         LovespaceWebviewActivity page = (LovespaceWebviewActivity) open(LovespaceWebviewActivity.class, "lovespace").get();
@@ -138,7 +138,7 @@ public class WebViewJobsTest extends BackendTest {
         assertTrue(page.isFinishing());
     }
 
-    /** G12: the mall keeps its goods pages inside and records them; Alipay's H5 payment stays unpaid, so nothing more loads. */
+    /** The mall keeps its goods pages inside and records them; Alipay's H5 payment stays unpaid, so nothing more loads. */
     @Test
     public void mallRecordsPagesAndAlipayStaysUnpaid() throws Exception {
         UDouBaoWebviewActivity mall = (UDouBaoWebviewActivity) open(UDouBaoWebviewActivity.class, "mall").get();
@@ -153,7 +153,7 @@ public class WebViewJobsTest extends BackendTest {
         assertEquals(goods + "\nhttps://mclient.alipay.com/h5pay?order=1", recorded);
     }
 
-    /** G11: the shop page's shopPay has the user choose how to pay; Alipay's stand-in answers unpaid and the page hears it. */
+    /** The shop page's shopPay has the user choose how to pay; Alipay's stand-in answers unpaid and the page hears it. */
     @Test
     public void shopPayFromThePageHearsUnpaid() throws Exception {
         String token = loggedIn("buyer@web.example", "Buyer");

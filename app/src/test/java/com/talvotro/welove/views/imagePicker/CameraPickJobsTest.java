@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Take a photo and crop it, or take one and confirm it in the preview (D16). */
+/** Take a photo and crop it, or take one and confirm it in the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPickJobsTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The photo pickers (D13, D14) over the device's media store: two camera pictures. */
+/** The photo pickers over the device's media store: two camera pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobsTest {
 
@@ -103,7 +103,7 @@ public class PickerJobsTest {
         return (List<String>) shadowOf(activity).getResultIntent().getSerializableExtra("intent_img_list_select");
     }
 
-    /** D13: with no pictures on the device, OK keeps the picker open. */
+    /** With no pictures on the device, OK keeps the picker open. */
     @Test
     public void noPicturesKeepThePickerOpen() throws Exception {
         photo1.delete();
