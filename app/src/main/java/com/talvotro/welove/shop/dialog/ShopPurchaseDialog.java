@@ -16,7 +16,6 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.shop.ShopDetailFeature;
 import com.talvotro.welove.model.receive.shop.ShopGoodsDetailReceive;
 import com.talvotro.welove.shop.ShopOrderDetailActivity;
-import com.talvotro.welove.shop.d.FeatureChooseDialog;
 import com.talvotro.welove.tools.ResourceUtil;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.talvotro.welove.shop.b;
+package com.talvotro.welove.shop.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;

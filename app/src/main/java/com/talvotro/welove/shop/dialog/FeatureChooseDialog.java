@@ -1,4 +1,4 @@
-package com.talvotro.welove.shop.d;
+package com.talvotro.welove.shop.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
