@@ -1,13 +1,14 @@
 package com.talvotro.welove.tools.imageloaders.progress;
 
-import c.aa;
-import c.ac;
-import c.ad;
-import c.e_2;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import com.bumptech.glide.h.b_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.a.c_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,41 +17,41 @@ import java.util.Map;
 /**
  * Fetches an {@link InputStream} using the okhttp library.
  */
-public class OkHttpStreamFetcher implements c_2<InputStream> {
+public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
-  private final e_2.a_2 client;
-  private final com.bumptech.glide.load.model.c_2 url;
+  private final Call.Factory client;
+  private final GlideUrl url;
   private InputStream stream;
-  private ad responseBody;
+  private ResponseBody responseBody;
   /**
    * Volatile because cancel() may run on a different thread than loadData(), which assigns this
    * field.
    */
-  private volatile e_2 call;
+  private volatile Call call;
 
-  public OkHttpStreamFetcher(e_2.a_2 client, com.bumptech.glide.load.model.c_2 url) {
+  public OkHttpStreamFetcher(Call.Factory client, GlideUrl url) {
     this.client = client;
     this.url = url;
   }
 
-  @Override public InputStream loadData(h_2 priority) throws Exception {
-    aa.a_2 requestBuilder = new aa.a_2().a(url.b());
-    for (Map.Entry<String, String> headerEntry : url.c().entrySet()) {
-      requestBuilder.b(headerEntry.getKey(), headerEntry.getValue());
+  @Override public InputStream loadData(Priority priority) throws Exception {
+    Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
+    for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
+      requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
     }
-    aa request = requestBuilder.a();
+    Request request = requestBuilder.build();
 
-    call = client.a(request);
-    ac response = call.a();
+    call = client.newCall(request);
+    Response response = call.execute();
     // The body is stored before the status check, so cleanup() can still close it when the request
     // fails.
-    responseBody = response.h();
-    if (!response.d()) {
-      throw new IOException("Request failed with code: " + response.c());
+    responseBody = response.body();
+    if (!response.isSuccessful()) {
+      throw new IOException("Request failed with code: " + response.code());
     }
 
     long contentLength = responseBody.contentLength();
-    stream = b_2.a(responseBody.byteStream(), contentLength);
+    stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
     return stream;
   }
 
@@ -72,14 +73,14 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
   }
 
   @Override public String getId() {
-    return url.d();
+    return url.getCacheKey();
   }
 
   @Override public void cancel() {
     // Read the field once into a local so the null check and the call use the same value.
-    e_2 local = call;
+    Call local = call;
     if (local != null) {
-      local.b();
+      local.cancel();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.talvotro.welove.tools.imageloaders.progress;
 
-import com.bumptech.glide.f.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.talvotro.welove.rxnetwork.base.callback.listener.ProgressLoadListener;
 import com.talvotro.welove.tools.log.WeloveLog;
 import com.talvotro.welove.tools.mta.MTAReportUtil;
@@ -18,7 +18,7 @@ public class ProgressTargetImpl<Z> extends ProgressTarget<String, Z> {
   private ProgressLoadListener progressLoadListener;
   private WeakReference<ProgressLoadListener> weakReference;
 
-  public ProgressTargetImpl(j target, ProgressLoadListener progressLoadListener){
+  public ProgressTargetImpl(Target target, ProgressLoadListener progressLoadListener){
     super(target);
     weakReference = new WeakReference<>(progressLoadListener);
   }
