@@ -62,7 +62,7 @@ public class InitActivity extends BaseActivity implements ConfirmDialog.ConfirmL
 
         setContentView(R.layout.init_fragment);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Lets the layout draw under the status bar; on API 21+ the bar is first made transparent.
@@ -107,7 +107,7 @@ public class InitActivity extends BaseActivity implements ConfirmDialog.ConfirmL
             // Resets the step count so the next tick starts a new fake drag, not half of one.
             dragSteps = 0;
         }
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(ResourceUtil.getColor(R.color.ab_common_button_normal));
         }
     }

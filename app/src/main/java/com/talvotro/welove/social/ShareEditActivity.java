@@ -187,7 +187,7 @@ public class ShareEditActivity extends BaseActivity implements RequestListener, 
 
         // Below API 11 the edit field is given focus explicitly so the cursor lands in it when the
         // screen opens.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             contentEdit.setFocusable(true);
             contentEdit.setFocusableInTouchMode(true);

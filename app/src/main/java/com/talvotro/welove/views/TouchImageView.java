@@ -157,14 +157,14 @@ public class TouchImageView extends ImageView implements GestureDetector.OnGestu
         super.setImageBitmap(bm);
         bitmap = bm;
 
-        if (bitmap != null && Build.VERSION.SDK_INT >= 11) {
+        if (bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Bitmaps over 2048 pixels on a side switch the view to a software layer, and smaller
             // ones go back to no layer. This only runs on API 11 or later, where setLayerType
             // exists.
             if (bitmap.getWidth() > 2048 || bitmap.getHeight() > 2048)
-                setLayerType(1, null);
+                setLayerType(LAYER_TYPE_SOFTWARE, null);
             else {
-                setLayerType(0, null);
+                setLayerType(LAYER_TYPE_NONE, null);
             }
         }
 

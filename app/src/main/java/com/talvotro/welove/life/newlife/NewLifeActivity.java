@@ -594,7 +594,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     private void showNotificationCount(int count) {
         // Below API 11, the action bar's text badge is used. From API 11 onward, the pulsing icon
         // layers are used instead.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ActionBar ab = getSupportActionBar();
             if(ab != null && ab.getCustomView() != null) {
                 if(abLifeHomeNavNotifyCount != null) {
@@ -614,7 +614,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void showNotificationDot() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ActionBar ab = getSupportActionBar();
             if(ab != null && ab.getCustomView() != null) {
                 if(abLifeHomeNavNotifyCount != null) {
@@ -633,7 +633,7 @@ public class NewLifeActivity extends ScreenLockBaseActivity implements SimplePro
     }
 
     private void hideNotification() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
                 if(ab.getCustomView() != null) {

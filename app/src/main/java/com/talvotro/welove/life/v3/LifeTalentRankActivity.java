@@ -61,7 +61,7 @@ public class LifeTalentRankActivity extends ScreenLockActivity implements
 
         // From API 21 on, the layout is drawn under transparent status and navigation bars; the
         // flag for drawing system bar backgrounds is needed for setStatusBarColor to take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

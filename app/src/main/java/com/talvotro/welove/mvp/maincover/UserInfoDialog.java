@@ -175,7 +175,7 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
             if (background != null) {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), background);
                 // setBackground needs API 16. Below that the blurred bitmap is left unused.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     viewHolder.rlCoverDialogBackground.setBackground(drawable);
             }
         }

@@ -259,7 +259,7 @@ public class WeTogetherDialog extends DialogFragment {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                 // View.setBackground only exists from API 16, so older devices keep the layout
                 // background.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.rlTogetherDialogBackground.setBackground(bitmapDrawable);
                 }
             }

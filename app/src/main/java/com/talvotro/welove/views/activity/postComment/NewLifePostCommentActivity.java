@@ -344,7 +344,7 @@ public class NewLifePostCommentActivity extends ScreenLockBaseActivity implement
 
     private void watchTextCount() {
         // Below API level 11 the field is made focusable and given focus explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             commentText.setFocusable(true);
             commentText.setFocusableInTouchMode(true);
             commentText.requestFocus();
