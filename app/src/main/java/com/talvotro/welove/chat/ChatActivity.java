@@ -1,5 +1,6 @@
 package com.talvotro.welove.chat;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
@@ -1398,13 +1399,13 @@ public class ChatActivity extends BaseActivity {
 
     private void checkRequiredPermissions() {
         String[] permissions = new String[]{
-                "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA",
-                "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.RECORD_AUDIO",
-                "android.permission.CALL_PHONE"
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CALL_PHONE
         };
 
         PermissionManager.checkPermissions(permissions, 9, this);

@@ -40,8 +40,8 @@ public class PickCameraPhotoActivity extends Activity {
 
     // Request code 10 must match the check in onRequestPermissionsResult. The camera starts below
     // without waiting for the grant.
-    PermissionManager.checkPermissions(new String[] {"android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.WRITE_EXTERNAL_STORAGE", Manifest.permission.CAMERA}, 10, this);
+    PermissionManager.checkPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 10, this);
 
     // pickConfig is read again on each create, and onActivityResult uses it without a null check,
     // so callers must always pass it.

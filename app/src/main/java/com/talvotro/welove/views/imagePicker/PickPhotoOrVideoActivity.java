@@ -1,5 +1,6 @@
 package com.talvotro.welove.views.imagePicker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,8 +65,8 @@ public class PickPhotoOrVideoActivity extends ScreenLockBaseActivity implements 
     ButterKnife.bind(this);
 
     // Code 33 is not handled in this class. Listing still proceeds if permission is refused.
-    PermissionManager.checkPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.WRITE_EXTERNAL_STORAGE"}, 33, this);
+    PermissionManager.checkPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 33, this);
 
     imagePickerFactory = PhotoManager.getInstance(getApplicationContext());
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -439,7 +440,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
             String path = cameraFile.getAbsolutePath();
             setPreviewImage(path);
             // A media scan broadcast is sent so the new photo shows up in the gallery.
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + path)));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
         }
     }
 
@@ -501,7 +502,7 @@ public class MainAlbumEditFragment extends Fragment implements AlbumContract.Alb
         createCameraFile();
 
         if (DiskUtil.isExternalStorageAvailable()) {
-            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra("output", UriUtil.getUriForFile(getActivity(), cameraFile));
             try {
                 startActivityForResult(cameraIntent, 1);
