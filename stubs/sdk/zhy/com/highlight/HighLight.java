@@ -23,8 +23,6 @@ public class HighLight {
     public static class MarginInfo {
         public float topMargin;
         public float leftMargin;
-        public float rightMargin;
-        public float bottomMargin;
     }
 
     private final Context context;

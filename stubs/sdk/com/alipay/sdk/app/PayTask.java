@@ -36,6 +36,6 @@ public class PayTask {
 
     /** Pays an H5 order; here unpaid, with no address to return to (H5PayResultModel.getReturnUrl() = the return URL). */
     public com.alipay.sdk.util.H5PayResultModel h5Pay(String orderInfo, boolean showLoading) {
-        return new com.alipay.sdk.util.H5PayResultModel(RESULT_NOT_PAID, "");
+        return new com.alipay.sdk.util.H5PayResultModel("");
     }
 }

@@ -2,25 +2,18 @@ package com.alipay.sdk.util;
 
 /**
  * Stand-in for the Alipay SDK's H5 payment result (com.alipay.sdk.util.H5PayResultModel):
- * getReturnUrl() is the address the page returns to after paying, getResultCode() the result status.
+ * getReturnUrl() is the address the page returns to after paying.
  */
 public class H5PayResultModel {
 
-    private final String resultCode;
     private final String returnUrl;
 
-    public H5PayResultModel(String resultCode, String returnUrl) {
-        this.resultCode = resultCode;
+    public H5PayResultModel(String returnUrl) {
         this.returnUrl = returnUrl;
     }
 
     /** The address to load after paying ("" when the order is not paid). */
     public String getReturnUrl() {
         return returnUrl;
-    }
-
-    /** The result status. */
-    public String getResultCode() {
-        return resultCode;
     }
 }
