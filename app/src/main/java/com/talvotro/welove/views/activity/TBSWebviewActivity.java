@@ -1689,6 +1689,15 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
         }
     }
 
+    /**
+     * Whether the page now shown is on the host of the page this screen was opened with: only
+     * that site gets the user's token and keys or may open the app's screens.
+     */
+    private boolean isOnOpenedHost() {
+        return currentUrl != null && url != null
+                && TextUtils.equals(Uri.parse(currentUrl).getHost(), Uri.parse(url).getHost());
+    }
+
     private class JsBridge {
         @JavascriptInterface
         public void call(final String jsonString) {
@@ -1711,11 +1720,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             handlePay(paramsJson, methodName, context);
                         } else if ("buyGoods".equals(methodName)) {
                             handleBuyGoods(paramsJson, methodName, context);
-                        } else if ("getToken".equals(methodName)) {
+                        } else if ("getToken".equals(methodName) && isOnOpenedHost()) {
                             sendToken(context);
                         } else if ("isWeixinInstall".equals(methodName)) {
                             sendWeixinInstalled(context);
-                        } else if ("getNetworkParam".equals(methodName)) {
+                        } else if ("getNetworkParam".equals(methodName) && isOnOpenedHost()) {
                             sendNetworkParam(context);
                         } else if ("closeWebview".equals(methodName)) {
                             finish();
@@ -1723,7 +1732,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             shareSnapshot(paramsJson, context);
                         } else if ("goMarket".equals(methodName)) {
                             goMarket(paramsJson, context);
-                        } else if ("jumpToPage".equals(methodName)) {
+                        } else if ("jumpToPage".equals(methodName) && isOnOpenedHost()) {
                             jumpToActivity(paramsJson, context);
                         } else if ("toOldLoveTree".equals(methodName)) {
                             toOldLoveTree();
