@@ -255,8 +255,6 @@ public class TabFrameInviteActivity extends BaseTabActivity implements VersionCh
     public final void scheduleUpdateCheck()
     {
         long now = System.currentTimeMillis();
-        // Only the prompt time is pushed back by PROMPT_INTERVAL, the same as when the user defers
-        // the update.
-        versionUpdater.setNextPromptTime(now + VersionChecker.PROMPT_INTERVAL);
+        versionUpdater.setNextCheckTime(now + VersionChecker.CHECK_INTERVAL);
     }
 }
