@@ -178,13 +178,13 @@ public class NewLifeUpLoadPhotoService extends Service {
                 }
                 if (uploadListeners.size() != 0) {
                     for (UploadListener listener : uploadListeners.values()) {
-                        // Status 2 means no network; isUploading stays true, and no retry is
-                        // scheduled here.
+                        // Status 2 means no network; no retry is scheduled here, so the next add
+                        // or resend sends again.
                         listener.onFailed(task.getCid(), task.getTime(), 2);
                     }
                 }
 
-                isUploading = true;
+                isUploading = false;
             } else {
 
                 // Each send attempt adds one to the retry count; after 10 attempts the task gives
