@@ -25,6 +25,7 @@ import com.talvotro.welove.rxnetwork.base.manager.RequestManager;
 import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.tools.ResourceUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,6 +44,13 @@ public class LifeTurnawayFeedDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated after a rotation or restore, the dialog gets its tabs and feed back from the
+        // saved state.
+        if (tabs == null && savedInstanceState != null) {
+            tabs = (List<LifeTabModel>) savedInstanceState.getSerializable("tabs");
+            tabId = savedInstanceState.getInt("tabId");
+            feedId = savedInstanceState.getLong("feedId");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.DialogStyle);
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.life_feed_turn_away_dialog_layout, null);
         ViewHolder holder = new ViewHolder(view);
@@ -92,8 +100,8 @@ public class LifeTurnawayFeedDialog extends DialogFragment {
         // Tabs are laid out two per row.
         GridLayoutManager manager = new GridLayoutManager(holder.rvLifeTabs.getContext(), 2);
         holder.rvLifeTabs.setLayoutManager(manager);
-        // initData must run before the dialog is created, otherwise tabs is null and getItemCount
-        // throws.
+        // initData must run before the dialog is first created, otherwise tabs is null and
+        // getItemCount throws.
         tabAdapter = new LifeTabAdapter(this.tabs);
         holder.rvLifeTabs.setAdapter(tabAdapter);
 
@@ -126,6 +134,14 @@ public class LifeTurnawayFeedDialog extends DialogFragment {
     }
 
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tabs", tabs == null ? null : new ArrayList<>(tabs));
+        outState.putInt("tabId", tabId);
+        outState.putLong("feedId", feedId);
+    }
 
     public void showDialog(FragmentManager manager){
         super.show(manager, TAG);
