@@ -287,18 +287,16 @@ public class LifeTalentUserActivity extends ScreenLockActivity implements Reques
                 List<LifeFeedV3> feeds = receive.getFeeds();
                 bindHeader(receive.getFeedTotal(), receive.getTalentUser());
 
-                // The loading view is stopped only when feeds came back; the list itself becomes
+                // The loading view is stopped, with or without feeds; the list itself becomes
                 // visible in onShowContent, the loading view's callback.
+                loadingView.stopLoading();
                 if(feeds != null) {
-                    loadingView.stopLoading();
-
                     // Clear and addAll instead of assigning a new list, because the adapter keeps
                     // a reference to this instance.
                     this.feeds.clear();
                     this.feeds.addAll(feeds);
-
-                    initAdapter();
                 }
+                initAdapter();
             }else{
                 this.finish();
                 ResourceUtil.showMsg(R.string.ab_life_talent_error_str);
