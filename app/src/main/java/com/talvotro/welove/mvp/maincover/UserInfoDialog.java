@@ -126,7 +126,35 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
     private boolean closing;
     private boolean animatingOut;
 
-    private ApiSubscriber<GeoWeathersResult> weatherCallback;
+    /**
+     * Keeps each partner's fresh weather in the cache ("city,weather,temperature,weatherType"),
+     * then shows it; either way the spinner stops.
+     */
+    private ApiSubscriber<GeoWeathersResult> weatherCallback = new ApiSubscriber<GeoWeathersResult>() {
+        @Override
+        public void onNext(GeoWeathersResult result) {
+            if (result.getWeathers() != null) {
+                for (Weather weather : result.getWeathers()) {
+                    String cached = (weather.getCityName() == null ? "" : weather.getCityName()) + ","
+                            + (weather.getWeather() == null ? "" : weather.getWeather()) + ","
+                            + weather.getTemperature() + "," + weather.getWeatherType();
+                    if (weather.getUserId() == UserManager.getInstance().getUid()) {
+                        CacheManager.getInstance().setMyWeather(cached);
+                    } else {
+                        CacheManager.getInstance().setPeerWeather(cached);
+                    }
+                }
+            }
+            viewHolder.pbWeatherLoading.setVisibility(View.GONE);
+            loadWeather();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            viewHolder.pbWeatherLoading.setVisibility(View.GONE);
+        }
+    };
     private ApiSubscriber locationCallback;
 
     private AMapLocationClient locationClient;
