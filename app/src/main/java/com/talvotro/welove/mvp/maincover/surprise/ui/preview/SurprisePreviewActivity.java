@@ -275,8 +275,11 @@ public class SurprisePreviewActivity extends BaseActivity {
             surfaceTexture = new SurfaceTexture(textureId);
             previewSurface = new Surface(surfaceTexture);
             // Runs on the GL thread; mediaPlayer is null here if the surface is created before
-            // onResume has run startPlayback, and after onStop it holds a released player.
-            mediaPlayer.setSurface(previewSurface);
+            // onResume has run startPlayback, which then attaches the surface itself. After onStop
+            // it holds a released player.
+            if (mediaPlayer != null) {
+                mediaPlayer.setSurface(previewSurface);
+            }
         }
 
         @Override
