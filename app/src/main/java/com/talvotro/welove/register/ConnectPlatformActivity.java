@@ -123,10 +123,8 @@ public class ConnectPlatformActivity extends ScreenLockActivity {
 
     @Override
     public void onBackPressed() {
-        // The exit dialog is shown, and then super.onBackPressed() still runs, so back closes the
-        // screen along with showing the dialog.
+        // Back only shows the exit dialog; the screen stays until the user answers it.
         showExitDialog();
-        super.onBackPressed();
     }
 
     /**
