@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.ContactsContract;
-import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -58,7 +57,6 @@ import com.talvotro.welove.views.loading.LoadingDialog;
 import com.talvotro.welove.xmpp.model.message.XmppMessage;
 import com.talvotro.welove.xmpp.service.XmppService;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -331,17 +329,8 @@ public class InviteActivity extends ScreenLockBaseActivity implements RequestLis
                 @Override
                 public void onConfirm(Object data, int custom) {
 
-                    SmsManager manager = SmsManager.getDefault();
-                    String content = getResources().getString(R.string.str_reg_sms_send_content);
-
-                    // divideMessage splits text that exceeds one SMS into parts; each part is sent
-                    // separately to the same number.
-                    ArrayList<String> dividedContents = manager.divideMessage(content);
-                    for (String temp : dividedContents) {
-                        manager.sendTextMessage(phoneNumber, null, temp, null, null);
-                    }
-
-                    // Request code 200 returns through onActivityResult, which opens the tab
+                    // The invite text goes to the SMS composer, where the user sends it. Request
+                    // code 200 returns through onActivityResult, which opens the tab
                     // screen with code 400 whatever the result.
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
                     intent.putExtra("sms_body", getResources().getString(R.string.str_reg_sms_send_content));
