@@ -963,8 +963,8 @@ public class TimeLineDao {
     }
 
     /**
-     * The task_status column receives getTaskId rather than getTaskStatus, because of the
-     * positional order in UPLOAD_TASK_COLUMNS. Existing rows are left unchanged by OR IGNORE.
+     * Values follow the positional order in UPLOAD_TASK_COLUMNS. Existing rows are left unchanged
+     * by OR IGNORE.
      */
     private void insertFeedTaskListOnly4Transaction(SQLiteDatabase database, List<FeedUploadTask> newFeedUploadTasks) {
         if (newFeedUploadTasks != null && newFeedUploadTasks.size() > 0) {
@@ -982,7 +982,7 @@ public class TimeLineDao {
                 for (FeedUploadTask newTask : newFeedUploadTasks) {
                     database.execSQL(sb.toString(),
                             new Object[]{
-                                    getInsCid(newTask.getCid()), newTask.getTaskId(), newTask.getRetryTime(), loveSpaceId
+                                    getInsCid(newTask.getCid()), newTask.getTaskStatus(), newTask.getRetryTime(), loveSpaceId
                             });
                 }
             }
