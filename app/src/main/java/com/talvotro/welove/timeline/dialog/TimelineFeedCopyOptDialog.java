@@ -26,6 +26,10 @@ public class TimelineFeedCopyOptDialog extends DialogFragment {
 
     private int position;
 
+    /** For the fragment manager, which recreates the dialog after a rotation or restore. */
+    public TimelineFeedCopyOptDialog() {
+    }
+
     /**
      * The adapter and position are read when an item is clicked, not here. The text copied is from
      * whatever item sits at that position then.
@@ -34,6 +38,15 @@ public class TimelineFeedCopyOptDialog extends DialogFragment {
         this.view = view;
         this.timelineFeedListAdapter = timelineFeedListAdapter;
         this.position = position;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the fragment manager, the dialog has no feed list to copy from and closes.
+        if (timelineFeedListAdapter == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -22,6 +22,10 @@ public class HeadPhotoChangeDialog extends DialogFragment {
     private int position;
 
     private TimelineHeadPhotoActivity timelineHeadPhotoActivity;
+    /** For the fragment manager, which recreates the dialog after a rotation or restore. */
+    public HeadPhotoChangeDialog() {
+    }
+
     /**
      * Request codes come from the slot position, so the picker result can be routed back to this
      * slot.
@@ -35,6 +39,14 @@ public class HeadPhotoChangeDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the fragment manager: the host screen and the slot come back from the
+        // saved state.
+        if (timelineHeadPhotoActivity == null && savedInstanceState != null) {
+            timelineHeadPhotoActivity = (TimelineHeadPhotoActivity) getActivity();
+            position = savedInstanceState.getInt("position");
+            cameraRequestCode = TimelineHeadPhotoActivity.getCameraRequestCode(position);
+            galleryRequestCode = TimelineHeadPhotoActivity.getGalleryRequestCode(position);
+        }
         CharSequence[] items = {getResources().getString(R.string.str_change), getResources().getString(R.string.str_delete),getResources().getString(R.string.str_cancel)};
         AlertDialog changeHeadPhotoDialog= new AlertDialog.Builder(timelineHeadPhotoActivity)
                 .setTitle(getResources().getString(
@@ -104,5 +116,11 @@ public class HeadPhotoChangeDialog extends DialogFragment {
                     }
                 }).create();
         return changeHeadPhotoDialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
     }
 }
