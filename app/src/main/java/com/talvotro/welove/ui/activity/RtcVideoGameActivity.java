@@ -173,7 +173,7 @@ public class RtcVideoGameActivity extends RtcBaseActivity<VideoGamePresenterImpl
     // Below Lollipop the tap does nothing; output goes to a screenrecord folder on external
     // storage.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      // Recording is only started right after the recorder has been created
+      // The recorder is created on the first tap and reused for later recordings
       if (screenRecorder == null) {
         screenRecorder = new ScreenRecorder(RtcVideoGameActivity.this, new ScreenRecorder.ScreenRecordListener() {
           @Override
@@ -184,11 +184,10 @@ public class RtcVideoGameActivity extends RtcBaseActivity<VideoGamePresenterImpl
           public void onRecordStarted() {
           }
         }, Environment.getExternalStorageDirectory() + "/screenrecord");
-        // Only a freshly created recorder reaches this check, so a second tap never restarts an
-        // existing recorder.
-        if (!screenRecorder.isRecording()) {
-          screenRecorder.start();
-        }
+      }
+      // A tap while recording does nothing; after a stop it starts a new recording.
+      if (!screenRecorder.isRecording()) {
+        screenRecorder.start();
       }
     }
   }
