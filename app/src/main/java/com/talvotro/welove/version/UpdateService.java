@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
@@ -22,6 +21,8 @@ import com.talvotro.welove.tools.DiskUtil;
 import com.talvotro.welove.tools.ResourceUtil;
 
 import java.io.File;
+
+import androidx.core.content.FileProvider;
 
 public class UpdateService extends Service implements LoveAudioDownloader.DownloaderListener {
 	private boolean cancelled;
@@ -167,7 +168,7 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 							public void run() {
 								notification.flags = Notification.FLAG_AUTO_CANCEL;
 								notification.contentView = null;
-								Intent intent = createInstallIntent(downloader.filePath());
+								Intent intent = createInstallIntent(context, downloader.filePath());
 								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								notification.tickerText = ResourceUtil.getStr(R.string.str_version_downloaded_title);
 								notification.defaults = Notification.DEFAULT_SOUND;
@@ -197,11 +198,14 @@ public class UpdateService extends Service implements LoveAudioDownloader.Downlo
 		}
 	}
 
-	public static Intent createInstallIntent(String apkFile) {
+	/** The installer is handed the package through the app's file provider, with leave to read it. */
+	public static Intent createInstallIntent(Context context, String apkFile) {
 		Intent intent = null;
 		try {
 			intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse("file://" + apkFile), "application/vnd.android.package-archive");
+			intent.setDataAndType(FileProvider.getUriForFile(context, "com.talvotro.welove.fileprovider", new File(apkFile)),
+					"application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} catch (Exception e) {
 			e.printStackTrace();
 			intent = null;
