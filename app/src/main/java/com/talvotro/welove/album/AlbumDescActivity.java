@@ -103,9 +103,9 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
      * 设置相册输入框
      */
     private void initContentViews() {
-        // A non-blank cached draft takes priority over the description passed in, so text typed
-        // before leaving without saving comes back on reopen.
-        String albumContentCache = InputCacheManager.getInstance().getAlbumDescInputCache();
+        // A non-blank cached draft of this album takes priority over the description passed in,
+        // so text typed before leaving without saving comes back when the album is reopened.
+        String albumContentCache = InputCacheManager.getInstance().getAlbumDescInputCache(albumId);
         if(albumContentCache!=null&&!"".equalsIgnoreCase(albumContentCache.trim())){
             binding.etDesc.setText(albumContentCache);   //获取本地保存描述
         } else {
@@ -201,9 +201,9 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
 
                 binding.tvTextCount.setText(String.format(ResourceUtil.getStr(R.string.album_desc_text_count),
                         String.valueOf(count)));
-                // Every edit is written to the shared input cache, which keeps the draft after the
-                // screen closes until a save or a confirmed discard clears it.
-                InputCacheManager.getInstance().setAlbumDescInputCache(s.toString());
+                // Every edit is written to this album's draft in the input cache, which keeps it
+                // after the screen closes until a save or a confirmed discard clears it.
+                InputCacheManager.getInstance().setAlbumDescInputCache(albumId, s.toString());
             }
         });
     }
@@ -272,7 +272,7 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
      * 清除相册输入缓存
      */
     private void clearInputCache(){
-        InputCacheManager.getInstance().setAlbumDescInputCache("");
+        InputCacheManager.getInstance().setAlbumDescInputCache(albumId, "");
     }
 
     /**
@@ -294,7 +294,7 @@ public class AlbumDescActivity extends ScreenLockBaseActivity {
             public void handleResult(final AlbumEditCreateResult albumEditCreateResult) {
                 hideProgress();
                 //清除输入缓存
-                InputCacheManager.getInstance().setAlbumDescInputCache(null);
+                InputCacheManager.getInstance().setAlbumDescInputCache(albumId, null);
                 FlurryUtil.logEvent("event_album_action", "param_album_action", "edit_description");
                 Intent intent = new Intent();
                 intent.putExtra(ALBUM_DESC,albumEditCreateResult.getAlbumDescription());

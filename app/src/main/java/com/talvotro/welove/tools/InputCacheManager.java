@@ -100,12 +100,13 @@ public class InputCacheManager {
         set(LOVE_TASK_MEDIA, json);
     }
 
-    public String getAlbumDescInputCache() {
-        return get(ALBUM_DESC);
+    /** The unsaved description of the given album: each album keeps its own draft. */
+    public String getAlbumDescInputCache(long albumId) {
+        return get(ALBUM_DESC + "_" + albumId);
     }
 
-    public void setAlbumDescInputCache(String text) {
-        set(ALBUM_DESC, text);
+    public void setAlbumDescInputCache(long albumId, String text) {
+        set(ALBUM_DESC + "_" + albumId, text);
     }
 
     public String getWishInputCache() {
