@@ -325,10 +325,11 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Sets the model to "not liked" and decrements the shown count; it does not read likeCnt.
+     * Sets the model to "not liked" and decrements the shown count and the model's likeCnt.
      */
     private void unlikeComment(int count, LifeComment comment, CommentViewHolder commentViewHolder) {
                 comment.setIsLike(likeState);
+                comment.setLikeCnt(count - 1);
                 commentViewHolder.tvCommentGoodCount.setText(String.valueOf(count - 1));
 
                 commentViewHolder.tvCommentGoodCount.setTextColor(ResourceUtil.getColor(R.color.text_color_dialog_B7B8BE));
@@ -336,10 +337,11 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Sets the model to liked and increments the shown count by one.
+     * Sets the model to liked and increments the shown count and the model's likeCnt by one.
      */
     private void likeComment(int count, LifeComment comment, CommentViewHolder commentViewHolder) {
         comment.setIsLike(selectedState);
+        comment.setLikeCnt(count + 1);
         commentViewHolder.tvCommentGoodCount.setText(String.valueOf(count + 1));
 
         commentViewHolder.tvCommentGoodCount.setTextColor(ResourceUtil.getColor(R.color.text_pink_primary));
