@@ -86,15 +86,22 @@ public class WeTogetherDialog extends DialogFragment {
     private AnniversaryDetailResult anniversaryDetail;//我们在一起的纪念日对象
     /**
      * Chooses between opening the existing anniversary and creating a new one in the edit-button
-     * handler; it is read there but never set in this class.
+     * handler; set once the detail request returns a date.
      */
     private boolean hasAnniversary;
 
     /**
-     * Passed to the detail request as its callback; it is never assigned here, so the request is
-     * built with whatever value this field holds.
+     * Passed to the detail request as its callback: keeps the together anniversary, which exists
+     * when its year, month and day are all set.
      */
-    ApiSubscriber apiSubscriber;
+    ApiSubscriber apiSubscriber = new ApiSubscriber() {
+        @Override
+        public void onNext(Object o) {
+            anniversaryDetail = (AnniversaryDetailResult) o;
+            hasAnniversary = anniversaryDetail.getYear() != 0 && anniversaryDetail.getMonth() != 0
+                    && anniversaryDetail.getDay() != 0;
+        }
+    };
 
     @NonNull
     @Override

@@ -297,7 +297,7 @@ public class HomeEndpoints {
     /**
      * /v5/anniversary/detail: access_token, sub_type (20006); the year, month and day the couple
      * got together: the space's together date ("yyyy-MM-dd") or else the day the space was opened,
-     * in the user's time zone.
+     * in the user's time zone, with its anniversary_id, sub_type and text as in the list.
      */
     public Map<String, Object> anniversaryDetail(Map<String, String> p) {
         synchronized (backend) {
@@ -317,6 +317,12 @@ public class HomeEndpoints {
             reply.put("year", date == null ? 0 : date.getYear());
             reply.put("month", date == null ? 0 : date.getMonthValue());
             reply.put("day", date == null ? 0 : date.getDayOfMonth());
+            if (date != null) {
+                // As the anniversary list shows the together day.
+                reply.put("anniversary_id", space.loveSpaceId);
+                reply.put("sub_type", ANNIVERSARY_TOGETHER);
+                reply.put("text", "Together");
+            }
             return reply;
         }
     }
