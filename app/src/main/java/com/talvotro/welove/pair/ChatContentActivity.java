@@ -262,13 +262,12 @@ public class ChatContentActivity extends ScreenLockActivity {
                     // what queryOlder returns.
                     chatStore.addHead(items);
                     adapter.notifyDataSetChanged();
+                }
 
-                    // An empty result skips this branch, leaving loadingHead set, so later head
-                    // triggers are ignored.
-                    if (loadingHead) {
-                        binding.listView.finishHeadLoad();
-                        loadingHead = false;
-                    }
+                // The head load ends with or without records, so later head triggers load again.
+                if (loadingHead) {
+                    binding.listView.finishHeadLoad();
+                    loadingHead = false;
                 }
             }
         };
@@ -312,14 +311,13 @@ public class ChatContentActivity extends ScreenLockActivity {
 
                     chatStore.addTail(items);
                     adapter.notifyDataSetChanged();
+                }
 
-                    // As with the head, an empty result leaves loadingFoot set and blocks further
-                    // foot loads.
-                    if (loadingFoot) {
-                        binding.listView.onFootLoadFinished();
+                // As with the head, the foot load ends with or without records.
+                if (loadingFoot) {
+                    binding.listView.onFootLoadFinished();
 
-                        loadingFoot = false;
-                    }
+                    loadingFoot = false;
                 }
             }
         };
