@@ -454,10 +454,14 @@ public class TimelineNewestCommentsActivity extends ScreenLockBaseActivity imple
     }
 
     /**
-     * Inserts the kaomoji at the selection end without setting the selection afterwards.
+     * Inserts the kaomoji at the selection end (0 when there is no cursor) without setting the
+     * selection afterwards.
      */
     private void insertKaomoji(String kaomoji){
         int start = chatEditText.getSelectionEnd();
+        if (start < 0) {
+            start = 0;
+        }
         chatEditText.getText().insert(start, kaomoji);
     }
 
