@@ -190,10 +190,10 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy {
 
             }
         };
-        // Falls back to the first entry of getUrls() whenever the url is empty. That list must
-        // then be non-empty.
+        // Falls back to the first entry of getUrls() when the url is empty and that list has one;
+        // with neither, the load fails and the listener hears it.
         String url = loader.getUrl();
-        if(TextUtils.isEmpty(url)){
+        if(TextUtils.isEmpty(url) && loader.getUrls()!=null && !loader.getUrls().isEmpty()){
             url = loader.getUrls().get(0);
         }
         getGlide().load(url).asBitmap()
