@@ -4,7 +4,7 @@ package com.talvotro.welove.ad;
  * An ad whose picture was downloaded: its id, the local picture, and what a tap does (op type:
  * open a game of the given type, a feed, or a link with its name).
  */
-public class AdLocalItem {
+public class AdLocalItem implements java.io.Serializable {
 
     private long id;
     private String localPath;

@@ -127,6 +127,16 @@ public class MainGameFragment extends Fragment
         // callback that follows uses it.
         GameFragmentInjector.inject(this);
         super.onCreate(savedInstanceState);
+        // The ad being shown is kept over a recreation, for its result to act on.
+        if (savedInstanceState != null) {
+            adItem = (AdLocalItem) savedInstanceState.getSerializable("adItem");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("adItem", adItem);
     }
 
     @Override
