@@ -382,11 +382,14 @@ public class TimelineSingleFeedActivity extends ScreenLockBaseActivity implement
     }
 
     /**
-     * Inserts the kaomoji at the selection end without moving the selection, then logs a Flurry
-     * event with it.
+     * Inserts the kaomoji at the selection end (0 when there is no cursor) without moving the
+     * selection, then logs a Flurry event with it.
      */
     private void insertMarkEmotion(String content){
         int start = chatEditText.getSelectionEnd();
+        if (start < 0) {
+            start = 0;
+        }
         chatEditText.getText().insert(start, content);
         FlurryUtil.logEvent("event_click_mark_emotion_item", "param_click_mark_emotion_item", content);
     }
