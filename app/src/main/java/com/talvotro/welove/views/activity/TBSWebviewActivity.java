@@ -1690,12 +1690,19 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
     }
 
     /**
-     * Whether the page now shown is on the host of the page this screen was opened with: only
-     * that site gets the user's token and keys or may open the app's screens.
+     * Whether the page now shown is on the same scheme and authority as the page this screen was
+     * opened with (as CommonWebviewActivity checks): only that site gets the user's token and keys
+     * or may open the app's screens.
      */
-    private boolean isOnOpenedHost() {
-        return currentUrl != null && url != null
-                && TextUtils.equals(Uri.parse(currentUrl).getHost(), Uri.parse(url).getHost());
+    private boolean isOpenerPage() {
+        if (url == null || currentUrl == null) {
+            return false;
+        }
+        Uri opener = Uri.parse(url);
+        Uri shown = Uri.parse(currentUrl);
+        return opener.getScheme() != null && (opener.getScheme().equals(shown.getScheme())
+                || "http".equals(opener.getScheme()) && "https".equals(shown.getScheme()))
+                && TextUtils.equals(opener.getAuthority(), shown.getAuthority());
     }
 
     private class JsBridge {
@@ -1720,11 +1727,11 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             handlePay(paramsJson, methodName, context);
                         } else if ("buyGoods".equals(methodName)) {
                             handleBuyGoods(paramsJson, methodName, context);
-                        } else if ("getToken".equals(methodName) && isOnOpenedHost()) {
+                        } else if ("getToken".equals(methodName) && isOpenerPage()) {
                             sendToken(context);
                         } else if ("isWeixinInstall".equals(methodName)) {
                             sendWeixinInstalled(context);
-                        } else if ("getNetworkParam".equals(methodName) && isOnOpenedHost()) {
+                        } else if ("getNetworkParam".equals(methodName) && isOpenerPage()) {
                             sendNetworkParam(context);
                         } else if ("closeWebview".equals(methodName)) {
                             finish();
@@ -1732,7 +1739,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
                             shareSnapshot(paramsJson, context);
                         } else if ("goMarket".equals(methodName)) {
                             goMarket(paramsJson, context);
-                        } else if ("jumpToPage".equals(methodName) && isOnOpenedHost()) {
+                        } else if ("jumpToPage".equals(methodName) && isOpenerPage()) {
                             jumpToActivity(paramsJson, context);
                         } else if ("toOldLoveTree".equals(methodName)) {
                             toOldLoveTree();
