@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,6 +116,8 @@ public class SideJobsTest extends BackendTest {
 
     @Test
     public void updateServiceDownloadsTheApkWithANotification() throws Exception {
+        // The public folders sit in the external storage, as on a phone.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
         UpdateService.DownloadBinder binder = (UpdateService.DownloadBinder) service.onBind(new Intent(app(), UpdateService.class));
         CheckVersionReceive version = new CheckVersionReceive();
@@ -132,6 +135,10 @@ public class SideJobsTest extends BackendTest {
         assertEquals(app().getString(R.string.str_version_downloaded_title), String.valueOf(done.extras.get(Notification.EXTRA_TITLE)));
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "com.talvotro.welove_9.9.apk");
         assertArrayEquals(server.getSideEndpoints().getApk(), Files.readAllBytes(apk.toPath()));
+        // Tapping the notification hands the installer the package through the app's file provider, readable.
+        Intent install = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals("com.talvotro.welove.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

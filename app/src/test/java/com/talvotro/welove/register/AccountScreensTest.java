@@ -79,6 +79,17 @@ public class AccountScreensTest extends BackendTest {
         assertEquals(1, ((Number) server.getBackend().platformLogin(login).get("registered")).intValue());
     }
 
+    /** On the platform connect screen the user presses back: the exit question shows over the screen, which stays open. */
+    @Test
+    public void backOnThePlatformConnectScreenAsksBeforeLeaving() {
+        ConnectPlatformActivity connect = Robolectric.buildActivity(ConnectPlatformActivity.class,
+                new Intent().putExtra("platform", "weibo")).setup().get();
+        connect.onBackPressed();
+        connect.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(connect.getSupportFragmentManager().findFragmentByTag("logout"));
+        assertFalse(connect.isFinishing());
+    }
+
     @Test
     public void webPageLoadsItsUrl() {
         WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class,

@@ -1,6 +1,13 @@
 package com.talvotro.welove.register;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
 import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.invitelist.InviteListInfoReceive;
 import com.talvotro.welove.model.send.invite.InviteInfoSend;
 import com.talvotro.welove.network.BaseReceive;
@@ -9,14 +16,18 @@ import com.talvotro.welove.request.RequestListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules of the old invitation by phone number on ChatBgRequest, as register.InviteActivity
- * makes its calls (the screen itself: framework.tab.OldHomesTest).
+ * makes its calls, and the screen's SMS step (the screen's other paths: framework.tab.OldHomesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInviteJobsTest extends BackendTest {
@@ -95,5 +106,22 @@ public class PhoneInviteJobsTest extends BackendTest {
         assertEquals("Adam", beasList.getInvitedInfo().get(0).getInviterName());
         assertEquals("13800000001", beasList.getInvitedInfo().get(0).getInviterPhoneNumber());
         assertEquals(0, beasList.getInviteInfo().size());
+    }
+
+    /** The user invites the partner's number and agrees to text it: the SMS app opens with the invite, and nothing is sent behind the user's back. */
+    @Test
+    public void agreeingToTextTheInviteOpensTheSmsAppOnly() throws Exception {
+        loggedIn("phone-cal@example.com", "Cal");
+        InviteActivity invite = Robolectric.setupActivity(InviteActivity.class);
+        ((EditText) invite.findViewById(R.id.regMyNum)).setText("13800000003");
+        ((EditText) invite.findViewById(R.id.regOtherNum)).setText("13900000004");
+        invite.findViewById(R.id.reg_next_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        Intent composer = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, composer.getAction());
+        assertEquals("smsto:13900000004", composer.getDataString());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 }

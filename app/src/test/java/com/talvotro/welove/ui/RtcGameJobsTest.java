@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.rtc.common.VideoGamePresenterImpl;
+import com.talvotro.welove.screenrecord.recorder.ScreenRecorder;
 import com.talvotro.welove.ui.activity.RtcVideoGameActivity;
 import com.talvotro.welove.ui.activity.VideoGameShareActivity;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -23,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +56,26 @@ public class RtcGameJobsTest extends BackendTest {
         // A request the page can't make is answered with an error code.
         bridge.call("not json");
         waitUntil(() -> page.getLastEvaluatedJavascript().contains("bad request"));
+    }
+
+    /** The user records the game, stops, and records again: the second tap starts a new recording. */
+    @Test
+    public void recordingAgainAfterAStopRecords() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RtcVideoGameActivity activity = Robolectric.buildActivity(RtcVideoGameActivity.class).setup().get();
+        java.lang.reflect.Field field = RtcVideoGameActivity.class.getDeclaredField("screenRecorder");
+        field.setAccessible(true);
+
+        activity.findViewById(R.id.tv_startRecord).performClick();
+        ScreenRecorder recorder = (ScreenRecorder) field.get(activity);
+        assertTrue(recorder.isRecording());
+        activity.findViewById(R.id.tv_stopRecord).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(recorder.isRecording());
+
+        activity.findViewById(R.id.tv_startRecord).performClick();
+        assertTrue(recorder.isRecording());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talvotro.welove.views.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,23 @@ public class TbsWebviewJobsTest extends BackendTest {
         GamePages.call(web, "{\"methodName\":\"closeWebview\"}");
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
+    }
+
+    /** The page follows a link to another site; that site asks for the token and a screen jump and gets neither. */
+    @Test
+    public void aPageOnAnotherSiteGetsNoTokenNorJumps() throws Exception {
+        loggedIn("tbs4@web.example", "Tbs");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TBSWebviewActivity page = open();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals("http://other.example/page", shadowOf(web).getLastLoadedUrl());
+
+        GamePages.call(web, "{\"methodName\":\"getToken\",\"context\":\"t\"}");
+        GamePages.call(web, "{\"methodName\":\"jumpToPage\",\"paramsJson\":{\"activityName\":\""
+                + com.talvotro.welove.settings.AboutActivity.class.getName() + "\"},\"context\":\"j\"}");
+        ShadowLooper.idleMainLooper();
+        assertNull(GamePages.lastAnswer(web));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** A page shared to QQ, which the user cancels there: back on the page, it hears -1 for platform 4. */
