@@ -1,12 +1,16 @@
 package com.talvotro.welove.mvp;
 
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
-
+import androidx.fragment.app.FragmentActivity;
 
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.missyou.MissYouActivity;
+import com.talvotro.welove.mvp.maincover.UserInfoDialog;
 import com.talvotro.welove.session.UserSession;
 
 import org.junit.Test;
@@ -19,8 +23,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The cover's side screens against the backend stand-in: miss you. */
+/** The cover's side screens against the backend stand-in: miss you, the user card. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverSideJobsTest extends BackendTest {
 
@@ -59,5 +64,22 @@ public class CoverSideJobsTest extends BackendTest {
         assertEquals(1, noahSees.get("received_count"));
         assertEquals(1, noahSees.get("unread"));
         assertEquals(0, server.getCoverSide().missYouInfo(token(noahToken)).get("unread"));
+    }
+
+    /** I open my card and tap its weather: the spinner turns, and stops once the server answers. */
+    @Test
+    public void userCardWeatherSpinnerStops() throws Exception {
+        loggedIn("card-cara@example.com", "Cara");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        UserInfoDialog card = new UserInfoDialog();
+        Bundle args = new Bundle();
+        args.putBoolean("user_flag", true);
+        card.setArguments(args);
+        card.show(host.getSupportFragmentManager(), "userInfo");
+        shadowOf(Looper.getMainLooper()).idle();
+        View spinner = card.getDialog().findViewById(R.id.user_weather_progress);
+        card.getDialog().findViewById(R.id.ll_cover_dialog_weather).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
     }
 }

@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 
 import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.ad.AdLocalItem;
+import com.talvotro.welove.anni.AnniversaryDetailActivity;
 import com.talvotro.welove.games.ABGameItemAdapter;
 import com.talvotro.welove.games.GameItem;
+import com.talvotro.welove.mvp.maincover.WeTogetherDialog;
 import com.talvotro.welove.mvp.maincover.cover.CoverContract;
 import com.talvotro.welove.mvp.maincover.cover.CoverPresenter;
 import com.talvotro.welove.mvp.maingame.MainGameContract;
@@ -30,6 +32,7 @@ import com.talvotro.welove.rxnetwork.base.subscriber.ApiSubscriber;
 import com.talvotro.welove.session.UserSession;
 
 import androidx.fragment.app.FragmentActivity;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import com.talvotro.welove.R;
 import com.talvotro.welove.mvp.maindiscovery.MainDiscoveryFragment;
@@ -301,5 +304,27 @@ public class HomeJobsTest extends BackendTest {
         CoverPresenter.attach(cover).loadData();
         waitUntil(() -> cover.backgroundRefreshes > 0);
         assertEquals(set.getCoverUrl(), UserSession.getInstance().getCoverUrl());
+    }
+
+    /** On our together card, edit opens the together day we have, not a new one. */
+    @Test
+    public void togetherCardEditOpensOurTogetherDay() throws Exception {
+        pairedAs("Tess", "Theo");
+        RxAppCompatActivity host = Robolectric.setupActivity(RxAppCompatActivity.class);
+        WeTogetherDialog card = new WeTogetherDialog();
+        card.show(host.getSupportFragmentManager(), "together");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the card asked for the together day as it opened; by the time a second asking is answered, so is the card's
+        answer(cb -> {
+            AnniversaryDetailReq req = new AnniversaryDetailReq(cb, context());
+            req.setSubType(20006);
+            return req;
+        });
+
+        card.getDialog().findViewById(R.id.iv_amend_anniversary).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(AnniversaryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(UserSession.getInstance().getLoveSpaceId(), opened.getLongExtra("anniversary_id", 0));
+        assertEquals(20006, opened.getIntExtra("sub_type", 0));
     }
 }
