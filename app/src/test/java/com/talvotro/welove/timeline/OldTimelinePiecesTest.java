@@ -13,10 +13,13 @@ import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.model.receive.timeline.FeedCommentReceive;
 import com.talvotro.welove.model.receive.timeline.TimelineComment;
+import com.talvotro.welove.model.receive.timeline.TimelineFeed;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.timeline.comment.TimelineClickCommentCallback;
 import com.talvotro.welove.timeline.comment.TimelineCommentsAdapter;
+import com.talvotro.welove.timeline.data.TimeLineDao;
 import com.talvotro.welove.timeline.data.TimeLineDataManagerV2;
+import com.talvotro.welove.timeline.feedqueue.FeedUploadTask;
 import com.talvotro.welove.timeline.gallery.EditSelectedImageActivity;
 import com.talvotro.welove.timeline.gallery.data.PhotoViewData;
 import com.talvotro.welove.capture.image.ImagePickerDialog;
@@ -46,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old timeline's pieces: the covers' inspection dialog, the inline comments' list, the reply bar. */
+/** The old timeline's pieces: the covers' inspection dialog, the inline comments' list, the reply bar, the upload queue. */
 @RunWith(RobolectricTestRunner.class)
 public class OldTimelinePiecesTest extends BackendTest {
 
@@ -159,6 +162,20 @@ public class OldTimelinePiecesTest extends BackendTest {
         waitUntil(() -> code[0] == 1);
         assertEquals(0, feeds(annsToken).size());
         assertNull(data.getFeedCommentsByFeedId(feedId, null));
+    }
+
+    /** A new feed kept on the device for posting waits in the upload queue as pending. */
+    @Test
+    public void newFeedIsQueuedAsPending() throws Exception {
+        pairByCode("v2queue.example");
+        TimelineFeed feed = new TimelineFeed();
+        feed.setClientId("kite-cid");
+        feed.setText("Kite");
+        TimeLineDao dao = new TimeLineDao(RuntimeEnvironment.getApplication());
+        dao.insertFeedItemAndTask(feed);
+        List<FeedUploadTask> queued = dao.getFeedTaskList(" WHERE cid = ?", new String[]{"kite-cid"});
+        assertEquals(1, queued.size());
+        assertEquals(1, queued.get(0).getTaskStatus());
     }
 
     /** The old post's photo grid: the add cell offers the picker, a photo opens the review, where it is dropped after a confirm. */
