@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,5 +189,25 @@ public class TimelineJobsTest extends BackendTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> fragment.getFeedAdapter().getItemCount() == 0);
         assertTrue(feeds(annsToken).isEmpty());
+    }
+
+    /** The screen turns while the copy choice on my feed is open: the timeline comes back, without the choice. */
+    @Test
+    public void copyChoiceClosesOnARecreation() throws Exception {
+        pairByCode("copy-turn.example");
+        call("/v5/timeline/feed/post", UserSession.getInstance().getAccessToken(), "text", "Kite day");
+        ActivityController<MainTimelineActivity> controller = Robolectric.buildActivity(MainTimelineActivity.class).setup();
+        TimelineFragment fragment = (TimelineFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_timeline_fragment);
+        waitUntil(() -> fragment.getFeedAdapter() != null && fragment.getFeedAdapter().getItemCount() == 1);
+        RecyclerView list = controller.get().findViewById(R.id.timeline_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        list.findViewById(R.id.tv_feed_text).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("feedOptCopy"));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("feedOptCopy"));
     }
 }

@@ -23,6 +23,7 @@ import com.talvotro.welove.R;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.timeline.feedqueue.FeedTask;
+import com.talvotro.welove.timeline.headphoto.HeadPhoto;
 import com.talvotro.welove.timeline.headphoto.TimelineHeadPhotoActivity;
 import com.talvotro.welove.timeline.service.TimelineFeedService;
 import com.talvotro.welove.timeline.service.TimelineHeadPhotoService;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -175,6 +178,36 @@ public class TimelinePostingJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         service.onStartCommand(startedService(TimelineHeadPhotoService.class), 0, 2);
         waitUntil(() -> coverCount(annsToken) == 0 && screen.getTimelineHeadPhotoAdapter().getItem(0).getPhotoId() == 0);
+    }
+
+    /** The screen turns while the second cover's change dialog is open; delete there still removes that cover. */
+    @Test
+    public void coverDialogSurvivesARecreation() throws Exception {
+        pairByCode("cover-turn.example");
+        HeadPhoto second = new HeadPhoto();
+        second.setPhotoId(4242);
+        second.setMainUrl("http://127.0.0.1/second.jpg");
+        HeadPhotoCache.getInstance().setPhotos(Arrays.asList(new HeadPhoto(), second, new HeadPhoto()));
+        TimelineHeadPhotoService service = Robolectric.buildService(TimelineHeadPhotoService.class).create().get();
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), TimelineHeadPhotoService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        ActivityController<TimelineHeadPhotoActivity> controller = Robolectric.buildActivity(TimelineHeadPhotoActivity.class).setup();
+        GridView grid = controller.get().findViewById(R.id.gv_head_photos);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choices.isShowing());
+        shadowOf(choices).clickOnItem(1);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != choices && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent delete = startedService(TimelineHeadPhotoService.class);
+        assertEquals(4242L, delete.getLongExtra("delete_photo_id", 0));
+        assertEquals(1, delete.getIntExtra("photo_position", -1));
+        assertTrue(controller.get().getTimelineHeadPhotoAdapter().getItem(1).isProgress());
     }
 
     /** The first timeline shows its guide; the guide's menu choice opens the timeline's side menu. */
