@@ -15,6 +15,7 @@ import com.talvotro.welove.chat.data.ChatDataSource;
 import com.talvotro.welove.chat.model.Text;
 import com.talvotro.welove.chat.model.base.BaseItem;
 import com.talvotro.welove.chat.model.base.FeedBasic;
+import com.talvotro.welove.pair.ChatContentActivity;
 import com.talvotro.welove.pair.model.ChatItem;
 import com.talvotro.welove.session.UserSession;
 import com.talvotro.welove.tools.TimeZoneUtil;
@@ -152,5 +153,31 @@ public class ChatSearchJobsTest extends BackendTest {
 
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("nothing like it");
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_result_tip).getVisibility());
+    }
+
+    /** In the history around a message, an end with nothing more stops loading, and paging goes on at the other end. */
+    @Test
+    public void historyEndsWithNothingMoreStopLoading() throws Exception {
+        pairByCode("chat-content.example");
+        storeHistory();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatContentActivity.class)
+                .putExtra("feed_timestamp", new Date(START + 50 * 60_000L));
+        ChatContentActivity screen = Robolectric.buildActivity(ChatContentActivity.class, open).setup().get();
+        ListView history = screen.findViewById(R.id.list_view);
+        waitUntil(() -> shown(history).size() == 30);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) history.getAdapter();
+        View head = rows.getView(0, null, history);
+        View foot = rows.getView(rows.getCount() - 1, null, history);
+
+        runLoad(foot);
+        waitUntil(() -> foot.findViewById(R.id.listview_auto_load_foot_progress).getVisibility() != View.VISIBLE);
+        runLoad(head);
+        waitUntil(() -> shown(history).size() == 50);
+        runLoad(head);
+        waitUntil(() -> shown(history).size() == 60);
+        runLoad(head);
+        waitUntil(() -> head.findViewById(R.id.header_progressbar_layout).getVisibility() != View.VISIBLE);
+        assertEquals("message 0", shown(history).get(0));
+        assertEquals("message 59", shown(history).get(59));
     }
 }
