@@ -314,11 +314,15 @@ public class HomeJobsTest extends BackendTest {
         WeTogetherDialog card = new WeTogetherDialog();
         card.show(host.getSupportFragmentManager(), "together");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        // the card asked for the together day as it opened; by the time a second asking is answered, so is the card's
-        answer(cb -> {
-            AnniversaryDetailReq req = new AnniversaryDetailReq(cb, context());
-            req.setSubType(20006);
-            return req;
+        // the card asked for the together day as it opened; edit waits for the answer
+        java.lang.reflect.Field detail = WeTogetherDialog.class.getDeclaredField("anniversaryDetail");
+        detail.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return detail.get(card) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
         });
 
         card.getDialog().findViewById(R.id.iv_amend_anniversary).performClick();

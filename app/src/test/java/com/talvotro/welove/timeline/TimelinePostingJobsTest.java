@@ -208,6 +208,7 @@ public class TimelinePostingJobsTest extends BackendTest {
         assertEquals(4242L, delete.getLongExtra("delete_photo_id", 0));
         assertEquals(1, delete.getIntExtra("photo_position", -1));
         assertTrue(controller.get().getTimelineHeadPhotoAdapter().getItem(1).isProgress());
+        HeadPhotoCache.getInstance().setPhotos(null);
     }
 
     /** The first timeline shows its guide; the guide's menu choice opens the timeline's side menu. */
