@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talvotro.welove.BackendTest;
+import com.talvotro.welove.cache.CacheManager;
 import com.talvotro.welove.R;
 import com.talvotro.welove.missyou.MissYouActivity;
 import com.talvotro.welove.mvp.maincover.UserInfoDialog;
@@ -81,5 +82,7 @@ public class CoverSideJobsTest extends BackendTest {
         card.getDialog().findViewById(R.id.ll_cover_dialog_weather).performClick();
         assertEquals(View.VISIBLE, spinner.getVisibility());
         waitUntil(() -> spinner.getVisibility() == View.GONE);
+        // the card's locating is reported and noted, so the next opening doesn't locate again
+        waitUntil(() -> CacheManager.getInstance().getLastLocatingTime() > 0);
     }
 }

@@ -155,7 +155,14 @@ public class UserInfoDialog extends DialogFragment implements AMapLocationListen
             viewHolder.pbWeatherLoading.setVisibility(View.GONE);
         }
     };
-    private ApiSubscriber locationCallback;
+    /** Notes when the device was located, then asks for the weather at the new place. */
+    private ApiSubscriber locationCallback = new ApiSubscriber() {
+        @Override
+        public void onNext(Object o) {
+            CacheManager.getInstance().setLastLocatingTime(System.currentTimeMillis());
+            refreshWeather();
+        }
+    };
 
     private AMapLocationClient locationClient;
     private boolean locationRequested;
