@@ -497,6 +497,53 @@ public class LifeJobsTest extends BackendTest {
         assertEquals(1, ((List<?>) feed.get("images")).size());
     }
 
+    /** The post screen's photo picker hands back a new photo; the screen's "add" reaches the upload service. */
+    private static void pickPhoto(NewlifePostActivity post, NewLifeUpLoadPhotoService service, String name) throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        FastClickUtil.notFastClick(View.NO_ID);
+        post.findViewById(R.id.iv_photo_item).performClick();
+        Intent picker = shadowOf(post).getNextStartedActivity();
+        shadowOf(post).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent[] add = new Intent[1];
+        waitUntil(() -> (add[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && "add".equals(add[0].getAction()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        service.onStartCommand(add[0], 0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The statuses of the post screen's photos, as the screen keeps them in its draft. */
+    private static List<Integer> photoStatuses() {
+        Object draft = com.talvotro.welove.prefs.AppPreferences.getInstance().getNewLifePhotoDraft();
+        return ((com.talvotro.welove.life.newlife.model.PhotoDraft) draft).getPhotoItems().stream()
+                .filter(java.util.Objects::nonNull).map(com.talvotro.welove.life.newlife.model.PhotoItem::getStatus)
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Offline, a picked photo shows as failed; back online, the next photo picked sends both. */
+    @Test
+    public void photoUploadGoesOnWhenTheNetworkIsBack() throws Exception {
+        loggedIn("rae@life.example", "Rae");
+        NewLifeUpLoadPhotoService service = bindUploadService();
+        android.net.ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setDefaultNetworkActive(false);
+        NewlifePostActivity post = Robolectric.setupActivity(NewlifePostActivity.class);
+        pickPhoto(post, service, "lake.jpg");
+        assertEquals(java.util.Arrays.asList(com.talvotro.welove.life.newlife.model.PhotoItem.STATUS_FAILED), photoStatuses());
+
+        shadowOf(network).setDefaultNetworkActive(true);
+        pickPhoto(post, service, "hill.jpg");
+        waitUntil(() -> service.uploadTasks.isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int uploaded = com.talvotro.welove.life.newlife.model.PhotoItem.STATUS_UPLOADED;
+        assertEquals(java.util.Arrays.asList(uploaded, uploaded), photoStatuses());
+    }
+
     /** The board's group list turns the board to the chosen group's page, with its posts. */
     @Test
     public void groupListOpensAGroup() throws Exception {
