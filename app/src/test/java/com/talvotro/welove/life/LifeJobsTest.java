@@ -380,6 +380,19 @@ public class LifeJobsTest extends BackendTest {
         waitUntil(() -> !shows(root, "x") && row(root, "Keep practising!") == null);
     }
 
+    /** The board's first two groups, as the move dialog gets them. */
+    private static com.talvotro.welove.rxapi.newLife.response.LifeTabListResult twoTabs() {
+        com.talvotro.welove.rxapi.newLife.response.LifeTabListResult tabs = new com.talvotro.welove.rxapi.newLife.response.LifeTabListResult();
+        tabs.setTabs(new java.util.ArrayList<>());
+        for (int id = 1; id <= 2; id++) {
+            com.talvotro.welove.rxapi.newLife.model.LifeTabModel tab = new com.talvotro.welove.rxapi.newLife.model.LifeTabModel();
+            tab.setTabId(id);
+            tab.setName(id == 1 ? "Love talk" : "Date ideas");
+            tabs.getTabs().add(tab);
+        }
+        return tabs;
+    }
+
     /** Moderation from the comment thread, and moving a post to another group, are refused to a non-moderator (the move dialog stays open). */
     @Test
     public void moderationIsRefusedToNonModerators() throws Exception {
@@ -399,16 +412,8 @@ public class LifeJobsTest extends BackendTest {
         thread.onForbidTemporarily(null, 0);
         waitUntil(() -> "Only moderators may do this".equals(ShadowToast.getTextOfLatestToast()));
 
-        com.talvotro.welove.rxapi.newLife.response.LifeTabListResult tabs = new com.talvotro.welove.rxapi.newLife.response.LifeTabListResult();
-        tabs.setTabs(new java.util.ArrayList<>());
-        for (int id = 1; id <= 2; id++) {
-            com.talvotro.welove.rxapi.newLife.model.LifeTabModel tab = new com.talvotro.welove.rxapi.newLife.model.LifeTabModel();
-            tab.setTabId(id);
-            tab.setName(id == 1 ? "Love talk" : "Date ideas");
-            tabs.getTabs().add(tab);
-        }
         LifeTurnawayFeedDialog move = new LifeTurnawayFeedDialog();
-        move.initData(tabs, 1, feedId);
+        move.initData(twoTabs(), 1, feedId);
         move.showDialog(thread.getSupportFragmentManager());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View dialog = move.getDialog().getWindow().getDecorView();
@@ -419,6 +424,29 @@ public class LifeJobsTest extends BackendTest {
         Thread.sleep(1000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(move.getDialog().isShowing());
+    }
+
+    /** The move dialog open on a post still lists the other group after the screen turns. */
+    @Test
+    public void moveDialogKeepsItsGroupsOverARotation() throws Exception {
+        long feedId = postedBy(other("Vic"), "Camping by the lake", "Stars all night.", 1);
+        loggedIn("wes@life.example", "Wes");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeFeedActivity.class)
+                .putExtra(NewLifeFeedActivity.extraFeedId, feedId).putExtra(NewLifeFeedActivity.extraTabId, 1);
+        org.robolectric.android.controller.ActivityController<NewLifeFeedActivity> feed =
+                Robolectric.buildActivity(NewLifeFeedActivity.class, open).setup();
+        LifeTurnawayFeedDialog move = new LifeTurnawayFeedDialog();
+        move.initData(twoTabs(), 1, feedId);
+        move.showDialog(feed.get().getSupportFragmentManager());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        feed.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LifeTurnawayFeedDialog shown = (LifeTurnawayFeedDialog) feed.get().getSupportFragmentManager()
+                .findFragmentByTag(LifeTurnawayFeedDialog.class.getSimpleName());
+        View dialog = shown.getDialog().getWindow().getDecorView();
+        waitUntil(() -> shows(dialog, "Date ideas"));
+        assertFalse(shows(dialog, "Love talk"));
     }
 
     /** A moderator's reply thread offers the post's moderation; muting a reply's author for ever deletes the reply and the author may comment no more. */
