@@ -159,6 +159,43 @@ public class AlbumJobsTest extends BackendTest {
         assertEquals("Our flat", shadowOf(desc).getResultIntent().getStringExtra(AlbumDescActivity.ALBUM_DESC));
     }
 
+    /** From the album list, opens the named album and its description screen. */
+    private static org.robolectric.android.controller.ActivityController<AlbumDescActivity> description(
+            AlbumImageListActivity albums, RecyclerView list, String name) {
+        int i = 0;
+        while (!row(list, i).startsWith(name + " (")) {
+            i++;
+        }
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        AlbumImageListActivity album = Robolectric.buildActivity(AlbumImageListActivity.class,
+                shadowOf(albums).getNextStartedActivity()).setup().get();
+        album.findViewById(R.id.tv_album_desc).performClick();
+        return Robolectric.buildActivity(AlbumDescActivity.class, shadowOf(album).getNextStartedActivity()).setup();
+    }
+
+    /** A description typed for one album and left unsaved comes back for that album only. */
+    @Test
+    public void d24UnsavedDescriptionStaysWithItsAlbum() throws Exception {
+        pairByCode("drafts.example");
+        AlbumImageListActivity albums = Robolectric.setupActivity(AlbumImageListActivity.class);
+        RecyclerView list = albums.findViewById(R.id.rv_album_images);
+        String[] names = {"Home", "Garden"};
+        for (int made = 1; made <= names.length; made++) {
+            ((EditText) albums.findViewById(R.id.et_album_name)).setText(names[made - 1]);
+            albums.findViewById(R.id.tv_album_create).performClick();
+            int rows = 2 + made;
+            waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        org.robolectric.android.controller.ActivityController<AlbumDescActivity> home = description(albums, list, "Home");
+        ((EditText) home.get().findViewById(R.id.et_desc)).setText("Sunny kitchen");
+        home.pause().stop().destroy();
+        assertEquals("", ((EditText) description(albums, list, "Garden").get().findViewById(R.id.et_desc)).getText().toString());
+        assertEquals("Sunny kitchen", ((EditText) description(albums, list, "Home").get().findViewById(R.id.et_desc)).getText().toString());
+    }
+
     @Test
     public void d22RefusalsShowTheServersWord() throws Exception {
         loggedIn("solo@albums.example", "Solo");
