@@ -238,10 +238,10 @@ public class SlidePickMultiPhotoActivity extends ScreenLockBaseActivity implemen
     View.OnClickListener previewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // No grid yet (no album event) or an empty selection does nothing. Otherwise only the selected paths, copied into a
+            // An empty selection does nothing. Otherwise only the selected paths, copied into a
             // new list, go to PickedImageHolder as the preview images, with no start position
             // extra.
-            if (gridAdapter != null && !gridAdapter.getSelectedPaths().isEmpty()) {
+            if (!gridAdapter.getSelectedPaths().isEmpty()) {
                 Intent intent = new Intent(SlidePickMultiPhotoActivity.this, PickMultiImagePreviewActivity.class);
                 ArrayList<String> imagePaths = new ArrayList<String>();
                 imagePaths.addAll(gridAdapter.getSelectedPaths());
