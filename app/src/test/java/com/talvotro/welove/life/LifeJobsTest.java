@@ -282,6 +282,26 @@ public class LifeJobsTest extends BackendTest {
         return ((Number) ((Map<?, ?>) server.getLife().publishComment(p).get("comment")).get("comment_id")).longValue();
     }
 
+    /** A like on a hot comment counts at once and still counts when the list is drawn again. */
+    @Test
+    public void likedHotCommentKeepsItsCount() throws Exception {
+        String kim = other("Kim");
+        long feedId = postedBy(kim, "First trip abroad", "Passports ready.", 1);
+        commented(kim, feedId, "Pack light!");
+        loggedIn("lea@life.example", "Lea");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeHotCommentsActivity.class)
+                .putExtra("feedId", feedId).putExtra("tabId", 1).putExtra("userId", 0L);
+        NewLifeHotCommentsActivity hot = Robolectric.buildActivity(NewLifeHotCommentsActivity.class, open).setup().get();
+        View root = hot.getWindow().getDecorView();
+        waitUntil(() -> shows(root, "Pack light!"));
+        row(root, "Pack light!").findViewById(R.id.iv_comment_good).performClick();
+        waitUntil(() -> "1".equals(((TextView) row(root, "Pack light!").findViewById(R.id.tv_comment_good_count)).getText().toString()));
+
+        ((androidx.recyclerview.widget.RecyclerView) row(root, "Pack light!").getParent()).getAdapter().notifyDataSetChanged();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) row(root, "Pack light!").findViewById(R.id.tv_comment_good_count)).getText().toString());
+    }
+
     /** Hot comments open a comment's thread; a reply there reaches the commenter's notices, who answers from them; no phone, no reply. */
     @Test
     public void hotCommentThreadReplyAndNotice() throws Exception {

@@ -92,6 +92,8 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
 		// Read before the type check so both click listeners capture this row's comment and
 		// position.
 		LifeComment comment = comments.get(position);
+		// The row remembers the comment it shows, for a like's answer to find it.
+		viewHolder.itemView.setTag(comment);
 		if(viewHolder instanceof CommentViewHolder) {//静态显示的评论
                 // Roles 1 to 3 show a badge; roles 2 and 3 share the same drawable. Role 0 hides
                 // it.
@@ -183,6 +185,7 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                                     ((CommentViewHolder) viewHolder).ivCommentGood.setClickable(true);
                                 } else {
                                     comment.setIsLike(selectedState);
+                                    comment.setLikeCnt(comment.getLikeCnt() + 1);
                                 }
                             }
 
@@ -219,6 +222,7 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
                                     ((CommentViewHolder) viewHolder).ivCommentGood.setClickable(true);
                                 } else {
                                     comment.setIsLike(likeState);
+                                    comment.setLikeCnt(comment.getLikeCnt() - 1);
                                 }
                             }
 
@@ -319,9 +323,9 @@ public class NewLifeHotCommentAdapter extends RecyclerView.Adapter<RecyclerView.
         this.feedId = feedId;
     }
 
+    /** Whether the row still shows the comment (the list's header rows shift adapter positions). */
     private boolean isBoundTo(RecyclerView.ViewHolder holder, LifeComment comment) {
-        int pos = holder.getAdapterPosition();
-        return pos != RecyclerView.NO_POSITION && pos < comments.size() && comments.get(pos) == comment;
+        return holder.itemView.getTag() == comment;
     }
 
     /**
