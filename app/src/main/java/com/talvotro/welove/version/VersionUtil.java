@@ -109,7 +109,7 @@ public class VersionUtil {
 
     /**
      * Asks the server for the newest version and keeps it; when it is newer than the installed
-     * app (and not ignored, and the check is due), the callbacks hear that a check found it.
+     * app (and not ignored), the callbacks hear that a check found it.
      */
     public void checkNewVersion() {
         AppVersionReq req = new AppVersionReq(new ApiSubscriber<AppVersionResult>() {
@@ -133,14 +133,14 @@ public class VersionUtil {
     }
 
     /**
-     * True when the newest known version is newer than the installed app, the user has not
-     * ignored it, and the next check time has come.
+     * True when the newest known version is newer than the installed app and the user has not
+     * ignored it. The next check time only paces the asking (the homes book it before they
+     * prompt).
      */
     public boolean hasNewVersion() {
         long latest = prefs.getLong(KEY_LATEST_CODE, 0);
         return latest > installedVersionCode()
-                && latest != prefs.getLong(KEY_IGNORED_CODE, 0)
-                && System.currentTimeMillis() >= prefs.getLong(KEY_NEXT_CHECK, 0);
+                && latest != prefs.getLong(KEY_IGNORED_CODE, 0);
     }
 
     /** Whether the time for the next prompt has come. */

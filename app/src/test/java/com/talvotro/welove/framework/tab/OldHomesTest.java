@@ -72,6 +72,17 @@ public class OldHomesTest extends BackendTest {
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.regMyNum)).getText().toString());
     }
 
+    /** A newer version is out: the single home offers it. */
+    @Test
+    public void singleHomeOffersANewerVersion() throws Exception {
+        loggedIn("version@old.example", "Val");
+        server.getHome().publishVersion(9999, "9.9", "http://127.0.0.1/welove.apk");
+        TabFrameSingleActivity home = Robolectric.setupActivity(TabFrameSingleActivity.class);
+        String title = home.getString(R.string.version_update_title, "9.9");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+    }
+
     @Test
     public void pairedNoticeOverXmppOpensThePairedHome() throws Exception {
         if (!server.getXmpp().isStarted()) {
