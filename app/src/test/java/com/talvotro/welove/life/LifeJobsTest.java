@@ -285,9 +285,9 @@ public class LifeJobsTest extends BackendTest {
     /** A like on a hot comment counts at once and still counts when the list is drawn again. */
     @Test
     public void likedHotCommentKeepsItsCount() throws Exception {
-        String kim = other("Kim");
-        long feedId = postedBy(kim, "First trip abroad", "Passports ready.", 1);
-        commented(kim, feedId, "Pack light!");
+        String zed = other("Zed");
+        long feedId = postedBy(zed, "First trip abroad", "Passports ready.", 1);
+        commented(zed, feedId, "Pack light!");
         loggedIn("lea@life.example", "Lea");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewLifeHotCommentsActivity.class)
                 .putExtra("feedId", feedId).putExtra("tabId", 1).putExtra("userId", 0L);

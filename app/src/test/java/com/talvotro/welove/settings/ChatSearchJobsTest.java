@@ -159,6 +159,10 @@ public class ChatSearchJobsTest extends BackendTest {
     @Test
     public void historyEndsWithNothingMoreStopLoading() throws Exception {
         pairByCode("chat-content.example");
+        // this phone's chat store holds only this history (earlier tests' spaces may share the id)
+        java.lang.reflect.Field store = ChatDataSource.class.getDeclaredField("helper");
+        store.setAccessible(true);
+        store.set(null, null);
         storeHistory();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatContentActivity.class)
                 .putExtra("feed_timestamp", new Date(START + 50 * 60_000L));

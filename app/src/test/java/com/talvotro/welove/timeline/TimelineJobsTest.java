@@ -16,6 +16,7 @@ import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.mvp.maintimeline.MainTimelineActivity;
 import com.talvotro.welove.session.UserSession;
+import com.talvotro.welove.views.xrecyclerview.WeloveXRecyclerView;
 import com.talvotro.welove.timeline.feedqueue.TimelineFeedUploadService;
 import com.talvotro.welove.views.imagePicker.SlidePickMultiPhotoActivity;
 
@@ -200,6 +201,8 @@ public class TimelineJobsTest extends BackendTest {
         TimelineFragment fragment = (TimelineFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_timeline_fragment);
         waitUntil(() -> fragment.getFeedAdapter() != null && fragment.getFeedAdapter().getItemCount() == 1);
         RecyclerView list = controller.get().findViewById(R.id.timeline_recycler_view);
+        // no older page is asked for while the screen turns
+        ((WeloveXRecyclerView) list).setLoadingMoreEnabled(false);
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
         list.findViewById(R.id.tv_feed_text).performLongClick();
