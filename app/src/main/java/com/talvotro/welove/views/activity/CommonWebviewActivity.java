@@ -388,8 +388,11 @@ public class CommonWebviewActivity extends Activity {
 
     /** Whether the page shown now is on the same scheme and authority as the page this screen was opened with. */
     private boolean isOpenerPage() {
-        String opener = getIntent().getStringExtra(WEB_URL);
-        String current = webView.getUrl();
+        return isSameSite(getIntent().getStringExtra(WEB_URL), webView.getUrl());
+    }
+
+    /** Whether current is on the same scheme (or its https upgrade) and authority as opener. */
+    static boolean isSameSite(String opener, String current) {
         if (opener == null || current == null) {
             return false;
         }

@@ -1695,14 +1695,7 @@ public class TBSWebviewActivity extends ScreenLockBaseActivity {
      * or may open the app's screens.
      */
     private boolean isOpenerPage() {
-        if (url == null || currentUrl == null) {
-            return false;
-        }
-        Uri opener = Uri.parse(url);
-        Uri shown = Uri.parse(currentUrl);
-        return opener.getScheme() != null && (opener.getScheme().equals(shown.getScheme())
-                || "http".equals(opener.getScheme()) && "https".equals(shown.getScheme()))
-                && TextUtils.equals(opener.getAuthority(), shown.getAuthority());
+        return CommonWebviewActivity.isSameSite(url, currentUrl);
     }
 
     private class JsBridge {
