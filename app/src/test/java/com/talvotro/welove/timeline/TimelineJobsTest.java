@@ -197,11 +197,11 @@ public class TimelineJobsTest extends BackendTest {
     public void copyChoiceClosesOnARecreation() throws Exception {
         pairByCode("copy-turn.example");
         call("/v5/timeline/feed/post", UserSession.getInstance().getAccessToken(), "text", "Kite day");
-        ActivityController<MainTimelineActivity> controller = Robolectric.buildActivity(MainTimelineActivity.class).setup();
+        // not made visible: no window lays the list out, so no older page is asked for while the screen turns
+        ActivityController<MainTimelineActivity> controller = Robolectric.buildActivity(MainTimelineActivity.class).create().start().postCreate(null).resume();
         TimelineFragment fragment = (TimelineFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_timeline_fragment);
         waitUntil(() -> fragment.getFeedAdapter() != null && fragment.getFeedAdapter().getItemCount() == 1);
         RecyclerView list = controller.get().findViewById(R.id.timeline_recycler_view);
-        // no older page is asked for while the screen turns
         ((WeloveXRecyclerView) list).setLoadingMoreEnabled(false);
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
