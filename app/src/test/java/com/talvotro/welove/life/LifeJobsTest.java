@@ -499,6 +499,8 @@ public class LifeJobsTest extends BackendTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             ShadowDialog.getLatestDialog().findViewById(R.id.ab_group_forbid_forver_id).performClick();
             waitUntil(() -> ((List<?>) server.getLife().replyList(p).get("replies")).isEmpty());
+            // the app's own answer lands within this test
+            waitUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.new_life_do_success).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(1503, ((Number) server.getLife().publishComment(p).get("result")).intValue());
         } finally {
             System.clearProperty("welove.group.admins");

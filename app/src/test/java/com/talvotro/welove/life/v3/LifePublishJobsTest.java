@@ -13,6 +13,8 @@ import com.talvotro.welove.BackendTest;
 import com.talvotro.welove.R;
 import com.talvotro.welove.life.v3.publish.LifePublishDescActivity;
 import com.talvotro.welove.life.v3.publish.LifePublishEditActivity;
+import com.talvotro.welove.tools.scheduler.AsyncSerialSchedulerManager;
+import com.talvotro.welove.tools.scheduler.SerialSchedulerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +55,23 @@ public class LifePublishJobsTest extends BackendTest {
                 .putExtra("intent_img_list_select", new ArrayList<>(Collections.singletonList(jpg.getPath()))));
     }
 
+    /** Waits until the drafts' queue has run what it holds and its answers are in (the text screen loads the stored text there). */
+    private static void draftQueueDone() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncSerialSchedulerManager.getInstance().execute("welove_userid.db", new SerialSchedulerTask<Object>() {
+            @Override
+            protected Object doAsync() {
+                return null;
+            }
+
+            @Override
+            protected void onCompletedOnMainThread(Object result) {
+                done.set(true);
+            }
+        });
+        waitUntil(done::get);
+    }
+
     @Test
     public void postWrittenInTheEditorIsListedInItsCategory() throws Exception {
         loggedIn("fay@v3.example", "Fay");
@@ -68,6 +88,7 @@ public class LifePublishJobsTest extends BackendTest {
         edit.findViewById(R.id.ab_life_publish_desc_layout_include).performClick();
         LifePublishDescActivity desc = Robolectric.buildActivity(LifePublishDescActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
+        draftQueueDone();
         ((EditText) desc.findViewById(R.id.ab_life_publish_dialog_content)).setText("Every Sunday");
         shadowOf(desc).clickMenuItem(R.id.ab_life_done_menu);
         assertTrue(desc.isFinishing());
