@@ -103,7 +103,7 @@ public class ShareManager {
                            android.graphics.Bitmap.CompressFormat format) {
         WeloveLog.i(TAG, "share image " + path + ", content " + contentId + ", scene " + scene);
         Context context = AppContext.get().getContext();
-        Intent chooser = Intent.createChooser(imageIntent(path, null), null);
+        Intent chooser = Intent.createChooser(imageIntent(context, path, null), null);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
@@ -111,13 +111,16 @@ public class ShareManager {
     /** Shares a picture file with a text. */
     public void shareImageWithText(Activity activity, String text, String path, String contentId, int scene) {
         WeloveLog.i(TAG, "share image with text " + path + ", content " + contentId + ", scene " + scene);
-        activity.startActivity(Intent.createChooser(imageIntent(path, text), null));
+        activity.startActivity(Intent.createChooser(imageIntent(activity, path, text), null));
     }
 
-    private static Intent imageIntent(String path, String text) {
+    private static Intent imageIntent(Context context, String path, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(path)));
+        // the file leaves the app through its file provider, readable by the chosen app
+        intent.putExtra(Intent.EXTRA_STREAM, androidx.core.content.FileProvider.getUriForFile(context,
+                "com.talvotro.welove.fileprovider", new java.io.File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (text != null) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
         }

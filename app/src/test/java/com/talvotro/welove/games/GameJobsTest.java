@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.webkit.WebView;
@@ -157,6 +158,11 @@ public class GameJobsTest extends BackendTest {
         KissGameRankActivity ranks = Robolectric.buildActivity(KissGameRankActivity.class, rank).setup().get();
         TextView score = ranks.findViewById(R.id.game_info_line1_2);
         waitUntil(() -> "30".equals(score.getText().toString()));
+
+        // Sharing the rank hands its card through the app's file provider.
+        ranks.findViewById(R.id.share_btn).performClick();
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.talvotro.welove.fileprovider", ((Uri) card.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
     /** The house page lists the magic house through the bridge. */
