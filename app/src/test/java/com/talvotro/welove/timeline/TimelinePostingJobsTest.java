@@ -291,6 +291,8 @@ public class TimelinePostingJobsTest extends BackendTest {
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
         pickedBySystem(editor, Uri.fromFile(walk));
         editor.findViewById(R.id.tv_video_edit_done).performClick();
+        assertFalse(editor.isFinishing()); // the copy runs off the main thread
+        waitUntil(editor::isFinishing);
         String cut = shadowOf(editor).getResultIntent().getStringExtra("intent_video_select");
         assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(new File(cut).toPath()));
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(cut), 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));

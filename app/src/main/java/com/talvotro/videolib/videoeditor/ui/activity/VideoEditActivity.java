@@ -7,6 +7,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -94,17 +95,27 @@ public class VideoEditActivity extends AppCompatActivity {
         if (srcPath == null) {
             return;
         }
-        try {
-            trim(srcPath, dstPath, maxTimeMs * 1000L);
-        } catch (IOException | RuntimeException e) {
-            Toast.makeText(this, R.string.video_edit_failed, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Intent data = new Intent();
-        data.putExtra("intent_video_select", dstPath);
-        data.putExtra("intent_select_mode", selectMode);
-        setResult(Activity.RESULT_OK, data);
-        finish();
+        // the copy runs off the main thread; Done waits until it ends
+        final View done = findViewById(R.id.tv_video_edit_done);
+        done.setEnabled(false);
+        new Thread(() -> {
+            try {
+                trim(srcPath, dstPath, maxTimeMs * 1000L);
+            } catch (IOException | RuntimeException e) {
+                runOnUiThread(() -> {
+                    done.setEnabled(true);
+                    Toast.makeText(this, R.string.video_edit_failed, Toast.LENGTH_SHORT).show();
+                });
+                return;
+            }
+            runOnUiThread(() -> {
+                Intent data = new Intent();
+                data.putExtra("intent_video_select", dstPath);
+                data.putExtra("intent_select_mode", selectMode);
+                setResult(Activity.RESULT_OK, data);
+                finish();
+            });
+        }, "video-edit").start();
     }
 
     /** Copies the tracks of src up to maxUs (all of them when 0) into an MP4 at dst. */
