@@ -61,6 +61,8 @@ public class SessionManager extends UserSession {
         info.setEmotion(profile.getEmotion());
         info.setPhoneNumber(profile.getPhoneNumber());
         info.setCoverUrl(profile.getCoverUrl());
+        info.setBirthday(profile.getBirthday());
+        info.setChatBackgroundUrl(profile.getChatBackgroundUrl());
         return info;
     }
 }

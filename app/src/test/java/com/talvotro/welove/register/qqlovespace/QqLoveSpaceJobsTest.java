@@ -134,6 +134,9 @@ public class QqLoveSpaceJobsTest extends BackendTest {
         assertEquals(0, login.get("registered"));
         UserSession.getInstance().setAccessToken((String) login.get("access_token"));
         SessionManager.getInstance().setUserId(((Number) login.get("user_id")).longValue());
+        UserSession.UserProfile kept = SessionManager.getInstance().getSelfUser();
+        kept.setBirthday("1990-05-01");
+        SessionManager.getInstance().saveUserProfile(kept);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoveSpaceUpdateInfoActivity.class)
                 .putExtra("userName", "Gus");
@@ -156,6 +159,7 @@ public class QqLoveSpaceJobsTest extends BackendTest {
         assertEquals(1, ((Number) me.get("gender")).intValue());
         assertTrue(((String) me.get("headurl")).startsWith(server.getBaseUrl() + "files/portrait/"));
         assertEquals(me.get("headurl"), SessionManager.getInstance().getSpaceUserInfo().getHeadUrl());
+        assertEquals("1990-05-01", SessionManager.getInstance().getSelfUser().getBirthday()); // the rest of the profile stays
         assertEquals(1, server.getQqSpace().tencentLogin(params("platform_token", "t", "platform_uid", "qq-gus")).get("registered"));
     }
 
