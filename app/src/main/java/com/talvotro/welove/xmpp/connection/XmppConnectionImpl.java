@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * The XMPP connection over Smack's TCP transport. The host given is the push server's XMPP domain
  * (users are {@code <user id>@<domain>}); the address dialled is a setting: the system properties
  * {@value #PROPERTY_HOST} (default 127.0.0.1) and {@value #PROPERTY_PORT} (default the given port).
- * The stream is plain (no TLS) and the login is SASL PLAIN with the user id and session key.
+ * The login is SASL PLAIN with the user id and session key, over TLS (STARTTLS) unless the address
+ * is this machine's own, where the stream may stay plain.
  * All network work runs on one worker thread, in order.
  */
 public class XmppConnectionImpl implements XmppConnection {
@@ -228,11 +229,13 @@ public class XmppConnectionImpl implements XmppConnection {
             return true;
         }
         try {
+            InetAddress dialled = InetAddress.getByName(address());
             XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain(host)
-                    .setHostAddress(InetAddress.getByName(address()))
+                    .setHostAddress(dialled)
                     .setPort(port(port))
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .setSecurityMode(dialled.isLoopbackAddress() ? ConnectionConfiguration.SecurityMode.disabled
+                            : ConnectionConfiguration.SecurityMode.required)
                     .build();
             final XMPPTCPConnection created = new XMPPTCPConnection(config);
             created.addConnectionListener(new org.jivesoftware.smack.ConnectionListener() {
