@@ -1,6 +1,7 @@
 package com.talvotro.welove.views.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -26,13 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
+import rx.Subscription;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +103,22 @@ public class MiscJobsTest extends BackendTest {
         loggedIn("ann@couplet.example", "Ann");
         CoupletResult couplet = (CoupletResult) answer(s -> new CoupletReq(s, RuntimeEnvironment.getApplication()));
         assertTrue(couplet.getTitle(), couplet.getUrl().startsWith(server.getBaseUrl() + "web/couplet/"));
+    }
+
+    @Test
+    public void aCancelledRequestClosesItsProgressDialog() throws Exception {
+        loggedIn("ann@cancel.example", "Ann");
+        CoupletReq couplet = new CoupletReq(new ApiSubscriber<CoupletResult>() {
+            @Override
+            public void onNext(CoupletResult result) {
+            }
+        }, Robolectric.setupActivity(Activity.class));
+        couplet.setShowProgress(true);
+        Subscription running = RequestManager.getInstance().execute(couplet);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        running.unsubscribe();
+        assertFalse(progress.isShowing());
     }
 
     @Test

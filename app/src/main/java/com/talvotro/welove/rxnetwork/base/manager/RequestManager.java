@@ -15,6 +15,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Sends Rx requests: the call runs on an I/O thread, an answer whose result is not 1 becomes an
@@ -50,6 +51,8 @@ public class RequestManager {
         final Subscription subscription = observable.subscribe(new Subscriber<Object>() {
             @Override
             public void onStart() {
+                // A cancel (unsubscribe) ends the request with no callback, so it closes the dialog too.
+                add(Subscriptions.create(() -> dismiss(progress)));
                 if (callback != null) {
                     callback.onStart();
                 }
