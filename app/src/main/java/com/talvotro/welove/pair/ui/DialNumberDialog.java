@@ -30,6 +30,9 @@ public class DialNumberDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            number = savedInstanceState.getString("number");
+        }
         final Activity host = activity != null ? activity : getActivity();
         return new AlertDialog.Builder(host)
                 .setTitle(R.string.str_dial_lover_number)
@@ -38,5 +41,11 @@ public class DialNumberDialog extends DialogFragment {
                         host.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number))))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("number", number);
     }
 }

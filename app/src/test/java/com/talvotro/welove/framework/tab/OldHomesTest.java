@@ -172,6 +172,20 @@ public class OldHomesTest extends BackendTest {
     }
 
     @Test
+    public void pairedHomeStillOffersThePartnersNumberAfterATurn() throws Exception {
+        pairedOnXmpp("ann@dial.example", "bob@dial.example");
+        ActivityController<TabFramePairActivity> controller = Robolectric.buildActivity(TabFramePairActivity.class).setup();
+        controller.get().onActivityResult(PairChatFragment.REQUEST_CHOOSE_NUMBER,
+                com.talvotro.welove.pair.ChatCallNumberActivity.LOVER_NUMBER_RESULT_CODE,
+                new Intent().putExtra("number", "13900002222"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        controller.recreate();
+        androidx.fragment.app.DialogFragment dial = (androidx.fragment.app.DialogFragment)
+                controller.get().getSupportFragmentManager().findFragmentByTag("chooseWetherDailNumber");
+        assertEquals("13900002222", shadowOf((AlertDialog) dial.getDialog()).getMessage().toString());
+    }
+
+    @Test
     public void pairedHomeOpensTheTimelineForItsNoticeAndBadgesTheChatTab() throws Exception {
         long[] users = pairedOnXmpp("ann@badge.example", "bob@badge.example");
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), TabFramePairActivity.class)
