@@ -167,10 +167,11 @@ public class ImageLoader {
             view.getLayoutParams().height = height;
         }
         final String source = url;
+        // the view's tag names its latest source, so a load still running for an earlier one is dropped
+        view.setTag(source);
         if (source == null || source.isEmpty()) {
             return;
         }
-        view.setTag(source);
         EXECUTOR.execute(() -> {
             final Bitmap bitmap = decode(source);
             if (bitmap != null || error != 0 || listener != null) {

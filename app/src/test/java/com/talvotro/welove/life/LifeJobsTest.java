@@ -638,4 +638,23 @@ public class LifeJobsTest extends BackendTest {
         p.put("type", "1");
         waitUntil(() -> ((List<?>) server.getLifeMessages().list(p).get("messages")).isEmpty());
     }
+
+    /** A list row's picture, reused for a post whose picture is empty, drops the earlier post's load still running. */
+    @Test
+    public void aReusedPictureGivenNoSourceDropsTheEarlierLoad() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "row.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.widget.ImageView row = new android.widget.ImageView(RuntimeEnvironment.getApplication());
+        com.talvotro.lib.imageloader.ImageLoader.getInstance().load(picture.getPath()).into(row);
+        com.talvotro.lib.imageloader.ImageLoader.getInstance().load("").into(row);
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(android.os.Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10); // until the earlier load hands its picture to the main thread
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(row.getDrawable());
+    }
 }
