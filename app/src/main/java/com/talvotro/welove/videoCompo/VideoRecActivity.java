@@ -324,7 +324,7 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 			@Override
 			public void onClick(View view) {
 				// The result carries the final file path, the id, the chosen decoration subtype
-				// and the raw summed duration.
+				// and the duration in 1/100000 s.
 				Intent intent = new Intent();
 				intent.putExtra("file_path", filePath);
 				intent.putExtra("client_id", clientId);
@@ -775,9 +775,9 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
 				
 				recording = false;
 				
-				// Duration is the sum of all track durations, divided by 100000 and rounded to the
-				// nearest whole number by adding 0.5. For example, 1,550,000 gives 15.5, then
-				// 16.0, then 16 seconds.
+				// Duration is the longest track's length in 1/100000 s, divided by 100000 and
+				// rounded to the nearest whole number by adding 0.5. For example, 1,550,000 gives
+				// 15.5, then 16.0, then 16 seconds.
 				int seconds = (int) (duration / 100000.0 + 0.5);
 				File targetFile = new File(filePath);
 				//Set the info text
@@ -1152,8 +1152,9 @@ public class VideoRecActivity extends FragmentActivity implements SimplePromptDi
         Movie originalMovie = MovieCreator.build(videoPath);
     	double duration = 0;
         for (Track currentTrack : originalMovie.getTracks()) {
-            double trackDuration = currentTrack.getDuration();
-            duration += trackDuration;
+            // Each track counts in its own timescale; the longest one, in 1/100000 s, is the length.
+            double trackDuration = currentTrack.getDuration() * 100000.0 / currentTrack.getTrackMetaData().getTimescale();
+            duration = Math.max(duration, trackDuration);
         }
         
         return duration;
