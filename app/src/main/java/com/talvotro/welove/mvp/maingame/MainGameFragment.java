@@ -245,7 +245,8 @@ public class MainGameFragment extends Fragment
     public void onResume() {
         super.onResume();
         // The presenter resumes only while the fragment is the visible page; isUserVisible is kept
-        // by setUserVisibleHint, because a pager can resume fragments that are off screen.
+        // by setUserVisibleHint, because a pager can resume fragments that are off screen (such a
+        // page's presenter resumes when it is swiped to).
         if (isUserVisible) {
             presenter.onResume();
         }
@@ -339,6 +340,9 @@ public class MainGameFragment extends Fragment
 
         if (isVisibleToUser) {
             isUserVisible = true;
+            if (isResumed()) {
+                presenter.onResume();
+            }
             long currentTime = System.currentTimeMillis();
             if (TextUtils.isEmpty(SessionManager.getInstance().getPhoneNumber())
                     && currentTime - AppPreferences.getInstance().getBindPhonePromptTime() > 72 * 60 * 60 * 1000) {
